@@ -1,0 +1,4 @@
+package com.lorverio.babycare.Async.Appoint;
+
+public class AppointmentCategoryList {
+}

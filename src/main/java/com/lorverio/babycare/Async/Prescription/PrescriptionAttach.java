@@ -1,0 +1,95 @@
+package com.lorverio.babycare.Async.Prescription;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lorverio.babycare.Utilities.Constant;
+
+import java.io.IOException;
+
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Fetches the account's patient prescription list with a signed GET, and passes the raw body to
+ * the listener on the UI thread.
+ */
+public class PrescriptionAttach extends AsyncTask<String, String, String> {
+
+	Context context;
+	String token_key = null;
+	String token_secret = null;
+	String account_id = null;
+	/**
+	 * Stays 0 if no response arrives.
+	 */
+	int statusCode = 0;
+	String TAG = "Result";
+	PrescriptionAttachStatusListener<String> prescritionStatusListener;
+
+	public PrescriptionAttach(Context context, String token_key, String token_secret, String account_id, PrescriptionAttachStatusListener<String> prescritionStatusListener) {
+		this.context = context;
+		this.token_key = token_key;
+		this.token_secret = token_secret;
+		this.account_id = account_id;
+		this.prescritionStatusListener = prescritionStatusListener;
+	}
+
+	public interface PrescriptionAttachStatusListener<T> {
+		public void onPrescriptionAttachStatusListener(T result, int statusCode);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result = null;
+		try {
+
+			OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
+					"chrome", "chrome");
+			consumer.setTokenWithSecret(token_key, token_secret);
+
+			HttpResponse res;
+			String HospitalUrl = Constant.digitalAddress +"accounts/"+account_id+"/appointment/getpatient/prescription/";
+			HttpGet httpGet = new HttpGet(HospitalUrl);
+			Log.d(Constant.TAG, "PrescriptionAttach API = "+HospitalUrl);
+			httpGet.setHeader("response_format",
+			"application/json");
+			consumer.sign(httpGet);
+			res = new DefaultHttpClient().execute(httpGet);
+			// The status comes before the body, so a failed body read yields a real status code
+			// with a null result.
+			statusCode = res.getStatusLine().getStatusCode();
+			result = EntityUtils.toString(res.getEntity());
+			Log.d(TAG, "PrescriptionAttach StatusCode = "+statusCode);
+
+		} catch (IOException e) {
+			Log.e(TAG,""+e.getMessage());
+		} catch (OAuthMessageSignerException e) {
+			Log.e(TAG,""+e.getMessage());
+		} catch (OAuthExpectationFailedException e) {
+			Log.e(TAG,""+e.getMessage());
+		} catch (OAuthCommunicationException e) {
+			Log.e(TAG,""+e.getMessage());
+		} 
+
+		// This is null whenever one of the exceptions above was caught.
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		// The listener is required because it is called without a null check.
+		prescritionStatusListener.onPrescriptionAttachStatusListener(result, statusCode);
+	}
+
+}
