@@ -3,7 +3,7 @@
  * server calls. It keeps a JSON store, starts from the files stubs/seed/*.json (each a JSON object whose
  * top-level arrays are joined into one store), stores what the apps send and answers
  * from what it holds. OAuth signatures and Authorization headers are accepted as they come.
- * Each part registers its endpoints in its own class com.lorverio.stubserver.Part<X> (X = A..F), found
+ * Each part registers its endpoints in its own class com.lorverio.stubserver.Part<X> (X = A..G), found
  * by name: a class with a static method register(StubServer).
  * Run alone: java -cp <test classpath> com.lorverio.stubserver.StubServer [port]
  */
@@ -91,7 +91,7 @@ public class StubServer {
         Handler handler;
     }
 
-    public static final String[] PARTS = {"A", "B", "C", "D", "E", "F"};
+    public static final String[] PARTS = {"A", "B", "C", "D", "E", "F", "G"};
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
