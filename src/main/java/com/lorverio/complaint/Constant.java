@@ -79,6 +79,23 @@ public class Constant {
 
 
 
+	/**
+	 * Points the service addresses (base + port) and the login addresses at another server root
+	 * such as "http://127.0.0.1:PORT/". Null or empty keeps the defaults.
+	 */
+	public static void useServer(String base) {
+		if (base == null || base.isEmpty()) {
+			return;
+		}
+		java.net.URI uri = java.net.URI.create(base.endsWith("/") ? base : base + "/");
+		productionmode_base = devmode_base = uri.getScheme() + "://" + uri.getHost();
+		wrapperPort = devwrapperPort = (uri.getPort() < 0 ? "" : ":" + uri.getPort()) + "/";
+		String root = productionmode_base + wrapperPort;
+		login_api = login_api.replace("http://203.0.113.10:8000/", root);
+		home_api = home_api.replace("http://203.0.113.10:8000/", root);
+		shedule_api = shedule_api.replace("http://203.0.113.10:8000/", root);
+	}
+
 	public static boolean isnetworks() {
 
 		try {
