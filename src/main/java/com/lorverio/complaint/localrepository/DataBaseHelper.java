@@ -21,7 +21,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
-		database.execSQL("DROP TABLE IF EXISTS DATABASE_CREATE_MASTERPART");
+		database.execSQL("DROP TABLE IF EXISTS MASTERPARTTABLE");
 		onCreate(database);
 	}
 

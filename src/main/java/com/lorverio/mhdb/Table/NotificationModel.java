@@ -131,7 +131,7 @@ public static ArrayList<HashMap<String, String>> getAllPush(String qry){
                     notificationMap.put("title", cursor.getString(2));
                     notificationMap.put("textContent", cursor.getString(3));
                     notificationMap.put("smallIconColor", "" + cursor.getInt(4));
-                    notificationMap.put("ms", "" + cursor.getInt(5));
+                    notificationMap.put("ms", "" + cursor.getLong(5));
                     notificationMap.put("category", cursor.getString(6));
                     notificationMap.put("type", cursor.getString(7));
                     notificationMap.put("version", cursor.getString(8));
