@@ -6,6 +6,8 @@
  */
 package com.lorverio.stubserver;
 
+import com.lorverio.stubserver.StubServer.Handler;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -77,5 +79,59 @@ public class PartF {
             all.put(new JSONObject(c.toString()).put("id", id).put("account", r.match.group(1)));
             return StubServer.json(new JSONObject().put("complaint", new JSONObject().put("id", id)));
         });
+            // Chief-complaint master of the pickers, by the MH (OAuth, under the patient's account) and
+        // the service paths: {"success":"1","details":[...]} of body parts, a part's categories, a
+        // category's illnesses.
+        for (String prefix : new String[]{acc + "/complaint/get/complaint/", "/service/getcomplaint"}) {
+            s.on("GET", prefix + "master/?", r -> details(s, "complaint_master", null, null));
+            s.on("GET", prefix + "category/?", r -> details(s, "complaint_categories", "body_part_id", r.param("body_part_id")));
+            s.on("GET", prefix + "illness/?", r -> details(s, "complaint_illnesses", "category_id", r.param("category_id")));
+        }
+
+        // Removes stored complaints by id: {"complaint_id":[ids]} -> {"success":"1"}.
+        Handler delete = r -> {
+            JSONArray ids = r.json().optJSONArray("complaint_id");
+            JSONArray all = s.list("appointment_complaints");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                for (int k = 0; ids != null && k < ids.length(); k++) {
+                    if (all.getJSONObject(i).getString("id").equals(ids.getString(k))) {
+                        all.remove(i);
+                        break;
+                    }
+                }
+            }
+            return StubServer.json(new JSONObject().put("success", "1"));
+        };
+        s.on("POST", acc + "/complaint/delete/complaints/?", delete);
+        s.on("POST", "/service/deletecomplaints/?", delete);
+
+        // An appointment's complaint names: chooser creates them (refused when it has some),
+        // update adds to them (refused when it has none).
+        s.on("POST", acc + "/complaint/category/(chooser|update)/?", r -> {
+            JSONObject body = r.json();
+            String appointment = body.optString("appointment_id");
+            JSONArray names = body.optJSONArray("complaint_name");
+            JSONArray all = s.list("appointment_complaints");
+            boolean has = false;
+            for (int i = 0; i < all.length(); i++) has |= all.getJSONObject(i).getString("appointment_id").equals(appointment);
+            boolean create = r.match.group(2).equals("chooser");
+            if (create == has) {
+                return StubServer.json(new JSONObject().put("status", "0").put("message", create ? "unable to create" : "unable to update"));
+            }
+            for (int i = 0; names != null && i < names.length(); i++) {
+                all.put(new JSONObject().put("id", String.valueOf(all.length() + 1)).put("appointment_id", appointment)
+                        .put("name", names.getString(i)).put("account", r.match.group(1)));
+            }
+            return StubServer.json(new JSONObject().put("status", "1"));
+        });
+    }
+
+    private static StubServer.Response details(StubServer s, String collection, String key, String value) throws Exception {
+        JSONArray out = new JSONArray(), all = s.list(collection);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (key == null || o.optString(key).equals(value)) out.put(o);
+        }
+        return StubServer.json(new JSONObject().put("success", "1").put("details", out));
     }
 }
