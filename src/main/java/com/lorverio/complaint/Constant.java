@@ -90,10 +90,11 @@ public class Constant {
 		java.net.URI uri = java.net.URI.create(base.endsWith("/") ? base : base + "/");
 		productionmode_base = devmode_base = uri.getScheme() + "://" + uri.getHost();
 		wrapperPort = devwrapperPort = (uri.getPort() < 0 ? "" : ":" + uri.getPort()) + "/";
+		String old = login_api.substring(0, login_api.indexOf("login"));
 		String root = productionmode_base + wrapperPort;
-		login_api = login_api.replace("http://203.0.113.10:8000/", root);
-		home_api = home_api.replace("http://203.0.113.10:8000/", root);
-		shedule_api = shedule_api.replace("http://203.0.113.10:8000/", root);
+		login_api = login_api.replace(old, root);
+		home_api = home_api.replace(old, root);
+		shedule_api = shedule_api.replace(old, root);
 	}
 
 	public static boolean isnetworks() {
