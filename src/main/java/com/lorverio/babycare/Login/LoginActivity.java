@@ -2152,8 +2152,9 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 
 			if(requestCode == 104){
 
-				if(!data.hasExtra("username") || !data.hasExtra("password")){
-
+				if(data != null && data.hasExtra("username") && data.hasExtra("password")){
+					this.userName = data.getStringExtra("username");
+					this.password = data.getStringExtra("password");
 					this.autoLogin = true;
 					showAutomated();
 				}

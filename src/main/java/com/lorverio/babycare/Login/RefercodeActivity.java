@@ -433,9 +433,7 @@ public class RefercodeActivity extends Activity implements com.wdullaer.material
                         et_refercode.setError(getResources().getString(R.string.pleaserefer));
                     } else if (rcode.length() < 4) {
                         et_refercode.setError(getResources().getString(R.string.pleaserefercheck));
-                    }
-
-                    if (ph.length() == 0) {
+                    } else if (ph.length() == 0) {
                         et_phnumber.setError(getResources().getString(R.string.epherror));
 
                     } else if (ph.length() < 6) {

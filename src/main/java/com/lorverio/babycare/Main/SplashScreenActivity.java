@@ -175,9 +175,9 @@ public class SplashScreenActivity extends Activity implements NetworkChangeRecei
 
                         if (Constant.datee.contains("doctorId")) {
                             String id = Constant.datee.getString("doctorId", null);
-                            if (id.contentEquals("demo1@clinic.example") || id.contentEquals("demo1%40clinic.example") ||
-                                    id.contentEquals("demo2@clinic.example") || id.contentEquals("demo2%40clinic.example") ||
-                                    id.contentEquals("demo3@clinic.example") || id.contentEquals("demo3%40clinic.example")) {
+                            if (id.contentEquals("doctor1@clinic.example") || id.contentEquals("doctor1%40clinic.example") ||
+                                    id.contentEquals("doctor2@clinic.example") || id.contentEquals("doctor2%40clinic.example") ||
+                                    id.contentEquals("doctor3@clinic.example") || id.contentEquals("doctor3%40clinic.example")) {
                                 //home actitivty
                                 Intent intent = new Intent(SplashScreenActivity.this, WelcomeHome_Activity.class);
                                 startActivity(intent);

@@ -85,6 +85,8 @@ public class Constant {
     public static String pdfLabAddress = "https://api.example/helyxonapi/cloud/pdf/lab/";
     public static String SERVER_PARENT_REGISTERATION = "https://api.example/helyxonapi/mh/api/v3.1/parent_reg.php";
     public static String LapReportPath = "/MyHealthBabyCare/LabReports";
+    /** The server root that the addresses above point at now. */
+    static String server = "https://api.example/";
 
     /**
      * Points every base address at another server root (such as "http://127.0.0.1:PORT/"), keeping
@@ -98,7 +100,8 @@ public class Constant {
         if (!base.endsWith("/")) {
             base = base + "/";
         }
-        String old = "https://api.example/";
+        String old = server;
+        server = base;
         digitalAddress = digitalAddress.replace(old, base);
         digitalAddre88 = digitalAddre88.replace(old, base);
         paymentAddress = paymentAddress.replace(old, base);
