@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for ExoPlayer (not served by Maven Central; a media player engine is not rebuilt):
+ * only the members the app calls, keeping the player state so that the app's screens run.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+public class AdaptiveTrackSelection implements TrackSelection {
+    public static class Factory implements TrackSelection.Factory {
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
+        }
+    }
+}
