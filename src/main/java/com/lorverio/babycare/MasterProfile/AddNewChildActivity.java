@@ -1800,7 +1800,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                                 map.put("token", "" + token);
                                 map.put("token_secret", "" + tokenSecret);
                                 map.put("doctor_email", "" + doctor_email);
-                                map.put("flashin_star", flashing_star);
+                                map.put("flashing_star", flashing_star);
                                 map.put("amount", amount);
                                 map.put("refill_string", refill_string);
                                 map.put("record_id", record_id);

@@ -1439,7 +1439,7 @@ public class BabyProfile extends Fragment {
                             map.put("token", "" + accessToken);
                             map.put("token_secret", "" + accessSecret);
                             map.put("doctor_email", "" + docemail);
-                            map.put("flashin_star", flaStar);
+                            map.put("flashing_star", flaStar);
                             map.put("amount", amnt);
                             map.put("refill_string", refillString);
                             map.put("record_id", recordID);

@@ -928,7 +928,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 				// followed by a space.
 				String dnam = db_Profiles.get(0).get("first_name") + " " + dnm;
 				String phNumber = "" + db_Profiles.get(0).get("phone_no");
-				String profile_path = "" + db_Profiles.get(0).get("baby_profile");
+				String profile_path = "" + db_Profiles.get(0).get("profile");
 				String coverPath = "" + db_Profiles.get(0).get("cover");
 				String genders = "" + db_Profiles.get(0).get("gender");
 				String tokenSecret = "" + db_Profiles.get(0).get("token_secret");

@@ -149,7 +149,7 @@ public class GetPatientList extends AsyncTask<String, String, String> {
                             }
                         }
 
-                    } else if (jsonobject.getString("success").contentEquals("0")) {
+                    } else if (sonOfMhchild.getString("success").contentEquals("0")) {
                         Log.d("Result", "else" + sonOfMhchild.getString("success"));
 
                         // Reports isRegister true with a null list to the master profile listener.

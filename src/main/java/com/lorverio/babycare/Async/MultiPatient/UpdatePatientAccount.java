@@ -354,7 +354,7 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
                                 singlePatientMap.put("token" , ""+accessToken);
                                 singlePatientMap.put("token_secret" , ""+accessSecret);
                                 singlePatientMap.put("doctor_email" , ""+doctorEmail);
-                                singlePatientMap.put("flashin_star" , flashingStar);
+                                singlePatientMap.put("flashing_star" , flashingStar);
                                 singlePatientMap.put("amount" , amount);
                                 singlePatientMap.put("refill_string" , refillString);
                                 singlePatientMap.put("record_id" , recordId);

@@ -76,6 +76,7 @@ public class ChangePassword extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_changepassword);
         activity = this;
+        context = this;
         Constant.addScreenView(this, MainActivity.firebaseAnalytics, "ChangePassword Screen");
         Constant.datee = this.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         activity = this;
