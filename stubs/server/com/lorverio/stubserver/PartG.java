@@ -120,7 +120,7 @@ public class PartG {
         s.on("POST", "/accounts/([^/]+)/authsystems/password/change", r -> {
             JSONObject a = s.find("accounts", "account_id", r.match.group(1));
             if (a == null || !a.getString("password").equals(r.param("old"))) {
-                return new StubServer.Response(200, "text/html", "<html><h4>The old password is wrong</h4></html>");
+                return new StubServer.Response(200, "text/html", "<h4>The old password is wrong</h4>");
             }
             a.put("password", r.param("new"));
             return new StubServer.Response(200, "application/xml", "<ok/>");
@@ -204,7 +204,7 @@ public class PartG {
         s.on("GET", "/accounts/([^/]+)/mobcom/generate/whatsapp/otp/", r -> {
             JSONObject w = s.find("whatsapp", "account_id", r.match.group(1));
             if (w == null) return StubServer.json(new JSONObject().put("success", "0").put("message", "not linked"));
-            String otp = String.format("%06d", new Random().nextInt(1000000));
+            String otp = String.format("%05d", new Random().nextInt(100000));
             JSONObject o = s.find("otps", "key", "whatsapp:" + r.match.group(1));
             if (o == null) s.list("otps").put(o = new JSONObject().put("key", "whatsapp:" + r.match.group(1)));
             o.put("otp", otp);

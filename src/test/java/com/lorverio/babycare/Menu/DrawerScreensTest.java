@@ -1,0 +1,170 @@
+package com.lorverio.babycare.Menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Menu.Activity.ChangePassword;
+import com.lorverio.babycare.Menu.Activity.DoctorSelect_Activity;
+import com.lorverio.babycare.Menu.Activity.DoctorSettings;
+import com.lorverio.babycare.Menu.Activity.Passcode;
+import com.lorverio.babycare.Menu.Activity.PaymentHistory;
+import com.lorverio.babycare.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The drawer's screens of the signed-in child, each opened from the home screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScreensTest {
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void myProfileShowsTheChildFromTheServer() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 4);
+        View profile = shown(main).getView();
+        assertTrue(shown(main) instanceof BabyProfile);
+        assertTrue(text(profile, R.id.bp_tvbasicnm).contains("Aarav"));
+        assertEquals("MR1001", text(profile, R.id.bp_tvbasicmrno).trim());
+    }
+
+    @Test
+    public void doctorProfileShowsTheChildsDoctor() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 5);
+        assertTrue(shown(main) instanceof DoctorProfile);
+        assertTrue(text(shown(main).getView(), R.id.df_tvname).contains("Meera Iyer"));
+    }
+
+    @Test
+    public void inboxListsMessagesAndDeletesOneFromItsPage() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 2);
+        RecyclerView list = null;
+        for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() < 2); i++) {
+            Session.settle();
+            list = findRecycler(shown(main).getView());
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        View newest = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Dr. Meera Iyer", text(newest, R.id.noty_tvsender));
+        newest.performClick();
+        Inbox_details details = Session.next(main, Inbox_details.class);
+        assertEquals("The growth report looks fine. Keep the feeding routine.", text(details.getWindow().getDecorView(), R.id.inbox_tvcontent));
+        details.findViewById(R.id.inbox_btndelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
+        Session.settle();
+        assertTrue(details.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertNull(Session.server().find("inbox", "id", "2"));
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rateCardShowsTheDoctorsCharges() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 6);
+        View card = shown(main).getView();
+        assertTrue(text(card, R.id.rc_tvapt).contains("300"));
+        assertTrue(text(card, R.id.rc_tvchat).contains("100"));
+    }
+
+    @Test
+    public void aboutUsLoadsTheBundledPageAndShowsTheVersion() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 9);
+        WebView page = shown(main).getView().findViewById(R.id.wv_aboutus);
+        assertEquals("file:///android_asset/aboutus.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Current Version is 1.0", MainActivity.tv_versionname.getText().toString());
+    }
+
+    @Test
+    public void settingsOpensEachScreenForItsResult() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 8);
+        View settings = shown(main).getView();
+        int[] rows = {R.id.fset_rlphistory, R.id.fset_rlpassword, R.id.fset_rlpasscode, R.id.fset_rldrsettings, R.id.fset_rlwhatsapp};
+        Class<?>[] screens = {PaymentHistory.class, ChangePassword.class, Passcode.class, DoctorSettings.class, WhatsappMessage.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(118 + i, started.requestCode);
+        }
+    }
+
+    @Test
+    public void buyingAPlanWithAnEmptyWalletOffersTheRefill() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 7);
+        Subscription_Activity buy = Session.next(main, Subscription_Activity.class);
+        RecyclerView plans = buy.findViewById(R.id.susbscription_rv);
+        for (int i = 0; i < 20 && plans.getAdapter() == null; i++) Session.settle();
+        laidOut(plans).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.subcribe_nowbtn).performClick();
+        Dialog offer = null;
+        for (int i = 0; i < 20 && offer == null; i++) {
+            Session.settle();
+            offer = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(offer);
+        assertEquals(buy.getString(R.string.wallet_message), ((TextView) offer.findViewById(R.id.dialog_content)).getText().toString());
+        assertNull(Session.server().find("subscriptions", "account_id", "mr1001@babycare.example"));
+    }
+
+    @Test
+    public void preferredDoctorsNeedOneTickAndAreSaved() throws Exception {
+        Session.signIn();
+        DoctorSelect_Activity select = org.robolectric.Robolectric.buildActivity(DoctorSelect_Activity.class,
+                new android.content.Intent().putExtra("type", "add")).setup().get();
+        RecyclerView doctors = select.findViewById(R.id.ds_recyclerview);
+        com.lorverio.babycare.Login.Server.until(() -> doctors.getAdapter().getItemCount() > 0);
+        select.findViewById(R.id.ds_btnsave).performClick();
+        assertEquals("Please select any one Doctor", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_content)).getText().toString());
+        ((android.widget.CheckBox) laidOut(doctors).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dccard_cb)).setChecked(true);
+        select.findViewById(R.id.ds_btnsave).performClick();
+        com.lorverio.babycare.Login.Server.until(() -> Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example") != null);
+        assertEquals("11", Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example").getString("prefer_doctor"));
+    }
+}
