@@ -1,8 +1,0 @@
-/*
- * Plain stand-in for ExoPlayer (not served by Maven Central; a media player engine is not rebuilt):
- * only the members the app calls, keeping the player state so that the app's screens run.
- */
-package com.google.android.exoplayer2;
-
-public class DefaultLoadControl {
-}
