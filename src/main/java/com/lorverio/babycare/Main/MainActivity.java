@@ -63,7 +63,6 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.main_drawerlayout);
         tv_versionname = findViewById(R.id.main_tvversion);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_icon);
 
         labels = new String[]{getString(R.string.home), getString(R.string.inbox), getString(R.string.masterprofile),
                 getString(R.string.myprofile), getString(R.string.doctorprofile), getString(R.string.ratecard),

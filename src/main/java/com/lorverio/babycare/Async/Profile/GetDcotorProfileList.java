@@ -332,7 +332,7 @@ public class GetDcotorProfileList extends AsyncTask<String, String, String> {
                 }
                 if(this.syncdata!=null){
                     boolean medical=false;
-                    String recId=null;
+                    java.util.ArrayList<HashMap<String, String>> recId=null;
                     boolean dib=false;
 
                         // Reports completion of the "doctor" sync step with the HTTP status. The
