@@ -94,6 +94,7 @@ public class StartApp {
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         stack.push(Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), launch).setup());
         Activity shown = null;
+        ShadowActivity.PermissionsRequest answered = null;
         int steps = Integer.getInteger("start.steps", 12);
         for (int step = 0; step < steps && !stack.isEmpty(); step++) {
             Activity activity = stack.peek().get();
@@ -105,15 +106,15 @@ public class StartApp {
             type(activity, inputs);
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-            if (asked != null) {
-                shadow.clearLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
                 int[] granted = new int[asked.requestedPermissions.length];
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                 java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
                 settle(activity);
             }
-            Intent next = shadow.getNextStartedActivity();
+            Intent next = started(shadow);
             if (next == null && activity.isFinishing() && stack.size() > 1) {
                 stack.pop();
                 Activity parent = stack.peek().get();
@@ -125,8 +126,10 @@ public class StartApp {
             }
             if (next == null && !clicks.isEmpty()) {
                 click(activity, clicks.remove(0));
-                settle(activity);
-                next = shadow.getNextStartedActivity();
+                for (int i = 0; i < 10 && shadow.peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
+                    settle(activity);
+                }
+                next = started(shadow);
             }
             if (next == null) {
                 if (clicks.isEmpty()) break;
@@ -137,6 +140,13 @@ public class StartApp {
                     .asSubclass(Activity.class), next).setup());
         }
         if (shown != null) screenshot(shown);
+    }
+
+    /** The next screen started (requests without a screen, such as the permission dialog's, are passed over). */
+    static Intent started(ShadowActivity shadow) {
+        Intent next = shadow.getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadow.getNextStartedActivity();
+        return next;
     }
 
     static List<String> list(String property) {
