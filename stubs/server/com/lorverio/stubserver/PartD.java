@@ -181,7 +181,7 @@ public class PartD {
     }
 
     static void sendOtp(StubServer s, String key, String phone) throws Exception {
-        String otp = String.format("%06d", random.nextInt(1000000));
+        String otp = String.format("%05d", random.nextInt(100000));
         JSONObject o = s.find("otps", "key", key);
         if (o == null) s.list("otps").put(o = new JSONObject().put("key", key));
         o.put("otp", otp);

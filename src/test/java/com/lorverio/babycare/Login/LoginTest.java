@@ -29,7 +29,7 @@ public class LoginTest {
         Server.start();
     }
 
-    static LoginActivity login(String user, String password) {
+    public static LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
         ((EditText) login.findViewById(R.id.et_lusername)).setText(user);
         ((EditText) login.findViewById(R.id.et_lpassword)).setText(password);
