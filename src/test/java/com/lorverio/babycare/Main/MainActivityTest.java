@@ -51,6 +51,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void serviceTileOpensItsScreenAndEmergencyCallExtrasReachTheAppointment() {
+        android.view.ViewGroup tiles = main.findViewById(R.id.home_lltiles);
+        tiles.getChildAt(5).performClick();
+        assertEquals("com.lorverio.babycare.Payment.Wallet", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, com.lorverio.babycare.Utilities.Constant.position);
+
+        MainActivity called = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "emergency_video_call")
+                .putExtra("act", "emergency_video_call").putExtra("videotype", "emergencyvideocall")).setup().get();
+        Intent appointment = shadowOf(called).getNextStartedActivity();
+        assertEquals("com.lorverio.babycare.Appointment.Direct_Appoint", appointment.getComponent().getClassName());
+        assertEquals("emergencyvideocall", appointment.getStringExtra("videotype"));
+    }
+
+    @Test
     public void logoutFromTheDrawerGoesBackToLogin() {
         RecyclerView drawer = main.findViewById(R.id.main_drawerlist);
         drawer.scrollToPosition(10);
