@@ -38,6 +38,25 @@ public class Application extends App implements android.app.Application.Activity
         super.onCreate();
         // INSTANCE stays null until onCreate runs, so getInstance returns null before that.
         INSTANCE = this;
+        useServer(System.getProperty("lorverio.server"));
+    }
+
+    /**
+     * With the setting lorverio.server (e.g. http://127.0.0.1:8099/) every server address in Constant
+     * keeps its path but goes to that server; without it the code's own addresses stay.
+     */
+    static void useServer(String server) {
+        if (server == null || server.isEmpty()) return;
+        String base = server.replaceAll("/+$", "");
+        for (java.lang.reflect.Field f : Constant.class.getFields()) {
+            try {
+                if (f.getType() == String.class && java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                        && f.get(null) != null && ((String) f.get(null)).matches("https?://.*"))
+                    f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+", base));
+            } catch (IllegalAccessException e) {
+                // a final address keeps its value
+            }
+        }
     }
 
     public Activity getCurrentActivity() {

@@ -1,0 +1,54 @@
+package com.lorverio.ivitalsdk.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lorverio.ivitalsdk.Application;
+import com.lorverio.ivitalsdk.Constant;
+
+/**
+ * The app's settings, kept in the preference file "com.lorverio.ivitalsdk" that other classes also
+ * open directly. Absent keys read as "", false, -1 (or true for getBooleanwithtrue).
+ */
+public class SharedPreferenceManager {
+
+    private static SharedPreferenceManager instance;
+    private final SharedPreferences prefs;
+
+    private SharedPreferenceManager(Context context) {
+        prefs = context.getSharedPreferences(Constant.NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPreferenceManager getInstance() {
+        if (instance == null) instance = new SharedPreferenceManager(Application.getInstance());
+        return instance;
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public boolean getBooleanwithtrue(String key) {
+        return prefs.getBoolean(key, true);
+    }
+
+    public int getInt(String key) {
+        return prefs.getInt(key, -1);
+    }
+}
