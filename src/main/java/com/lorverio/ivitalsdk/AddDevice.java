@@ -461,7 +461,7 @@ public class AddDevice extends BaseActivity implements   BluetoothDiscoveryDevic
                     //Connect to glucometer
                     bluetooth.pair(theDevice);
                     ivDeviceConnected.setBackgroundResource(R.drawable.accuchekconnected);
-                    saveBleDevices("EXAMPLECO BGM",theDevice.getAddress(),"4");
+                    saveBleDevices("LORVERIO BGM",theDevice.getAddress(),"4");
                     showPairedSuccessfullyDialog(0);
                 }else {
                     // Picks the connected image that matches the model chosen when the screen
@@ -471,7 +471,7 @@ public class AddDevice extends BaseActivity implements   BluetoothDiscoveryDevic
                     }else  if (typegiven==2){
                         ivDeviceConnected.setBackgroundResource(R.drawable.omronconnectedhem2);
                     }
-                    saveBleDevices("EXAMPLECO BP",theDevice.getAddress(),"5");
+                    saveBleDevices("LORVERIO BP",theDevice.getAddress(),"5");
                     showPairedSuccessfullyDialog(1);
 
                 }
@@ -624,7 +624,7 @@ public class AddDevice extends BaseActivity implements   BluetoothDiscoveryDevic
             //Connect to glucometer
             bluetooth.pair(theDevice);
             ivDeviceConnected.setBackgroundResource(R.drawable.accuchekconnected);
-            saveBleDevices("EXAMPLECO BGM",theDevice.getAddress(),"4");
+            saveBleDevices("LORVERIO BGM",theDevice.getAddress(),"4");
             showPairedSuccessfullyDialog(0);
         }else {
             if (typegiven==1){
@@ -632,7 +632,7 @@ public class AddDevice extends BaseActivity implements   BluetoothDiscoveryDevic
             }else  if (typegiven==2){
                 ivDeviceConnected.setBackgroundResource(R.drawable.omronconnectedhem2);
             }
-            saveBleDevices("EXAMPLECO BP",theDevice.getAddress(),"5");
+            saveBleDevices("LORVERIO BP",theDevice.getAddress(),"5");
             showPairedSuccessfullyDialog(1);
         }
         Toast.makeText(activity, "Paired Successfully!!", Toast.LENGTH_SHORT).show();

@@ -686,8 +686,8 @@ public class ConsultationScreen extends BaseActivity {
                                     }
                                 }
                             }
-                            for (int rem : arrayInt)
-                                result.remove(rem);
+                            for (int k = arrayInt.size() - 1; k >= 0; k--)
+                                result.remove((int) arrayInt.get(k));
                             if (result.size() > 0) {
                                 if (progressDialog != null && !progressDialog.isShowing() && !((Activity) context).isFinishing())
                                     progressDialog.show();
@@ -994,8 +994,8 @@ public class ConsultationScreen extends BaseActivity {
                                     }
                                 }
                             }
-                            for (int rem : arrayInt)
-                                result.remove(rem);
+                            for (int k = arrayInt.size() - 1; k >= 0; k--)
+                                result.remove((int) arrayInt.get(k));
                             if (result.size() > 0) {
                                 if (progressDialog != null && !progressDialog.isShowing() && !((Activity) context).isFinishing())
                                     progressDialog.show();

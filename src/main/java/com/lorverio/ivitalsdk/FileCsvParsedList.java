@@ -148,7 +148,6 @@ public class FileCsvParsedList extends BaseActivity implements View.OnClickListe
             Constant.patid = Injection.getSharedPreference().getString("patid");
             Constant.drname = Injection.getSharedPreference().getString("slctdr");
             Constant.bed_no = Injection.getSharedPreference().getString("bedno");
-            Constant.pat_gender = Injection.getSharedPreference().getString("gen");
         }
     }
 

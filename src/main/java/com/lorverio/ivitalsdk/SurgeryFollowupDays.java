@@ -299,6 +299,7 @@ public class SurgeryFollowupDays extends BaseActivity implements View.OnClickLis
         rlDay5=(RelativeLayout)findViewById(R.id.rl_day5);
         rlDay6=(RelativeLayout)findViewById(R.id.rl_day6);
         rlDay7=(RelativeLayout)findViewById(R.id.rl_day7);
+        for (View tile : new View[]{rlDay1, rlDay2, rlDay3, rlDay4, rlDay5, rlDay6, rlDay7}) tile.setOnClickListener(this);
 
         // All tiles start gray until a response marks visited days green.
         rlDay1.setBackgroundResource(R.drawable.btn_graybg);
