@@ -52,7 +52,6 @@ import com.lorverio.ivitalsdk.textview.Recularbutton;
 import com.lorverio.ivitalsdk.views.Wave;
 import com.lorverio.ivitalsdk.views.WavePleth;
 import com.lorverio.ivitalsdk.wheelview.WheelView;
-import com.opencsv.CSVWriter;
 import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.Pubnub;

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.IContentProvider;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInfo;
@@ -579,21 +578,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
                 if (data != null) {
                     treeuri = data.getData();
 
-                       ContentResolver contentResolver = new ContentResolver(activity) {
-                           @Override
-                           public String[] getStreamTypes(Uri url, String mimeTypeFilter) {
-                               return super.getStreamTypes(url, mimeTypeFilter);
-                           }
-
-                           protected IContentProvider acquireProvider(Context context, String name) {
-                               throw new AbstractMethodError();
-                           }
-
-                           protected IContentProvider acquireUnstableProvider(Context c, String name) {
-                               throw new AbstractMethodError();
-                           }
-
-                       };
+                       ContentResolver contentResolver = activity.getContentResolver();
 
                        contentResolver.takePersistableUriPermission(treeuri,  Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Log.d("step1","step1");
