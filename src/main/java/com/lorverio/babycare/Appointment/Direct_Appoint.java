@@ -1336,7 +1336,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                             }
 
                             if (jsonDetails.has("voice_call_appointment_fee")) {
-                                JSONObject jsonD = jsonDetails.getJSONObject("voice_call");
+                                JSONObject jsonD = jsonDetails.getJSONObject("voice_call_appointment_fee");
                                 if (jsonD.getString("status").contentEquals("true")) {
                                     bookVoice = true;
                                 }
