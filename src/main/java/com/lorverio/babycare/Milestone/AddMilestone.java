@@ -383,7 +383,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                 tv_imagestone.setVisibility(View.VISIBLE);
                 recyclerViewCenter.setVisibility(View.GONE);
                 ll_imagestone.setVisibility(View.GONE);
-                Constant.selectedImages = new HashSet<String>();
+                Constant.selectedImages = new HashSet<>();
                 Constant.arrayAttachIdList = new ArrayList<String>();
                 datepicker.setMinDate(calendarMin);
                 datepicker.setMaxDate(calendar);
@@ -548,7 +548,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                     radioGroup.clearCheck();
                     et_comments.setText("");
                     btn_choosedate.setText("");
-                    Constant.selectedImages = new HashSet<String>();
+                    Constant.selectedImages = new HashSet<>();
                     Constant.arrayAttachIdList = new ArrayList<String>();
                     albumImageList = new ArrayList<>();
                     recyclerViewCenter.removeAllViews();
@@ -625,7 +625,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
 
                         btn_add.setText(getResources().getString(R.string.add));
                         radioGroup.clearCheck();
-                        Constant.selectedImages = new HashSet<String>();
+                        Constant.selectedImages = new HashSet<>();
                         Constant.arrayAttachIdList = new ArrayList<String>();
                         albumImageList = new ArrayList<>();
                         recyclerViewCenter.removeAllViews();
@@ -657,7 +657,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
             public void onClick(View view) {
                 // The attachment lists are cleared before each pick, so the upload in
                 // onActivityResult sends only ids added since this click.
-                Constant.selectedImages = new HashSet<String>();
+                Constant.selectedImages = new HashSet<>();
                 Constant.arrayAttachIdList = new ArrayList<String>();
 
 

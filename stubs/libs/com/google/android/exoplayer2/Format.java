@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer (not served by the registry): Format, only the members the apps call; plays through android.media.MediaPlayer. */
+package com.google.android.exoplayer2;
+
+public class Format {
+}

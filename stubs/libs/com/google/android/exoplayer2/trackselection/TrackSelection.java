@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer (not served by the registry): TrackSelection, only the members the apps call; plays through android.media.MediaPlayer. */
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+    interface Factory {
+    }
+}
