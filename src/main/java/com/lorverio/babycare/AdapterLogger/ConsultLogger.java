@@ -1,13 +1,10 @@
 package com.lorverio.babycare.AdapterLogger;
 
-/** One row of a list screen, as its adapter shows it. */
+/**
+ * One consultation of the prescription history: its id, date, diagnosis and the date's parts.
+ */
 public class ConsultLogger {
-    String id;
-    String date;
-    String diagnosis;
-    String year;
-    String month;
-    String day;
+    String id, date, diagnosis, year, month, day;
 
     public ConsultLogger(String id, String date, String diagnosis, String year, String month, String day) {
         this.id = id;
@@ -20,10 +17,6 @@ public class ConsultLogger {
 
     public String getId() {
         return id;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public String getDiagnosis() {
