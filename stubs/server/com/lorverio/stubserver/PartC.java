@@ -1,8 +1,9 @@
 /*
- * Replacement backend, part C (stand-in, not the real service): babycare appointments, wallet debits and
- * refunds, invoices, emergency and booked video calls, conference participants, alternate numbers, and the
- * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to.
- * Seed: stubs/seed/c.json (doctor schedules and charges); accounts and wallets come from part D's seed.
+ * Replacement backend, part C (stand-in, not the real service): babycare appointments, appointment
+ * invoices, emergency and booked video calls, conference participants, alternate numbers, and the
+ * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to. Wallet balance,
+ * debits and refunds are part E's (account.php, transact.php).
+ * Seed: stubs/seed/c.json (doctor schedules and charges per doctor).
  */
 package com.lorverio.stubserver;
 
@@ -10,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -111,12 +111,12 @@ public class PartC {
         // what a cancelled booking gives back: the fee paid under its transaction
         s.on("GET", ACC + "doctor/appointment/charges/", r -> {
             double paid = 0;
-            for (JSONObject i : rows(s, "invoices", "transaction_id", r.param("transaction_id"))) paid += i.optDouble("fee_paid", 0);
+            for (JSONObject i : rows(s, "appointment_invoices", "transaction_id", r.param("transaction_id"))) paid += i.optDouble("fee_paid", 0);
             return json(new JSONObject().put("charges", money(paid)));
         });
         s.on("POST", ACC + "payment/raise/invoice/", r -> {
             JSONObject b = r.json();
-            JSONArray invoices = s.list("invoices");
+            JSONArray invoices = s.list("appointment_invoices");
             b.put("id", String.valueOf(invoices.length() + 1)).put("account_id", r.match.group(1));
             invoices.put(b);
             JSONObject a = s.find("appointments", "id", b.optString("appointment_id"));
@@ -125,30 +125,6 @@ public class PartC {
             return json(new JSONObject().put("amount", b.optString("fee_paid")).put("date", LocalDate.now().toString())
                     .put("category", b.optString("category")).put("id", b.getString("id")).put("bill_no", b.optString("bill_no"))
                     .put("description", b.optString("description")));
-        });
-        // wallet: balance, debit (type 1) and credit (type 3); the Hash header names the wallet
-        s.on("POST", "/helyxonapi/mh/api/v3.1/account.php", r -> {
-            JSONObject w = wallet(s, r.json().optString("mrid"));
-            JSONObject row = new JSONObject().put("success", w == null ? "0" : "1");
-            if (w != null) row.put("response", new JSONArray().put(new JSONObject().put("total", w.optString("total", "0"))));
-            return json(new JSONObject().put("wallet", new JSONArray().put(row)));
-        });
-        s.on("POST", "/helyxonapi/mh/api/v3.1/transact.php", r -> {
-            JSONObject b = r.json();
-            JSONObject w = null;
-            // the app hashes the record number with the time stamp it holds: the wallet's, this call's, or none ("null")
-            for (JSONObject c : all(s, "wallets"))
-                for (String t : Arrays.asList(c.optString("timestamp"), b.optString("timestamp"), "null"))
-                    if (sha1(c.getString("mr_number") + t).equalsIgnoreCase(String.valueOf(r.header("Hash")))) w = c;
-            if (w == null) return json(new JSONObject().put("wallet", new JSONArray().put(new JSONObject().put("success", "0").put("amount", "0").put("transaction_no", ""))));
-            double total = w.optDouble("total", 0), amount = b.optDouble("amount", 0);
-            boolean debit = "1".equals(b.optString("type"));
-            if (debit && amount > total)
-                return json(new JSONObject().put("wallet", new JSONArray().put(new JSONObject().put("success", "0").put("amount", money(total)).put("transaction_no", ""))));
-            w.put("total", money(debit ? total - amount : total + amount));
-            String no = "T" + (s.list("transactions").length() + 1);
-            s.list("transactions").put(new JSONObject(b.toString()).put("transaction_no", no).put("mr_number", w.getString("mr_number")));
-            return json(new JSONObject().put("wallet", new JSONArray().put(new JSONObject().put("success", "1").put("amount", w.getString("total")).put("transaction_no", no))));
         });
         s.on("POST", "/helyxonapi/cloud/cal.php", r -> json(new JSONArray().put(LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss")))));
         // emergency calls: booked at once when the doctor takes them
@@ -266,10 +242,6 @@ public class PartC {
         return type.equals("appointment") || type.equals("vaccination") ? "online" : "tele";
     }
 
-    static JSONObject wallet(StubServer s, String mr) {
-        return s.find("wallets", "mr_number", mr);
-    }
-
     static void presence(StubServer s, String channel, String uuid, boolean here) throws Exception {
         JSONArray p = s.list("pubnub_presence");
         for (int i = p.length() - 1; i >= 0; i--)
@@ -291,12 +263,6 @@ public class PartC {
 
     static String decode(String s) {
         return java.net.URLDecoder.decode(s, StandardCharsets.UTF_8);
-    }
-
-    static String sha1(String text) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-        return b.toString();
     }
 
     static List<JSONObject> all(StubServer s, String name) throws Exception {
