@@ -511,7 +511,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_directappointment);
-        cd = new ConnectionDetector(context);
+        cd = new ConnectionDetector(this);
         networkChangeReceiver = new NetworkChangeReceiver(this);
         // Without a stored accountId the login screen is started. finish() does not end this
         // method, so the setup below still runs on whatever the preferences hold.
@@ -3607,10 +3607,10 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
             // If selectDay is neither value, startTime and endTime keep whatever an earlier tap
             // left in them.
             if (selectDay.contentEquals("Today")) {
-                startTime=currentDate + "T" + "12" + ":00:00Z";
+                startTime=currentDate + "T" + "00" + ":00:00Z";
                 endTime=currentDate + "T" + "01" + ":00:00Z";
             } else if (selectDay.contentEquals("Tomorrow")) {
-                startTime=nextDate + "T" + "12" + ":00:00Z";
+                startTime=nextDate + "T" + "00" + ":00:00Z";
                 endTime=nextDate + "T" + "01" + ":00:00Z";
             }
 
