@@ -167,7 +167,7 @@ public class BootRescheduleReceiver extends BroadcastReceiver {
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the
                 // same request code.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                        count, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        count, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.noty_txt);
                 contentView.setTextViewText(R.id.notyt_title, title);

@@ -46,7 +46,7 @@ public class Scheduler {
         myIntent.putExtra("date", vo.date);
         // vo.id is the request code. Scheduling again with the same id reuses this PendingIntent
         // with the new extras instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, vo.id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, vo.id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManagerProxy proxyAlarmManager = new AlarmManagerProxy(context);
         proxyAlarmManager.set(AlarmManager.RTC_WAKEUP, vo.ms, pendingIntent);

@@ -5605,7 +5605,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         i.putExtra("autoopen", true);
         // Request codes must differ per reminder to keep separate alarms; matching PendingIntents
         // ignore extras.
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
     }
 
@@ -5625,7 +5625,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         i.putExtra("category", "video_call_push");
         i.putExtra("autoopen", true);
         i.putExtra("amount", amount);
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
     }
 
@@ -5677,6 +5677,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 java.util.Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTime(c1.getTime());
                 timeBeforeAppointment = da.getTime() / 1000;
+                setvideocall5minsremainder(calendar2, (int) timeBeforeAppointment);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 strNewDate = formatter.format(date);
@@ -5688,6 +5689,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 java.util.Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTime(c1.getTime());
                 timeBeforeAppointment = da.getTime() / 1000;
+                setvideocall7minsremainder(calendar2, (int) timeBeforeAppointment, strTimer);
             }
         } catch (ParseException e) {
         }

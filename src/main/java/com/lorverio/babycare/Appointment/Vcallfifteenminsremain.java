@@ -106,10 +106,10 @@ public class Vcallfifteenminsremain extends BroadcastReceiver {
             // 12-hour clock, for example "03:07 PM", shown in the notification's time field.
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             String strStartDate = sdf.format(calendar.getTime());
-            // The request code is the body length, so a 42-character body uses 42. With flags 0,
-            // an equal request code and a matching intent return the existing PendingIntent, and
-            // its earlier extras are kept.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, Integer.valueOf(body.length()), resultIntent, 0);
+            // The request code is the body length, so a 42-character body uses 42. Without
+            // FLAG_UPDATE_CURRENT, an equal request code and a matching intent return the existing
+            // PendingIntent, and its earlier extras are kept.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, Integer.valueOf(body.length()), resultIntent, PendingIntent.FLAG_IMMUTABLE);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noty_txt);
             remoteViews.setTextViewText(R.id.notyt_title, title);
             remoteViews.setTextViewText(R.id.notyt_time, strStartDate);
