@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverio.babycare.Main.ApplicationMH;
 import com.lorverio.babycare.R;
 import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.stubserver.StubServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /** The appointment screen against the replacement server: category choice, slots, booking and cancelling. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationMH.class)
 public class DirectAppointTest {
     static StubServer server;
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorverio.babycare.Main.ApplicationMH;
 import com.lorverio.babycare.R;
 
 import org.junit.Test;
@@ -18,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The pre-call page and the video room, as the booked and emergency calls open them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationMH.class)
 public class VideoRoomTest {
 
     private static Intent call(Class<?> screen) {
@@ -55,6 +58,8 @@ public class VideoRoomTest {
 
     @Test
     public void joinOnTheLandingPageOpensTheRoomOnceAndItsEndFinishesThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Videocall_LandingPage page = Robolectric.buildActivity(Videocall_LandingPage.class, call(Videocall_LandingPage.class)).setup().get();
         page.findViewById(R.id.vcl_joinnow).performClick();
         page.findViewById(R.id.vcl_joinnow).performClick();
