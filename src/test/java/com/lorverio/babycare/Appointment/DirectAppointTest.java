@@ -57,9 +57,9 @@ public class DirectAppointTest {
         Constant.useServer(server.url());
         Constant.datee = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit()
-                .putString("accountId", "parent@example.com").putString("token", "tok").putString("tokenSecret", "sec")
-                .putString("doctorId", "doctor1@clinic.example").putString("doctor_id", "11").putString("dname", "Dr One")
-                .putString("mr_number", "MR100").putString("fullname", "Baby One").putString("clickDay", "Today")
+                .putString("accountId", "mr1001@babycare.example").putString("token", "t1001").putString("tokenSecret", "s1001")
+                .putString("doctorId", "doctor1@clinic.example").putString("doctor_id", "11").putString("dname", "Dr. Meera Iyer")
+                .putString("mr_number", "MR1001").putString("fullname", "Aarav Kumar").putString("clickDay", "Today")
                 .putString("subscription", "1").commit();
     }
 
@@ -112,7 +112,7 @@ public class DirectAppointTest {
         JSONObject booked = appointments().getJSONObject(0);
         assertEquals("appointment", booked.getString("type"));
         assertEquals("confirmed", booked.getString("status"));
-        assertEquals("parent@example.com", booked.getString("account_id"));
+        assertEquals("mr1001@babycare.example", booked.getString("account_id"));
         RecyclerView list = screen.findViewById(R.id.recycler_viewapt);
         waitFor("the own appointments list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
