@@ -53,9 +53,13 @@ public class PartC {
         });
         // the account's appointments with a doctor
         s.on("GET", ACC + "doctor/appointment/list/public/", r -> {
+            // "doctor" is the doctor's account e-mail (part D's doctors), whose doctors' ids the bookings hold
+            List<String> ids = new java.util.ArrayList<>(Arrays.asList(r.param("doctor")));
+            for (JSONObject d : all(s, "doctors"))
+                if (r.param("doctor").equals(d.optString("account_email")) || r.param("doctor").equals(d.optString("doctor_email"))) ids.add(d.getString("doctor_id"));
             JSONArray list = new JSONArray();
             for (JSONObject a : rows(s, "appointments", "account_id", r.match.group(1)))
-                if (a.getString("with_doctor_id").equals(r.param("doctor"))) list.put(a);
+                if (ids.contains(a.getString("with_doctor_id"))) list.put(a);
             return json(new JSONObject().put("appointments", list.length() == 0 ? "0" : list));
         });
         // the doctor's charge for each kind of booking

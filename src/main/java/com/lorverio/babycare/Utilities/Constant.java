@@ -691,9 +691,9 @@ public class Constant {
         AptError = false;
     }
 
-    /** Starts a new slot choice: no today or tomorrow slot selected. */
+    /** Starts a new slot choice: the location spinners start again on their first entry. */
     public static void setSlotSelection() {
-        selected_todayItem = -1;
-        selected_tomorrowItem = -1;
+        selected_todayItem = 0;
+        selected_tomorrowItem = 0;
     }
 }
