@@ -96,6 +96,10 @@ public class DirectAppointTest {
         return null;
     }
 
+    static long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
+    }
+
     static JSONArray appointments() {
         return server.db.optJSONArray("appointments");
     }
@@ -104,6 +108,7 @@ public class DirectAppointTest {
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
         Direct_Appoint screen = open();
         inLatestDialog(R.id.choose_btnconsult).performClick();
+        waitFor("today's and tomorrow's slots", () -> count("GET /accounts/mr1001@babycare.example/doctor/appointment/list/public/") == 2);
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the booking confirmation", () -> inLatestDialog(R.id.dialog_ok) != null);
