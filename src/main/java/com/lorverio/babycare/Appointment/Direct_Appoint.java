@@ -511,7 +511,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_directappointment);
-        cd = new ConnectionDetector(context);
+        cd = new ConnectionDetector(this);
         networkChangeReceiver = new NetworkChangeReceiver(this);
         // Without a stored accountId the login screen is started. finish() does not end this
         // method, so the setup below still runs on whatever the preferences hold.
@@ -1336,7 +1336,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                             }
 
                             if (jsonDetails.has("voice_call_appointment_fee")) {
-                                JSONObject jsonD = jsonDetails.getJSONObject("voice_call");
+                                JSONObject jsonD = jsonDetails.getJSONObject("voice_call_appointment_fee");
                                 if (jsonD.getString("status").contentEquals("true")) {
                                     bookVoice = true;
                                 }
@@ -3607,10 +3607,10 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
             // If selectDay is neither value, startTime and endTime keep whatever an earlier tap
             // left in them.
             if (selectDay.contentEquals("Today")) {
-                startTime=currentDate + "T" + "12" + ":00:00Z";
+                startTime=currentDate + "T" + "00" + ":00:00Z";
                 endTime=currentDate + "T" + "01" + ":00:00Z";
             } else if (selectDay.contentEquals("Tomorrow")) {
-                startTime=nextDate + "T" + "12" + ":00:00Z";
+                startTime=nextDate + "T" + "00" + ":00:00Z";
                 endTime=nextDate + "T" + "01" + ":00:00Z";
             }
 
@@ -5605,7 +5605,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         i.putExtra("autoopen", true);
         // Request codes must differ per reminder to keep separate alarms; matching PendingIntents
         // ignore extras.
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
     }
 
@@ -5625,7 +5625,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         i.putExtra("category", "video_call_push");
         i.putExtra("autoopen", true);
         i.putExtra("amount", amount);
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestcode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
     }
 
@@ -5677,6 +5677,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 java.util.Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTime(c1.getTime());
                 timeBeforeAppointment = da.getTime() / 1000;
+                setvideocall5minsremainder(calendar2, (int) timeBeforeAppointment);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 strNewDate = formatter.format(date);
@@ -5688,6 +5689,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 java.util.Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTime(c1.getTime());
                 timeBeforeAppointment = da.getTime() / 1000;
+                setvideocall7minsremainder(calendar2, (int) timeBeforeAppointment, strTimer);
             }
         } catch (ParseException e) {
         }
