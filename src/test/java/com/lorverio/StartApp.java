@@ -133,6 +133,7 @@ public class StartApp {
             }
             if (next == null) {
                 if (clicks.isEmpty()) break;
+                shown = null;
                 continue;
             }
             if (activity.isFinishing()) stack.pop();

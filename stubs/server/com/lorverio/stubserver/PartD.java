@@ -3,7 +3,7 @@
  * password and refer-code registration. Seed collections (stubs/seed/d.json), shared with the other
  * parts:
  *   accounts      {username "MR…", password, account_id, oauth_token, oauth_token_secret, record_id, phone,
- *                  full_name, gender, birth_day dd-MM-yyyy, access "1"|"0", doctor_email (the doctor's account)}
+ *                  full_name, gender, birth_day yyyy-MM-dd, access "1"|"0", doctor_email (the doctor's account)}
  *   records       {record_id, percentage, profile: {demographics as GET records/{id}/demographics answers}}
  *   doctors       {account_email (the doctor's account), doctor_id, name, fullname, display_name, doctor_email,
  *                  avatar, cover_art, role, mobile, contact_no2, hospital_name, speciality, degree}
@@ -150,7 +150,7 @@ public class PartD {
                 s.list("accounts").put(new JSONObject().put("username", "MR" + id).put("password", ymd[0] + ymd[1] + ymd[2])
                         .put("account_id", "mr" + id + "@babycare.example").put("oauth_token", "t" + id).put("oauth_token_secret", "s" + id)
                         .put("record_id", id).put("phone", b.optString("phone1")).put("full_name", name).put("gender", b.optString("gender"))
-                        .put("birth_day", ymd[2] + "-" + ymd[1] + "-" + ymd[0]).put("access", "1").put("doctor_email", b.optString("demail")));
+                        .put("birth_day", dob).put("access", "1").put("doctor_email", b.optString("demail")));
                 s.list("wallets").put(new JSONObject().put("mrid", "MR" + id).put("total", "0").put("timestamp", now()));
                 entry.put("message", "Registered " + name).put("account", new JSONObject()
                         .put("Account_info", new JSONObject().put("email", "mr" + id + "@babycare.example"))
