@@ -2,6 +2,7 @@ package com.lorverio.babycare.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorverio.babycare.Land.Terms_Activity;
 import com.lorverio.babycare.R;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Login of the seeded account against the replacement server, and the code's own messages. */
@@ -48,6 +51,17 @@ public class LoginTest {
         assertEquals("MR1001", session.getString("mr_number", null));
         assertEquals("doctor1@clinic.example", session.getString("doctorId", null));
         assertEquals("Dr. Meera Iyer", session.getString("dname", null));
+    }
+
+    @Test
+    public void termsAgreedOnTheirPageTickTheLoginBox() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
+        login.findViewById(R.id.login_tvpp).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        Terms_Activity terms = Robolectric.buildActivity(Terms_Activity.class, asked.intent).setup().get();
+        terms.findViewById(R.id.terms_btnagree).performClick();
+        shadowOf(login).receiveResult(asked.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        assertTrue(((CheckBox) login.findViewById(R.id.login_cbpp)).isChecked());
     }
 
     @Test
