@@ -79,7 +79,23 @@ public class PartF {
             all.put(new JSONObject(c.toString()).put("id", id).put("account", r.match.group(1)));
             return StubServer.json(new JSONObject().put("complaint", new JSONObject().put("id", id)));
         });
-            // Chief-complaint master of the pickers, by the MH (OAuth, under the patient's account) and
+            // Device registration for pushes: the account's device is stored (or replaced by device_id).
+        s.on("POST", acc + "/mobcom/register/device/mh/?", r -> {
+            JSONObject device = r.json();
+            if (!device.has("device_id")) return StubServer.json(new JSONObject().put("error", "device_id missing"));
+            JSONArray all = s.list("devices");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i).optString("device_id").equals(device.getString("device_id"))) all.remove(i);
+            }
+            all.put(device.put("account", r.match.group(1)));
+            return StubServer.json(new JSONObject().put("response", "device added successfully"));
+        });
+        s.on("POST", ".*/user\\.php", r -> {
+            s.list("device_users").put(new JSONObject(r.query));
+            return StubServer.json(new JSONObject().put("status", "1"));
+        });
+
+        // Chief-complaint master of the pickers, by the MH (OAuth, under the patient's account) and
         // the service paths: {"success":"1","details":[...]} of body parts, a part's categories, a
         // category's illnesses.
         for (String prefix : new String[]{acc + "/complaint/get/complaint/", "/service/getcomplaint"}) {

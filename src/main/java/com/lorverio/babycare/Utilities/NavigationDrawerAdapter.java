@@ -182,20 +182,18 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         width = displaymetrics.widthPixels;
 
-        // Holderid is static and holds the type of the most recently constructed holder, not
-        // necessarily the one being bound.
-        if (MyHolderView.Holderid == 0) {// bind header
+        if (myholder.Holderid == 0) {// bind header
             myholder.name.setText(profile_name);
 
             // gender
             if (gender.toLowerCase().contentEquals("male") || gender.toLowerCase().contentEquals("0")) {
-                MyHolderView.profile_cover.setBackgroundResource(R.drawable.babyboy);
+                myholder.profile_cover.setBackgroundResource(R.drawable.babyboy);
                 gender = "Male";
-                MyHolderView.profile_pic.setBorderProgressColor(context.getResources().getColor(R.color.percentage_boy));
+                myholder.profile_pic.setBorderProgressColor(context.getResources().getColor(R.color.percentage_boy));
             } else if (gender.toLowerCase().contentEquals("female") || gender.toLowerCase().contentEquals("1")) {
-                MyHolderView.profile_cover.setBackgroundResource(R.drawable.babygirl);
+                myholder.profile_cover.setBackgroundResource(R.drawable.babygirl);
                 gender = "Female";
-                MyHolderView.profile_pic.setBorderProgressColor(context.getResources().getColor(R.color.pinkbottom));
+                myholder.profile_pic.setBorderProgressColor(context.getResources().getColor(R.color.pinkbottom));
             }
 
             // age
@@ -216,7 +214,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 // value that fails to parse only logs, leaving the ring's progress as it was.
                 if (Constant.parseCompleteString("" + percentage)) {
                     int per = Integer.parseInt(percentage);
-                    MyHolderView.profile_pic.setValue(per);
+                    myholder.profile_pic.setValue(per);
                 }
             } catch (NumberFormatException e) {
                 Log.e(TAG, "" + e.getMessage());
@@ -239,7 +237,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                                 .load(cover)
                                 .resize(width, context.getResources().getDimensionPixelSize(R.dimen.image_cover))
                                 .centerCrop()
-                                .into(MyHolderView.profile_cover);
+                                .into(myholder.profile_cover);
                     } else { // no internet
 
                         File file;
@@ -258,12 +256,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                             // The bitmap is decoded 100 px narrower than the screen, at the cover
                             // dimension's height.
                             Bitmap bitmap = Constant.decodeBitmapPath(file.getPath(), width - 100, context.getResources().getDimensionPixelSize(R.dimen.image_cover));
-                            MyHolderView.profile_cover.setImageBitmap(bitmap);
+                            myholder.profile_cover.setImageBitmap(bitmap);
                         }
                     }
                 } else if (new File(cover).exists()) {
                     Bitmap bitmap = Constant.decodeBitmapPath(cover, width - 100, context.getResources().getDimensionPixelSize(R.dimen.image_cover));
-                    MyHolderView.profile_cover.setImageBitmap(bitmap);
+                    myholder.profile_cover.setImageBitmap(bitmap);
                 }
             }
 
@@ -276,7 +274,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                             path = Constant.imageAddress + path;// Make the complete path
                         }
 
-                        Picasso.get().load(path).resize(312, 312).into(MyHolderView.profile_pic);
+                        Picasso.get().load(path).resize(312, 312).into(myholder.profile_pic);
 
                     } else { // No internet
 
@@ -291,18 +289,18 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
                         if (file.exists()) {
                             Bitmap bitmap = Constant.decodeBitmapPath(file.getPath(), 312, 312);
-                            MyHolderView.profile_pic.setImageBitmap(bitmap);
+                            myholder.profile_pic.setImageBitmap(bitmap);
                         }
                     }
 
                 } else if (new File(path).exists()) {
                     Bitmap bitmap = Constant.decodeBitmapPath(path, 312, 312);
-                    MyHolderView.profile_pic.setImageBitmap(bitmap);
+                    myholder.profile_pic.setImageBitmap(bitmap);
                 }
             }
         }
 
-        if (MyHolderView.Holderid == 1) {// bind item
+        if (myholder.Holderid == 1) {// bind item
             if (i != 0) {
                 // Shifted by one for the header: row i shows listItem[i - 1].
                 myholder.list_Item.setText(listItem[i - 1]);
@@ -310,34 +308,34 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 // strings, not the row position. A label that matches none keeps whatever icon the
                 // view already had.
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.home))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_hm);
+                    myholder.list_icon.setImageResource(R.drawable.menu_hm);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.inbox))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_inbox);
+                    myholder.list_icon.setImageResource(R.drawable.menu_inbox);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.masterprofile))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.vacy_all_select);
+                    myholder.list_icon.setImageResource(R.drawable.vacy_all_select);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.myprofile))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_baby);
+                    myholder.list_icon.setImageResource(R.drawable.menu_baby);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.doctorprofile))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_doc);
+                    myholder.list_icon.setImageResource(R.drawable.menu_doc);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.ratecard))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_price);
+                    myholder.list_icon.setImageResource(R.drawable.menu_price);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.buysubscription))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_subscription);
+                    myholder.list_icon.setImageResource(R.drawable.menu_subscription);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.settings))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.settings);
+                    myholder.list_icon.setImageResource(R.drawable.settings);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.aboutus))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_about);
+                    myholder.list_icon.setImageResource(R.drawable.menu_about);
                 }
                 if (myholder.list_Item.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.logout))) {
-                    MyHolderView.list_icon.setImageResource(R.drawable.menu_log);
+                    myholder.list_icon.setImageResource(R.drawable.menu_log);
                 }
 
                 myholder.list_value.setVisibility(View.GONE);
@@ -346,13 +344,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     /**
-     * One holder class serves both row types, and viewtype picks which views are looked up. The
-     * static fields are overwritten by each new holder of the matching type.
+     * One holder class serves both row types, and viewtype picks which views are looked up.
      */
     public static class MyHolderView extends RecyclerView.ViewHolder {
         View getview;
-        public static int Holderid;
-        public static ImageView list_icon;
+        public int Holderid;
+        public ImageView list_icon;
         TextView list_Item;
         TextView list_value;
 
@@ -360,8 +357,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         TextView id;
         TextView age;
         TextView tv_gender;
-        public static CircularProgressBar profile_pic;
-        public static ImageView profile_cover;
+        public CircularProgressBar profile_pic;
+        public ImageView profile_cover;
 
         public MyHolderView(View itemView, int viewtype) {
             super(itemView);
