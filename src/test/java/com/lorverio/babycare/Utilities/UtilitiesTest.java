@@ -107,4 +107,20 @@ public class UtilitiesTest {
         listener.onFling(start, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 310, 600, 0), 0, 900);
         assertEquals("LR", swiped[0]);
     }
+
+    @Test
+    public void connectionChangesReachTheScreenOnlyAfterAFirstLoss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
+        StringBuilder heard = new StringBuilder();
+        NetworkChangeReceiver receiver = new NetworkChangeReceiver((NetworkChangeReceiver.NetworkChangeWallet) c -> heard.append(c ? "on " : "off "));
+        android.content.Intent change = new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        receiver.onReceive(activity, change);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        receiver.onReceive(activity, change);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        receiver.onReceive(activity, change);
+        assertEquals("off on ", heard.toString());
+    }
 }
