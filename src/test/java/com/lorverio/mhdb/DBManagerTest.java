@@ -115,4 +115,19 @@ public class DBManagerTest {
         // ms is a millisecond time: it must come back whole, not cut to an int.
         assertEquals("1735776000123", NotificationModel.getAllPush("select * from notifications").get(0).get("ms"));
     }
+
+    @Test
+    public void storedChildIsCopiedIntoTheSessionPreferences() {
+        HashMap<String, String> row = child("MR7", "Asha");
+        row.put("last_name", "null");
+        row.put("token_key", "tok");
+        db.inesertValuesIntoTable("baby_profile", row);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("datefun", 0);
+        com.lorverio.babycare.Utilities.Constant.datee = prefs;
+        com.lorverio.babycare.Async.Util.SharedKey.babyFieldUpdate(prefs, db.getRecordsWithWhereCondition("baby_profile",
+                new String[]{"mr_number"}, null, new String[]{"MR7"}));
+        assertEquals("tok", prefs.getString(com.lorverio.babycare.Async.Util.SharedKey.TOKEN, null));
+        assertEquals("MR7", prefs.getString(com.lorverio.babycare.Async.Util.SharedKey.MRNUMBER, null));
+        assertEquals("Asha ", prefs.getString(com.lorverio.babycare.Async.Util.SharedKey.FULLNAME, null));
+    }
 }
