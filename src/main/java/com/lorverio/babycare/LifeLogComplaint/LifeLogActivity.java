@@ -1710,7 +1710,7 @@ public class LifeLogActivity extends Activity {
         }
 
         /**
-         * This matches names whatever their case. Any other text gets the "others" icon.
+         * This matches the names in any case. Any other text gets the "others" icon.
          */
         private void setTextAilment(ImageView iv_one, String text) {
             text = text.toLowerCase();
@@ -2447,11 +2447,12 @@ public class LifeLogActivity extends Activity {
 
                                 String complaintId = "";
 
-                                // The category id is found by a server ailment name, ignoring
-                                // case (issues are sent lower-cased). It stays "" when none matches.
+                                // The category id is found by exact, case-sensitive equality with
+                                // a server ailment name. It stays "" when none matches.
                                 for (int j = 0; j < ailmentArray.size(); j++) {
 
-                                    if (ailmentArray.get(j).get("ailment").equalsIgnoreCase(ailment)) {
+                                    // The comparison is exact and case-sensitive.
+                                    if (ailmentArray.get(j).get("ailment").contentEquals(ailment)) {
 
                                         complaintId = ailmentArray.get(j).get("id");
                                         break;
@@ -2796,9 +2797,7 @@ public class LifeLogActivity extends Activity {
                         Log.d(TAG, ailment);
 
                         String getItemId = null;
-                        // The first selected row that holds this name gives its details.
-                        for (int j = 0; j < complaintParent.size() && getItemId == null; j++) {
-                            if (!complaintParent.get(j).getSelected()) continue;
+                        for (int j = 0; j < complaintParent.size(); j++) {
 
                             Log.d(TAG, complaintParent.get(j).getItemId());
                             String Ailment = complaintParent.get(j).getAilment().toString();
@@ -2807,7 +2806,6 @@ public class LifeLogActivity extends Activity {
                             String AilmentId = complaintParent.get(j).getItemId().toString();
                             // ailmentValue[k] and ailmentId[k] describe the same complaint because
                             // both lists were built by the same loop in getComplaintsLifeLog.
-                            // condition stays -1 when the name is not found in this parent.
                             String[] ailmentId = AilmentId.split("##,");
 
                             int condition = -1;
@@ -2821,16 +2819,17 @@ public class LifeLogActivity extends Activity {
                                 }
                             }
 
-                            // The details at that index become getItemId.
-                            if (condition >= 0) getItemId = ailmentId[condition];
+                            // The details at that index of a selected row become getItemId.
+                            if (complaintParent.get(j).getSelected() && condition >= 0 && condition < ailmentId.length) {
+                                getItemId = ailmentId[condition];
+                            }
                         }
 
                         Log.d(TAG, getItemId);
 
                         String ailId = "";
-                        // The category id is matched by name, ignoring case (the stored history
-                        // capitalises the first name), with the active-items list. It stays "" when
-                        // none matches.
+                        // The category id is matched by name, in any case, with the ailment names
+                        // from the active-items list. It stays "" when none matches.
                         for (int j = 0; j < ailmentArray.size(); j++) {
 
 
