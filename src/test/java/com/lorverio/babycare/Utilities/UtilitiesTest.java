@@ -123,4 +123,17 @@ public class UtilitiesTest {
         receiver.onReceive(activity, change);
         assertEquals("off on ", heard.toString());
     }
+
+    @Test
+    public void swipesOpenTheNamedHomeCardAndTrackItsPosition() {
+        Constant.homelist.clear();
+        for (String card : new String[]{"Appointment", "LifeLog", "Wallet"}) Constant.homelist.add(new Constant.HomeCard(card));
+        Constant.SwipePosition("LifeLog");
+        assertEquals(1, Constant.position);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Constant.SwipteNextActivity(Constant.homelist.get(Constant.position + 1).getCardName(), activity);
+        assertEquals("com.lorverio.babycare.Payment.Wallet", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, Constant.position);
+        assertTrue(activity.isFinishing());
+    }
 }
