@@ -313,8 +313,8 @@ public class Address_Details extends Activity {
                             jsonobject.put("phone_no", phno);
                             jsonobject.put("email_id", email);
                             jsonobject.put("user_id", "");
-                            jsonobject.put("address1", addr2);
-                            jsonobject.put("address2", addr1);
+                            jsonobject.put("address1", addr1);
+                            jsonobject.put("address2", addr2);
                             jsonobject.put("city", city);
                             jsonobject.put("state", state);
                             jsonobject.put("country", country);
@@ -988,8 +988,8 @@ public class Address_Details extends Activity {
                                     jsonobject.put("phone_no", phno);
                                     jsonobject.put("email_id", email);
                                     jsonobject.put("user_id", "");
-                                    jsonobject.put("address1", addr2);
-                                    jsonobject.put("address2", addr1);
+                                    jsonobject.put("address1", addr1);
+                                    jsonobject.put("address2", addr2);
                                     jsonobject.put("city", city);
                                     jsonobject.put("state", state);
                                     jsonobject.put("country", country);
@@ -1218,7 +1218,6 @@ public class Address_Details extends Activity {
                         if (transaction_details.length() > 0) {
                             JSONObject json = transaction_details.getJSONObject(0);
                             String amount = json.getString("amount");
-                            json.getString("success");
                             String transaction_no = json.getString("transaction_no");
 
                             if (Constant.datee != null) {
@@ -1226,7 +1225,12 @@ public class Address_Details extends Activity {
                                 Constant.datecom.putString("amount", amount).commit();
                             }
 
-                            postCreate(transaction_no);
+                            if (json.getString("success").contentEquals("1")) {
+                                postCreate(transaction_no);
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
+                                Constant.setTextToast(json.optString("message"), context);
+                            }
                         }
                     }
                 } catch (JSONException e) {

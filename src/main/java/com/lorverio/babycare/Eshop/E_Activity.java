@@ -485,12 +485,7 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                     if (statusCode == 200) {
                         if (resultList != null) {
                             Log.d(TAG, "Wish List Size 0 = " + wishArray.size() + ", position = " + pos);
-                            for (int i = 0; i < wishArray.size(); i++) {
-                                Log.d(TAG, wishArray.get(i) + " , " + pos);
-                                if (i == pos - 1) {
-                                    wishArray.remove(pos - 1);
-                                }
-                            }
+                            wishArray.remove(showList.get(pos).getProductid());
                             try {
                                 JSONObject jobj = new JSONObject(resultList);
                                 // The item is redrawn as not favourite only when the server

@@ -370,7 +370,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                 if (imgFile.exists()) {
                     // A local file is decoded at 100 by 100 before it is shown.
                     bitmapBaby = Constant.decodeBitmapPath(path, 100, 100);
-                    CircleImageView cvBaby = (CircleImageView) findViewById(R.id.lr_civchild);
+                    CircleImageView cvBaby = (CircleImageView) findViewById(R.id.lru_civchild);
                     cvBaby.setImageBitmap(bitmapBaby);
                 }
             }
@@ -1404,8 +1404,8 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                                 String name = jsonObject2.getString("name");
 
                                 // Tests whose name is already in tagTotalList are added disabled,
-                                // which hides them in the results. i is the index within this
-                                // response's data array and is stored as the entry's position.
+                                // which hides them in the results. The entry's index in
+                                // searchList is stored as its position.
                                 boolean booAvailable = false;
                                 for(int j=0;j<tagTotalList.size();j++){
                                     if(tagTotalList.get(j).contentEquals(name)){
@@ -1416,10 +1416,10 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                                 if(booAvailable){
                                     // A test already selected is stored disabled; the others are
                                     // stored enabled.
-                                    GetSearchLogger getSearchLogger = new GetSearchLogger(id, name, investigation_id, is_question, false, i);
+                                    GetSearchLogger getSearchLogger = new GetSearchLogger(id, name, investigation_id, is_question, false, searchList.size());
                                     searchList.add(getSearchLogger);
                                 }else {
-                                    GetSearchLogger getSearchLogger = new GetSearchLogger(id, name, investigation_id, is_question, true, i);
+                                    GetSearchLogger getSearchLogger = new GetSearchLogger(id, name, investigation_id, is_question, true, searchList.size());
                                     searchList.add(getSearchLogger);
                                 }
                             }

@@ -1557,7 +1557,6 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 					} else {
 						getBackImageId = album.getPath();
 					}
-					getBackImageId = album.getPath();
 					getBackDes = album.getDescription();
 					getFileName = album.getFileName();
 					getBackCom = album.getComments();

@@ -1710,10 +1710,10 @@ public class LifeLogActivity extends Activity {
         }
 
         /**
-         * This matches exact lowercase names only. Any other text, including a capitalised one,
-         * gets the "others" icon.
+         * This matches the names in any case. Any other text gets the "others" icon.
          */
         private void setTextAilment(ImageView iv_one, String text) {
+            text = text.toLowerCase();
 
             if (text.contentEquals("fever")) {
                 iv_one.setBackgroundResource(R.drawable.fever);
@@ -2797,7 +2797,6 @@ public class LifeLogActivity extends Activity {
                         Log.d(TAG, ailment);
 
                         String getItemId = null;
-                        // Each pass replaces getItemId, so the last row examined decides it.
                         for (int j = 0; j < complaintParent.size(); j++) {
 
                             Log.d(TAG, complaintParent.get(j).getItemId());
@@ -2807,10 +2806,9 @@ public class LifeLogActivity extends Activity {
                             String AilmentId = complaintParent.get(j).getItemId().toString();
                             // ailmentValue[k] and ailmentId[k] describe the same complaint because
                             // both lists were built by the same loop in getComplaintsLifeLog.
-                            // condition stays 0 when the name is not found in this parent.
                             String[] ailmentId = AilmentId.split("##,");
 
-                            int condition = 0;
+                            int condition = -1;
                             for (int k = 0; k < ailmentValue.length; k++) {
 
                                 if (ailmentValue[k].contentEquals(ailment)) {
@@ -2821,20 +2819,21 @@ public class LifeLogActivity extends Activity {
                                 }
                             }
 
-                            // The details at that index become getItemId.
-                            getItemId = ailmentId[condition];
+                            // The details at that index of a selected row become getItemId.
+                            if (complaintParent.get(j).getSelected() && condition >= 0 && condition < ailmentId.length) {
+                                getItemId = ailmentId[condition];
+                            }
                         }
 
                         Log.d(TAG, getItemId);
 
                         String ailId = "";
-                        // The category id is matched by exact, case-sensitive equality with the
-                        // ailment names from the active-items list. It stays "" when none matches.
+                        // The category id is matched by name, in any case, with the ailment names
+                        // from the active-items list. It stays "" when none matches.
                         for (int j = 0; j < ailmentArray.size(); j++) {
 
 
-                            // The comparison is exact and case-sensitive.
-                            if (ailmentArray.get(j).get("ailment").contentEquals(ailment)) {
+                            if (ailmentArray.get(j).get("ailment").equalsIgnoreCase(ailment)) {
 
                                 ailId = ailmentArray.get(j).get("id");
                                 break;

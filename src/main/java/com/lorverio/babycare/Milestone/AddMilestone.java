@@ -396,9 +396,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                 String strStatus = getIntent().getStringExtra("status");
                 String strSpinneritem = getIntent().getStringExtra("spinneitem");
                 String strSno = getIntent().getStringExtra("sno");
-                // "spinner" is a zero-based index. It is used below as
-                // Constant.getTotalList.get(intSpinner + 1) to show that milestone's start and
-                // end.
+                // "spinner" is the milestone's index in Constant.getTotalList; its start and end
+                // are shown below.
                 int intSpinner = getIntent().getIntExtra("spinner", 0);
 
                 et_comments.setText(strComments);
@@ -446,8 +445,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                     rb_sometimes.setChecked(true);
                 }
 
-                tv_startmonth.setText(Constant.getTotalList.get(intSpinner + 1).get("start"));
-                tv_endmonth.setText(Constant.getTotalList.get(intSpinner + 1).get("end"));
+                tv_startmonth.setText(Constant.getTotalList.get(intSpinner).get("start"));
+                tv_endmonth.setText(Constant.getTotalList.get(intSpinner).get("end"));
 
                 tv_spinnerseleted.setVisibility(View.VISIBLE);
                 tv_spinnerseleted.setText(strSpinneritem);

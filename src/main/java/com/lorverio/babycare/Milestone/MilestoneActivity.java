@@ -767,7 +767,7 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
                                         String tracker_id=Constant.getMilestone.get(i).get("tracker_id");
                                         String type=Constant.getMilestone.get(i).get("type");
                                         String age=Constant.getMilestone.get(i).get("age");
-                                        String agemonth=Constant.getMilestone.get(i).get("agemonth");
+                                        String agemonth=Constant.getMilestone.get(i).get("months");
                                         String doctor_approval_status=Constant.getMilestone.get(i).get("doctor_approval_status");
                                         String latest_image=Constant.getMilestone.get(i).get("latest_image");
 

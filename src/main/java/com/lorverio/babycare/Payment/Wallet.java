@@ -1056,7 +1056,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							for(int j =0; j < jAry.length(); j++) {
 
 
-								JSONObject resObj = jAry.getJSONObject(i);
+								JSONObject resObj = jAry.getJSONObject(j);
 
 								String timestamp = resObj.getString("timestamp");
 								tAmount = resObj.getString("total");
@@ -1528,7 +1528,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							JSONArray jsonArray = duc1.getJSONArray("response");
 							for(int j=0;j<jsonArray.length();j++)
 							{
-								JSONObject resObj= jsonArray.getJSONObject(i);
+								JSONObject resObj= jsonArray.getJSONObject(j);
 								String timeStamp = resObj.getString("timestamp");
 								times.add(timeStamp);
 							}

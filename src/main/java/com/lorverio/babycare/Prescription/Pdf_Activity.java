@@ -45,6 +45,7 @@ public class Pdf_Activity extends Activity implements NetworkChangeReceiver.Netw
         setContentView(R.layout.activity_pdf);
 
         context = Pdf_Activity.this ;
+        activity = Pdf_Activity.this;
         networkChangeReceiver = new NetworkChangeReceiver(this);
         cd = new ConnectionDetector(getApplicationContext());
         progressDialog_webview = new ProgressDialog(Pdf_Activity.this);

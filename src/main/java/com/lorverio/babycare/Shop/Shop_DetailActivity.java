@@ -203,7 +203,7 @@ public class Shop_DetailActivity extends Activity {
          * Setting up the image according to the preferences
          */
         Constant.showPath(path, context, civ_child, bitmapBaby);
-        Constant.showDoctor(path, context, (CircleImageView) findViewById(R.id.shopdetail_civdoc), bitmapDoctor);
+        Constant.showDoctor(docpath, context, (CircleImageView) findViewById(R.id.shopdetail_civdoc), bitmapDoctor);
         CircleImageView civ_doc = findViewById(R.id.shopdetail_civdoc);
         civ_doc.setOnClickListener(new View.OnClickListener() {
             @Override
