@@ -21,11 +21,22 @@ public class PartE {
         return new JSONObject().put(key, o);
     }
 
-    /** The wallet row of this mr number (created with balance 0). */
-    static JSONObject wallet(StubServer s, String mr) throws Exception {
-        JSONObject w = s.find("wallet", "mr_number", mr);
-        if (w == null) s.list("wallet").put(w = new JSONObject().put("mr_number", mr).put("amount", "0"));
-        return w;
+    /**
+     * The wallet ("wallets" {mrid, total, timestamp}, seeded by part D) of a request: by its mrid, else
+     * by its Hash header, SHA-1 of mrid + the wallet's timestamp as account.php gave it.
+     */
+    static JSONObject wallet(StubServer s, StubServer.Request r) throws Exception {
+        String mr = param(r, "mrid");
+        if (mr != null) return s.find("wallets", "mrid", mr);
+        JSONArray all = s.list("wallets");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject w = all.getJSONObject(i);
+            byte[] d = java.security.MessageDigest.getInstance("SHA-1").digest((w.getString("mrid") + w.getString("timestamp")).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) hex.append(String.format("%02x", b));
+            if (hex.toString().equalsIgnoreCase(String.valueOf(r.header("Hash")))) return w;
+        }
+        return null;
     }
 
     /** Rows of collection {@code name} whose {@code key} equals {@code value} (seed rows without the key serve everyone). */
@@ -52,14 +63,10 @@ public class PartE {
 
     public static void register(StubServer s) {
         // ---- wallet (PHP api, form or JSON bodies) ----
-        s.on("POST", PAY + "account\\.php", r -> {
-            JSONObject w = wallet(s, param(r, "mrid"));
-            return StubServer.json(wrap("wallet", new JSONArray().put(new JSONObject().put("success", "1")
-                    .put("response", new JSONArray().put(new JSONObject().put("total", w.getString("amount"))
-                            .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("rstatus", "1"))))));
-        });
+        // account.php (the balance) is part D's.
         s.on("POST", PAY + "history\\.php", r -> {
-            JSONArray rows = where(s, "wallet_history", "mr_number", param(r, "mrid"));
+            JSONObject w = wallet(s, r);
+            JSONArray rows = where(s, "wallet_history", "mrid", w == null ? "" : w.getString("mrid"));
             JSONObject one = rows.length() == 0 ? new JSONObject().put("message", "No transactions yet")
                     : new JSONObject().put("success", "1").put("response", rows);
             return StubServer.json(wrap("wallet", new JSONArray().put(one)));
@@ -73,16 +80,20 @@ public class PartE {
         // Debits (1 appointment, 5 subscribe, 7 shop, 11 subscription) need the balance; a credit (4)
         // or refund (3) needs a paid gateway invoice of that bill number, which the gateway never makes.
         s.on("POST", PAY + "transact\\.php", r -> {
-            String type = param(r, "type"), mr = param(r, "mrid") != null ? param(r, "mrid") : param(r, "mr_number");
-            JSONObject w = wallet(s, mr);
-            double balance = Double.parseDouble(w.getString("amount")), amount = Double.parseDouble(param(r, "amount"));
+            String type = param(r, "type");
+            JSONObject w = wallet(s, r);
+            if (w == null) {
+                return StubServer.json(wrap("wallet", new JSONArray().put(new JSONObject().put("success", "0").put("amount", "0")
+                        .put("transaction_no", "").put("message", "Unknown wallet"))));
+            }
+            double balance = Double.parseDouble(w.getString("total")), amount = Double.parseDouble(param(r, "amount"));
             boolean credit = "3".equals(type) || "4".equals(type);
             JSONObject invoice = s.find("invoices", "bill_no", param(r, "billno"));
             boolean ok = credit ? invoice != null && invoice.optBoolean("paid") : amount > 0 && balance >= amount;
             if (ok) {
                 balance += credit ? amount : -amount;
-                w.put("amount", String.valueOf(balance));
-                s.list("wallet_history").put(new JSONObject().put("mr_number", mr).put("transc_id", "T" + System.nanoTime())
+                w.put("total", String.valueOf(balance));
+                s.list("wallet_history").put(new JSONObject().put("mrid", w.getString("mrid")).put("transc_id", "T" + System.nanoTime())
                         .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("type", type)
                         .put("bill_no", param(r, "billno")).put("c_amount", credit ? param(r, "amount") : "0")
                         .put("d_amount", credit ? "0" : param(r, "amount")));
@@ -98,6 +109,7 @@ public class PartE {
             }
             JSONObject ref = s.find("referrals", "rmobile", rmobile);
             if (ref == null) s.list("referrals").put(ref = new JSONObject().put("rmobile", rmobile).put("umobile", param(r, "umobile"))
+                    .put("dremail", param(r, "dremail")).put("drname", param(r, "dname"))
                     .put("rcode", "R" + Integer.toString(Math.abs(rmobile.hashCode()) % 1000000, 36).toUpperCase()));
             return StubServer.json(wrap("wallet", new JSONArray().put(new JSONObject().put("success", "1").put("rcode", ref.getString("rcode")))));
         });
@@ -109,13 +121,7 @@ public class PartE {
         s.on("GET", ACC + "/payment/wallet/get/user/pending/?", r -> StubServer.json(wrap("wallet",
                 new JSONObject().put("success", "1").put("data", where(s, "pending_payments", "account", r.match.group(1))))));
 
-        // ---- uploads ----
-        s.on("POST", "/helyxonapi/cloud/(image)/image\\.php|/helyxonapi/cloud/(pdf)/pdf\\.php", r -> {
-            String kind = r.match.group(1) != null ? "image" : "pdf";
-            String name = kind + "_" + System.nanoTime() + (kind.equals("pdf") ? ".pdf" : ".jpg");
-            s.list("uploads").put(new JSONObject().put("filename", name).put("bytes", r.raw.length));
-            return StubServer.json(wrap(kind, new JSONArray().put(new JSONObject().put("success", "1").put("filename", name))));
-        });
+        // Uploads (image.php, pdf.php) are part B's.
 
         // ---- lab reports ----
         s.on("GET", ACC + "/doctor/op_review/lab_tests/?", r -> StubServer.json(new JSONArray().put(new JSONObject()
