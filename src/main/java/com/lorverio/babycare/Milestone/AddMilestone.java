@@ -52,7 +52,6 @@ import com.lorverio.babycare.Utilities.NetworkChangeReceiver;
 import com.lorverio.mhdb.Table.LabReportTable;
 import com.squareup.picasso.Picasso;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.BufferedReader;
@@ -757,7 +756,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Pads single digits. For example 9:05 becomes "09:05".
         String hour = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
         String min = minute < 10 ? "0" + minute : minute + "";
