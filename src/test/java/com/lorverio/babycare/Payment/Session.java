@@ -24,6 +24,8 @@ public class Session {
                 .putString("fullname", "Aarav Kumar").putString("tel_number", "9876543210").putString("bday", "15-03-2023")
                 .putString("gender", "male").putString("timestamp", "2026-01-01 10:00:00").putString("refill", "false")
                 .putString("amount", amount).putString("subscription", subscription).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("refertype", "false").commit();
     }
 
     /** The first item of a list once the server's answer has filled it. */
