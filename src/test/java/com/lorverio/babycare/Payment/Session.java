@@ -17,6 +17,7 @@ public class Session {
 
     public static void logIn(String amount, String subscription) throws Exception {
         Server.start();
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.lorverio.babycare.com.squareup.picasso");
         Constant.datee = RuntimeEnvironment.getApplication().getSharedPreferences("datefun", 0);
         Constant.datee.edit().putString("accountId", "mr1001@babycare.example").putString("token", "t1001")
                 .putString("tokenSecret", "s1001").putString("mr_number", "MR1001").putString("recordId", "1001")
