@@ -1,11 +1,11 @@
 /*
  * Replacement backend, part G (stand-in, not the real service): babycare's profile forms, master
- * profile (parent and children), inbox, settings screens and rate card. Shares part D's collections
+ * profile (parent and children), inbox and settings screens. Shares part D's collections
  * accounts, records, doctors and plans (stubs/seed/d.json); its own seed is stubs/seed/g.json:
  *   inbox       {account_id, id, title, content, short, timestamp (epoch ms), question, answer}
  *   payments    {account_id, category, description, bill_no, doctor_charges, fee_pending, fee_paid, payment_mode,
  *                payment_date, bill_date, status, payment_status, id}
- *   ratecards   {doctor_email, module, doctor_charge}        categories {title, status}
+ *   categories  {title, status}
  * Written here: histories {section, patient_email, id, fields…}, allergies, prefer_doctors, whatsapp,
  * otps {key, otp}, sms {phone, text}, parents, children, devices, images.
  */
@@ -116,7 +116,7 @@ public class PartG {
         s.on("GET", "/records/([^/]+)/documents/.*", r -> new StubServer.Response(200, "application/xml",
                 "<Documents total_document_count=\"0\"></Documents>"));
 
-        // settings: password change, payment history, doctor settings, rate card, preferred doctors
+        // settings: password change, payment history, doctor settings, preferred doctors
         s.on("POST", "/accounts/([^/]+)/authsystems/password/change", r -> {
             JSONObject a = s.find("accounts", "account_id", r.match.group(1));
             if (a == null || !a.getString("password").equals(r.param("old"))) {
@@ -128,14 +128,6 @@ public class PartG {
         s.on("GET", "/accounts/([^/]+)/payment/history/patient/", r -> StubServer.json(mine(s, "payments", r.match.group(1))));
         s.on("GET", "/accounts/([^/]+)/profile/get/category/setting/", r -> StubServer.json(new JSONObject()
                 .put("success", s.list("categories").length() > 0 ? "1" : "0").put("category", s.list("categories"))));
-        s.on("POST", "/accounts/([^/]+)/payment/settings/get/mobile/", r -> {
-            JSONArray out = new JSONArray();
-            JSONArray all = s.list("ratecards");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("doctor_email").equals(r.json().optString("doctor_email"))) out.put(all.getJSONObject(i));
-            }
-            return StubServer.json(out);
-        });
         s.on("GET", "/accounts/([^/]+)/profile/patient/prefer_doctor/get/", r -> {
             JSONObject p = s.find("prefer_doctors", "account_id", r.match.group(1));
             return StubServer.json(p == null ? new JSONArray() : new JSONArray().put(p));

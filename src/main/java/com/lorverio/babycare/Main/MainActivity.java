@@ -20,6 +20,7 @@ import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.babycare.Utilities.NavigationDrawerAdapter;
 import com.lorverio.babycare.Utilities.OnItemClickListener;
 import com.lorverio.mhdb.DBManager;
+import com.lorverio.mhdb.Table.NotificationTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
         Constant.datecom = Constant.datee.edit();
         dbManager = new DBManager(getApplicationContext());
         dbManager.open();
+        new NotificationTable(getApplicationContext());
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         drawerLayout = findViewById(R.id.main_drawerlayout);
         tv_versionname = findViewById(R.id.main_tvversion);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * A round picture inside a ring that fills clockwise from the top with a percentage (0-100), such
  * as a profile's completeness.
  */
-public class CircularProgressBar extends ImageView {
+public class CircularProgressBar extends CircleImageView {
 
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progress = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -77,7 +77,7 @@ public class DrawerScreensTest {
             list = findRecycler(shown(main).getView());
         }
         assertEquals(2, list.getAdapter().getItemCount());
-        View newest = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        View newest = Session.row(list, 0);
         assertEquals("Dr. Meera Iyer", text(newest, R.id.noty_tvsender));
         newest.performClick();
         Inbox_details details = Session.next(main, Inbox_details.class);
@@ -106,8 +106,8 @@ public class DrawerScreensTest {
         MainActivity main = Session.signIn();
         Session.drawer(main, 6);
         View card = shown(main).getView();
-        assertTrue(text(card, R.id.rc_tvapt).contains("300"));
-        assertTrue(text(card, R.id.rc_tvchat).contains("100"));
+        assertEquals(main.getString(R.string.rs) + "250", text(card, R.id.rc_tvvideo));
+        assertEquals(main.getString(R.string.rs) + "200", text(card, R.id.rc_tvvc));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class DrawerScreensTest {
         Subscription_Activity buy = Session.next(main, Subscription_Activity.class);
         RecyclerView plans = buy.findViewById(R.id.susbscription_rv);
         for (int i = 0; i < 20 && plans.getAdapter() == null; i++) Session.settle();
-        laidOut(plans).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.subcribe_nowbtn).performClick();
+        Session.row(plans, 0).findViewById(R.id.subcribe_nowbtn).performClick();
         Dialog offer = null;
         for (int i = 0; i < 20 && offer == null; i++) {
             Session.settle();
@@ -154,17 +154,21 @@ public class DrawerScreensTest {
 
     @Test
     public void preferredDoctorsNeedOneTickAndAreSaved() throws Exception {
-        Session.signIn();
+        MainActivity main = Session.signIn();
+        main.getSharedPreferences("datefun", 0).edit().putString("prefer_doctor", "11").commit();
         DoctorSelect_Activity select = org.robolectric.Robolectric.buildActivity(DoctorSelect_Activity.class,
                 new android.content.Intent().putExtra("type", "add")).setup().get();
         RecyclerView doctors = select.findViewById(R.id.ds_recyclerview);
-        com.lorverio.babycare.Login.Server.until(() -> doctors.getAdapter().getItemCount() > 0);
+        com.lorverio.babycare.Login.Server.until(() -> doctors.getAdapter().getItemCount() == 2);
+        android.widget.CheckBox first = Session.row(doctors, 0).findViewById(R.id.dccard_cb);
+        assertTrue(first.isChecked());
+        first.setChecked(false);
         select.findViewById(R.id.ds_btnsave).performClick();
         assertEquals("Please select any one Doctor", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_content)).getText().toString());
-        ((android.widget.CheckBox) laidOut(doctors).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dccard_cb)).setChecked(true);
+        ((android.widget.CheckBox) Session.row(doctors, 1).findViewById(R.id.dccard_cb)).setChecked(true);
         select.findViewById(R.id.ds_btnsave).performClick();
         com.lorverio.babycare.Login.Server.until(() -> Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example") != null);
-        assertEquals("11", Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example").getString("prefer_doctor"));
+        assertEquals("12", Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example").getString("prefer_doctor"));
     }
 }

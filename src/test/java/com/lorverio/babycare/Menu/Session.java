@@ -28,6 +28,11 @@ public class Session {
     /** Signs in MR1001 as a user does and opens the home screen. */
     public static MainActivity signIn() throws Exception {
         Server.start();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if (p.name.startsWith("com.squareup.picasso")) Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
         ((EditText) login.findViewById(R.id.et_lusername)).setText("1001");
         ((EditText) login.findViewById(R.id.et_lpassword)).setText("20230315");
@@ -52,14 +57,22 @@ public class Session {
         return Server.server;
     }
 
-    /** Clicks drawer row {@code row} (1 = Home, 2 = Inbox, … 9 = About us). */
-    public static void drawer(MainActivity main, int row) throws Exception {
+    /** Clicks the drawer row at {@code position} (1 = Home, 2 = Inbox, … 9 = About us). */
+    public static void drawer(MainActivity main, int position) throws Exception {
         RecyclerView list = main.findViewById(R.id.main_drawerlist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_menucontent).performClick();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.itemView.findViewById(R.id.tv_menucontent).performClick();
         settle();
+    }
+
+    /** Row {@code position} of a list, bound by its adapter as the list does on screen. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Starts the screen an activity asked for, as the system does. */

@@ -75,12 +75,13 @@ public class SettingsScreensTest {
         type(change, R.id.et_oldpassword, "wrong");
         type(change, R.id.et_confirmpassword, "baby2026");
         change.findViewById(R.id.btn_submit).performClick();
-        Server.until(() -> ShadowToast.getLatestToast() != null);
+        Server.until(() -> change.getString(R.string.wordold).equals(toast()));
         assertEquals(change.getString(R.string.wordold), toast());
 
         type(change, R.id.et_oldpassword, "20230315");
         change.findViewById(R.id.btn_submit).performClick();
         Server.until(() -> change.getString(R.string.cpsuccess).equals(toast()));
+        assertEquals(change.getString(R.string.cpsuccess), toast());
         assertEquals("baby2026", Session.server().find("accounts", "username", "MR1001").getString("password"));
         Session.server().find("accounts", "username", "MR1001").put("password", "20230315");
     }
@@ -141,7 +142,7 @@ public class SettingsScreensTest {
         RecyclerView bills = history.findViewById(R.id.pay_listrv);
         Server.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() > 0);
         assertEquals(1, bills.getAdapter().getItemCount());
-        View row = DrawerScreensTest.laidOut(bills).findViewHolderForAdapterPosition(0).itemView;
+        View row = Session.row(bills, 0);
         assertTrue(((TextView) row.findViewById(R.id.cardpay_billno)).getText().toString().contains("B-2026-001"));
     }
 
@@ -151,7 +152,7 @@ public class SettingsScreensTest {
         RecyclerView list = settings.findViewById(R.id.drset_listrv);
         Server.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
-        View first = DrawerScreensTest.laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        View first = Session.row(list, 0);
         assertEquals("Appointment", ((TextView) first.findViewById(R.id.ccate_tv)).getText().toString());
     }
 

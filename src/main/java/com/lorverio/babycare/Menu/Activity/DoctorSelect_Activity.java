@@ -462,7 +462,7 @@ public class DoctorSelect_Activity extends Activity {
                     if (data != null) {
                         try {
                             Constant.progressDialogDismiss(progressDialog, context);
-                            JSONObject mainobj = new JSONObject(data);
+                            JSONObject mainobj = new JSONObject(asynchronus_tag);
                             JSONArray inner = mainobj.getJSONArray("doctors");
                             // doctorsList is reassigned rather than cleared, so the close button
                             // and the search filter read the new list from here on.
