@@ -126,7 +126,9 @@ public class MainActivity extends AppCompatActivity {
             logout();
         } else if (SCREENS[item].endsWith("Activity")) {
             Intent intent = new Intent().setClassName(this, PACKAGE + SCREENS[item]);
-            intent.putExtra("type", "menu");
+            if (!SCREENS[item].startsWith("MasterProfile.")) {
+                intent.putExtra("type", "menu");
+            }
             startActivity(intent);
         } else {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),

@@ -69,11 +69,13 @@ public class POSTMethod extends AsyncTask<String, String, String> {
         if (showProgress) {
             Constant.progressDialogDismiss(progressDialog, activity);
         }
-        JSONObject output;
+        JSONObject output = new JSONObject();
         try {
-            output = new JSONObject(result);
-        } catch (JSONException | NullPointerException e) {
-            output = new JSONObject();
+            if (result != null) {
+                output = new JSONObject(result);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "" + e.getMessage());
         }
         listener.onPostCompleted(output, statusCode);
     }
