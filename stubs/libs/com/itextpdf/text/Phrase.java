@@ -1,0 +1,9 @@
+/* Stand-in for iText 5 (com.itextpdf.text, AGPL: not used): only the members this project calls, handed on to OpenPDF (com.lowagie.text), the served fork of the same API. */
+package com.itextpdf.text;
+
+public class Phrase extends com.lowagie.text.Phrase {
+
+    public Phrase(String string) {
+        super(string);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for iText 5 (com.itextpdf.text, AGPL: not used): only the members this project calls, handed on to OpenPDF (com.lowagie.text), the served fork of the same API. */
+package com.itextpdf.text.pdf.draw;
+
+public class LineSeparator extends com.lowagie.text.pdf.draw.LineSeparator {
+}
