@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +56,10 @@ public class PartB {
             JSONObject sent = r.json();
             JSONObject p = s.find("ivital_patients", "mr_number", sent.optString("mr_number"));
             if (p == null) return failure("No such patient");
-            for (String key : JSONObject.getNames(sent)) p.put(key, sent.get(key));
+            for (Iterator<String> k = sent.keys(); k.hasNext(); ) {
+                String key = k.next();
+                p.put(key, sent.get(key));
+            }
             return StubServer.json(new JSONObject().put("success", "1"));
         });
 
@@ -165,7 +169,7 @@ public class PartB {
         for (int i = 0; i < all.length(); i++) {
             JSONObject f = all.optJSONObject(i);
             if (f.optString("code").equals(code) && f.optString("mrn").equals(mrn) && f.optString("followup_date").equals(date))
-                return f.getJSONObject("followup_data");
+                return f.optJSONObject("followup_data");
         }
         return null;
     }

@@ -38,6 +38,7 @@ import com.lorverio.ivitalsdk.ble.BluetoothLeSpoService;
 import com.lorverio.ivitalsdk.data.Const;
 import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.ivitalsdk.navigation.FragmentDrawer;
+import com.opencsv.CSVWriter;
 import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.Pubnub;
@@ -1140,7 +1141,10 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
     }
 
     public void registerBtReceiver(Context context, int which) {
-        ContextCompat.registerReceiver(context, mGattUpdateSpoReceiver, makeGattUpdateIntentFilter(),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // ContextCompat.registerReceiver needs androidx.core 1.9, which Debian's aapt can't build.
+        if (android.os.Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(mGattUpdateSpoReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(mGattUpdateSpoReceiver, makeGattUpdateIntentFilter());
     }
 }
