@@ -99,7 +99,9 @@ public class PartB {
         s.on("POST", ".*/PD/update_postdischarge_followup\\.php", r -> {
             JSONObject sent = r.json();
             JSONObject data = sent.optJSONObject("followup_data");
-            if (data == null || enrolment(s, sent.optString("code"), sent.optString("mrn")) == null) return failure("Not enrolled");
+            // The app counts any answer holding the word "success" as saved, so a refusal carries an error only.
+            if (data == null || enrolment(s, sent.optString("code"), sent.optString("mrn")) == null)
+                return StubServer.json(new JSONObject().put("error", "Not enrolled"));
             JSONObject old = followup(s, sent.optString("code"), sent.optString("mrn"), sent.optString("followup_date"));
             if (old != null) old.put("followup_data", data);
             else s.list("postdischarge_followups").put(sent);

@@ -1,0 +1,43 @@
+package com.lorverio.ivitalsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorverio.ivitalsdk.injection.Injection;
+import com.lorverio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+/** Base of the part B tests: the replacement server on a free port, the app's addresses pointed at it. */
+public abstract class ServerTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(0);
+        Application.useServer(server.url());
+        Injection.getSharedPreference().put("dmail", "doctor@clinic.example");
+        Injection.getSharedPreference().put("acode", "AC1001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds: background tasks finish on real threads. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+}
