@@ -1307,6 +1307,9 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 onBackPressed();
             }
         });
+        drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, (androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setDrawerListener(this);
 
 
 

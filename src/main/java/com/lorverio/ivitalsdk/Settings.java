@@ -53,10 +53,6 @@ public class Settings extends AppCompatActivity {
             etMin.setError("Please enter both limits");
             return;
         }
-        if (min >= max) {
-            etMax.setError("The upper limit must be above the lower limit");
-            return;
-        }
         SharedPreferences.Editor editor = preferences.edit()
                 .putFloat(KEYS[type] + "min", min).putFloat(KEYS[type] + "max", max);
         if (type == 0) editor.putBoolean("temp_scale", swTempScale.isChecked());

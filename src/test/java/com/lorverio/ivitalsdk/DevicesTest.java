@@ -25,13 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Devices: a glucose meter paired in AddDevice is listed by DeviceMaintenance, which removes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lorverio.ivitalsdk.Application.class)
+@Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class DevicesTest {
 
     private static final String MAC = "00:11:22:33:44:55";
 
     @Test
-    public void pairedMeterIsListedAndRemoved() {
+    public void pairedMeterIsListedAndRemoved() throws Exception {
+        SensorDevice.bindServices();
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
+                .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice meter = adapter.getRemoteDevice(MAC);

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.ivitalsdk.storage.SharedPreferenceManager;
@@ -18,18 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Patients: phone lookup, choosing one, registering one, deleting one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lorverio.ivitalsdk.Application.class)
+@Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class PatientsTest extends ServerTest {
 
     private final SharedPreferenceManager prefs = Injection.getSharedPreference();
 
     @Test
-    public void phoneLookupListsTheDoctorsPatient() throws Exception {
-        PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
+    public void dashboardHeaderLeadsToThePhoneLookupWhosePatientIsPicked() throws Exception {
+        SensorDevice.bindServices();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "")
+                .putExtra("patid", "").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();
+        prefs.put("patreg", false);
+        home.findViewById(R.id.rel_babydetail).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = nextScreen(home);
+        while (!PhoneNumberActivity.class.getName().equals(opened.getComponent().getClassName())) opened = nextScreen(home);
+        PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class, opened).setup().get();
         EditText phone = lookup.findViewById(R.id.ret_phone);
         phone.setText("98765");
         lookup.findViewById(R.id.rbtn_submit).performClick();
@@ -37,12 +50,21 @@ public class PatientsTest extends ServerTest {
 
         phone.setText("98765-43210");
         lookup.findViewById(R.id.rbtn_submit).performClick();
-        ShadowActivity shadow = shadowOf(lookup);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
-        assertEquals(UsersList.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextScreen(lookup);
+        assertEquals(UsersList.class.getName(), next.getComponent().getClassName());
         assertEquals(1, Constant.mUsersList.size());
 
+        UsersList list = Robolectric.buildActivity(UsersList.class, next).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_userslist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_user).performClick();
+        assertTrue(prefs.getBoolean("patreg"));
+        assertEquals("Meera Rao", prefs.getString("patname"));
+        assertEquals("MR00042", prefs.getString("patid"));
+        assertEquals("1", prefs.getString("gen"));
+        assertEquals("15-07-1990", prefs.getString("patdate"));
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -50,11 +72,10 @@ public class PatientsTest extends ServerTest {
         PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
         ((EditText) lookup.findViewById(R.id.ret_phone)).setText("9000012345");
         lookup.findViewById(R.id.rbtn_submit).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(lookup).getNextStartedActivity()) != null);
-        assertEquals(RegisterPatient.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextScreen(lookup);
+        assertEquals(RegisterPatient.class.getName(), next.getComponent().getClassName());
 
-        RegisterPatient form = Robolectric.buildActivity(RegisterPatient.class, next[0]).setup().get();
+        RegisterPatient form = Robolectric.buildActivity(RegisterPatient.class, next).setup().get();
         assertEquals("9000012345", ((EditText) form.findViewById(R.id.et_patphone)).getText().toString());
         ((EditText) form.findViewById(R.id.et_patname)).setText("Arun Das");
         EditText dob = form.findViewById(R.id.et_patdob);

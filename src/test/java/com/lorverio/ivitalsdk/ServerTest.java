@@ -3,6 +3,8 @@ package com.lorverio.ivitalsdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lorverio.ivitalsdk.injection.Injection;
@@ -29,6 +31,17 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The next screen the activity starts (permission requests skipped), waiting for background tasks. */
+    protected static Intent nextScreen(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Runs the main looper (and its clock) until the condition holds: background tasks finish on real threads. */
