@@ -1444,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 mDrPhone = extras1.getString("drphone");
                 token = extras1.getString("token");
                 token_secret = extras1.getString("token_secret");
-                appid= extras1.getString("appid");
+                appid= extras1.getString("appid", getPackageName());
 
 
                 Injection.getSharedPreference().put("token", token);

@@ -1,6 +1,7 @@
 package com.lorverio.ivitalsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +29,7 @@ import java.io.FileWriter;
 
 /** Files and graphs: the patient's SpO2 file from the data record, parsed, listed and drawn with its limits. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lorverio.ivitalsdk.Application.class)
+@Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class FilesTest extends ServerTest {
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -39,6 +40,9 @@ public class FilesTest extends ServerTest {
 
     @Test
     public void patientsSpo2FileIsParsedListedAndGraphedWithItsLimits() throws Exception {
+        SensorDevice.bindServices();
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
+                .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Injection.getSharedPreference().put("patreg", true);
         Injection.getSharedPreference().put("patid", "MR00042");
@@ -69,6 +73,11 @@ public class FilesTest extends ServerTest {
         FileCsvParsedList rows = Robolectric.buildActivity(FileCsvParsedList.class, parsed[0]).setup().get();
         assertEquals(2, laidOut(rows.findViewById(R.id.graph_datelist)).getAdapter().getItemCount());
         assertEquals("Female", Constant.pat_gender);
+        rows.findViewById(R.id.share_btn).performClick();
+        Intent mail = shadowOf(rows).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider",
+                ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Female"));
         rows.findViewById(R.id.graph_btn).performClick();
         Intent graph = shadowOf(rows).getNextStartedActivity();
         assertEquals(LineGraphActivity.class.getName(), graph.getComponent().getClassName());
@@ -79,5 +88,10 @@ public class FilesTest extends ServerTest {
         assertEquals(2, line.getData().getEntryCount());
         assertEquals(99f, line.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
         assertEquals(92f, line.getAxisLeft().getLimitLines().get(1).getLimit(), 0f);
+
+        chart.findViewById(R.id.share_btn).performClick();
+        Intent shared = nextScreen(chart).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
+        assertEquals(2, shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }

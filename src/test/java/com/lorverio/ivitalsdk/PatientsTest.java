@@ -41,7 +41,8 @@ public class PatientsTest extends ServerTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = nextScreen(home);
-        while (!PhoneNumberActivity.class.getName().equals(opened.getComponent().getClassName())) opened = nextScreen(home);
+        while (opened.getComponent() == null || !PhoneNumberActivity.class.getName().equals(opened.getComponent().getClassName()))
+            opened = nextScreen(home);
         PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class, opened).setup().get();
         EditText phone = lookup.findViewById(R.id.ret_phone);
         phone.setText("98765");

@@ -38,7 +38,7 @@ public abstract class ServerTest {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             next[0] = shadowOf(from).getNextStartedActivity();
-            while (next[0] != null && next[0].getComponent() == null) next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction())) next[0] = shadowOf(from).getNextStartedActivity();
             return next[0] != null;
         });
         return next[0];
