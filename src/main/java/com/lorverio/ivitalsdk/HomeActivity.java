@@ -1625,6 +1625,11 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         }
 
         startPulseParser();
+        startDataParser();
+        context = this;
+        initBluetoothHandler();
+        registerReceiver(bloodPressureDataReceiver, new IntentFilter("blessed.measurement.bloodpressure"));
+        registerReceiver(glucoseDataReceiver, new IntentFilter("blessed.measurement.glucose"));
         bindServices();
         initializeBleDeviceList();
         showManualDeviceList();

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorverio.ivitalsdk.data.Const;
 import com.lorverio.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -17,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = SurfaceFrameShadow.class)
@@ -51,8 +60,8 @@ public class HomeJobsTest {
         }
     }
 
-    @Test
-    public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
+    /** The app from its start: the splash logs in and opens the dashboard. */
+    static HomeActivity home() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -61,6 +70,43 @@ public class HomeJobsTest {
         assertEquals("ivt00001", next.getStringExtra("token"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         settle();
+        return home;
+    }
+
+    static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
+        SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
+                new UUID[]{Const.UUID_SERVICE_DATA, Const.UUID_CHARACTER_RECEIVE, Const.UUID_MODIFY_BT_NAME});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        oximeter.advertise();
+        settle();
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
+        list.performItemClick(null, 0, 0);
+        settle();
+        oximeter.connect();
+        settle();
+        oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertEquals("97", text(home, R.id.txt_spo));
+        assertEquals("72", text(home, R.id.txt_bpm));
+        assertEquals("16", text(home, R.id.txt_rpm));
+        assertEquals("ROX : 28.87 %", text(home, R.id.txt_rox));
+    }
+
+    @Test
+    public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
+        HomeActivity home = home();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
     }

@@ -69,6 +69,16 @@ public class SensorDevice {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
+    /** The device advertises: every running scan of the app sees it. */
+    public void advertise() {
+        byte[] record = new byte[62];
+        for (android.bluetooth.le.ScanCallback cb : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks())
+            cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new android.bluetooth.le.ScanResult(device, null, -50, System.nanoTime()));
+        for (BluetoothAdapter.LeScanCallback cb : new java.util.ArrayList<>(shadowOf(adapter()).getLeScanCallbacks()))
+            cb.onLeScan(device, -50, record);
+    }
+
     /** The app's latest GATT link to this device (null before it connects). */
     public BluetoothGatt gatt() {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();

@@ -41,6 +41,7 @@ public abstract class SearchDevicesDialog extends Dialog {
             }
         });
         ListView list = new ListView(getContext());
+        list.setTag("devices");
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -54,15 +55,16 @@ public abstract class SearchDevicesDialog extends Dialog {
         setContentView(root);
     }
 
+    /** Shown while the caller's scan runs: the list fills as devices are found. */
     @Override
     protected void onStart() {
         super.onStart();
-        startSearch();
+        progress.setVisibility(View.VISIBLE);
+        search.setEnabled(false);
     }
 
     private void startSearch() {
-        progress.setVisibility(View.VISIBLE);
-        search.setEnabled(false);
+        onStart();
         onSearchButtonClicked();
     }
 

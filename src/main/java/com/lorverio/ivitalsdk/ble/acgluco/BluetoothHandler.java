@@ -78,7 +78,8 @@ public class BluetoothHandler {
     }
 
     public static synchronized BluetoothHandler getInstance(Context context) {
-        if (instance == null) instance = new BluetoothHandler(context.getApplicationContext());
+        if (instance == null || instance.context != context.getApplicationContext())
+            instance = new BluetoothHandler(context.getApplicationContext());
         return instance;
     }
 }
