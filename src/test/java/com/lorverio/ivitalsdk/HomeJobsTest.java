@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.lorverio.ivitalsdk.data.Const;
 import com.lorverio.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -50,7 +54,17 @@ public class HomeJobsTest {
 
     @org.junit.Before
     public void bind() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
+        // a phone with location on and its permission given
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(13.0827);
+        here.setLongitude(80.2707);
+        shadowOf(lm).simulateLocation(here);
     }
 
     static void settle() throws Exception {
@@ -62,13 +76,17 @@ public class HomeJobsTest {
 
     /** The app from its start: the splash logs in and opens the dashboard. */
     static HomeActivity home() throws Exception {
+        return start().get();
+    }
+
+    static ActivityController<HomeActivity> start() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ivt00001", next.getStringExtra("token"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         settle();
         return home;
     }
@@ -81,11 +99,6 @@ public class HomeJobsTest {
     public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
         SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
                 new UUID[]{Const.UUID_SERVICE_DATA, Const.UUID_CHARACTER_RECEIVE, Const.UUID_MODIFY_BT_NAME});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.scan);
         settle();
@@ -102,6 +115,31 @@ public class HomeJobsTest {
         assertEquals("72", text(home, R.id.txt_bpm));
         assertEquals("16", text(home, R.id.txt_rpm));
         assertEquals("ROX : 28.87 %", text(home, R.id.txt_rox));
+    }
+
+    static void press(int button) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settle();
+    }
+
+    static String message() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    @Test
+    public void videoCallIsBookedThenJoinedOnceTheDoctorLetsThePatientIn() throws Exception {
+        home().findViewById(R.id.rbtn_videocall).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Booking Confirmed", message());
+        JSONObject booked = server.find("appointments", "account_id", "patient.two@account.example");
+        assertEquals("video_call", booked.getString("type"));
+        booked.put("allow_status", "1");
+        HomeActivity home = home();
+        assertEquals("Doctor is ready please join!!", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent call = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(com.lorverio.videoconsultation.MainActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("MR00001", call.getStringExtra("username"));
     }
 
     @Test

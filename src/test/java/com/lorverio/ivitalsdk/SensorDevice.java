@@ -18,6 +18,7 @@ import android.os.IBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashSet;
 import java.util.List;
@@ -29,8 +30,8 @@ import java.util.UUID;
  * Bluetooth shadows expose to the app. Once the app has opened a GATT link to it, connect() answers
  * the link with the device's services, and send() notifies a characteristic with the bytes the real
  * sensor would send, so that everything the dashboard shows is computed by the app from those bytes.
- * bindServices() lets the app's BLE services bind as on a device (Robolectric hands out no binders)
- * and starts the Picasso provider (Robolectric starts no providers).
+ * setUpPhone() does what a phone does and Robolectric doesn't: binds the app's services, starts its
+ * providers and plays its sounds.
  */
 public class SensorDevice {
 
@@ -110,9 +111,13 @@ public class SensorDevice {
         }
     }
 
-    /** Lets the app's BLE services bind: each returns its own binder; one without a binder is not connected. */
-    public static void bindServices() throws Exception {
+    /**
+     * The phone around the app: its BLE services bind (each returns its own binder; one without a
+     * binder is not connected), the Picasso provider runs and the app's sounds play.
+     */
+    public static void setUpPhone() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         for (String name : SERVICES) {
             Class<? extends Service> cls = Class.forName("com.lorverio.ivitalsdk.ble." + name).asSubclass(Service.class);
