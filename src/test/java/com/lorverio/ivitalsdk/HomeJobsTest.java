@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorverio.ivitalsdk.data.Const;
+import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -140,6 +143,37 @@ public class HomeJobsTest {
         Intent call = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(com.lorverio.videoconsultation.MainActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("MR00001", call.getStringExtra("username"));
+    }
+
+    /** Types a reading into the latest dialog's field and saves it. */
+    static void enter(int field, String value) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(field)).setText(value);
+        d.findViewById(R.id.btn_save).performClick();
+        settle();
+    }
+
+    @Test
+    public void glucoseIsEnteredInMmolOrMgdlAndUploaded() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.rel_bgm).performClick();
+        settle();
+        enter(R.id.et_sugarreading, "40");
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.et_sugarreading);
+        assertEquals("Please enter valid value", String.valueOf(field.getError()));
+        enter(R.id.et_sugarreading, "6.5");
+        assertEquals("6.5", text(home, R.id.tv_bgm));
+        assertEquals("mmol/L", text(home, R.id.tv_bgmunit));
+        assertTrue(server.list("ivital_vitalsigns").toString().contains("117.12"));
+
+        Injection.getSharedPreference().put("BGMUnit", true);
+        home.findViewById(R.id.rel_bgm).performClick();
+        settle();
+        enter(R.id.et_sugarreading, "30");
+        assertEquals("Please enter valid value", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_sugarreading)).getError()));
+        enter(R.id.et_sugarreading, "117");
+        assertEquals("117", text(home, R.id.tv_bgm));
+        assertEquals("mg/dL", text(home, R.id.tv_bgmunit));
     }
 
     @Test
