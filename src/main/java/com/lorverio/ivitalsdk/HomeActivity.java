@@ -5212,7 +5212,7 @@ catch (Exception ex)
                     float changevalue = Float.parseFloat(changesvalue.replace("°F", "").trim());
                     float orgtemp = Float.parseFloat(temperature);
 
-                    float value = orgtemp + changevalue;
+                    float value = orgtemp + changevalue * 5 / 9;
                     // "##.##" keeps at most two decimals and drops trailing zeros, so 37.0 is
                     // formatted as "37".
                     DecimalFormat df = new DecimalFormat("##.##");
@@ -7726,7 +7726,7 @@ catch (Exception ex)
                     txtTempData.setText(new DecimalFormat("##.##").format(temp));
                     Log.d("temp1", String.valueOf(temp));
                 }else if(index== 1){
-                    temp = Float.parseFloat(data) + tempscalefactor;
+                    temp = Float.parseFloat(data) + tempscalefactor * 5 / 9;
                     txtTempData.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp)));
                     Log.d("temp1", String.valueOf(temp));
                 }

@@ -98,11 +98,10 @@ public class HomeJobsTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
+    /** The user scans from the menu and picks the oximeter, which then accepts the link. */
+    static SensorDevice connectOximeter(HomeActivity home) throws Exception {
         SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
                 new UUID[]{Const.UUID_SERVICE_DATA, Const.UUID_CHARACTER_RECEIVE, Const.UUID_MODIFY_BT_NAME});
-        HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.scan);
         settle();
         oximeter.advertise();
@@ -112,12 +111,30 @@ public class HomeJobsTest {
         settle();
         oximeter.connect();
         settle();
-        oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        return oximeter;
+    }
+
+    @Test
+    public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
         settle();
         assertEquals("97", text(home, R.id.txt_spo));
         assertEquals("72", text(home, R.id.txt_bpm));
         assertEquals("16", text(home, R.id.txt_rpm));
         assertEquals("ROX : 28.87 %", text(home, R.id.txt_rox));
+    }
+
+    @Test
+    public void temperatureIsShownInTheChosenScaleWithItsOffset() throws Exception {
+        Injection.getSharedPreference().put("temp_scale", true);
+        Injection.getSharedPreference().put("offsetf", 39);
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertEquals("98.96", text(home, R.id.txt_temp));
+        assertEquals("+0.9", text(home, R.id.txt_offset));
+        assertEquals("Temperature (°F)", text(home, R.id.temp_scale));
     }
 
     static void press(int button) throws Exception {

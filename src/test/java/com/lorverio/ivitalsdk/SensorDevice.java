@@ -117,7 +117,13 @@ public class SensorDevice {
      */
     public static void setUpPhone() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        // each test is a new process: the Bluetooth controller singleton starts again with its adapter
+        java.lang.reflect.Field controller = com.lorverio.ivitalsdk.ble.BleController.class.getDeclaredField("mBleController");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        com.lorverio.ivitalsdk.ble.BluetoothLeSpoService.mConnectionState = 0;
+        com.lorverio.ivitalsdk.ble.BluetoothLetempService.mConnectionState = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         for (String name : SERVICES) {
             Class<? extends Service> cls = Class.forName("com.lorverio.ivitalsdk.ble." + name).asSubclass(Service.class);

@@ -13,14 +13,18 @@ import com.lorverio.ivitalsdk.Constant;
 public class SharedPreferenceManager {
 
     private static SharedPreferenceManager instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private SharedPreferenceManager(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(Constant.NAME, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running application. */
     public static synchronized SharedPreferenceManager getInstance() {
-        if (instance == null) instance = new SharedPreferenceManager(Application.getInstance());
+        if (instance == null || instance.context != Application.getInstance())
+            instance = new SharedPreferenceManager(Application.getInstance());
         return instance;
     }
 
