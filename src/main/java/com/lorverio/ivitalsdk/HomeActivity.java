@@ -1628,6 +1628,11 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         }
 
         startPulseParser();
+        startDataParser();
+        context = this;
+        initBluetoothHandler();
+        registerReceiver(bloodPressureDataReceiver, new IntentFilter("blessed.measurement.bloodpressure"));
+        registerReceiver(glucoseDataReceiver, new IntentFilter("blessed.measurement.glucose"));
         bindServices();
         initializeBleDeviceList();
         showManualDeviceList();
@@ -5210,7 +5215,7 @@ catch (Exception ex)
                     float changevalue = Float.parseFloat(changesvalue.replace("°F", "").trim());
                     float orgtemp = Float.parseFloat(temperature);
 
-                    float value = orgtemp + changevalue;
+                    float value = orgtemp + changevalue * 5 / 9;
                     // "##.##" keeps at most two decimals and drops trailing zeros, so 37.0 is
                     // formatted as "37".
                     DecimalFormat df = new DecimalFormat("##.##");
@@ -7724,7 +7729,7 @@ catch (Exception ex)
                     txtTempData.setText(new DecimalFormat("##.##").format(temp));
                     Log.d("temp1", String.valueOf(temp));
                 }else if(index== 1){
-                    temp = Float.parseFloat(data) + tempscalefactor;
+                    temp = Float.parseFloat(data) + tempscalefactor * 5 / 9;
                     txtTempData.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp)));
                     Log.d("temp1", String.valueOf(temp));
                 }

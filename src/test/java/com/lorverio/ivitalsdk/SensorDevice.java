@@ -18,6 +18,7 @@ import android.os.IBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashSet;
 import java.util.List;
@@ -29,8 +30,8 @@ import java.util.UUID;
  * Bluetooth shadows expose to the app. Once the app has opened a GATT link to it, connect() answers
  * the link with the device's services, and send() notifies a characteristic with the bytes the real
  * sensor would send, so that everything the dashboard shows is computed by the app from those bytes.
- * bindServices() lets the app's BLE services bind as on a device (Robolectric hands out no binders)
- * and starts the Picasso provider (Robolectric starts no providers).
+ * setUpPhone() does what a phone does and Robolectric doesn't: binds the app's services, starts its
+ * providers and plays its sounds.
  */
 public class SensorDevice {
 
@@ -69,6 +70,16 @@ public class SensorDevice {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
+    /** The device advertises: every running scan of the app sees it. */
+    public void advertise() {
+        byte[] record = new byte[62];
+        for (android.bluetooth.le.ScanCallback cb : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks())
+            cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new android.bluetooth.le.ScanResult(device, null, -50, System.nanoTime()));
+        for (BluetoothAdapter.LeScanCallback cb : new java.util.ArrayList<>(shadowOf(adapter()).getLeScanCallbacks()))
+            cb.onLeScan(device, -50, record);
+    }
+
     /** The app's latest GATT link to this device (null before it connects). */
     public BluetoothGatt gatt() {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
@@ -100,9 +111,19 @@ public class SensorDevice {
         }
     }
 
-    /** Lets the app's BLE services bind: each returns its own binder; one without a binder is not connected. */
-    public static void bindServices() throws Exception {
+    /**
+     * The phone around the app: its BLE services bind (each returns its own binder; one without a
+     * binder is not connected), the Picasso provider runs and the app's sounds play.
+     */
+    public static void setUpPhone() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // each test is a new process: the Bluetooth controller singleton starts again with its adapter
+        java.lang.reflect.Field controller = com.lorverio.ivitalsdk.ble.BleController.class.getDeclaredField("mBleController");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        com.lorverio.ivitalsdk.ble.BluetoothLeSpoService.mConnectionState = 0;
+        com.lorverio.ivitalsdk.ble.BluetoothLetempService.mConnectionState = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         for (String name : SERVICES) {
             Class<? extends Service> cls = Class.forName("com.lorverio.ivitalsdk.ble." + name).asSubclass(Service.class);
