@@ -32,7 +32,7 @@ public class DevicesTest {
 
     @Test
     public void pairedMeterIsListedAndRemoved() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
         Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
                 .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

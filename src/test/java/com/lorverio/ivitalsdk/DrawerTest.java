@@ -34,7 +34,7 @@ public class DrawerTest extends ServerTest {
 
     @Test
     public void rowsOpenTheirScreensAndLogoutForgetsThePatient() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
         Injection.getSharedPreference().put("patreg", true);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
                 .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();

@@ -40,7 +40,7 @@ public class FilesTest extends ServerTest {
 
     @Test
     public void patientsSpo2FileIsParsedListedAndGraphedWithItsLimits() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
         Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
                 .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -33,7 +33,7 @@ public class PatientsTest extends ServerTest {
 
     @Test
     public void dashboardHeaderLeadsToThePhoneLookupWhosePatientIsPicked() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "")
                 .putExtra("patid", "").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();
         prefs.put("patreg", false);
