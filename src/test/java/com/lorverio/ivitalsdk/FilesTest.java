@@ -13,7 +13,9 @@ import android.os.Environment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.ScatterChart;
 import com.lorverio.ivitalsdk.graph.LineGraphActivity;
+import com.lorverio.ivitalsdk.graph.ScatterChartActivity;
 import com.lorverio.ivitalsdk.injection.Injection;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashMap;
 
 /** Files and graphs: the patient's SpO2 file from the data record, parsed, listed and drawn with its limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,27 @@ public class FilesTest extends ServerTest {
         Intent shared = nextScreen(chart).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
         assertEquals(2, shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void bloodPressureFileIsAScatterOfItsReadingsWithLimits() throws Exception {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("date", "15/Dec 09:00:00");
+        row.put("xaxis", "15/Dec 09:00:00");
+        row.put("data", "128/84/72");
+        row.put("offset", "");
+        Constant.csvdatalist.clear();
+        Constant.csvdatalist.add(row);
+        FileCsvParsedList rows = Robolectric.buildActivity(FileCsvParsedList.class, new Intent().putExtra("type", 6)
+                .putExtra("filepath", "/none.csv").putExtra("date", "15-12-2026")).setup().get();
+        rows.findViewById(R.id.graph_btn).performClick();
+        Intent graph = shadowOf(rows).getNextStartedActivity();
+        assertEquals(ScatterChartActivity.class.getName(), graph.getComponent().getClassName());
+
+        ScatterChartActivity chart = Robolectric.buildActivity(ScatterChartActivity.class, graph).setup().get();
+        ScatterChart scatter = chart.findViewById(R.id.scatter_chart);
+        assertEquals(3, scatter.getData().getDataSetCount());
+        assertEquals(84f, scatter.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0f);
+        assertEquals(350f, scatter.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
     }
 }
