@@ -1384,7 +1384,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 if (!tempFileForLogFW.exists()) {
                     tempFileForLogFW.mkdirs();
                 }
-                File tempFileForLogSPO = new File(f,"/My+Health/ivital/Datas/SpODatas");
+                File tempFileForLogSPO = new File(f,"/My+Health/ivital/Datas/SPODatas");
                 if (!tempFileForLogSPO.exists()) {
                     tempFileForLogSPO.mkdirs();
                 }
@@ -10409,7 +10409,7 @@ catch (Exception ex)
                     } else {
                         // Daily file: the trimmed getDate() is in the name, so each date starts a
                         // new file with its own header.
-                        File file = new File(directory, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             // The header is only written when this call creates the file. A file
                             // that already exists is left as it is.
@@ -10438,11 +10438,11 @@ catch (Exception ex)
             } else if (type == 1) {
                 File myDir = new File(directory, "/My+Health/ivital/Datas");
                 if (myDir.exists()) {
-                    File sub = new File(directory, "/My+Health/ivital/Datas/SpODatas");
+                    File sub = new File(directory, "/My+Health/ivital/Datas/SPODatas");
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/SpODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10470,7 +10470,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10498,7 +10498,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10526,7 +10526,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10556,7 +10556,7 @@ catch (Exception ex)
                     } else {
                         // No date in the name, so all BGM readings for a patient build up in one
                         // file.
-                        File file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/novamed_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/lorverio_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10586,7 +10586,7 @@ catch (Exception ex)
                     } else {
                         // No date in the name, so all BP readings for a patient build up in one
                         // file.
-                        File file = new File(directory, "/My+Health/ivital/Datas/BPDatas/novamed_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BPDatas/lorverio_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10616,7 +10616,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/novamed_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/lorverio_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         file.exists();
                     }
                 }
@@ -10627,7 +10627,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/OfflineDatas/novamed_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/OfflineDatas/lorverio_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
                         file.exists();
                     }
                 }
@@ -10657,21 +10657,21 @@ catch (Exception ex)
         Log.d("insertvalues",type + " , " + value2 + " , " + value1);
         if(!Injection.getSharedPreference().getBoolean("isuserrestricted")){
             if (type == 0) {
-                file = new File(directory, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
             } else if (type == 1) {
-                file = new File(directory, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             } else if (type == 2) {
-                file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + getDate().trim() + ".csv");
             } else if (type == 3) {
-                file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             } else if (type == 4) {
-                file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
             } else if (type == 5) {
-                file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/novamed_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/lorverio_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
             } else if (type == 6) {
-                file = new File(directory, "/My+Health/ivital/Datas/BPDatas/novamed_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BPDatas/lorverio_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
             } else if (type == 7) {
-                file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/novamed_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/lorverio_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             }
             try {
                 // Rows whose first value exist() reports as already in the file are skipped.
@@ -10734,15 +10734,15 @@ catch (Exception ex)
         String[] dataRow;
         if(!Injection.getSharedPreference().getBoolean("isuserrestricted")){
             if (type == 0) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
             } else if (type == 1) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
             } else if (type == 2) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + value3 + ".csv");
             } else if (type == 3) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
             } else if (type == 4) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
             }
             try {
                 if (dataFile.exists()) {
@@ -10793,7 +10793,7 @@ catch (Exception ex)
         }
         // The date argument is the only varying part of the name, so one file holds every ECG row
         // for that date.
-        File file = new File(directory, "/novamed_ivital_ECG_" + date + ".csv");
+        File file = new File(directory, "/lorverio_ivital_ECG_" + date + ".csv");
         String[] data;
 
 
@@ -10823,7 +10823,7 @@ catch (Exception ex)
             dir = Environment.getExternalStorageDirectory();
         }
 
-        File file = new File(dir, "/novamed_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
+        File file = new File(dir, "/lorverio_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
         String[] data;
 
 
@@ -10954,7 +10954,7 @@ catch (Exception ex)
                 folder6.mkdirs();
             }
 
-            File folder4 = new File(path, "/My+Health/ivital/Datas/SpODatas");
+            File folder4 = new File(path, "/My+Health/ivital/Datas/SPODatas");
             if(!folder4.exists()){
                 folder4.mkdirs();
             }
