@@ -1307,6 +1307,9 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 onBackPressed();
             }
         });
+        drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, (androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setDrawerListener(this);
 
 
 
@@ -1381,7 +1384,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 if (!tempFileForLogFW.exists()) {
                     tempFileForLogFW.mkdirs();
                 }
-                File tempFileForLogSPO = new File(f,"/My+Health/ivital/Datas/SpODatas");
+                File tempFileForLogSPO = new File(f,"/My+Health/ivital/Datas/SPODatas");
                 if (!tempFileForLogSPO.exists()) {
                     tempFileForLogSPO.mkdirs();
                 }
@@ -1441,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 mDrPhone = extras1.getString("drphone");
                 token = extras1.getString("token");
                 token_secret = extras1.getString("token_secret");
-                appid= extras1.getString("appid");
+                appid= extras1.getString("appid", getPackageName());
 
 
                 Injection.getSharedPreference().put("token", token);
@@ -1625,6 +1628,11 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         }
 
         startPulseParser();
+        startDataParser();
+        context = this;
+        initBluetoothHandler();
+        registerReceiver(bloodPressureDataReceiver, new IntentFilter("blessed.measurement.bloodpressure"));
+        registerReceiver(glucoseDataReceiver, new IntentFilter("blessed.measurement.glucose"));
         bindServices();
         initializeBleDeviceList();
         showManualDeviceList();
@@ -5207,7 +5215,7 @@ catch (Exception ex)
                     float changevalue = Float.parseFloat(changesvalue.replace("°F", "").trim());
                     float orgtemp = Float.parseFloat(temperature);
 
-                    float value = orgtemp + changevalue;
+                    float value = orgtemp + changevalue * 5 / 9;
                     // "##.##" keeps at most two decimals and drops trailing zeros, so 37.0 is
                     // formatted as "37".
                     DecimalFormat df = new DecimalFormat("##.##");
@@ -7721,7 +7729,7 @@ catch (Exception ex)
                     txtTempData.setText(new DecimalFormat("##.##").format(temp));
                     Log.d("temp1", String.valueOf(temp));
                 }else if(index== 1){
-                    temp = Float.parseFloat(data) + tempscalefactor;
+                    temp = Float.parseFloat(data) + tempscalefactor * 5 / 9;
                     txtTempData.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp)));
                     Log.d("temp1", String.valueOf(temp));
                 }
@@ -10401,7 +10409,7 @@ catch (Exception ex)
                     } else {
                         // Daily file: the trimmed getDate() is in the name, so each date starts a
                         // new file with its own header.
-                        File file = new File(directory, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             // The header is only written when this call creates the file. A file
                             // that already exists is left as it is.
@@ -10430,11 +10438,11 @@ catch (Exception ex)
             } else if (type == 1) {
                 File myDir = new File(directory, "/My+Health/ivital/Datas");
                 if (myDir.exists()) {
-                    File sub = new File(directory, "/My+Health/ivital/Datas/SpODatas");
+                    File sub = new File(directory, "/My+Health/ivital/Datas/SPODatas");
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/SpODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10462,7 +10470,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10490,7 +10498,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10518,7 +10526,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10548,7 +10556,7 @@ catch (Exception ex)
                     } else {
                         // No date in the name, so all BGM readings for a patient build up in one
                         // file.
-                        File file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/novamed_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/lorverio_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10578,7 +10586,7 @@ catch (Exception ex)
                     } else {
                         // No date in the name, so all BP readings for a patient build up in one
                         // file.
-                        File file = new File(directory, "/My+Health/ivital/Datas/BPDatas/novamed_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/BPDatas/lorverio_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
                         if (!file.exists()) {
                             file.createNewFile();
                             if (type == 0) {
@@ -10608,7 +10616,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/novamed_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/lorverio_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_" + getDate().trim() + ".csv");
                         file.exists();
                     }
                 }
@@ -10619,7 +10627,7 @@ catch (Exception ex)
                     if (!sub.exists()) {
                         sub.mkdirs();
                     } else {
-                        File file = new File(directory, "/My+Health/ivital/Datas/OfflineDatas/novamed_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
+                        File file = new File(directory, "/My+Health/ivital/Datas/OfflineDatas/lorverio_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
                         file.exists();
                     }
                 }
@@ -10649,21 +10657,21 @@ catch (Exception ex)
         Log.d("insertvalues",type + " , " + value2 + " , " + value1);
         if(!Injection.getSharedPreference().getBoolean("isuserrestricted")){
             if (type == 0) {
-                file = new File(directory, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
             } else if (type == 1) {
-                file = new File(directory, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             } else if (type == 2) {
-                file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + getDate().trim() + ".csv");
             } else if (type == 3) {
-                file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             } else if (type == 4) {
-                file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
             } else if (type == 5) {
-                file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/novamed_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BGMDatas/lorverio_ivital_BGM_" + Constant.patid + "_" + Constant.patname + ".csv");
             } else if (type == 6) {
-                file = new File(directory, "/My+Health/ivital/Datas/BPDatas/novamed_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/BPDatas/lorverio_ivital_BP_" + Constant.patid + "_" + Constant.patname + ".csv");
             } else if (type == 7) {
-                file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/novamed_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/ECGDatas/lorverio_ivital_ECG_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             }
             try {
                 // Rows whose first value exist() reports as already in the file are skipped.
@@ -10726,15 +10734,15 @@ catch (Exception ex)
         String[] dataRow;
         if(!Injection.getSharedPreference().getBoolean("isuserrestricted")){
             if (type == 0) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/FWDatas/lorverio_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
             } else if (type == 1) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/SPODatas/lorverio_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
             } else if (type == 2) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/BPMDatas/lorverio_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + value3 + ".csv");
             } else if (type == 3) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/RPMDatas/novamed_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/RPMDatas/lorverio_ivital_OXI_RPM_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
             } else if (type == 4) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/ROXDatas/novamed_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/ROXDatas/lorverio_ivital_OXI_ROX_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
             }
             try {
                 if (dataFile.exists()) {
@@ -10785,7 +10793,7 @@ catch (Exception ex)
         }
         // The date argument is the only varying part of the name, so one file holds every ECG row
         // for that date.
-        File file = new File(directory, "/novamed_ivital_ECG_" + date + ".csv");
+        File file = new File(directory, "/lorverio_ivital_ECG_" + date + ".csv");
         String[] data;
 
 
@@ -10815,7 +10823,7 @@ catch (Exception ex)
             dir = Environment.getExternalStorageDirectory();
         }
 
-        File file = new File(dir, "/novamed_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
+        File file = new File(dir, "/lorverio_ivital_offline_" + Constant.patid + "_" + Constant.patname + ".csv");
         String[] data;
 
 
@@ -10946,7 +10954,7 @@ catch (Exception ex)
                 folder6.mkdirs();
             }
 
-            File folder4 = new File(path, "/My+Health/ivital/Datas/SpODatas");
+            File folder4 = new File(path, "/My+Health/ivital/Datas/SPODatas");
             if(!folder4.exists()){
                 folder4.mkdirs();
             }

@@ -5,21 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorverio.ivitalsdk.data.Const;
+import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = SurfaceFrameShadow.class)
@@ -41,7 +57,17 @@ public class HomeJobsTest {
 
     @org.junit.Before
     public void bind() throws Exception {
-        SensorDevice.bindServices();
+        SensorDevice.setUpPhone();
+        // a phone with location on and its permission given
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(13.0827);
+        here.setLongitude(80.2707);
+        shadowOf(lm).simulateLocation(here);
     }
 
     static void settle() throws Exception {
@@ -51,16 +77,125 @@ public class HomeJobsTest {
         }
     }
 
-    @Test
-    public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
+    /** The app from its start: the splash logs in and opens the dashboard. */
+    static HomeActivity home() throws Exception {
+        return start().get();
+    }
+
+    static ActivityController<HomeActivity> start() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ivt00001", next.getStringExtra("token"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         settle();
+        return home;
+    }
+
+    static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** The user scans from the menu and picks the oximeter, which then accepts the link. */
+    static SensorDevice connectOximeter(HomeActivity home) throws Exception {
+        SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
+                new UUID[]{Const.UUID_SERVICE_DATA, Const.UUID_CHARACTER_RECEIVE, Const.UUID_MODIFY_BT_NAME});
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        oximeter.advertise();
+        settle();
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
+        list.performItemClick(null, 0, 0);
+        settle();
+        oximeter.connect();
+        settle();
+        return oximeter;
+    }
+
+    @Test
+    public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertEquals("97", text(home, R.id.txt_spo));
+        assertEquals("72", text(home, R.id.txt_bpm));
+        assertEquals("16", text(home, R.id.txt_rpm));
+        assertEquals("ROX : 28.87 %", text(home, R.id.txt_rox));
+    }
+
+    @Test
+    public void temperatureIsShownInTheChosenScaleWithItsOffset() throws Exception {
+        Injection.getSharedPreference().put("temp_scale", true);
+        Injection.getSharedPreference().put("offsetf", 39);
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertEquals("98.96", text(home, R.id.txt_temp));
+        assertEquals("+0.9", text(home, R.id.txt_offset));
+        assertEquals("Temperature (°F)", text(home, R.id.temp_scale));
+    }
+
+    static void press(int button) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settle();
+    }
+
+    static String message() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    @Test
+    public void videoCallIsBookedThenJoinedOnceTheDoctorLetsThePatientIn() throws Exception {
+        home().findViewById(R.id.rbtn_videocall).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Booking Confirmed", message());
+        JSONObject booked = server.find("appointments", "account_id", "patient.two@account.example");
+        assertEquals("video_call", booked.getString("type"));
+        booked.put("allow_status", "1");
+        HomeActivity home = home();
+        assertEquals("Doctor is ready please join!!", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent call = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(com.lorverio.videoconsultation.MainActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("MR00001", call.getStringExtra("username"));
+    }
+
+    /** Types a reading into the latest dialog's field and saves it. */
+    static void enter(int field, String value) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(field)).setText(value);
+        d.findViewById(R.id.btn_save).performClick();
+        settle();
+    }
+
+    @Test
+    public void glucoseIsEnteredInMmolOrMgdlAndUploaded() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.rel_bgm).performClick();
+        settle();
+        enter(R.id.et_sugarreading, "40");
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.et_sugarreading);
+        assertEquals("Please enter valid value", String.valueOf(field.getError()));
+        enter(R.id.et_sugarreading, "6.5");
+        assertEquals("6.5", text(home, R.id.tv_bgm));
+        assertEquals("mmol/L", text(home, R.id.tv_bgmunit));
+        assertTrue(server.list("ivital_vitalsigns").toString().contains("117.12"));
+
+        Injection.getSharedPreference().put("BGMUnit", true);
+        home.findViewById(R.id.rel_bgm).performClick();
+        settle();
+        enter(R.id.et_sugarreading, "30");
+        assertEquals("Please enter valid value", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_sugarreading)).getError()));
+        enter(R.id.et_sugarreading, "117");
+        assertEquals("117", text(home, R.id.tv_bgm));
+        assertEquals("mg/dL", text(home, R.id.tv_bgmunit));
+    }
+
+    @Test
+    public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
+        HomeActivity home = home();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
     }
