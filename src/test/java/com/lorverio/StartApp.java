@@ -45,7 +45,8 @@ import java.util.List;
  * the last one in target/screenshots. Options: -Dstart.input=id=text,… (typed where the view is
  * shown), -Dstart.clicks=id1,id2 (clicked in turn, in the latest dialog or the screen),
  * -Dstart.steps=N (screens followed, default 12), -Dstart.application=class (the Application, given to
- * Robolectric's config by {@link Configs}). Permissions that a screen asks for are granted. Without
+ * Robolectric's config by {@link Configs}), -Dstart.shadows=class,… (test shadows given to that config),
+ * -Dstart.setup=class#method,… (static methods run before the start). Permissions that a screen asks for are granted. Without
  * -Dstart.activity it does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,7 @@ public class StartApp {
                 if (System.getProperty("start.application") != null) {
                     config.setApplication(Class.forName(System.getProperty("start.application")).asSubclass(Application.class));
                 }
+                for (String shadow : list("start.shadows")) config.setShadows(Class.forName(shadow));
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
             }
@@ -91,6 +93,9 @@ public class StartApp {
         List<String> inputs = list("start.input"), clicks = list("start.clicks");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), start);
+        for (String setup : list("start.setup")) {
+            Class.forName(setup.split("#")[0]).getMethod(setup.split("#")[1]).invoke(null);
+        }
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         stack.push(Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), launch).setup());
         Activity shown = null;

@@ -11,9 +11,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 
 import org.robolectric.Robolectric;
@@ -113,7 +116,8 @@ public class SensorDevice {
 
     /**
      * The phone around the app: its BLE services bind (each returns its own binder; one without a
-     * binder is not connected), the Picasso provider runs and the app's sounds play.
+     * binder is not connected), the Picasso provider runs, the app's sounds play and location is on
+     * (permission given, a position known).
      */
     public static void setUpPhone() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -123,6 +127,16 @@ public class SensorDevice {
         controller.set(null, null);
         com.lorverio.ivitalsdk.ble.BluetoothLeSpoService.mConnectionState = 0;
         com.lorverio.ivitalsdk.ble.BluetoothLetempService.mConnectionState = 0;
+        // a phone with location on and its permission given
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(13.0827);
+        here.setLongitude(80.2707);
+        shadowOf(lm).simulateLocation(here);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         for (String name : SERVICES) {
