@@ -10656,7 +10656,7 @@ catch (Exception ex)
             if (type == 0) {
                 file = new File(directory, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ getDate().trim() + ".csv");
             } else if (type == 1) {
-                file = new File(directory, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
+                file = new File(directory, "/My+Health/ivital/Datas/SpODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ getDate().trim() + ".csv");
             } else if (type == 2) {
                 file = new File(directory, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + getDate().trim() + ".csv");
             } else if (type == 3) {
@@ -10733,7 +10733,7 @@ catch (Exception ex)
             if (type == 0) {
                 dataFile = new File(dir, "/My+Health/ivital/Datas/FWDatas/novamed_ivital_FW_TEMP_" + Constant.patid + "_" + Constant.patname +"_"+ value3 + ".csv");
             } else if (type == 1) {
-                dataFile = new File(dir, "/My+Health/ivital/Datas/SPODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
+                dataFile = new File(dir, "/My+Health/ivital/Datas/SpODatas/novamed_ivital_OXI_SpO2_" + Constant.patid + "_" + Constant.patname + "_"+ value3 + ".csv");
             } else if (type == 2) {
                 dataFile = new File(dir, "/My+Health/ivital/Datas/BPMDatas/novamed_ivital_OXI_HR_" + Constant.patid + "_" + Constant.patname +"_" + value3 + ".csv");
             } else if (type == 3) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -177,6 +181,51 @@ public class HomeJobsTest {
         enter(R.id.et_sugarreading, "117");
         assertEquals("117", text(home, R.id.tv_bgm));
         assertEquals("mg/dL", text(home, R.id.tv_bgmunit));
+    }
+
+    /** The CSV log of one kind of reading: the text of the files in its folder. */
+    static String csv(String folder) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "My+Health/ivital/Datas/" + folder);
+        StringBuilder all = new StringBuilder();
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) all.append(new String(Files.readAllBytes(f.toPath())));
+        return all.toString();
+    }
+
+    @Test
+    public void oximeterReadingsAreLoggedToTheirCsvFiles() throws Exception {
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 95, 80, 25, 0x01, 0x6F, 18});
+        settle();
+        assertTrue(csv("SpODatas"), csv("SpODatas").contains("\"95\""));
+        assertTrue(csv("BPMDatas"), csv("BPMDatas").contains("\"80\""));
+    }
+
+    @Test
+    public void bloodPressureIsEnteredByHandAsksForMissingValuesAndIsSaved() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_bp).performClick();
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_sys)).setText("120");
+        d.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter Diastolic value!! ", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.et_dia)).setText("80");
+        ((EditText) d.findViewById(R.id.et_hr)).setText("72");
+        d.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals("Datas Saved!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(csv("BPDatas"), csv("BPDatas").contains("120/80/72"));
+        assertTrue(server.list("ivital_vitalsigns").toString().contains("120"));
+    }
+
+    @Test
+    public void backAsksBeforeTheAppExits() throws Exception {
+        HomeActivity home = home();
+        home.onBackPressed();
+        assertEquals("Are you sure you want to exit?", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(home.isFinishing());
     }
 
     @Test
