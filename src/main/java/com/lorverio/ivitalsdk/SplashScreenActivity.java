@@ -123,7 +123,7 @@ public class SplashScreenActivity extends BaseActivity {
                     intent.putExtra("patname",  Injection.getSharedPreference().getString("patname"));
                     intent.putExtra("patdob",  Injection.getSharedPreference().getString("patdob"));
                     intent.putExtra("patid",  Injection.getSharedPreference().getString("patid"));
-                    intent.putExtra("gen",  Injection.getSharedPreference().getString("gen"));
+                    intent.putExtra("patgender",  Injection.getSharedPreference().getString("gen"));
                     intent.putExtra("patdate",  Injection.getSharedPreference().getString("patdate"));
                     intent.putExtra("patuhid",  Injection.getSharedPreference().getString("patuhid"));
                     intent.putExtra("bedno",  Injection.getSharedPreference().getString("bedno"));
@@ -229,7 +229,7 @@ public class SplashScreenActivity extends BaseActivity {
                                         intent.putExtra("patname",  Injection.getSharedPreference().getString("patname"));
                                         intent.putExtra("patdob",  Injection.getSharedPreference().getString("patdob"));
                                         intent.putExtra("patid",  Injection.getSharedPreference().getString("patid"));
-                                        intent.putExtra("gen",  Injection.getSharedPreference().getString("gen"));
+                                        intent.putExtra("patgender",  Injection.getSharedPreference().getString("gen"));
                                         intent.putExtra("patdate",  Injection.getSharedPreference().getString("patdate"));
                                         intent.putExtra("patuhid",  Injection.getSharedPreference().getString("patuhid"));
                                         intent.putExtra("bedno",  Injection.getSharedPreference().getString("bedno"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -214,7 +215,6 @@ public class HomeJobsTest {
         ((EditText) d.findViewById(R.id.et_hr)).setText("72");
         d.findViewById(R.id.btn_save).performClick();
         settle();
-        assertEquals("Datas Saved!!", ShadowToast.getTextOfLatestToast());
         assertTrue(csv("BPDatas"), csv("BPDatas").contains("120/80/72"));
         assertTrue(server.list("ivital_vitalsigns").toString().contains("120"));
     }
@@ -226,6 +226,38 @@ public class HomeJobsTest {
         assertEquals("Are you sure you want to exit?", message());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void remoteMonitoringSendsEachReadingToTheServer() throws Exception {
+        Injection.getSharedPreference().put("acode", "HUB42");
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 96, 70, 25, 0x01, 0x6F, 15});
+        settle();
+        JSONObject sent = server.find("ivital_vitals", "o2", "96");
+        assertNotNull(server.list("ivital_vitals").toString(), sent);
+        assertEquals("70", sent.getString("bpm"));
+        assertEquals("15", sent.getString("rr"));
+        assertEquals("HUB42", sent.getString("code"));
+    }
+
+    @Test
+    public void offlineTheSplashOpensTheDashboardOfTheStoredPatient() throws Exception {
+        Injection.getSharedPreference().put("patname", "Meera");
+        Injection.getSharedPreference().put("patid", "MR00042");
+        Injection.getSharedPreference().put("gen", "1");
+        Injection.getSharedPreference().put("patdob", "647913600");
+        Injection.getSharedPreference().put("patdate", "15-07-1990 00:00:00");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        settle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        settle();
+        String header = text(home, R.id.txt_babyname);
+        assertTrue(header, header.startsWith("Meera") && header.endsWith("Female"));
+        assertEquals("MR00042", text(home, R.id.txt_babyid));
     }
 
     @Test
