@@ -261,6 +261,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void followUpOpensTheDaysOfAnEnrolledPatientOnly() throws Exception {
+        Injection.getSharedPreference().put("acode", "HUB42");
+        HomeActivity home = home();
+        home.findViewById(R.id.rbtn_followup).performClick();
+        settle();
+        assertEquals("Please try again!!", ShadowToast.getTextOfLatestToast());
+        server.list("postdischarge").put(new JSONObject().put("code", "HUB42").put("mrn", "MR00001").put("enrolled_date", "2026-12-01")
+                .put("surgeon", "Dr. Rao").put("treating_doctor", "Dr. Carter").put("discharge_date", "2026-12-10")
+                .put("surgery_name", "Cardiac").put("discharge_id", "7"));
+        home.findViewById(R.id.rbtn_followup).performClick();
+        settle();
+        Intent days = shadowOf(home).getNextStartedActivity();
+        assertEquals(SurgeryFollowupDays.class.getName(), days.getComponent().getClassName());
+        assertEquals(0, days.getIntExtra("surgerytype", -1));
+    }
+
+    @Test
     public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
         HomeActivity home = home();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
