@@ -278,6 +278,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void lowSpo2RaisesTheAlarmAndTextsTheDoctor() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorverio.ivitalsdk", 0).edit().putBoolean("spoescalation", true)
+                .putInt("spoescalationsec", 0).putFloat("spomin", 90).putString("slctdrno", "5550100000").commit();
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("Oxygen Saturation Breach at 85 % for MR00001"));
+        assertEquals("5550100000", server.find("sms", "sender", "HELYXN").getString("phone"));
+    }
+
+    @Test
     public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
         HomeActivity home = home();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
