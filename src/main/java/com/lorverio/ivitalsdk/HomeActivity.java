@@ -1307,6 +1307,9 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 onBackPressed();
             }
         });
+        drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, (androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setDrawerListener(this);
 
 
 
@@ -1441,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 mDrPhone = extras1.getString("drphone");
                 token = extras1.getString("token");
                 token_secret = extras1.getString("token_secret");
-                appid= extras1.getString("appid");
+                appid= extras1.getString("appid", getPackageName());
 
 
                 Injection.getSharedPreference().put("token", token);
