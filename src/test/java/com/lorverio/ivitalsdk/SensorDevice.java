@@ -116,7 +116,7 @@ public class SensorDevice {
 
     /**
      * The phone around the app: its BLE services bind (each returns its own binder; one without a
-     * binder is not connected), the Picasso provider runs, the app's sounds play and location is on
+     * binder is not connected), the Picasso provider runs, the app's sounds play, Bluetooth and location are on
      * (permission given, a position known).
      */
     public static void setUpPhone() throws Exception {
@@ -127,7 +127,8 @@ public class SensorDevice {
         controller.set(null, null);
         com.lorverio.ivitalsdk.ble.BluetoothLeSpoService.mConnectionState = 0;
         com.lorverio.ivitalsdk.ble.BluetoothLetempService.mConnectionState = 0;
-        // a phone with location on and its permission given
+        // a phone with Bluetooth on, location on and its permission given
+        shadowOf(adapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
