@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -32,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -58,16 +59,6 @@ public class HomeJobsTest {
     @org.junit.Before
     public void bind() throws Exception {
         SensorDevice.setUpPhone();
-        // a phone with location on and its permission given
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(13.0827);
-        here.setLongitude(80.2707);
-        shadowOf(lm).simulateLocation(here);
     }
 
     static void settle() throws Exception {
@@ -191,6 +182,110 @@ public class HomeJobsTest {
         enter(R.id.et_sugarreading, "117");
         assertEquals("117", text(home, R.id.tv_bgm));
         assertEquals("mg/dL", text(home, R.id.tv_bgmunit));
+    }
+
+    /** The CSV log of one kind of reading: the text of the files in its folder. */
+    static String csv(String folder) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "My+Health/ivital/Datas/" + folder);
+        StringBuilder all = new StringBuilder();
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) all.append(new String(Files.readAllBytes(f.toPath())));
+        return all.toString();
+    }
+
+    @Test
+    public void oximeterReadingsAreLoggedToTheirCsvFiles() throws Exception {
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 95, 80, 25, 0x01, 0x6F, 18});
+        settle();
+        assertTrue(csv("SpODatas"), csv("SpODatas").contains("\"95\""));
+        assertTrue(csv("BPMDatas"), csv("BPMDatas").contains("\"80\""));
+    }
+
+    @Test
+    public void bloodPressureIsEnteredByHandAsksForMissingValuesAndIsSaved() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_bp).performClick();
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_sys)).setText("120");
+        d.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter Diastolic value!! ", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.et_dia)).setText("80");
+        ((EditText) d.findViewById(R.id.et_hr)).setText("72");
+        d.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertTrue(csv("BPDatas"), csv("BPDatas").contains("120/80/72"));
+        assertTrue(server.list("ivital_vitalsigns").toString().contains("120"));
+    }
+
+    @Test
+    public void backAsksBeforeTheAppExits() throws Exception {
+        HomeActivity home = home();
+        home.onBackPressed();
+        assertEquals("Are you sure you want to exit?", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void remoteMonitoringSendsEachReadingToTheServer() throws Exception {
+        Injection.getSharedPreference().put("acode", "HUB42");
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 96, 70, 25, 0x01, 0x6F, 15});
+        settle();
+        JSONObject sent = server.find("ivital_vitals", "o2", "96");
+        assertNotNull(server.list("ivital_vitals").toString(), sent);
+        assertEquals("70", sent.getString("bpm"));
+        assertEquals("15", sent.getString("rr"));
+        assertEquals("HUB42", sent.getString("code"));
+    }
+
+    @Test
+    public void offlineTheSplashOpensTheDashboardOfTheStoredPatient() throws Exception {
+        Injection.getSharedPreference().put("patname", "Meera");
+        Injection.getSharedPreference().put("patid", "MR00042");
+        Injection.getSharedPreference().put("gen", "1");
+        Injection.getSharedPreference().put("patdob", "647913600");
+        Injection.getSharedPreference().put("patdate", "15-07-1990 00:00:00");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        settle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        settle();
+        String header = text(home, R.id.txt_babyname);
+        assertTrue(header, header.startsWith("Meera") && header.endsWith("Female"));
+        assertEquals("MR00042", text(home, R.id.txt_babyid));
+    }
+
+    @Test
+    public void followUpOpensTheDaysOfAnEnrolledPatientOnly() throws Exception {
+        Injection.getSharedPreference().put("acode", "HUB42");
+        HomeActivity home = home();
+        home.findViewById(R.id.rbtn_followup).performClick();
+        settle();
+        assertEquals("Please try again!!", ShadowToast.getTextOfLatestToast());
+        server.list("postdischarge").put(new JSONObject().put("code", "HUB42").put("mrn", "MR00001").put("enrolled_date", "2026-12-01")
+                .put("surgeon", "Dr. Rao").put("treating_doctor", "Dr. Carter").put("discharge_date", "2026-12-10")
+                .put("surgery_name", "Cardiac").put("discharge_id", "7"));
+        home.findViewById(R.id.rbtn_followup).performClick();
+        settle();
+        Intent days = shadowOf(home).getNextStartedActivity();
+        assertEquals(SurgeryFollowupDays.class.getName(), days.getComponent().getClassName());
+        assertEquals(0, days.getIntExtra("surgerytype", -1));
+    }
+
+    @Test
+    public void lowSpo2RaisesTheAlarmAndTextsTheDoctor() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorverio.ivitalsdk", 0).edit().putBoolean("spoescalation", true)
+                .putInt("spoescalationsec", 0).putFloat("spomin", 90).putString("slctdrno", "5550100000").commit();
+        HomeActivity home = home();
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
+        settle();
+        assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("Oxygen Saturation Breach at 85 % for MR00001"));
+        assertEquals("5550100000", server.find("sms", "sender", "HELYXN").getString("phone"));
     }
 
     @Test
