@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -78,9 +79,19 @@ public class DirectAppointTest {
 
     static Direct_Appoint open() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), Direct_Appoint.class).putExtra("type", "").putExtra("act", "");
+        long lists = count(LIST);
         Direct_Appoint screen = Robolectric.buildActivity(Direct_Appoint.class, start).setup().get();
-        waitFor("the category chooser", () -> inLatestDialog(R.id.choose_btnconsult) != null);
+        waitFor("the category chooser", () -> inLatestDialog(R.id.choose_btnconsult) != null && count(LIST) == lists + 1);
         return screen;
+    }
+
+    static final String LIST = "GET /accounts/mr1001@babycare.example/doctor/appointment/list/public/";
+
+    /** Picks a category in the chooser and waits until today's and tomorrow's slots are on the hour buttons. */
+    static void choose(int category) throws InterruptedException {
+        long lists = count(LIST);
+        inLatestDialog(category).performClick();
+        waitFor("today's and tomorrow's slots", () -> count(LIST) == lists + 1);
     }
 
     /** The first hour button that holds a free slot (its bucket filled, so a tap books). */
@@ -100,25 +111,83 @@ public class DirectAppointTest {
         return server.requests().stream().filter(request::equals).count();
     }
 
-    static JSONArray appointments() {
-        return server.db.optJSONArray("appointments");
+    static JSONObject booked(String type) {
+        JSONArray all = server.db.optJSONArray("appointments");
+        for (int i = 0; all != null && i < all.length(); i++)
+            if (all.optJSONObject(i).optString("type").equals(type)) return all.optJSONObject(i);
+        return null;
     }
 
     @Test
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
         Direct_Appoint screen = open();
-        inLatestDialog(R.id.choose_btnconsult).performClick();
-        waitFor("today's and tomorrow's slots", () -> count("GET /accounts/mr1001@babycare.example/doctor/appointment/list/public/") == 2);
+        choose(R.id.choose_btnconsult);
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the booking confirmation", () -> inLatestDialog(R.id.dialog_ok) != null);
         inLatestDialog(R.id.dialog_ok).performClick();
-        waitFor("the booked appointment", () -> appointments() != null && appointments().length() == 1);
-        JSONObject booked = appointments().getJSONObject(0);
+        waitFor("the booked appointment", () -> booked("appointment") != null);
+        JSONObject booked = booked("appointment");
         assertEquals("appointment", booked.getString("type"));
         assertEquals("confirmed", booked.getString("status"));
         assertEquals("mr1001@babycare.example", booked.getString("account_id"));
         RecyclerView list = screen.findViewById(R.id.recycler_viewapt);
         waitFor("the own appointments list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void paidVoiceCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
+        Direct_Appoint screen = open();
+        choose(R.id.choose_btnvoicecall);
+        waitFor("a free hour", () -> freeHour(screen) != null);
+        freeHour(screen).performClick();
+        waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
+        assertEquals(null, booked("voice_call"));
+    }
+
+    /** Runs the main looper and the background tasks for a while. */
+    static void settle() throws InterruptedException {
+        for (int j = 0; j < 10; j++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity the screen started for a result next, confirming each popup on the way. */
+    static ShadowActivity.IntentForResult nextScreen(Direct_Appoint screen) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            settle();
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) return next;
+            for (int ok : new int[]{R.id.dialog_ok, R.id.pdialog_ok})
+                if (inLatestDialog(ok) != null && inLatestDialog(ok).getVisibility() == View.VISIBLE) {
+                    inLatestDialog(ok).performClick();
+                    break;
+                }
+        }
+        return null;
+    }
+
+    @Test
+    public void emergencyVideoCallIsBookedAndTheDoctorsPickOpensTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.MODIFY_AUDIO_SETTINGS, android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        Direct_Appoint screen = open();
+        inLatestDialog(R.id.choose_btnevideocall).performClick();
+        ShadowActivity.IntentForResult complaints = nextScreen(screen);
+        assertEquals("com.lorverio.complaint.MHLifelogbody", complaints.intent.getComponent().getClassName());
+        assertEquals(900, complaints.requestCode);
+        assertNotNull(booked("emergency_video_call"));
+
+        // the doctor picks the call on the patient's channel, through the PubNub relay
+        JSONObject pick = new JSONObject().put("mr_number", "MR1001").put("message", "pick").put("timestamp", "1");
+        new java.net.URL(server.url() + "publish/pub/sub/0/videocall_mr1001%40babycare.example/0/"
+                + java.net.URLEncoder.encode(pick.toString(), "UTF-8").replace("+", "%20") + "?uuid=doctor").openStream().close();
+        ShadowActivity.IntentForResult room = nextScreen(screen);
+        assertEquals("com.lorverio.babycare.videoroom.RoomActivity", room.intent.getComponent().getClassName());
+        assertEquals(1551, room.requestCode);
+        JSONObject opened = server.find("video_rooms", "s_id", room.intent.getStringExtra("s_id"));
+        assertEquals(opened.getString("room_name"), room.intent.getStringExtra("EXTRA_ROOMID"));
+        assertEquals("emergency_video_call_consultation", room.intent.getStringExtra("type"));
     }
 }
