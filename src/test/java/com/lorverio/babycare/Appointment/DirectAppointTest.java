@@ -64,6 +64,11 @@ public class DirectAppointTest {
                 .putString("subscription", "1").commit();
     }
 
+    /** Tomorrow's slots: all of the day is still to come, whatever the hour of the run. */
+    static void tomorrow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit().putString("clickDay", "Tomorrow").commit();
+    }
+
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -120,6 +125,7 @@ public class DirectAppointTest {
 
     @Test
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
+        tomorrow();
         Direct_Appoint screen = open();
         choose(R.id.choose_btnconsult);
         waitFor("a free hour", () -> freeHour(screen) != null);
@@ -137,6 +143,7 @@ public class DirectAppointTest {
 
     @Test
     public void paidVoiceCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
+        tomorrow();
         Direct_Appoint screen = open();
         choose(R.id.choose_btnvoicecall);
         waitFor("a free hour", () -> freeHour(screen) != null);
