@@ -143,7 +143,6 @@ public class DirectAppointTest {
 
     @Test
     public void paidVoiceCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
-        tomorrow();
         Direct_Appoint screen = open();
         choose(R.id.choose_btnvoicecall);
         waitFor("a free hour", () -> freeHour(screen) != null);
