@@ -1,4 +1,4 @@
-/* Stand-in for FilePicker (droidninja, not served by Maven Central): the document sort orders. */
+/* Stand-in for FilePicker (droidninja.filepicker, not served by Maven Central): only the members this project calls. */
 package droidninja.filepicker.models.sort;
 
 public enum SortingTypes {

@@ -52,7 +52,6 @@ import com.lorverio.babycare.Utilities.NetworkChangeReceiver;
 import com.lorverio.mhdb.Table.LabReportTable;
 import com.squareup.picasso.Picasso;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.BufferedReader;
@@ -396,9 +395,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                 String strStatus = getIntent().getStringExtra("status");
                 String strSpinneritem = getIntent().getStringExtra("spinneitem");
                 String strSno = getIntent().getStringExtra("sno");
-                // "spinner" is a zero-based index. It is used below as
-                // Constant.getTotalList.get(intSpinner + 1) to show that milestone's start and
-                // end.
+                // "spinner" is the milestone's index in Constant.getTotalList; its start and end
+                // are shown below.
                 int intSpinner = getIntent().getIntExtra("spinner", 0);
 
                 et_comments.setText(strComments);
@@ -446,8 +444,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                     rb_sometimes.setChecked(true);
                 }
 
-                tv_startmonth.setText(Constant.getTotalList.get(intSpinner + 1).get("start"));
-                tv_endmonth.setText(Constant.getTotalList.get(intSpinner + 1).get("end"));
+                tv_startmonth.setText(Constant.getTotalList.get(intSpinner).get("start"));
+                tv_endmonth.setText(Constant.getTotalList.get(intSpinner).get("end"));
 
                 tv_spinnerseleted.setVisibility(View.VISIBLE);
                 tv_spinnerseleted.setText(strSpinneritem);
@@ -758,7 +756,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Pads single digits. For example 9:05 becomes "09:05".
         String hour = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
         String min = minute < 10 ? "0" + minute : minute + "";
