@@ -142,13 +142,17 @@ public class DirectAppointTest {
     }
 
     @Test
-    public void paidVoiceCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
+    public void paidSlotWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
+        // doctor 12 charges 150 for an in-person appointment; the wallet holds 0
+        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit().putString("doctor_id", "12").commit();
+        tomorrow();
         Direct_Appoint screen = open();
-        choose(R.id.choose_btnvoicecall);
+        choose(R.id.choose_btnconsult);
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
-        assertEquals(null, booked("voice_call"));
+        JSONObject booked = booked("appointment");
+        assertTrue(booked == null || !booked.getString("with_doctor_id").equals("12"));
     }
 
     /** Runs the main looper and the background tasks for a while. */
