@@ -148,7 +148,8 @@ public class DirectAppointTest {
         tomorrow();
         Direct_Appoint screen = open();
         choose(R.id.choose_btnconsult);
-        waitFor("a free hour", () -> freeHour(screen) != null);
+        // doctor 12 has no slots before 08:15, so those hours' buttons are hidden once the slots are in
+        waitFor("a free hour", () -> freeHour(screen) != null && screen.findViewById(R.id.cnt_btnemone).getVisibility() == View.GONE);
         freeHour(screen).performClick();
         waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
         JSONObject booked = booked("appointment");
