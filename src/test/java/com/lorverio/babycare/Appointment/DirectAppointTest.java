@@ -107,7 +107,8 @@ public class DirectAppointTest {
                 R.id.cnt_btneone, R.id.cnt_btnetwo, R.id.cnt_btnethree, R.id.cnt_btnefour, R.id.cnt_btnefive, R.id.cnt_btnesix};
         for (int id : hours) {
             TextView hour = screen.findViewById(id);
-            if (hour.isEnabled() && hour.getVisibility() == View.VISIBLE) return hour;
+            // a filled bucket's button is enabled and lettered white (the layout letters them black)
+            if (hour.isEnabled() && hour.getVisibility() == View.VISIBLE && hour.getCurrentTextColor() == android.graphics.Color.WHITE) return hour;
         }
         return null;
     }
@@ -148,8 +149,7 @@ public class DirectAppointTest {
         tomorrow();
         Direct_Appoint screen = open();
         choose(R.id.choose_btnconsult);
-        // doctor 12 has no slots before 08:15, so those hours' buttons are hidden once the slots are in
-        waitFor("a free hour", () -> freeHour(screen) != null && screen.findViewById(R.id.cnt_btnemone).getVisibility() == View.GONE);
+        waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
         JSONObject booked = booked("appointment");
