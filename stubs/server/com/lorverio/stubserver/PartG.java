@@ -7,7 +7,7 @@
  *                payment_date, bill_date, status, payment_status, id}
  *   categories  {title, status}
  * Written here: histories {section, patient_email, id, fields…}, allergies, prefer_doctors, whatsapp,
- * otps {key, otp}, sms {phone, text}, parents, children, devices, images.
+ * otps {key, otp}, sms {phone, text}, parents, children, devices.
  */
 package com.lorverio.stubserver;
 
@@ -98,20 +98,32 @@ public class PartG {
             return StubServer.json(new JSONObject().put("status", "1").put("message", "saved"));
         });
 
-        // profile edit: the demographics document (text/xml) and the photo upload
+        // profile edit: the demographics document (text/xml); the photo upload is part E's
         s.on("PUT", "/records/([^/]+)/demographics", r -> {
             JSONObject rec = s.find("records", "record_id", r.match.group(1));
             if (rec == null) return new StubServer.Response(404, "text/html", "<h4>no such record</h4>");
             JSONObject profile = rec.getJSONObject("profile");
-            Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(r.body);
-            while (m.find()) profile.put(m.group(1), m.group(2));
+            String[][] names = {{"name", "name_"}, {"fatherName", "father_name_"}, {"motherName", "mother_name_"}};
+            String body = r.body;
+            for (String[] n : names) {
+                String block = element(body, n[0]);
+                if (block == null) continue;
+                body = body.replace("<" + n[0] + ">" + block + "</" + n[0] + ">", "");
+                if (element(block, "givenName") != null) profile.put(n[1] + "given", element(block, "givenName"));
+                if (element(block, "familyName") != null) profile.put(n[1] + "family", element(block, "familyName"));
+            }
+            String[][] leaves = {{"mrNumber", "mr_number"}, {"dateOfBirth", "bday"}, {"fatherDob", "father_bday"},
+                    {"motherDob", "mother_bday"}, {"gender", "gender"}, {"fatherEmail", "father_email"}, {"motherEmail", "mother_email"},
+                    {"bloodGroup", "blood_group"}, {"birthHeight", "birth_height"}, {"birthWeight", "birth_weight"}, {"uhid", "uhid"},
+                    {"image", "image"}, {"cover", "cover"}, {"country", "adr_country"}, {"city", "adr_city"},
+                    {"postalCode", "adr_postalcode"}, {"region", "adr_region"}, {"street", "adr_street"}};
+            for (String[] l : leaves) {
+                String v = element(body, l[0]);
+                if (v != null) profile.put(l[1], v.isEmpty() && l[1].endsWith("bday") ? "null" : v);
+            }
+            Matcher phone = Pattern.compile("<number>([^<]*)</number>").matcher(body);
+            for (String key : new String[]{"father_tel_number", "mother_tel_number"}) if (phone.find()) profile.put(key, phone.group(1));
             return StubServer.json(new JSONObject().put("profile", profile));
-        });
-        s.on("POST", "/helyxonapi/cloud/image/image.php", r -> {
-            Matcher m = Pattern.compile("filename=\"([^\"]+)\"").matcher(r.body);
-            String name = "img" + (s.list("images").length() + 1) + "_" + (m.find() ? m.group(1) : "photo.jpg");
-            s.list("images").put(new JSONObject().put("filename", name).put("bytes", r.raw.length));
-            return StubServer.json(new JSONObject().put("image", new JSONArray().put(new JSONObject().put("success", "1").put("filename", name))));
         });
         s.on("GET", "/records/([^/]+)/documents/.*", r -> new StubServer.Response(200, "application/xml",
                 "<Documents total_document_count=\"0\"></Documents>"));
@@ -281,6 +293,13 @@ public class PartG {
             c.put("update_status", "true");
             return StubServer.json(wrap(new JSONObject().put("success", "1").put("message", "saved")));
         });
+    }
+
+    /** The text of the first element {@code name} of an XML text ("" for an empty one), or null. */
+    static String element(String xml, String name) {
+        if (xml.contains("<" + name + "/>")) return "";
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1) : null;
     }
 
     /** {"myhealth": [entry]}, the answer shape of the fw/*.php calls. */

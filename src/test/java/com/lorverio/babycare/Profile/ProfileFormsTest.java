@@ -120,4 +120,48 @@ public class ProfileFormsTest {
         assertTrue(url, url.startsWith("https://portal.example/mfh?account_email=doctor1@clinic.example"));
         assertTrue(url, url.contains("patient_email=mr1001@babycare.example"));
     }
+
+    @Test
+    public void basicsEditCropsAPickedPhotoUploadsItAndUpdatesTheChild() throws Exception {
+        User_ProfileActivity profile = profile();
+        profile.getSharedPreferences("datefun", 0).edit().putString("subscription", "0").commit();
+        profile.findViewById(R.id.bp_btnbasicedt).performClick();
+        BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
+
+        java.io.File picked = new java.io.File(edit.getCacheDir(), "picked.jpg");
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.bp_iveditableload).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropActivity cropping = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        cropping.findViewById(R.id.crop_btndone).performClick();
+        android.content.Intent cropped = shadowOf(cropping).getResultIntent();
+        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(cropped.getStringExtra("path")).getPath());
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
+        shadowOf(edit).receiveResult(crop.intent, android.app.Activity.RESULT_OK, cropped);
+
+        JSONObject record = Session.server().find("records", "record_id", "1001");
+        JSONObject before = new JSONObject(record.getJSONObject("profile").toString());
+        try {
+            ((EditText) edit.findViewById(R.id.bp_eteditablefn)).setText("Aaru");
+            ((EditText) edit.findViewById(R.id.bp_eteditablestate)).setText("Tamil Nadu");
+            edit.findViewById(R.id.bp_btnbasicsave).performClick();
+            JSONObject child = record.getJSONObject("profile");
+            Server.until(() -> "Aaru".equals(child.optString("name_given")));
+            assertEquals("Aaru", child.getString("name_given"));
+            assertTrue(child.getString("image"), child.getString("image").endsWith("jpg"));
+        } finally {
+            record.put("profile", before);
+        }
+    }
 }
