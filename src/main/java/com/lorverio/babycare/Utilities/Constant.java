@@ -85,8 +85,8 @@ public class Constant {
     public static String pdfLabAddress = "https://api.example/helyxonapi/cloud/pdf/lab/";
     public static String SERVER_PARENT_REGISTERATION = "https://api.example/helyxonapi/mh/api/v3.1/parent_reg.php";
     public static String LapReportPath = "/MyHealthBabyCare/LabReports";
-    /** The server root that the addresses above point at now. */
-    static String server = "https://api.example/";
+    /** The server root that the addresses above start with now. */
+    private static String serverRoot = "https://api.example/";
 
     /**
      * Points every base address at another server root (such as "http://127.0.0.1:PORT/"), keeping
@@ -100,8 +100,8 @@ public class Constant {
         if (!base.endsWith("/")) {
             base = base + "/";
         }
-        String old = server;
-        server = base;
+        String old = serverRoot;
+        serverRoot = base;
         digitalAddress = digitalAddress.replace(old, base);
         digitalAddre88 = digitalAddre88.replace(old, base);
         paymentAddress = paymentAddress.replace(old, base);
@@ -691,9 +691,9 @@ public class Constant {
         AptError = false;
     }
 
-    /** Starts a new slot choice: no today or tomorrow slot selected. */
+    /** Starts a new slot choice: the location spinners start again on their first entry. */
     public static void setSlotSelection() {
-        selected_todayItem = -1;
-        selected_tomorrowItem = -1;
+        selected_todayItem = 0;
+        selected_tomorrowItem = 0;
     }
 }
