@@ -164,4 +164,26 @@ public class ProfileFormsTest {
             record.put("profile", before);
         }
     }
+
+    @Test
+    public void babyHistoryNeedsTheDeliveryTypeThenSaves() throws Exception {
+        User_ProfileActivity profile = profile();
+        profile.findViewById(R.id.bp_btnbhistory).performClick();
+        BabyHistoryActivity form = Session.next(profile, BabyHistoryActivity.class);
+        form.findViewById(R.id.bpbh_btnedit).performClick();
+        form.findViewById(R.id.bpbh_btnsave).performClick();
+        assertEquals(form.getString(R.string.typeofdeli), toast());
+        ((android.widget.Spinner) form.findViewById(R.id.bpbh_spnbtypeofdelivery)).setSelection(3);
+        ((android.widget.Spinner) form.findViewById(R.id.bpbh_spnbfeeding)).setSelection(1);
+        form.findViewById(R.id.bpbh_btnsave).performClick();
+        Server.until(() -> {
+            try {
+                return saved("new_born_history").length() + saved("birth_history").length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONArray stored = saved("new_born_history").length() > 0 ? saved("new_born_history") : saved("birth_history");
+        assertEquals("normal", stored.getJSONObject(0).getString("delivery"));
+    }
 }
