@@ -7493,7 +7493,7 @@ catch (Exception ex)
             number = Injection.getSharedPreference().getString("caretakerphone");
         }
         if(number.length()!=0){
-            final String message1 = message.replace(" ","%20");
+            final String message1 = message;
             final String finalNumber = number;
             // The request runs on its own thread because Android does not allow network calls on
             // the main thread.

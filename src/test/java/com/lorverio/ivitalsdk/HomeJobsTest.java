@@ -198,7 +198,7 @@ public class HomeJobsTest {
         HomeActivity home = home();
         connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 95, 80, 25, 0x01, 0x6F, 18});
         settle();
-        assertTrue(csv("SpODatas"), csv("SpODatas").contains("\"95\""));
+        assertTrue(csv("SPODatas"), csv("SPODatas").contains("\"95\""));
         assertTrue(csv("BPMDatas"), csv("BPMDatas").contains("\"80\""));
     }
 
