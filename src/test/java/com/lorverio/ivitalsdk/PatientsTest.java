@@ -38,7 +38,6 @@ public class PatientsTest extends ServerTest {
                 .putExtra("patid", "").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();
         prefs.put("patreg", false);
         home.findViewById(R.id.rel_babydetail).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = nextScreen(home);
         while (opened.getComponent() == null || !PhoneNumberActivity.class.getName().equals(opened.getComponent().getClassName()))

@@ -1674,7 +1674,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
         if (types == 0) {
             file = new File(dext, "/My+Health/ivital/Datas/FWDatas");//FeverWatch local datas
         }else if (types == 1) {
-            file = new File(dext, "/My+Health/ivital/Datas/SpODatas");//SpO2 local datas
+            file = new File(dext, "/My+Health/ivital/Datas/SPODatas");//SpO2 local datas
         }else if (types == 2) {
             file = new File(dext, "/My+Health/ivital/Datas/BPMDatas");//BPM local datas
         }
