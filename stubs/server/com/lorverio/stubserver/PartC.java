@@ -130,7 +130,8 @@ public class PartC {
                     .put("category", b.optString("category")).put("id", b.getString("id")).put("bill_no", b.optString("bill_no"))
                     .put("description", b.optString("description")));
         });
-        s.on("POST", "/helyxonapi/cloud/cal.php", r -> json(new JSONArray().put(LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss")))));
+        // the server's clock, in the local time its callers read it as (no zone)
+        s.on("POST", "/helyxonapi/cloud/cal.php", r -> json(new JSONArray().put(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss")))));
         // emergency calls: booked at once when the doctor takes them
         s.on("POST", ACC + "payment/emergency_voicecall/create/", r -> json(emergency(s, r, "Booking Confirmed")));
         s.on("POST", ACC + "voicecall/video/book/emergency/videocall/", r -> json(emergency(s, r, "Booking Confirmed")));

@@ -49,6 +49,18 @@ public class PartE {
         return out;
     }
 
+    /** What a wallet's appointment debits (type 1) come to, less its refunds (type 3). */
+    static double refundable(StubServer s, JSONObject w) throws Exception {
+        double left = 0;
+        JSONArray h = where(s, "wallet_history", "mrid", w.getString("mrid"));
+        for (int i = 0; i < h.length(); i++) {
+            JSONObject t = h.getJSONObject(i);
+            if ("1".equals(t.optString("type"))) left += t.optDouble("d_amount", 0);
+            if ("3".equals(t.optString("type"))) left -= t.optDouble("c_amount", 0);
+        }
+        return left;
+    }
+
     static void remove(StubServer s, String name, String key, String value) {
         JSONArray all = s.list(name);
         for (int i = all.length() - 1; i >= 0; i--) {
@@ -78,7 +90,8 @@ public class PartE {
                     .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("bill_no", bill))));
         });
         // Debits (1 appointment, 5 subscribe, 7 shop, 11 subscription) need the balance; a credit (4)
-        // or refund (3) needs a paid gateway invoice of that bill number, which the gateway never makes.
+        // needs a paid gateway invoice of that bill number, which the gateway never makes; a refund (3)
+        // gives back no more than the wallet's appointment debits (1) not yet refunded.
         s.on("POST", PAY + "transact\\.php", r -> {
             String type = param(r, "type");
             JSONObject w = wallet(s, r);
@@ -89,7 +102,8 @@ public class PartE {
             double balance = Double.parseDouble(w.getString("total")), amount = Double.parseDouble(param(r, "amount"));
             boolean credit = "3".equals(type) || "4".equals(type);
             JSONObject invoice = s.find("invoices", "bill_no", param(r, "billno"));
-            boolean ok = credit ? invoice != null && invoice.optBoolean("paid") : amount > 0 && balance >= amount;
+            boolean ok = "3".equals(type) ? amount > 0 && refundable(s, w) >= amount
+                    : credit ? invoice != null && invoice.optBoolean("paid") : amount > 0 && balance >= amount;
             if (ok) {
                 balance += credit ? amount : -amount;
                 w.put("total", String.valueOf(balance));

@@ -2,28 +2,28 @@ package com.lorverio.babycare.Appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.ApplicationMH;
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
-import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,37 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The appointment screen against the replacement server: category choice, slots, booking and cancelling. */
+/** The appointment screen from the home tile, against the replacement server: category choice, slots, booking and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationMH.class)
 public class DirectAppointTest {
     static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("lorverio.server", server.url());
+    @After
+    public void seededWallet() throws Exception {
+        wallet().put("total", "0");
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void loggedIn() {
-        Constant.useServer(server.url());
-        Constant.datee = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit()
-                .putString("accountId", "mr1001@babycare.example").putString("token", "t1001").putString("tokenSecret", "s1001")
-                .putString("doctorId", "doctor1@clinic.example").putString("doctor_id", "11").putString("dname", "Dr. Meera Iyer")
-                .putString("mr_number", "MR1001").putString("fullname", "Aarav Kumar").putString("clickDay", "Today")
-                .putString("subscription", "1").commit();
-    }
-
-    /** Tomorrow's slots: all of the day is still to come, whatever the hour of the run. */
-    static void tomorrow() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit().putString("clickDay", "Tomorrow").commit();
+    static JSONObject wallet() throws Exception {
+        return Server.start().find("wallets", "mrid", "MR1001");
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -82,21 +64,25 @@ public class DirectAppointTest {
         return d != null && d.isShowing() ? d.findViewById(id) : null;
     }
 
-    static Direct_Appoint open() throws InterruptedException {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), Direct_Appoint.class).putExtra("type", "").putExtra("act", "");
-        long lists = count(LIST);
-        Direct_Appoint screen = Robolectric.buildActivity(Direct_Appoint.class, start).setup().get();
-        waitFor("the category chooser", () -> inLatestDialog(R.id.choose_btnconsult) != null && count(LIST) == lists + 1);
+    /** Signs in, taps the home tile "Appointment" and waits for the category chooser. */
+    static Direct_Appoint open() throws Exception {
+        MainActivity main = Session.signIn();
+        server = Session.server();
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(0).performClick();
+        Direct_Appoint screen = Session.next(main, Direct_Appoint.class);
+        waitFor("the category chooser", () -> inLatestDialog(R.id.choose_btnconsult) != null);
         return screen;
     }
 
     static final String LIST = "GET /accounts/mr1001@babycare.example/doctor/appointment/list/public/";
 
-    /** Picks a category in the chooser and waits until today's and tomorrow's slots are on the hour buttons. */
-    static void choose(int category) throws InterruptedException {
+    /** Picks a category in the chooser, waits for the slots and shows tomorrow's (all of it still to come). */
+    static void choose(Direct_Appoint screen, int category) throws InterruptedException {
         long lists = count(LIST);
         inLatestDialog(category).performClick();
         waitFor("today's and tomorrow's slots", () -> count(LIST) == lists + 1);
+        screen.findViewById(R.id.cnt_llone2).performClick();
     }
 
     /** The first hour button that holds a free slot (its bucket filled, so a tap books). */
@@ -117,43 +103,86 @@ public class DirectAppointTest {
         return server.requests().stream().filter(request::equals).count();
     }
 
+    /** The confirmed appointment of that type of the signed-in child, or null. */
     static JSONObject booked(String type) {
         JSONArray all = server.db.optJSONArray("appointments");
         for (int i = 0; all != null && i < all.length(); i++)
-            if (all.optJSONObject(i).optString("type").equals(type)) return all.optJSONObject(i);
+            if (all.optJSONObject(i).optString("type").equals(type) && all.optJSONObject(i).optString("status").equals("confirmed")) return all.optJSONObject(i);
+        return null;
+    }
+
+    /** The row of the own appointments list that shows this appointment (its token, status and type icon). */
+    static View row(Direct_Appoint screen, JSONObject appointment, int icon) {
+        RecyclerView list = screen.findViewById(R.id.recycler_viewapt);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = Session.row(list, i);
+            if (((TextView) row.findViewById(R.id.tv_apsno)).getText().toString().equals(appointment.optString("token"))
+                    && ((TextView) row.findViewById(R.id.tv_apstatus)).getText().toString().equals(appointment.optString("status"))
+                    && shadowOf(row.findViewById(R.id.iv_aptype).getBackground()).getCreatedFromResId() == icon) return row;
+        }
         return null;
     }
 
     @Test
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
-        tomorrow();
         Direct_Appoint screen = open();
-        choose(R.id.choose_btnconsult);
+        choose(screen, R.id.choose_btnconsult);
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the booking confirmation", () -> inLatestDialog(R.id.dialog_ok) != null);
         inLatestDialog(R.id.dialog_ok).performClick();
         waitFor("the booked appointment", () -> booked("appointment") != null);
         JSONObject booked = booked("appointment");
-        assertEquals("appointment", booked.getString("type"));
-        assertEquals("confirmed", booked.getString("status"));
         assertEquals("mr1001@babycare.example", booked.getString("account_id"));
-        RecyclerView list = screen.findViewById(R.id.recycler_viewapt);
-        waitFor("the own appointments list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor("the own appointments list", () -> row(screen, booked, R.drawable.apt_history) != null);
     }
 
     @Test
-    public void paidSlotWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
-        // doctor 12 charges 150 for an in-person appointment; the wallet holds 0
-        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", Context.MODE_PRIVATE).edit().putString("doctor_id", "12").commit();
-        tomorrow();
+    public void paidCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
+        // a voice call with doctor 11 costs 200; the wallet holds 0
         Direct_Appoint screen = open();
-        choose(R.id.choose_btnconsult);
+        choose(screen, R.id.choose_btnvoicecall);
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
-        JSONObject booked = booked("appointment");
-        assertTrue(booked == null || !booked.getString("with_doctor_id").equals("12"));
+        assertNull(booked("voice_call"));
+    }
+
+    @Test
+    public void ownPaidVoiceCallIsCancelledAndItsFeeRefunded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        JSONObject wallet = wallet().put("total", "500");
+        Direct_Appoint screen = open();
+        choose(screen, R.id.choose_btnvoicecall);
+        waitFor("a free hour", () -> freeHour(screen) != null);
+        freeHour(screen).performClick();
+        waitFor("the fee to confirm", () -> inLatestDialog(R.id.dialog_ok) != null);
+        inLatestDialog(R.id.dialog_ok).performClick();
+        waitFor("the paid booking in the calendar", () -> booked("voice_call") != null && events() == 1);
+        JSONObject call = booked("voice_call");
+        assertEquals(300, wallet.getDouble("total"), 0);
+
+        waitFor("the booked call in the list", () -> row(screen, call, R.drawable.apt_voicecall) != null);
+        row(screen, call, R.drawable.apt_voicecall).findViewById(R.id.ll_ap).performClick();
+        String question = screen.getString(R.string.appointcancel);
+        waitFor("the cancel question", () -> inLatestDialog(R.id.dialog_content) != null
+                && ((TextView) inLatestDialog(R.id.dialog_content)).getText().toString().startsWith(question));
+        inLatestDialog(R.id.dialog_ok).performClick();
+        waitFor("the refund's invoice", () -> server.find("appointment_invoices", "appt_type", "cancelrefund") != null);
+        assertEquals(500, wallet.getDouble("total"), 0);
+        assertEquals("voice_call", server.find("appointment_invoices", "appt_type", "cancelrefund").getString("category"));
+        assertEquals("cancelled", call.getString("status"));
+        assertEquals(0, events());
+        String refunded = screen.getString(R.string.refundwallet);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
+                refunded.equals(((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString())));
+    }
+
+    static int events() {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(android.net.Uri.parse("content://com.android.calendar/events"), null, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     /** Runs the main looper and the background tasks for a while. */
@@ -169,7 +198,7 @@ public class DirectAppointTest {
         for (int i = 0; i < 30; i++) {
             settle();
             ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) return next;
+            if (next != null && next.intent.getComponent() != null && next.requestCode >= 0) return next;
             for (int ok : new int[]{R.id.dialog_ok, R.id.pdialog_ok})
                 if (inLatestDialog(ok) != null && inLatestDialog(ok).getVisibility() == View.VISIBLE) {
                     inLatestDialog(ok).performClick();
