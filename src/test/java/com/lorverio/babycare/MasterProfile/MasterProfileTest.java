@@ -23,8 +23,8 @@ public class MasterProfileTest {
 
     @Test
     public void parentRegistersAfterTheNameCheckAndIsStored() throws Exception {
+        Session.subscribe(true);
         MainActivity main = Session.signIn();
-        main.getSharedPreferences("datefun", 0).edit().putString("subscription", "0").commit();
         Session.drawer(main, 3);
         Master_ProfileActivity master = Session.next(main, Master_ProfileActivity.class);
         EditText name = master.findViewById(R.id.master_edtname);
@@ -44,5 +44,6 @@ public class MasterProfileTest {
         assertEquals("ravi@mail.example", parent.getString("parent_email"));
         assertTrue(parent.getString("parent_mobile").endsWith("9876543210"));
         assertEquals(parent.getString("p_OOID"), master.getSharedPreferences("datefun", 0).getString("p_OOID", null));
+        Session.subscribe(false);
     }
 }

@@ -156,8 +156,8 @@ public class DrawerScreensTest {
     public void preferredDoctorsNeedOneTickAndAreSaved() throws Exception {
         MainActivity main = Session.signIn();
         main.getSharedPreferences("datefun", 0).edit().putString("prefer_doctor", "11").commit();
-        DoctorSelect_Activity select = org.robolectric.Robolectric.buildActivity(DoctorSelect_Activity.class,
-                new android.content.Intent().putExtra("type", "add")).setup().get();
+        main.findViewById(R.id.home_vpdoctor).findViewById(R.id.hmdr_drbtnadd).performClick();
+        DoctorSelect_Activity select = Session.next(main, DoctorSelect_Activity.class);
         RecyclerView doctors = select.findViewById(R.id.ds_recyclerview);
         com.lorverio.babycare.Login.Server.until(() -> doctors.getAdapter().getItemCount() == 2);
         android.widget.CheckBox first = Session.row(doctors, 0).findViewById(R.id.dccard_cb);

@@ -45,6 +45,13 @@ public class Session {
         return main;
     }
 
+    /** The seeded child's plan in the replacement server, bought by the test itself (none by default). */
+    public static void subscribe(boolean on) throws Exception {
+        org.json.JSONArray plans = Server.start().list("subscriptions");
+        for (int i = plans.length() - 1; i >= 0; i--) plans.remove(i);
+        if (on) plans.put(new org.json.JSONObject().put("account_id", "mr1001@babycare.example"));
+    }
+
     /** Lets the screen's background calls answer (about a second). */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

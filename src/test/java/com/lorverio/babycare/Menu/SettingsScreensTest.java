@@ -158,8 +158,9 @@ public class SettingsScreensTest {
 
     @Test
     public void qrCodeCarriesTheChildsNumber() throws Exception {
-        Session.signIn();
-        Code_Activity code = Robolectric.buildActivity(Code_Activity.class).setup().get();
+        MainActivity main = Session.signIn();
+        main.findViewById(R.id.home_vpbaby).findViewById(R.id.hmpt_ivqr).performClick();
+        Code_Activity code = Session.next(main, Code_Activity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qr_ivqr)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());

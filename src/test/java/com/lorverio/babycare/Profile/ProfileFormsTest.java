@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFormsTest {
 
+    /** Signs in and opens the child profile from the child's photo on the home card. */
     static User_ProfileActivity profile() throws Exception {
-        Session.signIn();
-        User_ProfileActivity profile = Robolectric.buildActivity(User_ProfileActivity.class,
-                new android.content.Intent().putExtra("type", "main")).setup().get();
-        Session.settle();
-        return profile;
+        com.lorverio.babycare.Main.MainActivity main = Session.signIn();
+        main.findViewById(R.id.home_vpbaby).findViewById(R.id.hmpt_ivlogo).performClick();
+        return Session.next(main, User_ProfileActivity.class);
     }
+
 
     /** The saved records of a history section of the seeded child. */
     static JSONArray saved(String section) throws Exception {
@@ -121,13 +121,8 @@ public class ProfileFormsTest {
         assertTrue(url, url.contains("patient_email=mr1001@babycare.example"));
     }
 
-    @Test
-    public void basicsEditCropsAPickedPhotoUploadsItAndUpdatesTheChild() throws Exception {
-        User_ProfileActivity profile = profile();
-        profile.getSharedPreferences("datefun", 0).edit().putString("subscription", "0").commit();
-        profile.findViewById(R.id.bp_btnbasicedt).performClick();
-        BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
-
+    /** Picks a gallery picture for the image view {@code view} of the edit screen and crops it, as a user does. */
+    static android.content.Intent pickAndCrop(BasicProfileEdit edit, int view) throws Exception {
         java.io.File picked = new java.io.File(edit.getCacheDir(), "picked.jpg");
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.rgb(200, 120, 40));
@@ -135,7 +130,7 @@ public class ProfileFormsTest {
             photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        edit.findViewById(R.id.bp_iveditableload).performClick();
+        edit.findViewById(view).performClick();
         shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
@@ -145,14 +140,27 @@ public class ProfileFormsTest {
         CropActivity cropping = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         cropping.findViewById(R.id.crop_btndone).performClick();
         android.content.Intent cropped = shadowOf(cropping).getResultIntent();
-        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(cropped.getStringExtra("path")).getPath());
-        assertEquals(300, square.getWidth());
-        assertEquals(300, square.getHeight());
         shadowOf(edit).receiveResult(crop.intent, android.app.Activity.RESULT_OK, cropped);
+        return cropped;
+    }
 
+    static android.graphics.Bitmap picture(android.content.Intent cropped) {
+        return android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(cropped.getStringExtra("path")).getPath());
+    }
+
+    @Test
+    public void basicsEditCropsAPickedPhotoUploadsItAndUpdatesTheChild() throws Exception {
+        Session.subscribe(true);
         JSONObject record = Session.server().find("records", "record_id", "1001");
         JSONObject before = new JSONObject(record.getJSONObject("profile").toString());
         try {
+            User_ProfileActivity profile = profile();
+            profile.findViewById(R.id.bp_btnbasicedt).performClick();
+            BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
+            android.graphics.Bitmap square = picture(pickAndCrop(edit, R.id.bp_iveditableload));
+            assertEquals(300, square.getWidth());
+            assertEquals(300, square.getHeight());
+
             ((EditText) edit.findViewById(R.id.bp_eteditablefn)).setText("Aaru");
             ((EditText) edit.findViewById(R.id.bp_eteditablestate)).setText("Tamil Nadu");
             edit.findViewById(R.id.bp_btnbasicsave).performClick();
@@ -162,6 +170,38 @@ public class ProfileFormsTest {
             assertTrue(child.getString("image"), child.getString("image").endsWith("jpg"));
         } finally {
             record.put("profile", before);
+            Session.subscribe(false);
+        }
+    }
+
+    @Test
+    public void coverIsCroppedToABandUploadedAndShownByTheProfile() throws Exception {
+        Session.subscribe(true);
+        JSONObject record = Session.server().find("records", "record_id", "1001");
+        JSONObject before = new JSONObject(record.getJSONObject("profile").toString());
+        try {
+            User_ProfileActivity profile = profile();
+            profile.findViewById(R.id.bp_btnbasicedt).performClick();
+            BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
+            android.graphics.Bitmap band = picture(pickAndCrop(edit, R.id.bpedit_ivcover));
+            assertEquals(400, band.getWidth());
+            assertTrue(band.getHeight() < 300);
+
+            ((EditText) edit.findViewById(R.id.bp_eteditablestate)).setText("Tamil Nadu");
+            edit.findViewById(R.id.bp_btnbasicsave).performClick();
+            JSONObject child = record.getJSONObject("profile");
+            Server.until(edit::isFinishing);
+            String cover = child.getString("cover");
+            assertTrue(cover, cover.endsWith(".jpg"));
+            assertEquals(cover, Session.server().find("ivital_uploads", "filename", cover).getString("filename"));
+            assertEquals("", child.getString("image"));
+
+            shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+            Server.until(() -> cover.equals(profile.getSharedPreferences("datefun", 0).getString("cover", null)));
+            assertEquals(cover, profile.getSharedPreferences("datefun", 0).getString("cover", null));
+        } finally {
+            record.put("profile", before);
+            Session.subscribe(false);
         }
     }
 
