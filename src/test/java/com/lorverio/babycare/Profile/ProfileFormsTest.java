@@ -42,6 +42,17 @@ public class ProfileFormsTest {
         return out;
     }
 
+    /** Taps {@code button}, which opens the date picker, and picks a day there (month from 0) as a user does. */
+    static void pickDate(android.app.Activity form, int button, int year, int month, int day) {
+        form.findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                form.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        assertTrue("the picker shows", picker != null && picker.isAdded());
+        picker.getOnDateSetListener().onDateSet(picker, year, month, day);
+        picker.dismiss();
+    }
+
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString();
     }
@@ -203,6 +214,54 @@ public class ProfileFormsTest {
             record.put("profile", before);
             Session.subscribe(false);
         }
+    }
+
+    @Test
+    public void medicalHistoryNeedsADateThenSavesAHospitalStayAndListsIt() throws Exception {
+        User_ProfileActivity profile = profile();
+        profile.findViewById(R.id.bp_btnmhistory).performClick();
+        MedicalHistory form = Session.next(profile, MedicalHistory.class);
+        form.findViewById(R.id.bpmh_btnplus).performClick();
+        form.findViewById(R.id.bpmh_btnsave).performClick();
+        assertEquals(form.getString(R.string.admiton), toast());
+        pickDate(form, R.id.bpmh_btnhoson, 2025, 0, 12);
+        ((EditText) form.findViewById(R.id.bpmh_ethoshos)).setText("City Kids Hospital");
+        ((EditText) form.findViewById(R.id.bpmh_ethosdoc)).setText("Dr. Arjun Rao");
+        ((EditText) form.findViewById(R.id.bpmh_ethosdiagnosis)).setText("Bronchiolitis");
+        form.findViewById(R.id.bpmh_btnsave).performClick();
+        Server.until(() -> Session.server().find("histories", "diagnosis", "Bronchiolitis") != null);
+        JSONObject stay = Session.server().find("histories", "diagnosis", "Bronchiolitis");
+        assertEquals("hospitalization", stay.getString("section"));
+        assertEquals("2025-01-12T11:00:00Z", stay.getString("admitted_on"));
+        assertEquals("City Kids Hospital", stay.getString("hospital_name"));
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(R.id.bpmh_rvhos);
+        Server.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        android.view.View row = Session.row(list, 0);
+        assertEquals("12-01-2025", ((TextView) row.findViewById(R.id.bpmp_ethoson)).getText().toString());
+        assertEquals("Bronchiolitis", ((TextView) row.findViewById(R.id.bpmp_ethosdiagnosis)).getText().toString());
+    }
+
+    @Test
+    public void parentHistoryAddsASiblingThatIsStoredAndListed() throws Exception {
+        User_ProfileActivity profile = profile();
+        profile.findViewById(R.id.bp_btnfhistory).performClick();
+        ParentHistory form = Session.next(profile, ParentHistory.class);
+        form.findViewById(R.id.bp_btnaddsibiling).performClick();
+        ((EditText) form.findViewById(R.id.bp_etphsibifname)).setText("Anya");
+        ((EditText) form.findViewById(R.id.bp_etphsibilname)).setText("Kumar");
+        ((RadioButton) form.findViewById(R.id.bp_rbphsibifemale)).setChecked(true);
+        pickDate(form, R.id.bp_btnphsibidob, 2020, 2, 7);
+        ((RadioButton) form.findViewById(R.id.bp_rbphsibihosno)).setChecked(true);
+        form.findViewById(R.id.bp_btnphsave).performClick();
+        Server.until(() -> Session.server().find("histories", "first_name", "Anya") != null);
+        JSONObject sibling = Session.server().find("histories", "first_name", "Anya");
+        assertEquals("sibling_history", sibling.getString("section"));
+        assertEquals("female", sibling.getString("gender"));
+        assertEquals("false", sibling.getString("hospitalization"));
+        assertEquals("2020-03-07", sibling.getString("dob"));
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(R.id.bp_rvsibi);
+        Server.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("Anya Kumar", ((TextView) Session.row(list, 0).findViewById(R.id.card_btnphsibi)).getText().toString());
     }
 
     @Test
