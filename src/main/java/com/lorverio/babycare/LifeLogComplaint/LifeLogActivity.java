@@ -2447,12 +2447,11 @@ public class LifeLogActivity extends Activity {
 
                                 String complaintId = "";
 
-                                // The category id is found by exact, case-sensitive equality with
-                                // a server ailment name. It stays "" when none matches.
+                                // The category id is found by a server ailment name, in any
+                                // case. It stays "" when none matches.
                                 for (int j = 0; j < ailmentArray.size(); j++) {
 
-                                    // The comparison is exact and case-sensitive.
-                                    if (ailmentArray.get(j).get("ailment").contentEquals(ailment)) {
+                                    if (ailmentArray.get(j).get("ailment").equalsIgnoreCase(ailment)) {
 
                                         complaintId = ailmentArray.get(j).get("id");
                                         break;

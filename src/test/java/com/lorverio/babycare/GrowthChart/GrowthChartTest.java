@@ -6,35 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.lorverio.babycare.Login.Server;
-import com.lorverio.babycare.Payment.Session;
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 import com.lorverio.mhdb.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-/** Growth chart: the child's measurements from growth_history drawn by the chart page. */
+/** Growth chart from My profile: the child's measurements (growth_history) drawn by the chart page. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthChartTest {
 
     @Test
-    public void heightChartCarriesTheMeasuredHeights() throws Exception {
-        Session.logIn("0", "0");
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication()).open();
+    public void heightChartFromMyProfileCarriesTheMeasuredHeights() throws Exception {
+        MainActivity main = Session.signIn();
+        // nothing in the app writes growth_history yet: one measurement at six months, as the table holds it
         HashMap<String, String> row = new HashMap<>();
         row.put("mr_number", "MR1001");
         row.put("date_of_measurement", "15-09-2023");
         row.put("height", "67.5");
         row.put("weight", "7.9");
-        db.inesertValuesIntoTable("growth_history", row);
+        new DBManager(main).open().inesertValuesIntoTable("growth_history", row);
 
-        GrowthChart_Activity chart = Robolectric.buildActivity(GrowthChart_Activity.class).setup().get();
+        Session.drawer(main, 4);
+        main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.bp_btngd).performClick();
+        GrowthChart_Activity chart = Session.next(main, GrowthChart_Activity.class);
         chart.findViewById(R.id.growth_height).performClick();
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.chart_wvheight);
         Server.until(() -> shadowOf(page).getLastLoadedUrl() != null);

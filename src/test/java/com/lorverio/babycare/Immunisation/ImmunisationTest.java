@@ -1,45 +1,94 @@
 package com.lorverio.babycare.Immunisation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Login.Server;
-import com.lorverio.babycare.Payment.Session;
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Immunisation: the schedule and its counters from the server, and marking a due vaccine not required. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Immunisation from the home tile: the schedule, the next due vaccine and its booking, a status update. */
 @RunWith(RobolectricTestRunner.class)
 public class ImmunisationTest {
 
-    @Test
-    public void scheduleCountsAndADueVaccineMarkedNotRequired() throws Exception {
-        Session.logIn("0", "0");
-        Immunisation_Activity screen = Robolectric.buildActivity(Immunisation_Activity.class).setup().get();
-        RecyclerView schedule = screen.findViewById(R.id.rv_vacy);
-        Session.firstRow(schedule);
-        Server.until(() -> ((TextView) screen.findViewById(R.id.vacy_tvpercentage)).getText().length() > 0);
-        assertEquals("1", ((TextView) screen.findViewById(R.id.vacy_tvgiven)).getText().toString());
-        assertEquals("3", ((TextView) screen.findViewById(R.id.vacy_tvtotal)).getText().toString());
-
-        View due = null;
-        for (int i = 0; i < schedule.getChildCount(); i++) {
-            TextView name = schedule.getChildAt(i).findViewById(R.id.cardvacy_tvname);
-            if (name.getText().toString().equals("OPV 1")) due = schedule.getChildAt(i);
+    /** Taps the home tile named {@code name} and starts the screen it asked for. */
+    public static <T extends Activity> T tile(MainActivity main, String name, Class<T> screen) throws Exception {
+        ViewGroup tiles = main.findViewById(R.id.home_lltiles);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (((TextView) tiles.getChildAt(i)).getText().toString().equals(name)) tiles.getChildAt(i).performClick();
         }
-        due.findViewById(R.id.cardvacy_parent).performClick();
+        return Session.next(main, screen);
+    }
+
+    /** The text of the custom toast that the screens show last. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static View row(RecyclerView schedule, String vaccine) {
+        for (int i = 0; i < schedule.getAdapter().getItemCount(); i++) {
+            View row = Session.row(schedule, i);
+            if (((TextView) row.findViewById(R.id.cardvacy_tvname)).getText().toString().equals(vaccine)) return row;
+        }
+        throw new AssertionError("no row " + vaccine);
+    }
+
+    @Test
+    public void scheduleNextDueBookingAndAVaccineMarkedNotRequired() throws Exception {
+        MainActivity main = Session.signIn();
+        // the clinic schedules a booster five days from now
+        if (Session.server().find("vaccinations", "sno", "4") == null) {
+            String soon = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 5 * 86400000L));
+            Session.server().list("vaccinations").put(new JSONObject().put("sno", "4").put("drug_name", "MMR 2").put("due_date", soon)
+                    .put("date_given", "").put("status", "").put("brand_name", "Priorix").put("comments", "").put("id", "4")
+                    .put("site", "Arm").put("dependency", "").put("age", "4 years").put("batch_id", "").put("image", "").put("doneat", ""));
+        }
+        Immunisation_Activity screen = tile(main, "Immunisation", Immunisation_Activity.class);
+        Server.until(() -> text(screen, R.id.vacy_tvpercentage).length() > 0 && text(screen, R.id.vacy_tvnextdue).equals("1"));
+        assertEquals("1", text(screen, R.id.vacy_tvgiven));
+        assertEquals("4", text(screen, R.id.vacy_tvtotal));
+        assertEquals("MMR 2", text(screen, R.id.tv_vacyone));
+        RecyclerView schedule = screen.findViewById(R.id.rv_vacy);
+        assertEquals("Next Due", ((TextView) row(schedule, "MMR 2").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
+
+        // the next due vaccine is within the child's booking window: the appointment button books it
+        screen.findViewById(R.id.btn_vacyvacyapt).performClick();
+        ShadowActivity.IntentForResult booking = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.lorverio.babycare.Appointment.Direct_Appoint", booking.intent.getComponent().getClassName());
+        assertEquals("Immunisation", booking.intent.getStringExtra("videotype"));
+
+        // a due vaccine opens the editor; saving without the date it was given is refused
+        row(schedule, "OPV 1").findViewById(R.id.cardvacy_parent).performClick();
+        screen.findViewById(R.id.btn_vacysave).performClick();
+        assertEquals(screen.getString(R.string.selectadmindate), toast());
+
         screen.findViewById(R.id.vacy_btnnotrequired).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
-        Server.until(() -> "Deferred".equals(Server.server.find("vaccinations", "sno", "2").optString("status")));
-        assertEquals("Deferred", Server.server.find("vaccinations", "sno", "2").optString("status"));
+        Server.until(() -> "Deferred".equals(Session.server().find("vaccinations", "sno", "2").optString("status")));
+        assertEquals("Deferred", Session.server().find("vaccinations", "sno", "2").optString("status"));
     }
 }

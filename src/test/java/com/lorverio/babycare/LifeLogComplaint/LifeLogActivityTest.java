@@ -1,78 +1,48 @@
 package com.lorverio.babycare.LifeLogComplaint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverio.babycare.Appointment.Direct_Appoint;
+import com.lorverio.babycare.Login.Server;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
-import com.lorverio.babycare.Utilities.Constant;
-import com.lorverio.stubserver.StubServer;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-/** The life log: active items from the server, one picked and saved as an entry of the history. */
+/** The life log's history: a saved entry listed by date, selected and booked from the Appointment card. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeLogActivityTest {
 
-    private StubServer server;
-
     @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+    public void restore() throws Exception {
+        LifeLogTest.restoreBalance();
     }
 
     @Test
-    public void pickedItemIsSavedAsAnEntry() throws Exception {
-        server = new StubServer().start(0);
-        Constant.useServer(server.url());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("datefun", 0);
-        prefs.edit().putString("token", "tok").putString("tokenSecret", "sec").putString("accountId", "parent@example.com")
-                .putString("doctorId", "doctor1@clinic.example").putString("amount", "100").putString("refill", "true")
-                .putString("path", "empty").putString("docpath", "empty").commit();
-        LifeLogActivity activity = Robolectric.buildActivity(LifeLogActivity.class).setup().get();
-        String history = "POST /accounts/parent@example.com/lifelog/v2/entry/list/";
-        waitFor(() -> server.requests().contains(history));
+    public void historyEntryIsBookedFromTheAppointmentCard() throws Exception {
+        LifeLogActivity log = LifeLogTest.pickAndSave(LifeLogTest.signInWithBalance("500"), "Cold");
+        int complaints = LifeLogTest.count("simple_complaints");
+        Server.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_cancel) != null);
+        // "book now?" later: the history reloads with the new entry first
+        ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_cancel).performClick();
+        RecyclerView history = log.findViewById(R.id.lifelog_rvcomplaintlist);
+        Server.until(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
+        View newest = Session.row(history, 0);
+        newest.findViewById(R.id.cardllh_parent).performClick();
+        Session.row((RecyclerView) log.findViewById(R.id.lifelog_rvoptions), 1).findViewById(R.id.hmdr_item).performClick();
 
-        GridView grid = activity.findViewById(R.id.lifelog_gvlifeloglist);
-        assertEquals(4, grid.getAdapter().getCount());
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            TextView name = item.findViewById(R.id.llgrid_tv);
-            if (name.getText().toString().equalsIgnoreCase("Cold")) name.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView options = activity.findViewById(R.id.lifelog_rvoptions);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 400);
-        options.getChildAt(0).findViewById(R.id.hmdr_item).performClick();
-        waitFor(() -> server.list("lifelog_entries").length() == 1);
-        JSONObject entry = server.list("lifelog_entries").getJSONObject(0);
-        assertEquals("parent@example.com", entry.getString("account"));
-        assertEquals("cold", entry.getJSONArray("data").getJSONObject(0).getString("complaint"));
+        Server.until(() -> LifeLogTest.count("simple_complaints") > complaints && log.isFinishing());
+        JSONArray all = Session.server().list("simple_complaints");
+        assertEquals("cold", all.getJSONObject(all.length() - 1).getJSONArray("issues").getJSONObject(0).getString("complaint_type").toLowerCase());
+        Session.next(log, Direct_Appoint.class);
     }
 }

@@ -1,45 +1,58 @@
 package com.lorverio.babycare.Milestone;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.lorverio.babycare.Payment.Session;
+import com.lorverio.babycare.Immunisation.ImmunisationTest;
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
-import com.lorverio.babycare.Utilities.Constant;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
-/** Milestones: adding is offered only while the child is younger than 1245 days. */
+/** Milestones from the home tile: adding and editing are offered only while the child is younger than 1245 days. */
 @RunWith(RobolectricTestRunner.class)
 public class MilestoneTest {
 
-    static MilestoneActivity milestones(long ageInDays) throws Exception {
-        Session.logIn("0", "0");
-        String birthday = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - ageInDays * 86400000L));
-        Constant.datee.edit().putString("bday", birthday).commit();
-        return Robolectric.buildActivity(MilestoneActivity.class).setup().get();
+    String seededBirthday;
+
+    /** Signs the seeded child in with the birthday the clinic's record holds, {@code ageInDays} ago. */
+    MainActivity signInAged(long ageInDays) throws Exception {
+        com.lorverio.babycare.Login.Server.start();
+        JSONObject profile = Session.server().find("records", "record_id", "1001").getJSONObject("profile");
+        if (seededBirthday == null) seededBirthday = profile.getString("bday");
+        profile.put("bday", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - ageInDays * 86400000L)));
+        return Session.signIn();
+    }
+
+    @After
+    public void restoreBirthday() throws Exception {
+        if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
     }
 
     @Test
-    public void youngChildAddsAMilestoneAndAnOlderOneCannot() throws Exception {
-        MilestoneActivity young = milestones(200);
-        View add = young.findViewById(R.id.stone_btnaddmile);
+    public void youngChildOpensTheMilestoneEditorWhichAsksForAMilestone() throws Exception {
+        MilestoneActivity milestones = ImmunisationTest.tile(signInAged(200), "milestone", MilestoneActivity.class);
+        View add = milestones.findViewById(R.id.stone_btnaddmile);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        Intent next = shadowOf(young).getNextStartedActivity();
-        assertEquals(AddMilestone.class.getName(), next.getComponent().getClassName());
-        assertEquals("add", next.getStringExtra("type"));
+        AddMilestone editor = Session.next(milestones, AddMilestone.class);
+        editor.findViewById(R.id.addstone_btnadd).performClick();
+        assertEquals(editor.getString(R.string.selectmile), ImmunisationTest.toast());
+    }
 
-        MilestoneActivity older = milestones(1300);
-        assertEquals(View.INVISIBLE, older.findViewById(R.id.stone_btnaddmile).getVisibility());
+    @Test
+    public void theSeededOlderChildIsNotOfferedToAdd() throws Exception {
+        MilestoneActivity milestones = ImmunisationTest.tile(Session.signIn(), "milestone", MilestoneActivity.class);
+        assertEquals(View.INVISIBLE, milestones.findViewById(R.id.stone_btnaddmile).getVisibility());
     }
 }
