@@ -3,47 +3,114 @@ package com.lorverio.babycare.MasterProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorverio.babycare.Login.LoginActivity;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The parent's registration from the drawer's master profile, with the code's own field checks. */
+/** The parent's registration from the drawer's master profile, with the code's own field checks, then a second child. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterProfileTest {
 
-    @Test
-    public void parentRegistersAfterTheNameCheckAndIsStored() throws Exception {
+    /** Signs in the seeded child with a plan (the registration is behind it) and opens the master profile from the drawer. */
+    static Master_ProfileActivity master() throws Exception {
         Session.subscribe(true);
         MainActivity main = Session.signIn();
         Session.drawer(main, 3);
-        Master_ProfileActivity master = Session.next(main, Master_ProfileActivity.class);
+        return Session.next(main, Master_ProfileActivity.class);
+    }
+
+    /** Registers the parent Ravi Kumar as the mother and waits for the server to hold the parent. */
+    static JSONObject register(Master_ProfileActivity master) throws Exception {
+        ((EditText) master.findViewById(R.id.master_edtname)).setText("Ravi Kumar");
+        ((EditText) master.findViewById(R.id.master_edtemail)).setText("ravi@mail.example");
+        ((EditText) master.findViewById(R.id.master_etph)).setText("9876543210");
+        ((RadioButton) master.findViewById(R.id.master_rbmother)).setChecked(true);
+        master.findViewById(R.id.master_btnregister).performClick();
+        String[] oid = {null};
+        Server.until(() -> {
+            oid[0] = master.getSharedPreferences("datefun", 0).getString("p_OOID", "");
+            JSONObject p = Session.server().find("parents", "p_OOID", oid[0]);
+            return p != null && !"null".equals(p.optString("parent_email"));
+        });
+        return Session.server().find("parents", "p_OOID", oid[0]);
+    }
+
+    @After
+    public void noPlan() throws Exception {
+        Session.subscribe(false);
+    }
+
+    @Test
+    public void parentRegistersAfterTheNameCheckAndIsStored() throws Exception {
+        Master_ProfileActivity master = master();
         EditText name = master.findViewById(R.id.master_edtname);
         name.setText("Ra");
         master.findViewById(R.id.master_btnregister).performClick();
         assertEquals(master.getString(R.string.nameshouldbe), name.getError().toString());
 
-        name.setText("Ravi Kumar");
-        ((EditText) master.findViewById(R.id.master_edtemail)).setText("ravi@mail.example");
-        ((EditText) master.findViewById(R.id.master_etph)).setText("9876543210");
-        ((RadioButton) master.findViewById(R.id.master_rbmother)).setChecked(true);
-        master.findViewById(R.id.master_btnregister).performClick();
-        Server.until(() -> Session.server().find("parents", "parent_name", "Ravi Kumar") != null
-                && !"null".equals(Session.server().find("parents", "parent_name", "Ravi Kumar").optString("parent_email")));
-        JSONObject parent = Session.server().find("parents", "parent_name", "Ravi Kumar");
+        JSONObject parent = register(master);
         assertNotNull(parent);
+        assertEquals("Ravi Kumar", parent.getString("parent_name"));
         assertEquals("ravi@mail.example", parent.getString("parent_email"));
         assertTrue(parent.getString("parent_mobile").endsWith("9876543210"));
-        assertEquals(parent.getString("p_OOID"), master.getSharedPreferences("datefun", 0).getString("p_OOID", null));
-        Session.subscribe(false);
+    }
+
+    @Test
+    public void registeredParentAddsASecondChildThroughItsLoginAndSeesItListed() throws Exception {
+        Master_ProfileActivity master = master();
+        String pid = register(master).getString("p_OOID");
+        Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
+        AddNewChildActivity children = Session.next(master, AddNewChildActivity.class);
+        RecyclerView list = children.findViewById(R.id.addchild_rvlist);
+        Server.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        Session.row(list, 1).findViewById(R.id.hmpts_tvadd).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(children).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), add.intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, add.intent).setup().get();
+        EditText user = login.findViewById(R.id.et_lusername);
+        login.findViewById(R.id.btn_llogin).performClick();
+        assertEquals(login.getString(R.string.penteruser), user.getError().toString());
+
+        user.setText("1002");
+        ((EditText) login.findViewById(R.id.et_lpassword)).setText("20240601");
+        ((CheckBox) login.findViewById(R.id.login_cbpp)).setChecked(true);
+        login.findViewById(R.id.btn_llogin).performClick();
+        Server.until(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        JSONObject child = null;
+        for (int i = 0; i < Session.server().list("children").length(); i++) {
+            JSONObject c = Session.server().list("children").getJSONObject(i);
+            if (c.getString("parent_id").equals(pid) && c.getString("child_id").equals("MR1002")) child = c;
+        }
+        assertNotNull("the child reached the server", child);
+        assertEquals("mr1002@babycare.example", child.getString("accountid"));
+
+        shadowOf(children).receiveResult(add.intent, Activity.RESULT_OK, null);
+        Server.until(() -> list.getAdapter().getItemCount() == 3);
+        String names = "";
+        for (int i = 0; i < 2; i++) names += ((TextView) Session.row(list, i).findViewById(R.id.hmpts_tvname)).getText() + ";";
+        assertTrue(names, names.contains("Diya") && names.contains("Aarav"));
     }
 }
