@@ -76,6 +76,21 @@ public class MasterProfileTest {
     }
 
     @Test
+    public void withoutAPlanRegistrationOpensTheSubscriptionScreenAndStoresNothing() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 3);
+        Master_ProfileActivity master = Session.next(main, Master_ProfileActivity.class);
+        int parents = Session.server().list("parents").length();
+        ((EditText) master.findViewById(R.id.master_edtname)).setText("Ravi Kumar");
+        master.findViewById(R.id.master_btnregister).performClick();
+        android.content.Intent plan = shadowOf(master).getNextStartedActivity();
+        assertEquals(com.lorverio.babycare.Menu.Subscription_Activity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("addpatient", plan.getStringExtra("type"));
+        Session.settle();
+        assertEquals(parents, Session.server().list("parents").length());
+    }
+
+    @Test
     public void registeredParentAddsASecondChildThroughItsLoginAndSeesItListed() throws Exception {
         Master_ProfileActivity master = master();
         String pid = register(master).getString("p_OOID");
