@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.lorverio.babycare.FCM.MyFirebaseMessagingService;
 import com.lorverio.babycare.Main.ApplicationMH;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.junit.Test;
@@ -22,19 +30,48 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The pre-call page and the video room, as the booked and emergency calls open them. */
+import java.util.List;
+
+/** The pre-call page, opened by the doctor's "joined the video_call" push on the locked phone, and the video room it joins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationMH.class)
 public class VideoRoomTest {
 
-    private static Intent call(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("EXTRA_ROOMID", "room_RM1")
-                .putExtra("access_token", "token_RM1").putExtra("s_id", "RM1").putExtra("type", "video_call_consultation");
+    /** Signs in, locks the phone, receives the doctor's push and opens its notification. */
+    private static Videocall_LandingPage pushedCall(String accessToken) throws Exception {
+        Session.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RemoteMessage.Builder push = new RemoteMessage.Builder("app").addData("title", "Video call")
+                .addData("message", "Dr. Meera Iyer joined the video_call").addData("roomId", "room_RM1")
+                .addData("videoType", "video_call_consultation").addData("sId", "RM1");
+        if (accessToken != null) push.addData("accessTeken", accessToken);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push.build());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent open = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(Videocall_LandingPage.class, open).setup().get();
+    }
+
+    /** The next screen the page started for a result. */
+    private static ShadowActivity.IntentForResult started(Activity page) {
+        ShadowActivity.IntentForResult next;
+        do next = shadowOf(page).getNextStartedActivityForResult(); while (next != null && next.requestCode < 0);
+        return next;
     }
 
     @Test
-    public void roomOpensWithTheCameraInTheForegroundAndHangingUpReturnsOk() {
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, call(RoomActivity.class)).setup().get();
+    public void joinOpensTheRoomOnceWithTheCameraAndHangingUpEndsTheCall() throws Exception {
+        Videocall_LandingPage page = pushedCall("token_RM1");
+        page.findViewById(R.id.vcl_joinnow).performClick();
+        page.findViewById(R.id.vcl_joinnow).performClick();
+        ShadowActivity.IntentForResult join = started(page);
+        assertEquals(RoomActivity.class.getName(), join.intent.getComponent().getClassName());
+        assertEquals(55, join.requestCode);
+        assertNull(started(page));
+
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, join.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("room_RM1", ((TextView) room.findViewById(R.id.room_status)).getText().toString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.participant_video).getVisibility());
@@ -45,32 +82,18 @@ public class VideoRoomTest {
         assertTrue(room.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(room).getResultCode());
         assertEquals(VideoService.class.getName(), shadowOf(room).getNextStoppedService().getComponent().getClassName());
+        shadowOf(page).receiveResult(join.intent, shadowOf(room).getResultCode(), shadowOf(room).getResultIntent());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
-    public void roomWithoutAnAccessTokenReturnsCanceled() {
-        Intent noToken = call(RoomActivity.class).putExtra("access_token", (String) null);
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, noToken).setup().get();
+    public void pushWithoutAnAccessTokenOpensNoRoom() throws Exception {
+        Videocall_LandingPage page = pushedCall(null);
+        page.findViewById(R.id.vcl_joinnow).performClick();
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, started(page).intent).setup().get();
         assertTrue(room.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(room).getResultCode());
         assertNull(shadowOf(room).getNextStartedService());
-    }
-
-    @Test
-    public void joinOnTheLandingPageOpensTheRoomOnceAndItsEndFinishesThePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Videocall_LandingPage page = Robolectric.buildActivity(Videocall_LandingPage.class, call(Videocall_LandingPage.class)).setup().get();
-        page.findViewById(R.id.vcl_joinnow).performClick();
-        page.findViewById(R.id.vcl_joinnow).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(RoomActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(55, started.requestCode);
-        assertEquals("token_RM1", started.intent.getStringExtra("access_token"));
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
-
-        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }
