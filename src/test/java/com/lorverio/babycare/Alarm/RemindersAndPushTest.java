@@ -1,7 +1,7 @@
 package com.lorverio.babycare.Alarm;
 
+import static com.lorverio.babycare.Appointment.DirectAppointTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,15 +13,17 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorverio.babycare.Appointment.Direct_Appoint;
+import com.lorverio.babycare.Appointment.DirectAppointTest;
 import com.lorverio.babycare.Appointment.Vcallfifteenminsremain;
 import com.lorverio.babycare.FCM.MyFirebaseMessagingService;
 import com.lorverio.babycare.Main.ApplicationMH;
 import com.lorverio.babycare.Main.MainActivity;
-import com.lorverio.babycare.Utilities.Constant;
-import com.lorverio.mhdb.Table.NotificationModel;
+import com.lorverio.babycare.Menu.Session;
+import com.lorverio.babycare.R;
 import com.lorverio.mhdb.Table.NotificationTable;
 
-import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Push messages, local reminders and the call reminder, as the logged-in app receives them. */
+/** Push messages, the doctor's "call later" reminders and the booked call's reminder, as the signed-in app receives them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationMH.class)
 public class RemindersAndPushTest {
-    Application app;
+    final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void loggedIn() {
-        app = RuntimeEnvironment.getApplication();
-        Constant.datee = null;
-        app.getSharedPreferences("datefun", Context.MODE_PRIVATE).edit().putString("accountId", "mr1001@babycare.example")
-                .putString("subscription", "1").commit();
+    @After
+    public void seededWallet() throws Exception {
+        DirectAppointTest.wallet().put("total", "0");
     }
 
     private List<Notification> posted() {
@@ -55,12 +58,15 @@ public class RemindersAndPushTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> receiver) {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(a -> receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .sorted(Comparator.comparingLong(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs)).collect(Collectors.toList());
     }
 
     @Test
-    public void appointmentPushOpensTheAppointmentScreenAndStaysInTheInbox() {
+    public void appointmentPushOpensTheAppointmentScreenAndStaysInTheInbox() throws Exception {
+        Session.signIn();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Appointment").addData("type", "11")
                 .addData("message", "Your appointment is tomorrow").build());
@@ -71,52 +77,46 @@ public class RemindersAndPushTest {
     }
 
     @Test
-    public void localReminderFiresAsANotificationThatOpensTheVideoCall() {
-        NotificationVO vo = reminder(60_000);
-        LocalNotifications.schedule(vo, app);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(vo.ms, alarm.getTriggerAtMs());
-        new NotificationModel(app);
-        assertEquals(1, NotificationModel.getCount("select * from notifications"));
+    public void doctorsCallLaterSetsOneReminderEachThatOpensTheCallWhenDue() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        Direct_Appoint screen = DirectAppointTest.open();
+        DirectAppointTest.inLatestDialog(R.id.choose_btnevideocall).performClick();
+        assertEquals(900, DirectAppointTest.nextScreen(screen).requestCode);
+        long now = System.currentTimeMillis();
+        DirectAppointTest.doctorSays("call after 15 mins");
+        DirectAppointTest.doctorSays("call after 1 hour");
+        waitFor("both reminders", () -> alarms(BootRescheduleReceiver.class).size() == 2);
+        screen.unSubscribe();
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms(BootRescheduleReceiver.class);
+        assertEquals(now + 900_000, set.get(0).getTriggerAtMs(), 60_000);
+        assertEquals(now + 3_600_000, set.get(1).getTriggerAtMs(), 60_000);
 
-        new BootRescheduleReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
-        Intent call = opens(posted().get(0));
+        List<Notification> before = posted();
+        new BootRescheduleReceiver().onReceive(app, shadowOf(set.get(0).operation).getSavedIntent());
+        Intent call = opens(posted().stream().filter(n -> !before.contains(n)).findFirst().get());
         assertEquals(MainActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("videocall", call.getStringExtra("videotype"));
-        new NotificationModel(app);
-        assertEquals(0, NotificationModel.getCount("select * from notifications"));
+        assertEquals("emergencyvideocall", call.getStringExtra("videotype"));
     }
 
     @Test
-    public void remindersDueAtDifferentTimesKeepTheirOwnAlarms() {
-        LocalNotifications.schedule(reminder(60_000), app);
-        LocalNotifications.schedule(reminder(3_600_000), app);
-        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
-        assertEquals(2, set.size());
-        assertNotEquals(set.get(0).getTriggerAtMs(), set.get(1).getTriggerAtMs());
-    }
+    public void bookedVideoCallIsRemindedTenMinutesBefore() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        DirectAppointTest.wallet().put("total", "500");
+        Direct_Appoint screen = DirectAppointTest.open();
+        DirectAppointTest.choose(screen, R.id.choose_btnvideocall);
+        waitFor("a free hour", () -> DirectAppointTest.freeHour(screen) != null);
+        DirectAppointTest.freeHour(screen).performClick();
+        waitFor("the fee to confirm", () -> DirectAppointTest.inLatestDialog(R.id.dialog_ok) != null);
+        DirectAppointTest.inLatestDialog(R.id.dialog_ok).performClick();
+        waitFor("the call's reminder", () -> DirectAppointTest.booked("video_call") != null && alarms(Vcallfifteenminsremain.class).size() == 1);
+        JSONObject call = DirectAppointTest.booked("video_call");
+        long slot = LocalDateTime.parse(call.getString("item.slot"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC).toEpochMilli();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms(Vcallfifteenminsremain.class).get(0);
+        assertEquals(slot - 600_000, alarm.getTriggerAtMs());
 
-    @Test
-    public void bookedVideoCallIsRemindedTenMinutesBefore() {
-        Direct_Appoint.context = app;
-        Date start = new Date(System.currentTimeMillis() + 3_600_000);
-        Direct_Appoint.setReminder(start, true, "");
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(start.getTime() - 600_000, alarm.getTriggerAtMs(), 1000);
-
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(Vcallfifteenminsremain.class.getName(), fired.getComponent().getClassName());
-        new Vcallfifteenminsremain().onReceive(app, fired);
-        assertEquals(MainActivity.class.getName(), opens(posted().get(0)).getComponent().getClassName());
-    }
-
-    private static NotificationVO reminder(long inMs) {
-        NotificationVO vo = new NotificationVO();
-        vo.title = "Video Call";
-        vo.textContent = "Your Video Call with Doctor starts now !!";
-        vo.category = "video_call";
-        vo.type = "1";
-        vo.ms = System.currentTimeMillis() + inMs;
-        return vo;
+        new Vcallfifteenminsremain().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
+        assertEquals(MainActivity.class.getName(), opens(reminder).getComponent().getClassName());
     }
 }

@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 /** The conference participants of a booked video call, from its row on the appointment screen: listed, edited and removed on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +30,11 @@ public class ConferenceCallTest {
 
     @Test
     public void participantsAreListedEditedAndRemoved() throws Exception {
-        // the child's conference video call with doctor 11 tomorrow, booked earlier with two participants
+        // the child's conference video call with doctor 11 now, booked earlier with two participants
         StubServer server = Server.start();
         String id = String.valueOf(server.list("appointments").length() + 1);
         JSONObject call = new JSONObject().put("id", id).put("account_id", "mr1001@babycare.example").put("with_doctor_id", "11")
-                .put("type", "video_call").put("status", "confirmed").put("token", "30").put("item.slot", LocalDate.now(ZoneOffset.UTC).plusDays(1) + " 10:00:00")
+                .put("type", "video_call").put("status", "confirmed").put("token", "30").put("item.slot", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 .put("transaction_id", "T" + id).put("prescription_status", "0").put("created_at", LocalDate.now(ZoneOffset.UTC) + " 00:00:00")
                 .put("complaint", "0").put("video_conf", "1").put("video_conf_details", new JSONObject().put("bill_no", "B" + id));
         server.list("appointments").put(call);

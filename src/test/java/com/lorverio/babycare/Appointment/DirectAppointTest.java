@@ -47,11 +47,11 @@ public class DirectAppointTest {
         wallet().put("total", "0");
     }
 
-    static JSONObject wallet() throws Exception {
+    public static JSONObject wallet() throws Exception {
         return Server.start().find("wallets", "mrid", "MR1001");
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -59,13 +59,13 @@ public class DirectAppointTest {
         assertTrue("waited for " + what, done.getAsBoolean());
     }
 
-    static View inLatestDialog(int id) {
+    public static View inLatestDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.findViewById(id) : null;
     }
 
     /** Signs in, taps the home tile "Appointment" and waits for the category chooser. */
-    static Direct_Appoint open() throws Exception {
+    public static Direct_Appoint open() throws Exception {
         MainActivity main = Session.signIn();
         server = Session.server();
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
@@ -78,15 +78,22 @@ public class DirectAppointTest {
     static final String LIST = "GET /accounts/mr1001@babycare.example/doctor/appointment/list/public/";
 
     /** Picks a category in the chooser, waits for the slots and shows tomorrow's (all of it still to come). */
-    static void choose(Direct_Appoint screen, int category) throws InterruptedException {
+    public static void choose(Direct_Appoint screen, int category) throws InterruptedException {
         long lists = count(LIST);
         inLatestDialog(category).performClick();
+        if (category == R.id.choose_btnvideocall) {
+            // the doctor takes conference calls: the screen asks for participants first; "no" books a plain video call
+            ShadowActivity.IntentForResult ask = nextScreen(screen);
+            AddConferencecall conference = Robolectric.buildActivity(AddConferencecall.class, ask.intent).setup().get();
+            conference.findViewById(R.id.conf_btnno).performClick();
+            shadowOf(screen).receiveResult(ask.intent, shadowOf(conference).getResultCode(), shadowOf(conference).getResultIntent());
+        }
         waitFor("today's and tomorrow's slots", () -> count(LIST) == lists + 1);
         screen.findViewById(R.id.cnt_llone2).performClick();
     }
 
     /** The first hour button that holds a free slot (its bucket filled, so a tap books). */
-    static TextView freeHour(Direct_Appoint screen) {
+    public static TextView freeHour(Direct_Appoint screen) {
         int[] hours = {R.id.cnt_btnemone, R.id.cnt_btnemtwo, R.id.cnt_btnemthree, R.id.cnt_btnemfour, R.id.cnt_btnemfive, R.id.cnt_btnemsix,
                 R.id.cnt_btnmone, R.id.cnt_btnmtwo, R.id.cnt_btnmthree, R.id.cnt_btnmfour, R.id.cnt_btnmfive, R.id.cnt_btnmsix,
                 R.id.cnt_btnaone, R.id.cnt_btnatwo, R.id.cnt_btnathree, R.id.cnt_btnafour, R.id.cnt_btnafive, R.id.cnt_btnasix,
@@ -104,7 +111,7 @@ public class DirectAppointTest {
     }
 
     /** The confirmed appointment of that type of the signed-in child, or null. */
-    static JSONObject booked(String type) {
+    public static JSONObject booked(String type) {
         JSONArray all = server.db.optJSONArray("appointments");
         for (int i = 0; all != null && i < all.length(); i++)
             if (all.optJSONObject(i).optString("type").equals(type) && all.optJSONObject(i).optString("status").equals("confirmed")) return all.optJSONObject(i);
@@ -112,7 +119,7 @@ public class DirectAppointTest {
     }
 
     /** The row of the own appointments list that shows this appointment (its token, status and type icon). */
-    static View row(Direct_Appoint screen, JSONObject appointment, int icon) {
+    public static View row(Direct_Appoint screen, JSONObject appointment, int icon) {
         RecyclerView list = screen.findViewById(R.id.recycler_viewapt);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = Session.row(list, i);
@@ -194,7 +201,7 @@ public class DirectAppointTest {
     }
 
     /** The activity the screen started for a result next, confirming each popup on the way. */
-    static ShadowActivity.IntentForResult nextScreen(Direct_Appoint screen) throws InterruptedException {
+    public static ShadowActivity.IntentForResult nextScreen(Direct_Appoint screen) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             settle();
             ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
@@ -219,15 +226,20 @@ public class DirectAppointTest {
         assertEquals(900, complaints.requestCode);
         assertNotNull(booked("emergency_video_call"));
 
-        // the doctor picks the call on the patient's channel, through the PubNub relay
-        JSONObject pick = new JSONObject().put("mr_number", "MR1001").put("message", "pick").put("timestamp", "1");
-        new java.net.URL(server.url() + "publish/pub/sub/0/videocall_mr1001%40babycare.example/0/"
-                + java.net.URLEncoder.encode(pick.toString(), "UTF-8").replace("+", "%20") + "?uuid=doctor").openStream().close();
+        doctorSays("pick");
         ShadowActivity.IntentForResult room = nextScreen(screen);
         assertEquals("com.lorverio.babycare.videoroom.RoomActivity", room.intent.getComponent().getClassName());
         assertEquals(1551, room.requestCode);
         JSONObject opened = server.find("video_rooms", "s_id", room.intent.getStringExtra("s_id"));
         assertEquals(opened.getString("room_name"), room.intent.getStringExtra("EXTRA_ROOMID"));
         assertEquals("emergency_video_call_consultation", room.intent.getStringExtra("type"));
+        screen.unSubscribe();
+    }
+
+    /** The doctor's message on the child's call channel, through the PubNub relay. */
+    public static void doctorSays(String message) throws Exception {
+        JSONObject m = new JSONObject().put("mr_number", "MR1001").put("message", message).put("timestamp", String.valueOf(System.nanoTime()));
+        new java.net.URL(server.url() + "publish/pub/sub/0/videocall_mr1001%40babycare.example/0/"
+                + java.net.URLEncoder.encode(m.toString(), "UTF-8").replace("+", "%20") + "?uuid=doctor").openStream().close();
     }
 }
