@@ -110,10 +110,10 @@ public class DirectAppointTest {
         return server.requests().stream().filter(request::equals).count();
     }
 
-    /** The confirmed appointment of that type of the signed-in child, or null. */
+    /** The latest confirmed appointment of that type of the signed-in child, or null. */
     public static JSONObject booked(String type) {
         JSONArray all = server.db.optJSONArray("appointments");
-        for (int i = 0; all != null && i < all.length(); i++)
+        for (int i = all == null ? -1 : all.length() - 1; i >= 0; i--)
             if (all.optJSONObject(i).optString("type").equals(type) && all.optJSONObject(i).optString("status").equals("confirmed")) return all.optJSONObject(i);
         return null;
     }
