@@ -593,6 +593,13 @@ public class Videocall_LandingPage extends Activity {
 	}
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to requestPermissions arrives here; its branch stands in onActivityResult.
+        onActivityResult(requestCode, permissionsGranted() ? RESULT_OK : RESULT_CANCELED, null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // RoomActivity returning either OK or CANCELED ends this page with RESULT_OK, so the

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.videoroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +43,6 @@ public class VideoRoomTest {
         Session.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RemoteMessage.Builder push = new RemoteMessage.Builder("app").addData("title", "Video call")
                 .addData("message", "Dr. Meera Iyer joined the video_call").addData("roomId", "room_RM1")
                 .addData("videoType", "video_call_consultation").addData("sId", "RM1");
@@ -57,13 +56,25 @@ public class VideoRoomTest {
     /** The next screen the page started for a result. */
     private static ShadowActivity.IntentForResult started(Activity page) {
         ShadowActivity.IntentForResult next;
-        do next = shadowOf(page).getNextStartedActivityForResult(); while (next != null && next.requestCode < 0);
+        do next = shadowOf(page).getNextStartedActivityForResult(); while (next != null && (next.requestCode < 0 || next.intent.getComponent() == null));
         return next;
+    }
+
+    @Test
+    public void thePreviewStartsOnceTheCameraAndMicrophoneAreAllowed() throws Exception {
+        Videocall_LandingPage page = pushedCall("token_RM1");
+        View preview = page.findViewById(R.id.vcl_primary_video).findViewById(R.id.participant_video);
+        assertNotEquals(View.VISIBLE, preview.getVisibility());
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(View.VISIBLE, preview.getVisibility());
     }
 
     @Test
     public void joinOpensTheRoomOnceWithTheCameraAndHangingUpEndsTheCall() throws Exception {
         Videocall_LandingPage page = pushedCall("token_RM1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         page.findViewById(R.id.vcl_joinnow).performClick();
         page.findViewById(R.id.vcl_joinnow).performClick();
         ShadowActivity.IntentForResult join = started(page);
