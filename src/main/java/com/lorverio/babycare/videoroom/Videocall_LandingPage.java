@@ -328,10 +328,10 @@ public class Videocall_LandingPage extends Activity {
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 		int numberOfLevels = 10;
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		// calculateSignalLevel with 10 levels returns 0 to 9, so the percentage is a multiple of
-		// 10 no higher than 90. For example, level 8 gives 80 and shows "Average". Levels 0 to 2
+		// calculateSignalLevel with 11 levels returns 0 to 10, so the percentage is a multiple of
+		// 10 up to 100. For example, level 8 gives 80 and shows "Average". Levels 0 to 2
 		// (under 25) leave the button text unchanged.
-		int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
+		int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels + 1);
 		double x = ((double) level / numberOfLevels) * 100;
 		int signal = (int) x;
 		if (signal >= 100) {

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
@@ -69,6 +72,15 @@ public class VideoRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void aStrongWifiSignalIsShownAsGood() throws Exception {
+        WifiInfo strong = ShadowWifiInfo.newInstance();
+        shadowOf(strong).setRssi(-40);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(strong);
+        Videocall_LandingPage page = pushedCall("token_RM1");
+        assertEquals("Good", ((TextView) page.findViewById(R.id.vcl_btnnetwork)).getText().toString());
     }
 
     @Test
