@@ -120,6 +120,10 @@ public class PartE {
                 "<html><body><p>Payment not completed.</p></body></html>"));
         s.on("GET", ACC + "/payment/wallet/get/user/pending/?", r -> StubServer.json(wrap("wallet",
                 new JSONObject().put("success", "1").put("data", where(s, "pending_payments", "account", r.match.group(1))))));
+        s.on("POST", ACC + "/cusdashboard/support/mail/?", r -> {
+            s.list("support_mails").put(r.json().put("account", r.match.group(1)));
+            return StubServer.json(new JSONObject().put("success", "1"));
+        });
 
         // Uploads (image.php, pdf.php) are part B's.
 
@@ -292,17 +296,29 @@ public class PartE {
         s.on("POST", shop + "create/eceshop/patient/order/?", r -> {
             JSONObject b = r.json();
             String id = String.valueOf(1000 + s.list("orders").length());
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+            // Each line item as the shop describes it: the product's name and price, the total and its store.
+            JSONArray sent = b.optJSONArray("line_items"), lines = new JSONArray();
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONObject l = sent.getJSONObject(i), p = s.find("products", "product_id", l.optString("product_id"));
+                if (p == null) return new StubServer.Response(400, "application/json", "{\"success\":\"0\",\"message\":\"Unknown product\"}");
+                double price = Double.parseDouble(p.getString("product_price"));
+                lines.put(new JSONObject().put("product_id", l.optString("product_id")).put("name", p.getString("product_name"))
+                        .put("price", String.valueOf(price)).put("quantity", l.optInt("quantity")).put("total", String.valueOf(price * l.optInt("quantity")))
+                        .put("meta_data", new JSONArray().put(new JSONObject().put("display_key", "Sold by").put("display_value", p.optString("store_name")))));
+            }
             s.list("orders").put(new JSONObject().put("id", id).put("parent_id", "0").put("status", "pending")
                     .put("patient_email", b.optString("patient_email")).put("doctor_email", b.optString("account_email"))
-                    .put("date_created", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()))
-                    .put("billing", b.optJSONObject("billing")).put("shipping", b.optJSONObject("shipping")).put("line_items", b.optJSONArray("line_items")));
-            s.list("order_notes").put(new JSONObject().put("order_id", id).put("date_created", "now").put("note", "Order placed"));
+                    .put("date_created", now).put("date_modified_gmt", now).put("date_completed_gmt", "null")
+                    .put("billing", b.optJSONObject("billing")).put("shipping", b.optJSONObject("shipping")).put("line_items", lines));
+            s.list("order_notes").put(new JSONObject().put("order_id", id).put("date_created", now).put("note", "Order placed"));
             return StubServer.json(new JSONObject().put("success", "1").put("data", new JSONObject().put("id", id).put("customer_id", "1")));
         });
         s.on("POST", shop + "update/eceshop/patient/orderlog/?", r -> {
             JSONObject b = r.json(), o = s.find("orders", "id", b.optString("order_id"));
             if (o == null) return StubServer.json(new JSONObject().put("status", "0"));
-            o.put("status", "completed").put("payment_status", b.optString("payment_status"));
+            o.put("status", "completed").put("payment_status", b.optString("payment_status"))
+                    .put("date_completed_gmt", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
             remove(s, "cart", "patient_email", o.optString("patient_email"));
             return StubServer.json(new JSONObject().put("status", "1"));
         });

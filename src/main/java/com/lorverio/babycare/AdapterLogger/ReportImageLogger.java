@@ -1,6 +1,6 @@
 package com.lorverio.babycare.AdapterLogger;
 
-/** One row of a list screen, as its adapter shows it. */
+/** One lab report row: its attachments ("a,b") and its path ("[a, b]", "IMAGE" or "LAB"), which the list shows. */
 public class ReportImageLogger {
     String id;
     String fileName;
@@ -8,28 +8,28 @@ public class ReportImageLogger {
     String pack;
     String description;
     String comments;
-    String path;
+    String attachments;
     String date;
     String test;
     String overViewId;
-    String path2;
+    String path;
     String year;
     String month;
     String day;
     boolean selected;
 
-    public ReportImageLogger(String id, String fileName, String testDate, String pack, String description, String comments, String path, String date, String test, String overViewId, String path2, String year, String month, String day, boolean selected) {
+    public ReportImageLogger(String id, String fileName, String testDate, String pack, String description, String comments, String attachments, String date, String test, String overViewId, String path, String year, String month, String day, boolean selected) {
         this.id = id;
         this.fileName = fileName;
         this.testDate = testDate;
         this.pack = pack;
         this.description = description;
         this.comments = comments;
-        this.path = path;
+        this.attachments = attachments;
         this.date = date;
         this.test = test;
         this.overViewId = overViewId;
-        this.path2 = path2;
+        this.path = path;
         this.year = year;
         this.month = month;
         this.day = day;
@@ -74,10 +74,6 @@ public class ReportImageLogger {
 
     public String getOverViewId() {
         return overViewId;
-    }
-
-    public String getPath2() {
-        return path2;
     }
 
     public String getYear() {

@@ -21,10 +21,18 @@ public class SharedPreferenceManager {
         prefs = context.getSharedPreferences(Constant.NAME, Context.MODE_PRIVATE);
     }
 
-    /** The settings of the running application. */
+    /** The settings of the running application (babycare's Pdf_Activity reads them too, where iVital's Application isn't running). */
     public static synchronized SharedPreferenceManager getInstance() {
-        if (instance == null || instance.context != Application.getInstance())
-            instance = new SharedPreferenceManager(Application.getInstance());
+        Context app = Application.getInstance();
+        if (app == null) {
+            try {
+                app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (instance == null || instance.context != app)
+            instance = new SharedPreferenceManager(app);
         return instance;
     }
 

@@ -5,57 +5,111 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Login.Server;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Wallet recharge: Wallet -> Payment_Details -> the gateway screen, whose stand-in page never pays. */
+/** The wallet from its home tile: balance, recharge through the gateway stand-in (never paid), pending payments and history. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
+    static Wallet open() throws Exception {
+        com.lorverio.babycare.Main.MainActivity main = Session.signIn();
+        ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(5).performClick();
+        Wallet wallet = Session.next(main, Wallet.class);
+        RecyclerView history = wallet.findViewById(R.id.wall_viewapt);
+        Server.until(() -> history.getAdapter().getItemCount() > 0);
+        return wallet;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString();
+    }
+
     @Test
-    public void rechargeReachesTheGatewayAndComesBackUnpaid() throws Exception {
-        Session.logIn("0", "0");
-        Wallet wallet = Robolectric.buildActivity(Wallet.class, new Intent().putExtra("type", "home")).setup().get();
-        ((EditText) wallet.findViewById(R.id.wall_tvtwo4)).setText("100");
+    public void rechargeGoesThroughTheGatewayAndLeavesTheWalletAsItWas() throws Exception {
+        Wallet wallet = open();
+        assertEquals("0", text(wallet, R.id.wall_tvtwo2));
+        assertEquals(wallet.getString(R.string.lowbalance), text(wallet, R.id.wall_tvtwo1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         wallet.findViewById(R.id.wall_btnreg).performClick();
-        Intent details = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(Payment_Details.class.getName(), details.getComponent().getClassName());
-        assertEquals("100", details.getStringExtra("pay"));
-        assertEquals("wallet", details.getStringExtra("type"));
+        assertEquals(wallet.getString(R.string.rechargeamount), toast());
+        EditText amount = wallet.findViewById(R.id.wall_tvtwo4);
+        amount.setText("5");
+        wallet.findViewById(R.id.wall_btnreg).performClick();
+        assertEquals(wallet.getString(R.string.tenrupee), toast());
+        amount.setText("");
+        wallet.findViewById(R.id.wall_btnone).performClick();
+        wallet.findViewById(R.id.wall_btnthree).performClick();
+        assertEquals("600", amount.getText().toString());
 
-        Payment_Details confirm = Robolectric.buildActivity(Payment_Details.class, details).setup().get();
+        wallet.findViewById(R.id.wall_btnreg).performClick();
+        Payment_Details confirm = Session.next(wallet, Payment_Details.class);
+        assertEquals("600", text(confirm, R.id.pd_amount));
         confirm.findViewById(R.id.pd_pay).performClick();
-        Intent gatewayIntent = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(Payment_Activity.class.getName(), gatewayIntent.getComponent().getClassName());
-        String page;
-        try (InputStream in = new URL(gatewayIntent.getStringExtra("request_url")).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        Payment_Activity gateway = Session.next(confirm, Payment_Activity.class);
+        String requestUrl = gateway.getIntent().getStringExtra("request_url");
+        try (InputStream in = new URL(requestUrl).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("gateway_failure.php"));
         }
-        assertTrue(page, page.contains("gateway_failure.php"));
-
-        Payment_Activity gateway = Robolectric.buildActivity(Payment_Activity.class, gatewayIntent).setup().get();
         WebView web = gateway.findViewById(R.id.rpay_wv);
         Server.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(gatewayIntent.getStringExtra("request_url") + "?key="));
-        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(gatewayIntent.getStringExtra("failure_url")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(requestUrl + "?key="));
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(gateway.getIntent().getStringExtra("failure_url")));
         assertTrue(gateway.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(gateway).getResultCode());
+        assertEquals("0", Session.server().find("wallets", "mrid", "MR1001").getString("total"));
+    }
+
+    @Test
+    public void pendingPaymentOpensItsPageWhoseSupportMailReachesTheServer() throws Exception {
+        Wallet wallet = open();
+        RecyclerView history = wallet.findViewById(R.id.wall_viewapt);
+        assertEquals(3, history.getAdapter().getItemCount());
+        assertEquals("debit", ((TextView) Session.row(history, 2).findViewById(R.id.cardwall_tvstatus)).getText().toString());
+        Session.row(history, 0).findViewById(R.id.cardwall_llfive).performClick();
+        Wallet_PendingPayment pending = Session.next(wallet, Wallet_PendingPayment.class);
+        assertEquals("ORD77", text(pending, R.id.wallpending_orderid));
+        assertEquals("TRK77", text(pending, R.id.wallpending_trackingid));
+
+        pending.findViewById(R.id.wallpending_support).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosesupport_btnemail).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        mail.findViewById(R.id.dialogemail_btntwo).performClick();
+        assertEquals(pending.getString(R.string.entersub), toast());
+        ((EditText) mail.findViewById(R.id.dialogemail_etsub)).setText("Payment not credited");
+        ((EditText) mail.findViewById(R.id.dialogemail_etvmsg)).setText("Please check my recharge.");
+        mail.findViewById(R.id.dialogemail_btntwo).performClick();
+        Server.until(() -> Session.server().list("support_mails").length() > 0);
+        assertTrue(Session.server().list("support_mails").getJSONObject(0).getString("message").contains("Orderid = ORD77"));
+        Server.until(() -> pending.getString(R.string.mailsent).equals(toast()));
+        assertEquals(pending.getString(R.string.mailsent), toast());
     }
 
     static WebResourceRequest request(String url) {
