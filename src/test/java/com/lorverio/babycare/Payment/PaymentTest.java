@@ -91,7 +91,8 @@ public class PaymentTest {
     public void pendingPaymentOpensItsPageWhoseSupportMailReachesTheServer() throws Exception {
         Wallet wallet = open();
         RecyclerView history = wallet.findViewById(R.id.wall_viewapt);
-        assertEquals(3, history.getAdapter().getItemCount());
+        assertEquals("wallet_credit", ((TextView) Session.row(history, 0).findViewById(R.id.cardwall_tvstatus)).getText().toString());
+        assertEquals("c-credit", ((TextView) Session.row(history, 1).findViewById(R.id.cardwall_tvstatus)).getText().toString());
         assertEquals("debit", ((TextView) Session.row(history, 2).findViewById(R.id.cardwall_tvstatus)).getText().toString());
         Session.row(history, 0).findViewById(R.id.cardwall_llfive).performClick();
         Wallet_PendingPayment pending = Session.next(wallet, Wallet_PendingPayment.class);
