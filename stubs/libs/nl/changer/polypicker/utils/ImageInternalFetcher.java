@@ -1,6 +1,6 @@
 /*
  * Stand-in for poly-picker's thumbnail loader (nl.changer.polypicker, not served by Maven Central):
- * loads a picked picture's uri into an ImageView at the given size and orientation, through Picasso.
+ * loads a picked picture's uri (a file path, or a content uri) into an ImageView at the given size and orientation, through Picasso.
  */
 package nl.changer.polypicker.utils;
 
@@ -19,6 +19,7 @@ public class ImageInternalFetcher {
     }
 
     public void loadImage(Uri uri, ImageView imageView, int orientation) {
-        Picasso.get().load(uri).resize(size, size).centerInside().rotate(orientation).into(imageView);
+        (uri.getScheme() == null ? Picasso.get().load(new java.io.File(uri.getPath())) : Picasso.get().load(uri))
+                .resize(size, size).centerInside().rotate(orientation).into(imageView);
     }
 }

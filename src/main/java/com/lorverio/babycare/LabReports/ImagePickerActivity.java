@@ -79,11 +79,12 @@ public class ImagePickerActivity extends Activity {
         root.addView(done);
         setContentView(root);
 
+        // Each picture as its file path (its callers read the uri as a path and its name's extension).
         try (Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION}, null, null,
+                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION}, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (c != null && c.moveToNext()) {
-                gallery.add(new Image(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0)), c.getInt(1)));
+                gallery.add(new Image(Uri.parse(c.getString(0)), c.getInt(1)));
             }
         }
         final ImageInternalFetcher fetcher = new ImageInternalFetcher(this, 300);
@@ -148,12 +149,12 @@ public class ImagePickerActivity extends Activity {
         protected List<String> doInBackground(Void... voids) {
             List<String> names = new ArrayList<>();
             for (Image image : images) {
-                try (InputStream in = getContentResolver().openInputStream(image.mUri)) {
+                try (InputStream in = new java.io.FileInputStream(image.mUri.getPath())) {
                     OAuthConsumer consumer = new CommonsHttpOAuthConsumer("CONSUMER_KEY", "CONSUMER_SECRET");
                     consumer.setTokenWithSecret(Constant.datee.getString("token", null), Constant.datee.getString("tokenSecret", null));
                     HttpPost post = new HttpPost(Constant.imageUploadAddress);
                     MultipartEntityBuilder body = MultipartEntityBuilder.create();
-                    body.addPart("photo", new InputStreamBody(in, "image/jpeg", image.mUri.getLastPathSegment() + ".jpg"));
+                    body.addPart("photo", new InputStreamBody(in, "image/jpeg", image.mUri.getLastPathSegment()));
                     post.setEntity(body.build());
                     consumer.sign(post);
                     HttpResponse response = new DefaultHttpClient().execute(post);

@@ -65,7 +65,7 @@ public class EshopTest {
     }
 
     @Test
-    public void catalogueSearchWishlistAndCart() throws Exception {
+    public void catalogueSearchWishlistAndCartAreKeptByTheShop() throws Exception {
         Session.signIn();
         E_Activity shop = shop();
         RecyclerView catalogue = shop.findViewById(R.id.shop_rv);
@@ -90,12 +90,25 @@ public class EshopTest {
 
         detail.findViewById(R.id.shopdetail_ivcart).performClick();
         ProductList_Activity cart = Session.next(detail, ProductList_Activity.class);
-        Server.until(() -> ((RecyclerView) cart.findViewById(R.id.cart_rv)).getAdapter().getItemCount() == 1);
+        RecyclerView lines = cart.findViewById(R.id.cart_rv);
+        Server.until(() -> lines.getAdapter().getItemCount() == 1);
+        row(lines, R.id.cc_title, "Baby Lotion").findViewById(R.id.cc_btnplus).performClick();
+        Server.until(() -> "3".equals(Session.server().find("cart", "prodcut_id", "11").optString("product_quantity")));
         cart.findViewById(R.id.cart_btnpay).performClick();
         Address_Details checkout = Session.next(cart, Address_Details.class);
-        assertEquals("500.0", checkout.getIntent().getStringExtra("amount"));
-        Session.server().list("cart").remove(0);
-        Session.server().list("wishlist").remove(0);
+        assertEquals("750.0", checkout.getIntent().getStringExtra("amount"));
+        row(lines, R.id.cc_title, "Baby Lotion").findViewById(R.id.cc_btndelete).performClick();
+        Server.until(() -> Session.server().find("cart", "prodcut_id", "11") == null);
+        assertNull(Session.server().find("cart", "prodcut_id", "11"));
+
+        shop.findViewById(R.id.shop_ivwishlist).performClick();
+        WishList_Activity wishes = Session.next(shop, WishList_Activity.class);
+        RecyclerView wished = wishes.findViewById(R.id.wish_rv);
+        Server.until(() -> wished.getAdapter().getItemCount() == 1);
+        row(wished, R.id.wishlist_title, "Feeding Bottle").findViewById(R.id.wishlist_btndelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogreg_Recharge).performClick();
+        Server.until(() -> Session.server().find("wishlist", "product_id", "12") == null);
+        assertNull(Session.server().find("wishlist", "product_id", "12"));
     }
 
     @Test

@@ -6,23 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Media.ImageView_Activity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.Menu.Subscription_Activity;
 import com.lorverio.babycare.Pdf.uploadfiles.MultipartUploadActivity;
+import com.lorverio.babycare.Prescription.Pdf_Activity;
 import com.lorverio.babycare.R;
 
 import org.json.JSONObject;
@@ -42,6 +51,37 @@ import java.nio.file.Files;
 public class LabReportsTest {
 
     static final String FILES = "com.lorverio.babycare.fileprovider";
+
+    /** The phone's picture gallery: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION});
+            c.addRow(new Object[]{picture, 0});
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     static ViewLabReports open(MainActivity main) throws Exception {
         ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(2).performClick();
@@ -66,17 +106,22 @@ public class LabReportsTest {
     }
 
     @Test
-    public void attachingToAReportSendsAnUnsubscribedChildToSubscribe() throws Exception {
+    public void reportOpensItsPictureAndAttachingSendsAnUnsubscribedChildToSubscribe() throws Exception {
         ViewLabReports screen = open(Session.signIn());
         assertEquals("1", screen.getSharedPreferences("datefun", 0).getString("subscription", null));
-        row(filled(screen.findViewById(R.id.labrecycler_view)), R.id.cardinves_title, "CBC").findViewById(R.id.cardinves_tvaddreport).performClick();
+        View report = row(filled(screen.findViewById(R.id.labrecycler_view)), R.id.cardinves_title, "CBC");
+        ViewPager pages = report.findViewById(R.id.cardinves_viewpager);
+        ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.image_display).performClick();
+        assertEquals("img_cbc1.jpg", Session.next(screen, ImageView_Activity.class).getIntent().getStringExtra("iv"));
+
+        report.findViewById(R.id.cardinves_tvaddreport).performClick();
         Intent subscribe = shadowOf(screen).getNextStartedActivity();
         assertEquals(Subscription_Activity.class.getName(), subscribe.getComponent().getClassName());
         assertEquals("file", subscribe.getStringExtra("type"));
     }
 
     @Test
-    public void uploadedPdfReportJoinsTheListAndIsDeleted() throws Exception {
+    public void reportUploadedWithAPictureAndAPdfJoinsTheListAndIsDeleted() throws Exception {
         ViewLabReports reports = open(Session.signIn());
         filled(reports.findViewById(R.id.labrecycler_view));
         reports.findViewById(R.id.labreport_btnoldreport).performClick();
@@ -85,7 +130,19 @@ public class LabReportsTest {
         upload.findViewById(R.id.lru_btnadd).performClick();
         assertEquals(upload.getString(R.string.iamgeorpdf), toast());
 
-        File pdf = new File(upload.getFilesDir(), "sugar_report.pdf");
+        File picture = new File(upload.getFilesDir(), "img_scan.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        upload.findViewById(R.id.lru_btnimage).performClick();
+        Intent pickIntent = shadowOf(upload).peekNextStartedActivity();
+        ImagePickerActivity picker = Session.next(upload, ImagePickerActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        shadowOf(upload).receiveResult(pickIntent, shadowOf(picker).getResultCode(), null);
+
+        File pdf = new File(upload.getFilesDir(), "pdf_sugar.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
         ProviderInfo files = upload.getPackageManager().resolveContentProvider(FILES, PackageManager.GET_META_DATA);
         files.authority = FILES;
@@ -106,12 +163,17 @@ public class LabReportsTest {
         Server.until(upload::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         JSONObject stored = Session.server().find("lab_reports", "file_name", "sugar");
-        assertTrue(stored.toString(), stored.getJSONArray("image_attachments").toString().contains("sugar_report.pdf"));
+        assertTrue(stored.toString(), stored.getJSONArray("image_attachments").toString().matches(".*_pdf_sugar.pdf.*_img_scan.jpg.*"));
 
         shadowOf(reports).receiveResult(uploadIntent, Activity.RESULT_OK, null);
         RecyclerView list = reports.findViewById(R.id.labrecycler_view);
         Server.until(() -> list.getAdapter().getItemCount() == 2);
-        row(list, R.id.cardinves_title, "Blood Sugar").findViewById(R.id.cardinves_btndelete).performClick();
+        View uploaded = row(list, R.id.cardinves_title, "Blood Sugar");
+        ViewPager pages = uploaded.findViewById(R.id.cardinves_viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.image_display).performClick();
+        assertTrue(Session.next(reports, Pdf_Activity.class).getIntent().getStringExtra("url").endsWith("_pdf_sugar.pdf"));
+        uploaded.findViewById(R.id.cardinves_btndelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
         Server.until(() -> Session.server().find("lab_reports", "file_name", "sugar") == null);
         assertNull(Session.server().find("lab_reports", "file_name", "sugar"));
