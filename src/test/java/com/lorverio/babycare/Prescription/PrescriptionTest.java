@@ -65,7 +65,7 @@ public class PrescriptionTest {
     }
 
     @Test
-    public void attachmentsOpenTheImageSliderOrThePdf() throws Exception {
+    public void attachmentsOpenTheImageSliderOrThePdfAndAreShared() throws Exception {
         Prescription_Activity screen = open(Session.signIn());
         screen.findViewById(R.id.prescription_btnattach).performClick();
         RecyclerView attachments = filled(screen.findViewById(R.id.consult_listrvattach));
@@ -79,5 +79,9 @@ public class PrescriptionTest {
         Pdf_Activity pdf = Session.next(screen, Pdf_Activity.class);
         String loaded = shadowOf((WebView) pdf.findViewById(R.id.wv_document)).getLastLoadedUrl();
         assertTrue(loaded, loaded.endsWith("rx_502.pdf"));
+
+        Session.row(attachments, 0).findViewById(R.id.cardconsult_ivshare).performClick();
+        android.content.Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).matches("http.*/rx_501.jpg, http.*/notes_501.jpg"));
     }
 }
