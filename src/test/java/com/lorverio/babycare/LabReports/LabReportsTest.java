@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -105,6 +106,39 @@ public class LabReportsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Picks the gallery's one picture, img_scan.jpg, in the picture picker that {@code from} opened. */
+    static ImagePickerActivity pickPicture(Activity from) throws Exception {
+        File picture = new File(from.getFilesDir(), "img_scan.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ImagePickerActivity picker = Session.next(from, ImagePickerActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        return picker;
+    }
+
+    @Test
+    public void subscribedChildAddsAPictureToAReport() throws Exception {
+        Session.subscribe(true);
+        JSONObject cbc = Session.server().find("lab_reports", "lab_id", "L1");
+        try {
+            MainActivity main = Session.signIn();
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+            ViewLabReports screen = open(main);
+            row(filled(screen.findViewById(R.id.labrecycler_view)), R.id.cardinves_title, "CBC").findViewById(R.id.cardinves_tvaddreport).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choosereport_rlimage).performClick();
+            ImagePickerActivity picker = pickPicture(screen);
+            Server.until(picker::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertTrue(cbc.toString(), cbc.get("image_attachments").toString().matches(".*img_cbc1.jpg.*_img_scan.jpg.*"));
+        } finally {
+            Session.subscribe(false);
+            cbc.put("image_attachments", "[\"img_cbc1.jpg\"]");
+        }
+    }
+
     @Test
     public void reportOpensItsPictureAndAttachingSendsAnUnsubscribedChildToSubscribe() throws Exception {
         ViewLabReports screen = open(Session.signIn());
@@ -130,17 +164,9 @@ public class LabReportsTest {
         upload.findViewById(R.id.lru_btnadd).performClick();
         assertEquals(upload.getString(R.string.iamgeorpdf), toast());
 
-        File picture = new File(upload.getFilesDir(), "img_scan.jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Gallery.picture = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         upload.findViewById(R.id.lru_btnimage).performClick();
         Intent pickIntent = shadowOf(upload).peekNextStartedActivity();
-        ImagePickerActivity picker = Session.next(upload, ImagePickerActivity.class);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
-        root.getChildAt(1).performClick();
-        shadowOf(upload).receiveResult(pickIntent, shadowOf(picker).getResultCode(), null);
+        shadowOf(upload).receiveResult(pickIntent, shadowOf(pickPicture(upload)).getResultCode(), null);
 
         File pdf = new File(upload.getFilesDir(), "pdf_sugar.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
