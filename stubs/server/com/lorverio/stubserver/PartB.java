@@ -127,13 +127,13 @@ public class PartB {
         });
 
         // Multipart uploads: the file is kept under a new name, returned as {"<kind>":[{success, filename}]};
-        // image names start with "img_", the mark by which the apps tell an uploaded picture from a local path.
+        // names start with "img_" or "pdf_", the marks by which the apps tell an uploaded file from a local path.
         s.on("POST", "/helyxonapi/cloud/(image/image|image/video|pdf/pdf)\\.php", r -> {
             String kind = r.match.group(1).substring(r.match.group(1).indexOf('/') + 1);
             Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(r.raw, StandardCharsets.ISO_8859_1));
             if (!m.find()) return StubServer.json(new JSONObject().put("error", "no file"));
             JSONArray uploads = s.list("ivital_uploads");
-            String name = (kind.equals("image") ? "img_" : "") + (uploads.length() + 1) + "_" + m.group(1);
+            String name = (kind.equals("image") ? "img_" : kind.equals("pdf") ? "pdf_" : "") + (uploads.length() + 1) + "_" + m.group(1);
             uploads.put(new JSONObject().put("kind", kind).put("filename", name).put("bytes", r.raw.length));
             return StubServer.json(new JSONObject().put(kind, new JSONArray().put(new JSONObject().put("success", "1").put("filename", name))));
         });

@@ -56,7 +56,7 @@ public class EcgUploadTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
         String response = shadowOf(uploader).getResultIntent().getStringExtra("response");
         String stored = new JSONObject(response).getJSONArray("pdf").getJSONObject(0).getString("filename");
-        assertEquals("1_IMED_MR00042_report.pdf", stored);
+        assertEquals("pdf_1_IMED_MR00042_report.pdf", stored);
         assertEquals("pdf", server.list("ivital_uploads").getJSONObject(0).getString("kind"));
     }
 

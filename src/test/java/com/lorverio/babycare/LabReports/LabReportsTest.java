@@ -173,6 +173,9 @@ public class LabReportsTest {
         ProviderInfo files = upload.getPackageManager().resolveContentProvider(FILES, PackageManager.GET_META_DATA);
         files.authority = FILES;
         Robolectric.buildContentProvider(FileProvider.class).create(files);
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Uri picked = FileProvider.getUriForFile(upload, FILES, pdf);
         shadowOf(upload.getContentResolver()).registerInputStream(picked, new FileInputStream(pdf));
         upload.findViewById(R.id.lru_btnpdf).performClick();
