@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,8 @@ import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -86,9 +91,36 @@ public class ImmunisationTest {
         screen.findViewById(R.id.btn_vacysave).performClick();
         assertEquals(screen.getString(R.string.selectadmindate), toast());
 
+        // given yesterday, brand and comment: the status update marks it done and the schedule reloads
+        screen.findViewById(R.id.btn_vacydonedate).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(screen, yesterday);
+        GridView brands = screen.findViewById(R.id.vacy_gridview);
+        brands.getAdapter().getView(1, null, brands).findViewById(R.id.card_brandname).performClick();
+        ((EditText) screen.findViewById(R.id.et_vacycomments)).setText("No fever after");
+        screen.findViewById(R.id.btn_vacysave).performClick();
+        Server.until(() -> text(screen, R.id.vacy_tvgiven).equals("2"));
+        JSONObject given = Session.server().find("vaccinations", "sno", "2");
+        assertEquals("adminsitrated-1", given.getString("status"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), given.getString("date_given"));
+        assertEquals("Bio Polio", given.getString("brand_name"));
+        assertEquals("Done", ((TextView) row(schedule, "OPV 1").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
+
+        // another one marked not required
+        row(schedule, "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
         screen.findViewById(R.id.vacy_btnnotrequired).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
-        Server.until(() -> "Deferred".equals(Session.server().find("vaccinations", "sno", "2").optString("status")));
-        assertEquals("Deferred", Session.server().find("vaccinations", "sno", "2").optString("status"));
+        Server.until(() -> "Deferred".equals(Session.server().find("vaccinations", "sno", "3").optString("status")));
+        assertEquals("Deferred", Session.server().find("vaccinations", "sno", "3").optString("status"));
+    }
+
+    /** Picks {@code day} in the date dialog the screen shows, as a user taps the day and OK. */
+    public static void pickDate(Activity screen, Calendar day) throws Exception {
+        Session.settle();
+        DatePickerDialog dialog = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        dialog.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getDialog().findViewById(screen.getResources().getIdentifier("mdtp_ok", "id", screen.getPackageName())).performClick();
+        Session.settle();
     }
 }
