@@ -194,15 +194,20 @@ public class PartE {
         // ---- milestones ----
         s.on("GET", ACC + "/milestone/list/?", r -> StubServer.json(new JSONObject().put("milestones", s.list("milestones"))));
         s.on("GET", ACC + "/milestone/patient/history/?", r -> StubServer.json(where(s, "milestone_history", "account", r.match.group(1))));
+        // add: {date yyyy-MM-dd, age (months), type, milestone:[{sno, milestone, comments, status}]};
+        // update: {tracker_id, date, age, type, milestone:[{id, comments, status}]}. History rows are
+        // kept as the list answers them (date dd-MMM-yyyy, age {years, months}).
         s.on("POST", ACC + "/milestone/survey/(add|update)/?", r -> {
-            JSONObject b = r.json();
-            JSONObject row = s.find("milestone_history", "sno", b.optString("sno"));
+            JSONObject b = r.json(), m = b.getJSONArray("milestone").getJSONObject(0);
+            JSONObject row = s.find("milestone_history", "tracker_id", b.optString("tracker_id", null));
             if (row == null) s.list("milestone_history").put(row = new JSONObject().put("account", r.match.group(1)).put("id", "M" + System.nanoTime())
-                    .put("tracker_id", "T" + System.nanoTime()).put("doctor_approval_status", "0").put("latest_image", ""));
-            for (Iterator<String> k = b.keys(); k.hasNext(); ) {
-                String key = k.next();
-                row.put(key, b.get(key));
-            }
+                    .put("tracker_id", "T" + System.nanoTime()).put("doctor_approval_status", "0").put("latest_image", "")
+                    .put("sno", m.optString("sno")).put("item", m.optString("milestone")));
+            int months = b.optInt("age");
+            row.put("comments", m.optString("comments")).put("status", m.optString("status")).put("type", b.optString("type"))
+                    .put("age", new JSONObject().put("years", months / 12).put("months", months % 12))
+                    .put("date", new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH)
+                            .format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(b.getString("date"))));
             return StubServer.json(new JSONObject().put("success", "1").put("status", "1"));
         });
         s.on("GET", ACC + "/milestone/get/picture/?", r -> StubServer.json(new JSONObject().put("status", "1")

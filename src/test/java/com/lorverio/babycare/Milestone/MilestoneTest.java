@@ -2,9 +2,27 @@ package com.lorverio.babycare.Milestone;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Immunisation.ImmunisationTest;
+import com.lorverio.babycare.LabReports.ImagePickerActivity;
+import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
@@ -13,9 +31,15 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -27,7 +51,7 @@ public class MilestoneTest {
 
     /** Signs the seeded child in with the birthday the clinic's record holds, {@code ageInDays} ago. */
     MainActivity signInAged(long ageInDays) throws Exception {
-        com.lorverio.babycare.Login.Server.start();
+        Server.start();
         JSONObject profile = Session.server().find("records", "record_id", "1001").getJSONObject("profile");
         if (seededBirthday == null) seededBirthday = profile.getString("bday");
         profile.put("bday", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - ageInDays * 86400000L)));
@@ -39,15 +63,91 @@ public class MilestoneTest {
         if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
     }
 
+    /** The phone's gallery with one picture (id 7), as the media store lists it. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION});
+            pictures.addRow(new Object[]{"7", 0});
+            return pictures;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void youngChildOpensTheMilestoneEditorWhichAsksForAMilestone() throws Exception {
+    public void youngChildAddsAMilestoneWithAPictureAndEditsIt() throws Exception {
         MilestoneActivity milestones = ImmunisationTest.tile(signInAged(200), "milestone", MilestoneActivity.class);
         View add = milestones.findViewById(R.id.stone_btnaddmile);
         assertEquals(View.VISIBLE, add.getVisibility());
+        while (shadowOf(milestones).getNextStartedActivityForResult() != null) {
+            // the home tile's own start, already handled
+        }
         add.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(milestones).peekNextStartedActivityForResult();
         AddMilestone editor = Session.next(milestones, AddMilestone.class);
         editor.findViewById(R.id.addstone_btnadd).performClick();
         assertEquals(editor.getString(R.string.selectmile), ImmunisationTest.toast());
+
+        ((Spinner) editor.findViewById(R.id.addstone_milestone)).setSelection(1);
+        Session.settle();
+        // a picture from the gallery, uploaded by the picker and attached to the milestone
+        editor.findViewById(R.id.addstone_btnimageupload).performClick();
+        Intent pick = shadowOf(editor).peekNextStartedActivity();
+        ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(editor).getNextStartedActivity());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(picker.get().getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
+        LinearLayout root = (LinearLayout) ((ViewGroup) picker.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        Server.until(() -> picker.get().isFinishing());
+        shadowOf(editor).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        Server.until(() -> Session.server().find("milestone_pictures", "sno", "21") != null);
+
+        editor.findViewById(R.id.addstone_btndate).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -10);
+        ImmunisationTest.pickDate(editor, day);
+        editor.findViewById(R.id.addstone_yes).performClick();
+        ((EditText) editor.findViewById(R.id.addstone_etcomments)).setText("Smiles at her brother");
+        editor.findViewById(R.id.addstone_btnadd).performClick();
+        Server.until(editor::isFinishing);
+        JSONObject saved = Session.server().find("milestone_history", "sno", "21");
+        assertEquals("Yes", saved.getString("status"));
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(day.getTime()), saved.getString("date"));
+
+        // the list reloads on the result and the new row opens the editor in update mode
+        shadowOf(milestones).receiveResult(asked.intent, shadowOf(editor).getResultCode(), null);
+        RecyclerView history = milestones.findViewById(R.id.stone_rv);
+        Server.until(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
+        Session.row(history, 0).findViewById(R.id.cardstone_llfive).performClick();
+        AddMilestone update = Session.next(milestones, AddMilestone.class);
+        assertEquals("update", update.getIntent().getStringExtra("type"));
+        update.findViewById(R.id.addstone_sometimes).performClick();
+        ((EditText) update.findViewById(R.id.addstone_etcomments)).setText("Only in the mornings");
+        Server.until(() -> ((RecyclerView) update.findViewById(R.id.addstone_recyclecenter)).getAdapter().getItemCount() == 1);
+        update.findViewById(R.id.addstone_btnadd).performClick();
+        Server.until(update::isFinishing);
+        assertEquals("Sometimes", saved.getString("status"));
+        assertEquals("Only in the mornings", saved.getString("comments"));
     }
 
     @Test
