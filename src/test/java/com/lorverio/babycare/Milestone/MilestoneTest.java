@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -109,17 +108,17 @@ public class MilestoneTest {
         ((Spinner) editor.findViewById(R.id.addstone_milestone)).setSelection(1);
         Session.settle();
         // a picture from the gallery, uploaded by the picker and attached to the milestone
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(editor.getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
         editor.findViewById(R.id.addstone_btnimageupload).performClick();
         Intent pick = shadowOf(editor).peekNextStartedActivity();
-        ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(editor).getNextStartedActivity());
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(picker.get().getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
-                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
-        LinearLayout root = (LinearLayout) ((ViewGroup) picker.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        ImagePickerActivity picker = Session.next(editor, ImagePickerActivity.class);
+        LinearLayout root = (LinearLayout) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
         root.getChildAt(1).performClick();
-        Server.until(() -> picker.get().isFinishing());
-        shadowOf(editor).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        Server.until(picker::isFinishing);
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Server.until(() -> Session.server().find("milestone_pictures", "sno", "21") != null);
 
         editor.findViewById(R.id.addstone_btndate).performClick();
