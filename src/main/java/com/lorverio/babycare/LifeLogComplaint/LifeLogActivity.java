@@ -2255,6 +2255,8 @@ public class LifeLogActivity extends Activity {
                                     }
 
                                 } else if (btn_three.getText().toString().contentEquals("Add More")) {
+                                    // The answer in the field is kept first, as Next keeps it.
+                                    if (addCount < answerArray.size()) answerArray.get(addCount).put("answer", etv_amount.getText().toString());
 
                                     // The answers are written back as a JSON array of {answer,
                                     // question}. saveLifeLog later reads it from the item as its

@@ -1,9 +1,13 @@
 package com.lorverio.babycare.GrowthChart;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
@@ -41,5 +45,18 @@ public class GrowthChartTest {
         Server.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("graph.php?pgender=0&ctype=4&hdata=[%7Bx:6,y:67.5"));
+    }
+
+    @Test
+    public void withNoMeasurementsTheChartSaysSoAndLoadsNoPage() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 4);
+        main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.bp_btngd).performClick();
+        Session.next(main, GrowthChart_Activity.class).findViewById(R.id.growth_weight).performClick();
+        android.app.Dialog chart = ShadowDialog.getLatestDialog();
+        TextView none = chart.findViewById(R.id.chart_tvheight);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(main.getString(R.string.nodata), none.getText().toString());
+        assertNull(shadowOf((WebView) chart.findViewById(R.id.chart_wvheight)).getLastLoadedUrl());
     }
 }

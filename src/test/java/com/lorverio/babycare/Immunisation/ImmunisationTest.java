@@ -106,6 +106,11 @@ public class ImmunisationTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), given.getString("date_given"));
         assertEquals("Bio Polio", given.getString("brand_name"));
         assertEquals("Done", ((TextView) row(schedule, "OPV 1").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
+        // a done vaccine opens its details: when, which brand, the note
+        row(schedule, "OPV 1").findViewById(R.id.cardvacy_parent).performClick();
+        Server.until(() -> text(screen, R.id.vacyadmin_brandname).equals("Bio Polio"));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(yesterday.getTime()), text(screen, R.id.vacyadmin_givendate));
+        assertEquals("No fever after", text(screen, R.id.vacyadmin_comments));
 
         // another one marked not required
         row(schedule, "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();

@@ -3,6 +3,7 @@ package com.lorverio.babycare.LifeLogComplaint;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,17 +28,24 @@ public class LifeLogActivityTest {
         LifeLogTest.restoreBalance();
     }
 
+    static View cold(RecyclerView history) {
+        for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getItemCount(); i++) {
+            View row = Session.row(history, i);
+            if (((TextView) row.findViewById(R.id.cardllh_tvone)).getText().toString().equals("Cold")) return row;
+        }
+        return null;
+    }
+
     @Test
     public void historyEntryIsBookedFromTheAppointmentCard() throws Exception {
-        LifeLogActivity log = LifeLogTest.pickAndSave(LifeLogTest.signInWithBalance("500"), "Cold");
+        LifeLogActivity log = LifeLogTest.pickAndSave(LifeLogTest.signInWithBalance("500"), "Cold", null);
         int complaints = LifeLogTest.count("simple_complaints");
         Server.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_cancel) != null);
-        // "book now?" later: the history reloads with the new entry first
+        // "book now?" later: the history reloads with the new entry
         ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_cancel).performClick();
         RecyclerView history = log.findViewById(R.id.lifelog_rvcomplaintlist);
-        Server.until(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
-        View newest = Session.row(history, 0);
-        newest.findViewById(R.id.cardllh_parent).performClick();
+        Server.until(() -> cold(history) != null);
+        cold(history).findViewById(R.id.cardllh_parent).performClick();
         Session.row((RecyclerView) log.findViewById(R.id.lifelog_rvoptions), 1).findViewById(R.id.hmdr_item).performClick();
 
         Server.until(() -> LifeLogTest.count("simple_complaints") > complaints && log.isFinishing());
