@@ -237,7 +237,7 @@ public class PartE {
         });
         s.on("POST", ACC + "/milestone/delete/picture/?", r -> {
             remove(s, "milestone_pictures", "id", r.json().optString("id"));
-            return StubServer.json(new JSONObject().put("success", "1").put("status", "1"));
+            return StubServer.json(new JSONObject().put("success", "1").put("status", "1").put("message", "Picture deleted"));
         });
 
         // ---- e-shop ----

@@ -24,6 +24,7 @@ import com.lorverio.babycare.Immunisation.ImmunisationTest;
 import com.lorverio.babycare.LabReports.ImagePickerActivity;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.Media.ImageView_Activity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
@@ -91,6 +93,25 @@ public class MilestoneTest {
         }
     }
 
+    /** Picks the gallery's picture through the picker the editor starts, hands the result back, and returns its row in the editor's strip. */
+    static View attachPicture(AddMilestone editor) throws Exception {
+        shadowOf(editor.getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
+        editor.findViewById(R.id.addstone_btnimageupload).performClick();
+        Intent pick = shadowOf(editor).peekNextStartedActivity();
+        ImagePickerActivity picker = Session.next(editor, ImagePickerActivity.class);
+        LinearLayout root = (LinearLayout) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        Server.until(picker::isFinishing);
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView strip = editor.findViewById(R.id.addstone_recyclecenter);
+        Server.until(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 400);
+        return strip.getChildAt(0);
+    }
+
     @Test
     public void youngChildAddsAMilestoneWithAPictureAndEditsIt() throws Exception {
         MilestoneActivity milestones = ImmunisationTest.tile(signInAged(200), "milestone", MilestoneActivity.class);
@@ -109,17 +130,16 @@ public class MilestoneTest {
         Session.settle();
         // a picture from the gallery, uploaded by the picker and attached to the milestone
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(editor.getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
-                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
-        editor.findViewById(R.id.addstone_btnimageupload).performClick();
-        Intent pick = shadowOf(editor).peekNextStartedActivity();
-        ImagePickerActivity picker = Session.next(editor, ImagePickerActivity.class);
-        LinearLayout root = (LinearLayout) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
-        root.getChildAt(1).performClick();
-        Server.until(picker::isFinishing);
-        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Server.until(() -> Session.server().find("milestone_pictures", "sno", "21") != null);
+        View picture = attachPicture(editor);
+        // the attached picture opens full size, and can be deleted (then another is attached)
+        picture.findViewById(R.id.stoneimg_image).performClick();
+        String name = Session.server().find("milestone_pictures", "sno", "21").getString("image");
+        assertEquals(name, Session.next(editor, ImageView_Activity.class).getIntent().getStringExtra("iv"));
+        picture.findViewById(R.id.stoneimg_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogreg_Recharge).performClick();
+        Server.until(() -> Session.server().find("milestone_pictures", "sno", "21") == null);
+        assertEquals("Picture deleted", ImmunisationTest.toast());
+        attachPicture(editor);
 
         editor.findViewById(R.id.addstone_btndate).performClick();
         Calendar day = Calendar.getInstance();
