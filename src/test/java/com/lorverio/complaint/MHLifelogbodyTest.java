@@ -20,6 +20,8 @@ import com.lorverio.complaint.localrepository.LoginDataBaseAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,8 +89,17 @@ public class MHLifelogbodyTest {
                 }
             }
         }
-        java.util.List<String> r = Session.server().requests();
-        throw new AssertionError("the appointment screen asked for no picker " + r.subList(Math.max(0, r.size() - 12), r.size()));
+        throw new AssertionError("the appointment screen asked for no picker");
+    }
+
+    /** The child has no appointments on the server (other tests book on the same one). */
+    @Before
+    @After
+    public void noAppointments() throws Exception {
+        JSONArray all = Server.start().list("appointments");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if ("mr1001@babycare.example".equals(all.getJSONObject(i).optString("account_id"))) all.remove(i);
+        }
     }
 
     @Test
