@@ -221,6 +221,8 @@ public class PartE {
             if (row == null) s.list("milestone_history").put(row = new JSONObject().put("account", r.match.group(1)).put("id", "M" + System.nanoTime())
                     .put("tracker_id", "T" + System.nanoTime()).put("doctor_approval_status", "0").put("latest_image", "")
                     .put("sno", m.optString("sno")).put("item", m.optString("milestone")));
+            JSONArray pictures = where(s, "milestone_pictures", "sno", row.getString("sno"));
+            row.put("latest_image", pictures.length() == 0 ? "" : pictures.getJSONObject(pictures.length() - 1).getString("image"));
             int months = b.optInt("age");
             row.put("comments", m.optString("comments")).put("status", m.optString("status")).put("type", b.optString("type"))
                     .put("age", new JSONObject().put("years", months / 12).put("months", months % 12))

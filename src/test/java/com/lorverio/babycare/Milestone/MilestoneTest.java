@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,15 +66,17 @@ public class MilestoneTest {
         if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
     }
 
-    /** The phone's gallery with one picture (id 7), as the media store lists it. */
+    /** The phone's gallery with one picture (a small JPEG file), as the media store lists it. */
     public static class Gallery extends ContentProvider {
+        static String picture;
+
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION});
-            pictures.addRow(new Object[]{"7", 0});
+            MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION});
+            pictures.addRow(new Object[]{picture, 0});
             return pictures;
         }
 
@@ -95,8 +99,6 @@ public class MilestoneTest {
 
     /** Picks the gallery's picture through the picker the editor starts, hands the result back, and returns its row in the editor's strip. */
     static View attachPicture(AddMilestone editor) throws Exception {
-        shadowOf(editor.getContentResolver()).registerInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
-                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
         editor.findViewById(R.id.addstone_btnimageupload).performClick();
         Intent pick = shadowOf(editor).peekNextStartedActivity();
         ImagePickerActivity picker = Session.next(editor, ImagePickerActivity.class);
@@ -129,6 +131,9 @@ public class MilestoneTest {
         ((Spinner) editor.findViewById(R.id.addstone_milestone)).setSelection(1);
         Session.settle();
         // a picture from the gallery, uploaded by the picker and attached to the milestone
+        File smile = new File(editor.getFilesDir(), "smile.jpg");
+        Files.write(smile.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Gallery.picture = smile.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         View picture = attachPicture(editor);
         // the attached picture opens full size, and can be deleted (then another is attached)
@@ -157,6 +162,11 @@ public class MilestoneTest {
         shadowOf(milestones).receiveResult(asked.intent, shadowOf(editor).getResultCode(), null);
         RecyclerView history = milestones.findViewById(R.id.stone_rv);
         Server.until(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
+        // its picture opens the milestone's picture page
+        Session.row(history, 0).findViewById(R.id.cardstone_thumbnail).performClick();
+        RecyclerView pictures = milestones.findViewById(R.id.stonecollection_rv);
+        Server.until(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
+        assertEquals(2, ((ViewFlipper) milestones.findViewById(R.id.stone_vf)).getDisplayedChild());
         Session.row(history, 0).findViewById(R.id.cardstone_llfive).performClick();
         AddMilestone update = Session.next(milestones, AddMilestone.class);
         assertEquals("update", update.getIntent().getStringExtra("type"));
