@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Milestone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +143,8 @@ public class MilestoneTest {
         assertEquals(name, Session.next(editor, ImageView_Activity.class).getIntent().getStringExtra("iv"));
         picture.findViewById(R.id.stoneimg_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogreg_Recharge).performClick();
-        Server.until(() -> Session.server().find("milestone_pictures", "sno", "21") == null);
+        Server.until(() -> "Picture deleted".equals(ImmunisationTest.toast()));
+        assertNull(Session.server().find("milestone_pictures", "sno", "21"));
         assertEquals("Picture deleted", ImmunisationTest.toast());
         attachPicture(editor);
 
