@@ -55,7 +55,7 @@ public class LabReportsTest {
 
     /** The phone's picture gallery: one picture. */
     public static class Gallery extends ContentProvider {
-        static String picture;
+        public static String picture;
 
         public boolean onCreate() {
             return true;

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Immunisation.ImmunisationTest;
 import com.lorverio.babycare.LabReports.ImagePickerActivity;
+import com.lorverio.babycare.LabReports.LabReportsTest;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Media.ImageView_Activity;
@@ -67,37 +63,6 @@ public class MilestoneTest {
         if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
     }
 
-    /** The phone's gallery with one picture (a small JPEG file), as the media store lists it. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION});
-            pictures.addRow(new Object[]{picture, 0});
-            return pictures;
-        }
-
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Picks the gallery's picture through the picker the editor starts, hands the result back, and returns its row in the editor's strip. */
     static View attachPicture(AddMilestone editor) throws Exception {
         editor.findViewById(R.id.addstone_btnimageupload).performClick();
@@ -134,8 +99,8 @@ public class MilestoneTest {
         // a picture from the gallery, uploaded by the picker and attached to the milestone
         File smile = new File(editor.getFilesDir(), "smile.jpg");
         Files.write(smile.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Gallery.picture = smile.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        LabReportsTest.Gallery.picture = smile.getPath();
+        Robolectric.setupContentProvider(LabReportsTest.Gallery.class, MediaStore.AUTHORITY);
         View picture = attachPicture(editor);
         // the attached picture opens full size, and can be deleted (then another is attached)
         picture.findViewById(R.id.stoneimg_image).performClick();

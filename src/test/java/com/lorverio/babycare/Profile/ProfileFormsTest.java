@@ -33,11 +33,11 @@ public class ProfileFormsTest {
 
 
     /** The saved records of a history section of the seeded child. */
-    static JSONArray saved(String section) throws Exception {
+    static JSONArray saved(String section) {
         JSONArray out = new JSONArray();
         JSONArray all = Session.server().list("histories");
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("section").equals(section)) out.put(all.get(i));
+            if (all.optJSONObject(i).optString("section").equals(section)) out.put(all.opt(i));
         }
         return out;
     }
@@ -67,13 +67,7 @@ public class ProfileFormsTest {
         ((RadioButton) form.findViewById(R.id.bp_diabetesyes)).setChecked(true);
         ((EditText) form.findViewById(R.id.bp_antenatalcheckup)).setText("Monthly");
         form.findViewById(R.id.bp_antenatalsave).performClick();
-        Server.until(() -> {
-            try {
-                return saved("antenatal").length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Server.until(() -> saved("antenatal").length() > 0);
         JSONObject antenatal = saved("antenatal").getJSONObject(0);
         assertEquals("true", antenatal.getString("diabetes"));
         assertEquals("Monthly", antenatal.getString("check_up"));
@@ -88,13 +82,7 @@ public class ProfileFormsTest {
         form.findViewById(R.id.bp_socialedit).performClick();
         ((android.widget.Spinner) form.findViewById(R.id.bp_spsocialcooking)).setSelection(1);
         form.findViewById(R.id.bp_socialsave).performClick();
-        Server.until(() -> {
-            try {
-                return saved("social_history").length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Server.until(() -> saved("social_history").length() > 0);
         JSONObject social = saved("social_history").getJSONObject(0);
         assertEquals("gas", social.getString("stove_type"));
         assertEquals("", social.getString("transportation"));
@@ -275,13 +263,7 @@ public class ProfileFormsTest {
         ((android.widget.Spinner) form.findViewById(R.id.bpbh_spnbtypeofdelivery)).setSelection(3);
         ((android.widget.Spinner) form.findViewById(R.id.bpbh_spnbfeeding)).setSelection(1);
         form.findViewById(R.id.bpbh_btnsave).performClick();
-        Server.until(() -> {
-            try {
-                return saved("new_born_history").length() + saved("birth_history").length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Server.until(() -> saved("new_born_history").length() + saved("birth_history").length() > 0);
         JSONArray stored = saved("new_born_history").length() > 0 ? saved("new_born_history") : saved("birth_history");
         assertEquals("normal", stored.getJSONObject(0).getString("delivery"));
     }
