@@ -187,7 +187,18 @@ public class PartE {
         });
 
         // ---- immunisation ----
-        s.on("GET", ACC + "/vaccination/calendar/?", r -> StubServer.json(where(s, "vaccinations", "account", r.match.group(1))));
+        // the child's schedule (dates yyyy-MM-dd): a vaccine with no date of its own falls due age_in_days after the birth date (dob)
+        s.on("GET", ACC + "/vaccination/calendar/?", r -> {
+            JSONArray all = where(s, "vaccinations", "account", r.match.group(1)), out = new JSONArray();
+            String dob = r.param("dob");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject v = new JSONObject(all.getJSONObject(i).toString());
+                if (v.optString("due_date").isEmpty() && v.has("age_in_days") && dob != null && dob.matches("\\d{4}-\\d\\d-\\d\\d"))
+                    v.put("due_date", java.time.LocalDate.parse(dob).plusDays(v.getLong("age_in_days")).toString());
+                out.put(v);
+            }
+            return StubServer.json(out);
+        });
         s.on("GET", ACC + "/vaccination/vaccine/adherence/data/?", r -> {
             JSONArray all = where(s, "vaccinations", "account", r.match.group(1));
             int done = 0;

@@ -20,6 +20,7 @@ import com.lorverio.babycare.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /** Immunisation from the home tile: the schedule, the next due vaccine and its booking, a status update. */
@@ -62,16 +63,22 @@ public class ImmunisationTest {
         throw new AssertionError("no row " + vaccine);
     }
 
+    String seededBirthday;
+
+    @After
+    public void restoreBirthday() throws Exception {
+        if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
+    }
+
     @Test
     public void scheduleNextDueBookingAndAVaccineMarkedNotRequired() throws Exception {
+        // the child turns four in five days: the server's schedule has the 4-year vaccine (MMR 2, 1461 days) due then
+        Server.start();
+        JSONObject profile = Session.server().find("records", "record_id", "1001").getJSONObject("profile");
+        seededBirthday = profile.getString("bday");
+        LocalDate born = LocalDate.now().minusDays(1461 - 5);
+        profile.put("bday", born.toString());
         MainActivity main = Session.signIn();
-        // the clinic schedules a booster five days from now
-        if (Session.server().find("vaccinations", "sno", "4") == null) {
-            String soon = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 5 * 86400000L));
-            Session.server().list("vaccinations").put(new JSONObject().put("sno", "4").put("drug_name", "MMR 2").put("due_date", soon)
-                    .put("date_given", "").put("status", "").put("brand_name", "Priorix").put("comments", "").put("id", "4")
-                    .put("site", "Arm").put("dependency", "").put("age", "4 years").put("batch_id", "").put("image", "").put("doneat", ""));
-        }
         Immunisation_Activity screen = tile(main, "Immunisation", Immunisation_Activity.class);
         Server.until(() -> text(screen, R.id.vacy_tvpercentage).length() > 0 && text(screen, R.id.vacy_tvnextdue).equals("1"));
         assertEquals("1", text(screen, R.id.vacy_tvgiven));
@@ -104,6 +111,7 @@ public class ImmunisationTest {
         JSONObject given = Session.server().find("vaccinations", "sno", "2");
         assertEquals("adminsitrated-1", given.getString("status"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), given.getString("date_given"));
+        assertEquals(born.plusDays(42).toString(), given.getString("due_date"));
         assertEquals("Bio Polio", given.getString("brand_name"));
         assertEquals("Done", ((TextView) row(schedule, "OPV 1").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
         // a done vaccine opens its details: when, which brand, the note
