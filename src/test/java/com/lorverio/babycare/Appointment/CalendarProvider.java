@@ -7,9 +7,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import org.robolectric.Robolectric;
+
 /** The phone's calendar for the tests (Robolectric has none): one calendar and its events, in SQLite. */
 public class CalendarProvider extends ContentProvider {
     SQLiteDatabase db;
+
+    /** Gives the phone this calendar, as the tests and the start do (-Dstart.setup=com.lorverio.babycare.Appointment.CalendarProvider#setUpPhone). */
+    public static void setUpPhone() {
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+    }
 
     @Override
     public boolean onCreate() {

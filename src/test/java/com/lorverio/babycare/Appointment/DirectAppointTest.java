@@ -68,7 +68,7 @@ public class DirectAppointTest {
     public static Direct_Appoint open() throws Exception {
         MainActivity main = Session.signIn();
         server = Session.server();
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        CalendarProvider.setUpPhone();
         ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(0).performClick();
         Direct_Appoint screen = Session.next(main, Direct_Appoint.class);
         waitFor("the category chooser", () -> inLatestDialog(R.id.choose_btnconsult) != null);
@@ -142,6 +142,10 @@ public class DirectAppointTest {
         JSONObject booked = booked("appointment");
         assertEquals("mr1001@babycare.example", booked.getString("account_id"));
         waitFor("the own appointments list", () -> row(screen, booked, R.drawable.apt_history) != null);
+        // the slot (UTC, on the hour) is listed with its reporting time, 15 minutes before it
+        java.time.Instant slot = java.time.LocalDateTime.parse(booked.getString("item.slot").replace(' ', 'T')).toInstant(java.time.ZoneOffset.UTC);
+        assertEquals(new java.text.SimpleDateFormat("hh:mma").format(java.util.Date.from(slot.minusSeconds(15 * 60))),
+                ((TextView) row(screen, booked, R.drawable.apt_history).findViewById(R.id.tv_apreport)).getText().toString());
     }
 
     @Test
