@@ -6,6 +6,7 @@
  *   payments    {account_id, category, description, bill_no, doctor_charges, fee_pending, fee_paid, payment_mode,
  *                payment_date, bill_date, status, payment_status, id}
  *   categories  {title, status}
+ *   prefer_doctors {account_id, prefer_doctor (doctor ids, comma-separated)}: the clinic's doctors of the child
  * Written here: histories {section, patient_email, id, fields…}, allergies, prefer_doctors, whatsapp,
  * otps {key, otp}, sms {phone, text}, parents, children, devices.
  */
@@ -31,7 +32,7 @@ public class PartG {
 
     public static void register(final StubServer s) {
         // history forms: get the section of a patient, add a record, update it by id
-        s.on("POST", "/accounts/([^/]+)/profile/doctor/(\\w+)/(get|add|update)/", r -> {
+        s.on("POST", "/accounts/([^/]+)/profile/doctor/(?!mobile/)(\\w+)/(get|add|update)/", r -> {
             String section = r.match.group(2), key = null;
             for (String[] sec : SECTIONS) if (sec[0].equals(section)) key = sec[1];
             if (key == null) return new StubServer.Response(404, "text/plain", "no such section");
@@ -157,7 +158,8 @@ public class PartG {
             JSONObject p = new JSONObject(d.toString());
             for (String k : new String[]{"registration", "contact_number_1", "contact_number_2", "address", "city", "state", "pin_code",
                     "biography", "vision", "mission", "summary", "email"}) if (!p.has(k)) p.put(k, "");
-            p.put("contact_number_1", d.optString("mobile")).put("email", d.optString("doctor_email"));
+            p.put("contact_number_1", d.optString("mobile")).put("email", d.optString("doctor_email"))
+                    .put("registration", d.optString("reg_no")).put("pin_code", d.optString("pincode"));
             return StubServer.json(new JSONObject().put("doctors", new JSONObject().put("success", "1").put("profile", p)));
         });
 

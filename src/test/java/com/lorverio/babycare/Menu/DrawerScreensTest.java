@@ -65,6 +65,9 @@ public class DrawerScreensTest {
         Session.drawer(main, 5);
         assertTrue(shown(main) instanceof DoctorProfile);
         assertTrue(text(shown(main).getView(), R.id.df_tvname).contains("Meera Iyer"));
+        // the server's profile of the doctor (registration number, which the login's list lacks) replaces the cached one
+        com.lorverio.babycare.Login.Server.until(() -> text(shown(main).getView(), R.id.df_tvregno).equals("TN-REG-1"));
+        assertEquals("TN-REG-1", text(shown(main).getView(), R.id.df_tvregno));
     }
 
     @Test
@@ -124,9 +127,15 @@ public class DrawerScreensTest {
         MainActivity main = Session.signIn();
         Session.drawer(main, 8);
         View settings = shown(main).getView();
+        settings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        settings.layout(0, 0, 1080, 1920);
         int[] rows = {R.id.fset_rlphistory, R.id.fset_rlpassword, R.id.fset_rlpasscode, R.id.fset_rldrsettings, R.id.fset_rlwhatsapp};
         Class<?>[] screens = {PaymentHistory.class, ChangePassword.class, Passcode.class, DoctorSettings.class, WhatsappMessage.class};
+        int[] names = {R.string.paymenthistory, R.string.changepassword, R.string.passcode, R.string.doctorsettings, R.string.whatsappnumber};
         for (int i = 0; i < rows.length; i++) {
+            // each row shows the name of its screen
+            assertTrue(settings.findViewById(rows[i]).getHeight() > 0);
+            assertEquals(main.getString(names[i]), ((TextView) ((android.view.ViewGroup) settings.findViewById(rows[i])).getChildAt(0)).getText().toString());
             settings.findViewById(rows[i]).performClick();
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
@@ -154,21 +163,22 @@ public class DrawerScreensTest {
 
     @Test
     public void preferredDoctorsNeedOneTickAndAreSaved() throws Exception {
+        // the clinic's preferred doctors of the child (the server's seed): both of them
         MainActivity main = Session.signIn();
-        main.getSharedPreferences("datefun", 0).edit().putString("prefer_doctor", "11").commit();
         main.findViewById(R.id.home_vpdoctor).findViewById(R.id.hmdr_drbtnadd).performClick();
         DoctorSelect_Activity select = Session.next(main, DoctorSelect_Activity.class);
         RecyclerView doctors = select.findViewById(R.id.ds_recyclerview);
         com.lorverio.babycare.Login.Server.until(() -> doctors.getAdapter().getItemCount() == 2);
-        android.widget.CheckBox first = Session.row(doctors, 0).findViewById(R.id.dccard_cb);
-        assertTrue(first.isChecked());
+        android.widget.CheckBox first = Session.row(doctors, 0).findViewById(R.id.dccard_cb), second = Session.row(doctors, 1).findViewById(R.id.dccard_cb);
+        assertTrue(first.isChecked() && second.isChecked());
         first.setChecked(false);
+        second.setChecked(false);
         select.findViewById(R.id.ds_btnsave).performClick();
         assertEquals("Please select any one Doctor", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_content)).getText().toString());
         ((android.widget.CheckBox) Session.row(doctors, 1).findViewById(R.id.dccard_cb)).setChecked(true);
         select.findViewById(R.id.ds_btnsave).performClick();
-        com.lorverio.babycare.Login.Server.until(() -> Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example") != null);
+        com.lorverio.babycare.Login.Server.until(() -> "12".equals(Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example").optString("prefer_doctor")));
         assertEquals("12", Session.server().find("prefer_doctors", "account_id", "mr1001@babycare.example").getString("prefer_doctor"));
     }
 }

@@ -463,6 +463,12 @@ public class DoctorSelect_Activity extends Activity {
                         try {
                             Constant.progressDialogDismiss(progressDialog, context);
                             JSONObject mainobj = new JSONObject(asynchronus_tag);
+                            // data is the server's preferred-doctor answer: the ids it names are
+                            // the preferred ones from here on.
+                            JSONArray preferred = new JSONArray(data);
+                            if (preferred.length() > 0 && preferred.getJSONObject(0).optString("prefer_doctor").length() > 0) {
+                                preferDoctor = preferred.getJSONObject(0).getString("prefer_doctor").split(",");
+                            }
                             JSONArray inner = mainobj.getJSONArray("doctors");
                             // doctorsList is reassigned rather than cleared, so the close button
                             // and the search filter read the new list from here on.
