@@ -1,6 +1,7 @@
 /*
  * Replacement backend, part A (stand-in, not the real service): the ivitalsdk dashboard's calls.
- * Written here: ivital_vitals (POST update/ivital/data), ivital_cloud (ivital_update.php),
+ * Read: clinics {c_code, account_email, is_live} (the access codes). Written here: ivital_devices (devices
+ * registered under an access code), ivital_vitals (POST update/ivital/data), ivital_cloud (ivital_update.php),
  * ivital_locations, ivital_sensors, ivital_vitalsigns (update_vitalsigns.php), ivital_ecg, sms {phone, text}
  * and appointments {id, account_id, with_doctor_id, type, status, token, slot, allow_status} (video-call
  * bookings; allow_status "1" once the doctor lets the patient join). Read: video_rooms {account_id,
@@ -29,6 +30,28 @@ public class PartA {
         });
         s.on("GET", ".*/ivital_update\\.php", r -> store(s, "ivital_cloud", r));
         s.on("GET", ".*/updatelocation\\.php", r -> store(s, "ivital_locations", r));
+        // the clinic's access code: {"Coupon":[{success, mode|message, account_email, is_live}]}
+        s.on("GET", ".*/coupon\\.php", r -> {
+            JSONObject clinic = s.find("clinics", "c_code", String.valueOf(r.param("c_code")).toUpperCase());
+            JSONObject answer = clinic == null ? new JSONObject().put("success", "0").put("message", "Invalid access code")
+                    : new JSONObject().put("success", "1").put("mode", "Valid access code")
+                    .put("account_email", clinic.getString("account_email")).put("is_live", clinic.optString("is_live", "0"));
+            return json(new JSONObject().put("Coupon", new JSONArray().put(answer)));
+        });
+        // "1" for a device not registered yet (the app then registers it), "0" for a known one
+        s.on("GET", ".*/device_id\\.php", r -> json(new JSONObject().put("device", new JSONArray().put(
+                s.find("ivital_devices", "deviceID", r.param("d_code")) == null
+                        ? new JSONObject().put("success", "1").put("message", "New device")
+                        : new JSONObject().put("success", "0").put("message", "Device already registered")))));
+        // registers the device under a clinic's access code
+        s.on("GET", ".*/device\\.php", r -> {
+            JSONObject answer = new JSONObject().put("success", "0").put("message", "Invalid access code");
+            if (s.find("clinics", "c_code", r.param("c_code")) != null) {
+                s.list("ivital_devices").put(new JSONObject(r.query));
+                answer = new JSONObject().put("success", "1").put("message", "Device registered");
+            }
+            return json(new JSONObject().put("device", new JSONArray().put(answer)));
+        });
         s.on("GET", ".*/msg\\.php", r -> {
             s.list("sms").put(new JSONObject().put("phone", r.param("mobile")).put("text", r.param("message")).put("sender", r.param("sender")));
             return json(new JSONObject().put("success", "1"));

@@ -1,8 +1,8 @@
 /*
  * Replacement backend, part B (stand-in, not the real service): ivitalsdk patients of a doctor (phone
- * lookup, registration, update), post-discharge follow-up (enrolment, days, questionnaire, notes) and the
- * file uploads of the chat and the ECG report. Patients start from stubs/seed/b.json ("ivital_patients");
- * everything else is stored as the app sends it.
+ * lookup, registration, update, profile, registration under a clinic's access code), post-discharge
+ * follow-up (enrolment, days, questionnaire, notes) and the file uploads of the chat and the ECG report.
+ * Patients start from stubs/seed/b.json ("ivital_patients"); everything else is stored as the app sends it.
  */
 package com.lorverio.stubserver;
 
@@ -61,6 +61,32 @@ public class PartB {
                 p.put(key, sent.get(key));
             }
             return StubServer.json(new JSONObject().put("success", "1"));
+        });
+
+        // Whether a patient id is free under a clinic's code: {"patient":[{success "1" free, "0" taken, message}]}.
+        s.on("GET", ".*/patient_id\\.php", r -> StubServer.json(new JSONObject().put("patient", new JSONArray().put(
+                clinicPatient(s, r.param("pid"), r.param("code")) == null ? new JSONObject().put("success", "1").put("message", "Patient ID available")
+                        : new JSONObject().put("success", "0").put("message", "Patient ID already exists")))));
+
+        // Registers a patient id with a clinic's code and the device (a known patient gets the code).
+        s.on("GET", ".*/mpatient_update\\.php", r -> {
+            JSONObject p = s.find("ivital_patients", "mr_number", r.param("pid"));
+            if (p == null) {
+                p = new JSONObject().put("mr_number", r.param("pid")).put("name_given", r.param("pname"))
+                        .put("gender", "1".equals(r.param("psex")) ? "female" : "male");
+                s.list("ivital_patients").put(p);
+            }
+            p.put("account_id", r.param("dcode")).put("device_id", r.param("did")).put("caretaker", r.param("caretaker"));
+            return StubServer.json(new JSONObject().put("patient", new JSONArray().put(new JSONObject().put("success", "1")
+                    .put("message", "Patient registered"))));
+        });
+
+        // A patient's profile: {"profile":[{success, details:{force_cloud, the stored patient}}]}.
+        s.on("GET", ".*/profile\\.php", r -> {
+            JSONObject p = s.find("ivital_patients", "mr_number", r.param("pid"));
+            JSONObject answer = p == null ? new JSONObject().put("success", "0")
+                    : new JSONObject().put("success", "1").put("details", new JSONObject(p.toString()).put("force_cloud", p.optString("force_cloud", "0")));
+            return StubServer.json(new JSONObject().put("profile", new JSONArray().put(answer)));
         });
 
         // Enrols a patient in post-discharge follow-up.
@@ -155,6 +181,12 @@ public class PartB {
 
     static StubServer.Response failure(String message) throws Exception {
         return StubServer.json(new JSONObject().put("success", "0").put("message", message));
+    }
+
+    /** The patient of this id registered under this clinic's code, or null. */
+    static JSONObject clinicPatient(StubServer s, String pid, String code) {
+        JSONObject p = s.find("ivital_patients", "mr_number", pid);
+        return p != null && p.optString("account_id").equals(code) ? p : null;
     }
 
     static JSONObject enrolment(StubServer s, String code, String mrn) {

@@ -8026,9 +8026,14 @@ catch (Exception ex)
         }
 
         else if (view==rbtnRemoteMonitor){
+            // remote monitoring sends under the clinic's access code: the device is registered with it first
+            if (!Constant.checkDeviceRegistered()) {
+                showMessage("Please register this device with the clinic's access code", Constant.accesscodeactivity, activity);
+            } else {
             Intent in=new Intent(getApplicationContext(),EditPatient.class);
             in.putExtra("type",0);
            activity.startActivityForResult(in,304);
+            }
         }
 
         else if (view==rlTEMP){

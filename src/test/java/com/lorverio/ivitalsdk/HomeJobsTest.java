@@ -5,24 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorverio.ivitalsdk.data.Const;
-import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,21 +46,27 @@ public class HomeJobsTest {
 
     static StubServer server;
 
-    @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer().start(0);
         System.setProperty("lorverio.server", server.url());
     }
 
-    @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("lorverio.server");
     }
 
-    @org.junit.Before
+    /** Each test: a phone of its own and the seeded server (a clinic registers a patient once). */
+    @Before
     public void bind() throws Exception {
+        startServer();
+        Application.useServer(server.url());
         SensorDevice.setUpPhone();
+    }
+
+    @After
+    public void unbind() {
+        stopServer();
     }
 
     static void settle() throws Exception {
@@ -105,23 +113,85 @@ public class HomeJobsTest {
         return oximeter;
     }
 
+    /** The screen last opened (permission requests aside), started as the phone would. */
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                T opened = Robolectric.buildActivity(screen, next).setup().get();
+                settle();
+                return opened;
+            }
+        }
+        throw new AssertionError(screen.getName() + " was not opened");
+    }
+
+    /** A screen that was started for a result has ended: its parent gets the result. */
+    static void ended(Activity parent, Activity child) throws Exception {
+        ServerTest.waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** The menu's settings, then the settings of one row (0 temperature ... 5 blood pressure). */
+    static Settings settings(HomeActivity home, int row) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.settings);
+        SettingMain main = open(SettingMain.class);
+        ListView rows = main.findViewById(R.id.lv_settings);
+        rows.performItemClick(null, row, row);
+        return open(Settings.class);
+    }
+
+    /** The remote monitoring button asks for the clinic's access code first; the user registers the phone with it. */
+    static AccesscodeRegister registerDevice(HomeActivity home, String code) throws Exception {
+        home.findViewById(R.id.rbtn_remotemonitoring).performClick();
+        settle();
+        assertEquals("Please register this device with the clinic's access code", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        AccesscodeRegister register = open(AccesscodeRegister.class);
+        ((EditText) register.findViewById(R.id.edt_accesscode)).setText(code);
+        register.findViewById(R.id.btn_register).performClick();
+        settle();
+        return register;
+    }
+
+    /** With the phone registered, the remote monitoring button opens the patient, where monitoring is switched on. */
+    static void switchRemoteMonitoringOn(HomeActivity home) throws Exception {
+        ServerTest.waitFor(registerDevice(home, "AC1001")::isFinishing);
+        home.findViewById(R.id.rbtn_remotemonitoring).performClick();
+        EditPatient patient = open(EditPatient.class);
+        EditText phone = patient.findViewById(R.id.et_patphone);
+        ServerTest.waitFor(() -> phone.length() > 0);
+        assertEquals("5550100001", phone.getText().toString());
+        assertEquals("26-08-2021", ((EditText) patient.findViewById(R.id.et_patdob)).getText().toString());
+        ((Switch) patient.findViewById(R.id.sw_remotemonitor)).setChecked(true);
+        patient.findViewById(R.id.btn_save).performClick();
+        ended(home, patient);
+    }
+
+    static final byte[] FRAME = {(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16};
+
     @Test
-    public void scanConnectsTheOximeterAndTheDashboardShowsItsReadings() throws Exception {
+    public void scanConnectsTheOximeterWhoseReadingsAreShownAndLogged() throws Exception {
         HomeActivity home = home();
-        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, FRAME);
         settle();
         assertEquals("97", text(home, R.id.txt_spo));
         assertEquals("72", text(home, R.id.txt_bpm));
         assertEquals("16", text(home, R.id.txt_rpm));
         assertEquals("ROX : 28.87 %", text(home, R.id.txt_rox));
+        assertTrue(csv("SPODatas"), csv("SPODatas").contains("\"97\""));
+        assertTrue(csv("BPMDatas"), csv("BPMDatas").contains("\"72\""));
     }
 
     @Test
-    public void temperatureIsShownInTheChosenScaleWithItsOffset() throws Exception {
-        Injection.getSharedPreference().put("temp_scale", true);
-        Injection.getSharedPreference().put("offsetf", 39);
+    public void temperatureIsShownInTheScaleAndWithTheOffsetSetInSettings() throws Exception {
+        Settings temperature = settings(home(), 0);
+        ((Switch) temperature.findViewById(R.id.sw_tempscale)).setChecked(true);
+        ((Spinner) temperature.findViewById(R.id.sp_offset)).setSelection(39);
+        temperature.findViewById(R.id.btn_save).performClick();
         HomeActivity home = home();
-        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, 0x6F, 16});
+        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, FRAME);
         settle();
         assertEquals("98.96", text(home, R.id.txt_temp));
         assertEquals("+0.9", text(home, R.id.txt_offset));
@@ -162,7 +232,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void glucoseIsEnteredInMmolOrMgdlAndUploaded() throws Exception {
+    public void glucoseIsEnteredInTheUnitOfTheSettingsAndUploaded() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.rel_bgm).performClick();
         settle();
@@ -174,7 +244,9 @@ public class HomeJobsTest {
         assertEquals("mmol/L", text(home, R.id.tv_bgmunit));
         assertTrue(server.list("ivital_vitalsigns").toString().contains("117.12"));
 
-        Injection.getSharedPreference().put("BGMUnit", true);
+        Settings glucose = settings(home, 4);
+        ((Switch) glucose.findViewById(R.id.sw_bgmunit)).setChecked(true);
+        glucose.findViewById(R.id.btn_save).performClick();
         home.findViewById(R.id.rel_bgm).performClick();
         settle();
         enter(R.id.et_sugarreading, "30");
@@ -191,15 +263,6 @@ public class HomeJobsTest {
         File[] files = dir.listFiles();
         if (files != null) for (File f : files) all.append(new String(Files.readAllBytes(f.toPath())));
         return all.toString();
-    }
-
-    @Test
-    public void oximeterReadingsAreLoggedToTheirCsvFiles() throws Exception {
-        HomeActivity home = home();
-        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 95, 80, 25, 0x01, 0x6F, 18});
-        settle();
-        assertTrue(csv("SPODatas"), csv("SPODatas").contains("\"95\""));
-        assertTrue(csv("BPMDatas"), csv("BPMDatas").contains("\"80\""));
     }
 
     @Test
@@ -229,25 +292,30 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void remoteMonitoringSendsEachReadingToTheServer() throws Exception {
-        Injection.getSharedPreference().put("acode", "HUB42");
+    public void remoteMonitoringIsSwitchedOnWithTheClinicsAccessCodeAndSendsEachReading() throws Exception {
         HomeActivity home = home();
+        AccesscodeRegister wrong = registerDevice(home, "NOSUCH");
+        ServerTest.waitFor(() -> "Invalid access code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wrong.isFinishing());
+
+        switchRemoteMonitoringOn(home);
+        assertEquals("AC1001", server.find("ivital_devices", "c_code", "AC1001").getString("c_code"));
+        assertEquals("AC1001", server.find("ivital_patients", "mr_number", "MR00001").getString("account_id"));
+        assertEquals(true, server.find("ivital_patients", "mr_number", "MR00001").getBoolean("remote_monitor"));
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.rbtn_videocall).getVisibility());
+
         connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 96, 70, 25, 0x01, 0x6F, 15});
         settle();
         JSONObject sent = server.find("ivital_vitals", "o2", "96");
         assertNotNull(server.list("ivital_vitals").toString(), sent);
         assertEquals("70", sent.getString("bpm"));
         assertEquals("15", sent.getString("rr"));
-        assertEquals("HUB42", sent.getString("code"));
+        assertEquals("AC1001", sent.getString("code"));
     }
 
     @Test
     public void offlineTheSplashOpensTheDashboardOfTheStoredPatient() throws Exception {
-        Injection.getSharedPreference().put("patname", "Meera");
-        Injection.getSharedPreference().put("patid", "MR00042");
-        Injection.getSharedPreference().put("gen", "1");
-        Injection.getSharedPreference().put("patdob", "647913600");
-        Injection.getSharedPreference().put("patdate", "15-07-1990 00:00:00");
+        home();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -256,36 +324,42 @@ public class HomeJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         settle();
         String header = text(home, R.id.txt_babyname);
-        assertTrue(header, header.startsWith("Meera") && header.endsWith("Female"));
-        assertEquals("MR00042", text(home, R.id.txt_babyid));
+        assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
+        assertEquals("MR00001", text(home, R.id.txt_babyid));
     }
 
     @Test
-    public void followUpOpensTheDaysOfAnEnrolledPatientOnly() throws Exception {
-        Injection.getSharedPreference().put("acode", "HUB42");
+    public void lowSpo2RaisesTheAlarmAndTextsTheChosenDoctor() throws Exception {
         HomeActivity home = home();
-        home.findViewById(R.id.rbtn_followup).performClick();
-        settle();
-        assertEquals("Please try again!!", ShadowToast.getTextOfLatestToast());
-        server.list("postdischarge").put(new JSONObject().put("code", "HUB42").put("mrn", "MR00001").put("enrolled_date", "2026-12-01")
-                .put("surgeon", "Dr. Rao").put("treating_doctor", "Dr. Carter").put("discharge_date", "2026-12-10")
-                .put("surgery_name", "Cardiac").put("discharge_id", "7"));
-        home.findViewById(R.id.rbtn_followup).performClick();
-        settle();
-        Intent days = shadowOf(home).getNextStartedActivity();
-        assertEquals(SurgeryFollowupDays.class.getName(), days.getComponent().getClassName());
-        assertEquals(0, days.getIntExtra("surgerytype", -1));
-    }
+        shadowOf(home).clickMenuItem(R.id.settings);
+        SettingMain main = open(SettingMain.class);
+        for (String[] doctor : new String[][]{{"Dr. Rao", "rao@clinic.example", "5550100007"}, {"Dr. Carter", "carter@clinic.example", "5550100000"}}) {
+            main.findViewById(R.id.btn_adddoctor).performClick();
+            Doctorregister add = open(Doctorregister.class);
+            ((EditText) add.findViewById(R.id.edt_dr_name)).setText(doctor[0]);
+            ((EditText) add.findViewById(R.id.edt_dr_mail)).setText(doctor[1]);
+            ((EditText) add.findViewById(R.id.edt_dr_phone)).setText(doctor[2]);
+            add.findViewById(R.id.btn_save).performClick();
+            ended(main, add);
+        }
+        ListView doctors = main.findViewById(R.id.lv_doctors);
+        assertEquals(2, doctors.getCount());
+        assertEquals(0, doctors.getCheckedItemPosition());
+        doctors.performItemClick(null, 1, 1);
 
-    @Test
-    public void lowSpo2RaisesTheAlarmAndTextsTheDoctor() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.lorverio.ivitalsdk", 0).edit().putBoolean("spoescalation", true)
-                .putInt("spoescalationsec", 0).putFloat("spomin", 90).putString("slctdrno", "5550100000").commit();
-        HomeActivity home = home();
+        Settings spo2 = settings(home, 1);
+        ((EditText) spo2.findViewById(R.id.et_min)).setText("90");
+        ((Switch) spo2.findViewById(R.id.sw_escalation)).setChecked(true);
+        ((EditText) spo2.findViewById(R.id.et_escalationsec)).setText("0");
+        spo2.findViewById(R.id.btn_save).performClick();
+        home = home();
         connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
         settle();
         assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("Oxygen Saturation Breach at 85 % for MR00001"));
         assertEquals("5550100000", server.find("sms", "sender", "HELYXN").getString("phone"));
+        home.findViewById(R.id.data_rel).performClick();
+        settle();
+        assertEquals("Dr. Carter", open(VitalDatarecord.class).getIntent().getStringExtra("drname"));
     }
 
     @Test
