@@ -3376,6 +3376,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         rel_temp.setOnClickListener(this);
         rlRpm.setOnClickListener(this);
         rel_baby_detail.setOnClickListener(this);
+        rel_baby_detail.setOnLongClickListener(this);
         rbtnRemoteMonitor.setOnClickListener(this);
         frame1.setOnClickListener(this);
         frame2.setOnClickListener(this);

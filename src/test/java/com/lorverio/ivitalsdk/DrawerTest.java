@@ -12,7 +12,6 @@ import com.lorverio.ivitalsdk.injection.Injection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +33,7 @@ public class DrawerTest extends ServerTest {
 
     @Test
     public void rowsOpenTheirScreensAndLogoutForgetsThePatient() throws Exception {
-        SensorDevice.setUpPhone();
-        Injection.getSharedPreference().put("patreg", true);
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
-                .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();
+        home = HomeJobsTest.home();
         while (shadowOf(home).getNextStartedActivity() != null) ;
 
         assertEquals(SettingMain.class.getName(), opened(R.id.settings_rel));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /** ECG report: FileManager's upload of a PDF through MultipartUploadActivity to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lorverio.ivitalsdk.Application.class)
+@Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class EcgUploadTest extends ServerTest {
 
     @Test

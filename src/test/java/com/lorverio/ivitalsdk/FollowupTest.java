@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorverio.ivitalsdk.injection.Injection;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Post-surgery follow-up: enrolment, the days, a day's questionnaire and the notes chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lorverio.ivitalsdk.Application.class)
+@Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class FollowupTest extends ServerTest {
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -33,11 +32,12 @@ public class FollowupTest extends ServerTest {
 
     @Test
     public void enrolmentLeadsToTheDaysWhoseQuestionnaireIsSavedAndNotesAreChatted() throws Exception {
-        Injection.getSharedPreference().put("patreg", true);
-        Injection.getSharedPreference().put("patid", "MR00042");
-        Injection.getSharedPreference().put("patdob", "648000000");
-        Constant.patid = "MR00042";
+        HomeActivity home = HomeJobsTest.home();
+        HomeJobsTest.switchRemoteMonitoringOn(home);
+        home.findViewById(R.id.rbtn_followup).performClick();
+        waitFor(() -> "Please try again!!".equals(ShadowToast.getTextOfLatestToast()));
 
+        // nothing in the app opens the enrolment (another app enrols): it starts on its own
         SurgeryFollowup enrol = Robolectric.buildActivity(SurgeryFollowup.class).setup().get();
         enrol.findViewById(R.id.btn_continue).performClick();
         assertEquals("Please enter Treating Doctor Name", ShadowToast.getTextOfLatestToast());
@@ -46,10 +46,15 @@ public class FollowupTest extends ServerTest {
         SurgeryFollowup.btnDischargedDate.setText("10-12-2026");
         enrol.findViewById(R.id.rb_cardiac).performClick();
         enrol.findViewById(R.id.btn_continue).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(enrol).getNextStartedActivity()) != null);
+        waitFor(() -> server.list("postdischarge").length() == 1);
         assertEquals("cardiac", server.list("postdischarge").getJSONObject(0).getString("surgery_name"));
+        assertEquals("AC1001", server.list("postdischarge").getJSONObject(0).getString("code"));
 
+        home.findViewById(R.id.rbtn_followup).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
+                && SurgeryFollowupDays.class.getName().equals(next[0].getComponent().getClassName()));
+        assertEquals(0, next[0].getIntExtra("surgerytype", -1));
         SurgeryFollowupDays days = Robolectric.buildActivity(SurgeryFollowupDays.class, next[0]).setup().get();
         waitFor(() -> Constant.mFollowupDaysList.size() == 7);
         assertEquals("11-12-2026", Constant.mFollowupDaysList.get(0).getDate());

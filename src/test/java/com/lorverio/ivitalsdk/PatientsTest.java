@@ -2,15 +2,15 @@ package com.lorverio.ivitalsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 /** Patients: phone lookup, choosing one, registering one, deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +31,18 @@ public class PatientsTest extends ServerTest {
 
     private final SharedPreferenceManager prefs = Injection.getSharedPreference();
 
+    /** Logout forgets the signed-in patient; the dashboard's header then opens the phone lookup. */
+    private static PhoneNumberActivity lookup() throws Exception {
+        HomeActivity home = HomeJobsTest.home();
+        home.findViewById(R.id.logout_rel).performClick();
+        HomeJobsTest.press(DialogInterface.BUTTON_POSITIVE);
+        home.findViewById(R.id.rel_babydetail).performClick();
+        return HomeJobsTest.open(PhoneNumberActivity.class);
+    }
+
     @Test
     public void dashboardHeaderLeadsToThePhoneLookupWhosePatientIsPicked() throws Exception {
-        SensorDevice.setUpPhone();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "")
-                .putExtra("patid", "").putExtra("token", "t").putExtra("token_secret", "s")).setup().get();
-        prefs.put("patreg", false);
-        home.findViewById(R.id.rel_babydetail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = nextScreen(home);
-        while (opened.getComponent() == null || !PhoneNumberActivity.class.getName().equals(opened.getComponent().getClassName()))
-            opened = nextScreen(home);
-        PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class, opened).setup().get();
+        PhoneNumberActivity lookup = lookup();
         EditText phone = lookup.findViewById(R.id.ret_phone);
         phone.setText("98765");
         lookup.findViewById(R.id.rbtn_submit).performClick();
@@ -69,7 +69,7 @@ public class PatientsTest extends ServerTest {
 
     @Test
     public void unknownPhoneLeadsToRegistrationWhichStoresTheNewPatient() throws Exception {
-        PhoneNumberActivity lookup = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
+        PhoneNumberActivity lookup = lookup();
         ((EditText) lookup.findViewById(R.id.ret_phone)).setText("9000012345");
         lookup.findViewById(R.id.rbtn_submit).performClick();
         Intent next = nextScreen(lookup);
@@ -90,18 +90,22 @@ public class PatientsTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Arun Das", prefs.getString("patname"));
         assertEquals("0", prefs.getString("gen"));
-        assertEquals("MR00101", prefs.getString("patid"));
-        assertEquals("2001-02-03", server.find("ivital_patients", "mr_number", "MR00101").getString("bday"));
+        assertEquals("MR00102", prefs.getString("patid"));
+        assertEquals("2001-02-03", server.find("ivital_patients", "mr_number", "MR00102").getString("bday"));
     }
 
     @Test
-    public void deletingThePatientClearsIt() {
-        prefs.put("patreg", true);
-        prefs.put("patname", "Meera Rao");
-        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class).setup().get();
+    public void deletingThePatientClearsItAndTheDashboardAsksForOne() throws Exception {
+        HomeActivity home = HomeJobsTest.home();
+        home.findViewById(R.id.rel_babydetail).performLongClick();
+        HomeJobsTest.settle();
+        // the header's long-press menu holds "Delete"
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        AlertActivity alert = HomeJobsTest.open(AlertActivity.class);
         alert.findViewById(R.id.btndelete).performClick();
         assertFalse(prefs.getBoolean("patreg"));
         assertEquals("", prefs.getString("patname"));
-        assertNull(server.find("ivital_patients", "name_given", "nobody"));
+        assertEquals(home.getString(R.string.add_patient), HomeJobsTest.text(home, R.id.txt_babyagegender));
+        assertEquals(View.GONE, home.findViewById(R.id.txt_babyname).getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.stubserver.StubServer;
 
 import org.junit.After;
@@ -15,7 +14,7 @@ import org.junit.Before;
 
 import java.util.function.BooleanSupplier;
 
-/** Base of the part B tests: the replacement server on a free port, the app's addresses pointed at it. */
+/** Base of the part B tests: the replacement server on a free port, the app's addresses pointed at it, the phone around the app. */
 public abstract class ServerTest {
 
     protected StubServer server;
@@ -24,8 +23,7 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = new StubServer().start(0);
         Application.useServer(server.url());
-        Injection.getSharedPreference().put("dmail", "doctor@clinic.example");
-        Injection.getSharedPreference().put("acode", "AC1001");
+        SensorDevice.setUpPhone();
     }
 
     @After
