@@ -3,12 +3,18 @@ package com.lorverio.ivitalsdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorverio.ivitalsdk.model.FileManagerModel;
 import com.lorverio.ivitalsdk.uploadfiles.MultipartUploadActivity;
 
 import org.json.JSONObject;
@@ -19,30 +25,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-/** ECG report: FileManager's upload of a PDF through MultipartUploadActivity to the server. */
+/** ECG report: the outside ECG app's PDF, picked from the documents folder by the data record, uploaded by FileManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class EcgUploadTest extends ServerTest {
 
     @Test
     public void ecgPdfIsUploadedAndItsServerNameReturned() throws Exception {
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMED_MR00042_report.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
+        // the outside ECG app's report in the phone's documents folder
+        EcgReportsProvider.folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "documents");
+        EcgReportsProvider.folder.mkdirs();
+        File report = new File(EcgReportsProvider.folder, "IMED_MR00001_report.pdf");
+        try (FileOutputStream out = new FileOutputStream(report)) {
             out.write("%PDF-1.4 ECG".getBytes());
         }
-        FileManagerModel model = new FileManagerModel();
-        model.setmFileName(pdf.getName());
-        model.setmFilePath(pdf.getPath());
-        model.setmDate("15-12-2026");
-        Constant.mFilesList = new ArrayList<>();
-        Constant.mFilesList.add(model);
+        Robolectric.setupContentProvider(EcgReportsProvider.class, EcgReportsProvider.AUTHORITY);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(EcgReportsProvider.AUTHORITY, "root");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                DocumentsContract.buildDocumentUriUsingTree(tree, report.getName()), new FileInputStream(report));
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", EcgReportsProvider.folder, "Phone",
+                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).setIsEmulated(true).build());
 
-        FileManager manager = Robolectric.buildActivity(FileManager.class, new Intent().putExtra("type", 7)).setup().get();
+        HomeActivity home = HomeJobsTest.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(home).clickMenuItem(R.id.datarecord);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ecg).performClick();
+        HomeJobsTest.press(AlertDialog.BUTTON_POSITIVE);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        // the user picks the documents folder
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree));
+        FileManager manager = HomeJobsTest.open(FileManager.class);
+
         RecyclerView list = manager.findViewById(R.id.rv_filelist);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -56,7 +77,7 @@ public class EcgUploadTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
         String response = shadowOf(uploader).getResultIntent().getStringExtra("response");
         String stored = new JSONObject(response).getJSONArray("pdf").getJSONObject(0).getString("filename");
-        assertEquals("pdf_1_IMED_MR00042_report.pdf", stored);
+        assertEquals("pdf_1_IMED_MR00001_report.pdf", stored);
         assertEquals("pdf", server.list("ivital_uploads").getJSONObject(0).getString("kind"));
     }
 

@@ -8,7 +8,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.lorverio.ivitalsdk.graph.LineGraphActivity;
 import com.lorverio.ivitalsdk.graph.ScatterChartActivity;
-import com.lorverio.ivitalsdk.injection.Injection;
+import com.lorverio.ivitalsdk.data.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.util.HashMap;
 
 /** Files and graphs: the patient's SpO2 file from the data record, parsed, listed and drawn with its limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,46 +38,47 @@ public class FilesTest extends ServerTest {
         return list;
     }
 
-    @Test
-    public void patientsSpo2FileIsParsedListedAndGraphedWithItsLimits() throws Exception {
-        SensorDevice.setUpPhone();
-        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("patname", "Meera Rao").putExtra("patid", "MR00042")
-                .putExtra("patgender", "1").putExtra("patdob", "648000000").putExtra("token", "t").putExtra("token_secret", "s")).setup();
+    /** The dashboard's data record: the files of one vital (option button) listed by FileManager. */
+    private static FileManager files(HomeActivity home, int option) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Injection.getSharedPreference().put("patreg", true);
-        Injection.getSharedPreference().put("patid", "MR00042");
-        Injection.getSharedPreference().put("gen", "1");
-        Injection.getSharedPreference().put("patdob", "648000000");
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.NAME, 0).edit().putFloat("spomin", 92f).putFloat("spomax", 99f).commit();
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "My+Health/ivital/Datas/SPODatas");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "lorverio_ivital_OXI_SpO2_MR00042_15-12-2026.csv"))) {
-            w.write("\"Time\",\"SpO2\"\n\"15-12-2026 09:00:00 AM\",\"97\"\n\"15-12-2026 09:05:00 AM\",\"91\"\n");
-        }
-        new File(dir, "lorverio_ivital_OXI_SpO2_MR00099_15-12-2026.csv").createNewFile();
+        shadowOf(home).clickMenuItem(R.id.datarecord);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return HomeJobsTest.open(FileManager.class);
+    }
 
-        VitalDatarecord record = Robolectric.buildActivity(VitalDatarecord.class, new Intent().putExtra("patname", "Meera Rao")
-                .putExtra("patid", "MR00042").putExtra("patdob", "648000000").putExtra("gender", "1")).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_spo2).performClick();
-        Intent files = shadowOf(record).getNextStartedActivity();
-        assertEquals(FileManager.class.getName(), files.getComponent().getClassName());
-
-        FileManager manager = Robolectric.buildActivity(FileManager.class, files).setup().get();
+    /** The first file of the list, parsed into its rows. */
+    private FileCsvParsedList parsed(FileManager manager) throws Exception {
         RecyclerView list = laidOut(manager.findViewById(R.id.rv_filelist));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_filelist).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] parsed = new Intent[1];
         waitFor(() -> (parsed[0] = shadowOf(manager).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(FileCsvParsedList.class, parsed[0]).setup().get();
+    }
 
-        FileCsvParsedList rows = Robolectric.buildActivity(FileCsvParsedList.class, parsed[0]).setup().get();
+    @Test
+    public void patientsSpo2FileIsParsedListedAndGraphedWithItsLimits() throws Exception {
+        HomeActivity home = HomeJobsTest.home();
+        Settings limits = HomeJobsTest.settings(home, 1);
+        ((EditText) limits.findViewById(R.id.et_min)).setText("92");
+        ((EditText) limits.findViewById(R.id.et_max)).setText("99");
+        limits.findViewById(R.id.btn_save).performClick();
+        SensorDevice oximeter = HomeJobsTest.connectOximeter(home);
+        for (byte spo2 : new byte[]{97, 91}) {
+            oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, spo2, 72, 25, 0x01, 0x6F, 16});
+            HomeJobsTest.settle();
+            Thread.sleep(1000); // the log keeps one reading a second
+        }
+
+        FileCsvParsedList rows = parsed(files(home, R.id.btn_spo2));
         assertEquals(2, laidOut(rows.findViewById(R.id.graph_datelist)).getAdapter().getItemCount());
-        assertEquals("Female", Constant.pat_gender);
+        assertEquals("Male", Constant.pat_gender);
         rows.findViewById(R.id.share_btn).performClick();
         Intent mail = shadowOf(rows).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider",
                 ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Female"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Male"));
         rows.findViewById(R.id.graph_btn).performClick();
         Intent graph = shadowOf(rows).getNextStartedActivity();
         assertEquals(LineGraphActivity.class.getName(), graph.getComponent().getClassName());
@@ -100,15 +98,17 @@ public class FilesTest extends ServerTest {
 
     @Test
     public void bloodPressureFileIsAScatterOfItsReadingsWithLimits() throws Exception {
-        HashMap<String, String> row = new HashMap<>();
-        row.put("date", "15/Dec 09:00:00");
-        row.put("xaxis", "15/Dec 09:00:00");
-        row.put("data", "128/84/72");
-        row.put("offset", "");
-        Constant.csvdatalist.clear();
-        Constant.csvdatalist.add(row);
-        FileCsvParsedList rows = Robolectric.buildActivity(FileCsvParsedList.class, new Intent().putExtra("type", 6)
-                .putExtra("filepath", "/none.csv").putExtra("date", "15-12-2026")).setup().get();
+        HomeActivity home = HomeJobsTest.home();
+        home.findViewById(R.id.rl_bp).performClick();
+        HomeJobsTest.settle();
+        Dialog reading = ShadowDialog.getLatestDialog();
+        ((EditText) reading.findViewById(R.id.et_sys)).setText("128");
+        ((EditText) reading.findViewById(R.id.et_dia)).setText("84");
+        ((EditText) reading.findViewById(R.id.et_hr)).setText("72");
+        reading.findViewById(R.id.btn_save).performClick();
+        HomeJobsTest.settle();
+
+        FileCsvParsedList rows = parsed(files(home, R.id.btn_bp));
         rows.findViewById(R.id.graph_btn).performClick();
         Intent graph = shadowOf(rows).getNextStartedActivity();
         assertEquals(ScatterChartActivity.class.getName(), graph.getComponent().getClassName());
