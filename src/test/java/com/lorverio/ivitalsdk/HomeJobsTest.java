@@ -185,6 +185,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aMonitorSwitchedOffInSettingsIsNotConnectedAndItsMessageLeadsBackThere() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.settings);
+        ((Switch) open(SettingMain.class).findViewById(R.id.sw_spomonitor)).setChecked(false);
+        SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55", new UUID[]{Const.UUID_SERVICE_DATA});
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        oximeter.advertise();
+        settle();
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
+        list.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(null, oximeter.gatt());
+        assertEquals("Please Enable SPO2 Monitor in Settings", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(!((Switch) open(SettingMain.class).findViewById(R.id.sw_spomonitor)).isChecked());
+    }
+
+    @Test
     public void temperatureIsShownInTheScaleAndWithTheOffsetSetInSettings() throws Exception {
         Settings temperature = settings(home(), 0);
         ((Switch) temperature.findViewById(R.id.sw_tempscale)).setChecked(true);
