@@ -3376,6 +3376,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         rel_temp.setOnClickListener(this);
         rlRpm.setOnClickListener(this);
         rel_baby_detail.setOnClickListener(this);
+        rel_baby_detail.setOnLongClickListener(this);
         rbtnRemoteMonitor.setOnClickListener(this);
         frame1.setOnClickListener(this);
         frame2.setOnClickListener(this);
@@ -8026,9 +8027,14 @@ catch (Exception ex)
         }
 
         else if (view==rbtnRemoteMonitor){
+            // remote monitoring sends under the clinic's access code: the device is registered with it first
+            if (!Constant.checkDeviceRegistered()) {
+                showMessage("Please register this device with the clinic's access code", Constant.accesscodeactivity, activity);
+            } else {
             Intent in=new Intent(getApplicationContext(),EditPatient.class);
             in.putExtra("type",0);
            activity.startActivityForResult(in,304);
+            }
         }
 
         else if (view==rlTEMP){
