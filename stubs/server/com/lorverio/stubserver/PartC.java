@@ -1,6 +1,7 @@
 /*
  * Replacement backend, part C (stand-in, not the real service): babycare appointments, appointment
- * invoices, emergency and booked video calls, conference participants, alternate numbers, and the
+ * invoices, emergency and booked video calls, conference participants, alternate numbers, consultation and chat
+ * messages (chatappointment), and the
  * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to. Wallet balance,
  * debits and refunds are part E's (account.php, transact.php).
  * Seed: stubs/seed/c.json (doctor schedules and charges per doctor).
@@ -176,6 +177,34 @@ public class PartC {
         s.on("POST", ACC + "appointment/doctor/savenotifier/", r -> {
             s.list("notifiers").put(r.json().put("account_id", r.match.group(1)));
             return json(new JSONObject().put("success", "1"));
+        });
+        // an appointment's consultation ("0": the account's chat with its doctor, no appointment's), the appointment's complaint first
+        s.on("GET", ACC + "chat/get/chatappointment/message/", r -> {
+            String account = r.match.group(1), id = r.param("appointment_id");
+            JSONArray data = new JSONArray();
+            JSONObject a = s.find("appointments", "id", id);
+            if (a != null && a.getString("account_id").equals(account) && a.optString("complaint").equals("1")) {
+                List<String> names = new java.util.ArrayList<>(), ids = new java.util.ArrayList<>();
+                for (int i = 0; i < a.getJSONArray("complaint_details").length(); i++) {
+                    JSONObject c = a.getJSONArray("complaint_details").getJSONObject(i);
+                    if (c.optString("active").equals("true")) {
+                        names.add(c.getString("complaint_type"));
+                        ids.add(c.getString("id"));
+                    }
+                }
+                data.put(new JSONObject().put("message_type", "complaints").put("sender", account).put("date", a.getString("item.slot"))
+                        .put("dr_id", a.getString("with_doctor_id")).put("complaint", String.join(",", names)).put("complaint_id", String.join(",", ids))
+                        .put("complaint_present", "1"));
+            }
+            for (JSONObject m : rows(s, "chat_messages", "account_id", account)) if (m.optString("appointment_id").equals(id)) data.put(m);
+            return json(new JSONObject().put("success", "1").put("data", data));
+        });
+        s.on("POST", ACC + "chat/save/chatappointment/message/", r -> {
+            JSONObject m = r.json();
+            if (m.optString("message").trim().isEmpty() || m.optString("appointment_id").isEmpty())
+                return json(new JSONObject().put("success", "0").put("error", "No message"));
+            s.list("chat_messages").put(m.put("id", String.valueOf(s.list("chat_messages").length() + 1)).put("account_id", r.match.group(1)));
+            return json(new JSONObject().put("success", "1").put("id", m.getString("id")));
         });
         // PubNub-shaped relay: publish, subscribe (from a timetoken on), presence
         s.on("GET", "/publish/[^/]+/([^/]+)/0/([^/]+)/0/(.+)", r -> {
