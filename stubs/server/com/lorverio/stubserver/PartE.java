@@ -1,6 +1,6 @@
 /*
  * Replacement backend, part E (stand-in, not the real service): babycare wallet, payment gateway,
- * e-shop, lab reports, prescriptions, immunisation, milestones and referrals. Catalogue, schedules
+ * e-shop, lab reports, prescriptions, immunisation, milestones, growth, the discharge card and referrals. Catalogue, schedules
  * and records start from stubs/seed/e.json; what the app sends is stored and answered from the
  * store. The payment gateway is a billing service and is not rebuilt: its page (gateway.php) never
  * takes money and always sends the payer to the failure address, so nothing is ever paid and the
@@ -210,6 +210,22 @@ public class PartE {
         });
 
         // ---- milestones ----
+        // the child's growth measurements ("growth_measurements", growth_history rows of a record), and the
+        // discharge card's PDF ("discharge_cards" {account_id, dischargepdf})
+        s.on("GET", "/records/([^/]+)/reports/HelChildVitalSigns/?", r -> {
+            JSONArray out = new JSONArray(), rows = where(s, "growth_measurements", "record_id", r.match.group(1));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
+                row.remove("record_id");
+                out.put(row);
+            }
+            return StubServer.json(out);
+        });
+        s.on("GET", ACC + "/discharge/pervious/pdf/?", r -> {
+            JSONObject card = s.find("discharge_cards", "account_id", r.match.group(1));
+            return StubServer.json(card == null ? new JSONObject().put("status", "0")
+                    : new JSONObject().put("status", "1").put("dischargepdf", card.getString("dischargepdf")));
+        });
         s.on("GET", ACC + "/milestone/list/?", r -> StubServer.json(new JSONObject().put("milestones", s.list("milestones"))));
         s.on("GET", ACC + "/milestone/patient/history/?", r -> StubServer.json(where(s, "milestone_history", "account", r.match.group(1))));
         // add: {date yyyy-MM-dd, age (months), type, milestone:[{sno, milestone, comments, status}]};

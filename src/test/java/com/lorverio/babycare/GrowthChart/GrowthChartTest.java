@@ -13,50 +13,58 @@ import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
-import com.lorverio.mhdb.DBManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
-/** Growth chart from My profile: the child's measurements (growth_history) drawn by the chart page. */
+/** Growth chart from My profile: the child's measurements, loaded from the server into growth_history, drawn by the chart page. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthChartTest {
 
-    @Test
-    public void heightChartFromMyProfileCarriesTheMeasuredHeights() throws Exception {
-        MainActivity main = Session.signIn();
-        // nothing in the app writes growth_history yet: one measurement at six months, as the table holds it
-        HashMap<String, String> row = new HashMap<>();
-        row.put("mr_number", "MR1001");
-        row.put("date_of_measurement", "15-09-2023");
-        row.put("height", "67.5");
-        row.put("weight", "7.9");
-        new DBManager(main).open().inesertValuesIntoTable("growth_history", row);
-
+    static GrowthChart_Activity openChart(MainActivity main) throws Exception {
         Session.drawer(main, 4);
         main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.bp_btngd).performClick();
-        GrowthChart_Activity chart = Session.next(main, GrowthChart_Activity.class);
+        return Session.next(main, GrowthChart_Activity.class);
+    }
+
+    @Test
+    public void heightChartFromMyProfileCarriesTheServersMeasurementsOnce() throws Exception {
+        MainActivity main = Session.signIn();
+        GrowthChart_Activity chart = openChart(main);
+        TextView count = chart.findViewById(R.id.growth_count);
+        Server.until(() -> count.getText().toString().startsWith("3"));
+        assertEquals(chart.getString(R.string.growth_measurements, 3), count.getText().toString());
         chart.findViewById(R.id.growth_height).performClick();
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.chart_wvheight);
         Server.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("graph.php?pgender=0&ctype=4&hdata=[%7Bx:6,y:67.5"));
+        assertTrue(url, url.contains("%7Bx:24,y:87.1"));
+
+        // opened again, the stored measurements are not stored twice
+        GrowthChart_Activity again = openChart(main);
+        Session.settle();
+        assertEquals(chart.getString(R.string.growth_measurements, 3), ((TextView) again.findViewById(R.id.growth_count)).getText().toString());
     }
 
     @Test
     public void withNoMeasurementsTheChartSaysSoAndLoadsNoPage() throws Exception {
         MainActivity main = Session.signIn();
-        Session.drawer(main, 4);
-        main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.bp_btngd).performClick();
-        Session.next(main, GrowthChart_Activity.class).findViewById(R.id.growth_weight).performClick();
+        JSONArray kept = Session.server().list("growth_measurements"), none = new JSONArray(kept.toString());
+        while (kept.length() > 0) kept.remove(0);
+        try {
+            openChart(main).findViewById(R.id.growth_weight).performClick();
+        } finally {
+            for (int i = 0; i < none.length(); i++) kept.put(none.get(i));
+        }
         android.app.Dialog chart = ShadowDialog.getLatestDialog();
-        TextView none = chart.findViewById(R.id.chart_tvheight);
-        assertEquals(View.VISIBLE, none.getVisibility());
-        assertEquals(main.getString(R.string.nodata), none.getText().toString());
+        TextView empty = chart.findViewById(R.id.chart_tvheight);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(main.getString(R.string.nodata), empty.getText().toString());
         assertNull(shadowOf((WebView) chart.findViewById(R.id.chart_wvheight)).getLastLoadedUrl());
     }
 }
