@@ -1,8 +1,8 @@
 /*
  * Replacement backend, part B (stand-in, not the real service): ivitalsdk patients of a doctor (phone
  * lookup, registration, update), post-discharge follow-up (enrolment, days, questionnaire, notes) and the
- * file uploads of the chat and the ECG report. Patients start from stubs/seed/b.json ("ivital_patients");
- * everything else is stored as the app sends it.
+ * file uploads of the chat and the ECG report, and the symptom survey of both apps. Patients and surveys start from
+ * stubs/seed/b.json ("ivital_patients", "surveys"); everything else is stored as the app sends it.
  */
 package com.lorverio.stubserver;
 
@@ -144,6 +144,50 @@ public class PartB {
             if (sent.optJSONArray("symptoms") == null) return new StubServer.Response(400, "application/json", "{\"error\":\"symptoms\"}");
             s.list("ivital_symptoms").put(sent.put("account", r.match.group(1)).put("record_id", r.match.group(2)));
             return StubServer.json(new JSONObject().put("success", "1"));
+        });
+
+        // The symptom survey: a patient's survey {account_id, start_date yyyy-MM-dd, questions} is seeded
+        // ("surveys"); the answers of a day are a document of the patient's record {type "survey", date, answers,
+        // percentage}, the last one of a date counting.
+        s.on("GET", "/accounts/([^/]+)/survey/get/patient/startdate/?", r -> {
+            JSONObject survey = s.find("surveys", "account_id", r.param("patient_email"));
+            if (survey == null || survey.getString("start_date").compareTo(String.valueOf(r.param("from_date"))) > 0)
+                return StubServer.json(new JSONObject().put("status", "0").put("message", "No survey has been started"));
+            return StubServer.json(new JSONObject().put("status", "1").put("start_date", survey.getString("start_date")));
+        });
+        s.on("GET", "/accounts/([^/]+)/survey/get/patientsurvey/bydate/?", r -> {
+            JSONObject survey = s.find("surveys", "account_id", r.param("patient_email"));
+            JSONObject account = s.find("accounts", "account_id", r.param("patient_email"));
+            if (survey == null || account == null) return StubServer.json(new JSONObject().put("status", "0"));
+            java.util.TreeMap<String, JSONObject> days = new java.util.TreeMap<>();
+            JSONArray all = s.list("documents");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject d = all.getJSONObject(i);
+                String date = d.optString("date");
+                if (d.optString("record_id").equals(account.getString("record_id")) && "survey".equals(d.optString("type"))
+                        && date.compareTo(r.param("from_date")) >= 0 && date.compareTo(r.param("to_date")) <= 0) days.put(date, d);
+            }
+            return StubServer.json(new JSONObject().put("status", "1").put("questions", survey.getJSONArray("questions"))
+                    .put("surveys", new JSONArray(days.values())));
+        });
+        // A new document of a record (the survey's answers), stored as sent.
+        s.on("POST", "/records/([^/]+)/documents/new", r -> {
+            String id = String.valueOf(s.list("documents").length() + 1);
+            s.list("documents").put(r.json().put("record_id", r.match.group(1)).put("id", id));
+            return StubServer.json(new JSONObject().put("Document", new JSONObject().put("id", id)));
+        });
+        // The iVital readings of a patient (ivital_cloud rows of the account's MR number, dated dd-MM-yyyy) between two dates.
+        s.on("GET", "/accounts/([^/]+)/doctor/get/helvital/survey/?", r -> {
+            JSONObject account = s.find("accounts", "account_id", r.param("patient_email"));
+            JSONArray out = new JSONArray(), all = s.list("ivital_cloud");
+            for (int i = 0; account != null && i < all.length(); i++) {
+                JSONObject v = all.getJSONObject(i);
+                String day = v.optString("date").replaceFirst("^(\\d\\d)-(\\d\\d)-(\\d{4})$", "$3-$2-$1");
+                if (v.optString("pid").equals(account.getString("username")) && day.compareTo(r.param("from_date")) >= 0
+                        && day.compareTo(r.param("to_date")) <= 0)
+                    out.put(new JSONObject().put("date", day).put("type", v.optString("dtype")).put("value", v.optString("ddata")));
+            }
+            return StubServer.json(new JSONObject().put("status", "1").put("data", out));
         });
 
         // The ECG report of a patient was uploaded.

@@ -43,7 +43,7 @@ public class Application extends App implements android.app.Application.Activity
 
     /**
      * With the setting lorverio.server (e.g. http://127.0.0.1:8099/) every server address in Constant
-     * keeps its path but goes to that server; without it the code's own addresses stay.
+     * keeps its path but goes to that server (so do babycare's, see below); without it the code's own addresses stay.
      */
     static void useServer(String server) {
         if (server == null || server.isEmpty()) return;
@@ -57,6 +57,8 @@ public class Application extends App implements android.app.Application.Activity
                 // a final address keeps its value
             }
         }
+        // the drawer's survey opens babycare's survey screen, which calls babycare's addresses
+        com.lorverio.babycare.Utilities.Constant.useServer(server);
     }
 
     public Activity getCurrentActivity() {

@@ -82,6 +82,20 @@ public class Session {
         return holder.itemView;
     }
 
+    /** The home page's banner card of a kind ("corona", "dischargecard", ...), paged to as the user swipes, or null. */
+    public static View banner(MainActivity main, String type) throws InterruptedException {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.home_vpbanner);
+        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof BannerFragment && f.getView() != null && type.equals(((BannerFragment) f).getData().type)) return f.getView();
+            }
+        }
+        return null;
+    }
+
     /** Starts the screen an activity asked for, as the system does. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
