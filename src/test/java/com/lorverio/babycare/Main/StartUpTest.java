@@ -13,13 +13,13 @@ import com.lorverio.babycare.Land.Introactivity;
 import com.lorverio.babycare.Land.WelcomeActivity;
 import com.lorverio.babycare.Login.LoginActivity;
 import com.lorverio.babycare.Login.WelcomeHome_Activity;
+import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -58,9 +58,8 @@ public class StartUpTest {
     }
 
     @Test
-    public void signedInClinicChildStartsAtTheClinicWelcome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("datefun", 0).edit().putString("accountId", "mr1001@babycare.example")
-                .putString("mr_number", "MR1001").putString("doctorId", "doctor1@clinic.example").commit();
+    public void signedInClinicChildStartsAtTheClinicWelcome() throws Exception {
+        Session.signIn();
         assertEquals(WelcomeHome_Activity.class.getName(), splash().getComponent().getClassName());
     }
 }

@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Refer a contact: the refer banner lists the phone's contacts; a tap shares the code the server gives. */
+/**
+ * Refer a contact: the refer screen (a banner's otype 20; nothing in the tree makes that banner, so it starts as the
+ * banner's tap starts it) lists the phone's contacts; a tap shares the code the server gives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RefercodeGeneratorTest {
 
@@ -74,8 +77,7 @@ public class RefercodeGeneratorTest {
         MainActivity main = Session.signIn();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        MediaTest.tapBanner(main, "0", "app", "20");
-        RefercodeGenerator refer = Session.next(main, RefercodeGenerator.class);
+        RefercodeGenerator refer = MediaTest.open(main, RefercodeGenerator.class);
         RecyclerView contacts = refer.findViewById(R.id.clist_rv);
         assertEquals(2, contacts.getAdapter().getItemCount());
 

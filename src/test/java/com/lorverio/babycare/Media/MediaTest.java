@@ -4,42 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.lorverio.babycare.Main.MainActivity;
-import com.lorverio.babycare.Menu.BannerData;
-import com.lorverio.babycare.Menu.BannerFragment;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Web pages and videos that the home screen's banners open. */
+/**
+ * Web pages and videos of the home page's image and video banners. Nothing in the tree makes those banners (no
+ * source names them), so the screens start as a banner's tap starts them: Web_Activity with "url",
+ * VideoPlayer_Activity with "file" and "vid".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
-    /** Shows a banner of the kind the server sends (type, link, otype) on the home screen and taps it. */
-    public static void tapBanner(MainActivity main, String type, String elink, String otype) {
-        androidx.fragment.app.Fragment banner = BannerFragment.newInstance(new BannerData(type, "", elink, otype, "", "{}", ""));
-        main.getSupportFragmentManager().beginTransaction().add(banner, "banner").commitNow();
-        banner.getView().findViewById(R.id.card_rlbanner).performClick();
+    public static <T extends Activity> T open(MainActivity main, Class<T> screen, String... extras) throws Exception {
+        Intent intent = new Intent(main, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        Session.settle();
+        return started;
     }
 
     @Test
     public void webBannerOpensItsPageAndPdfGoesThroughTheViewer() throws Exception {
         MainActivity main = Session.signIn();
-        tapBanner(main, "0", "https://care.example.org/tips.html", "");
-        Web_Activity page = Session.next(main, Web_Activity.class);
+        Web_Activity page = open(main, Web_Activity.class, "url", "https://care.example.org/tips.html");
         assertEquals("https://care.example.org/tips.html", shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
 
-        tapBanner(main, "0", "https://care.example.org/diet.pdf", "");
-        Web_Activity pdf = Session.next(main, Web_Activity.class);
+        Web_Activity pdf = open(main, Web_Activity.class, "url", "https://care.example.org/diet.pdf");
         assertTrue(shadowOf((WebView) pdf.findViewById(R.id.webview_wv)).getLastLoadedUrl().endsWith("viewer?embedded=true&url=https://care.example.org/diet.pdf"));
     }
 
@@ -48,8 +52,7 @@ public class MediaTest {
         MainActivity main = Session.signIn();
         String video = "https://care.example.org/bath.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        tapBanner(main, "1", video, "");
-        VideoPlayer_Activity player = Session.next(main, VideoPlayer_Activity.class);
+        VideoPlayer_Activity player = open(main, VideoPlayer_Activity.class, "file", "", "vid", video);
         assertTrue(((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer().getCurrentPosition() > 0);
     }
 }
