@@ -6,6 +6,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -17,7 +18,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+
+import com.lorverio.ivitalsdk.ble.BluetoothLetempService;
+import com.lorverio.ivitalsdk.ble.UartConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +89,19 @@ public class SensorDevice {
             cb.onLeScan(device, -50, record);
     }
 
+    /**
+     * The device advertises this scan record: the app's legacy LE scans (which read the record) hear it
+     * first, then its scanner callbacks. Returns how many legacy scans heard it.
+     */
+    public int advertise(byte[] record) {
+        List<BluetoothAdapter.LeScanCallback> scans = new java.util.ArrayList<>(shadowOf(adapter()).getLeScanCallbacks());
+        for (BluetoothAdapter.LeScanCallback cb : scans) cb.onLeScan(device, -50, record);
+        for (android.bluetooth.le.ScanCallback cb : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks())
+            cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new android.bluetooth.le.ScanResult(device, null, -50, System.nanoTime()));
+        return scans.size();
+    }
+
     /** The app's latest GATT link to this device (null before it connects). */
     public BluetoothGatt gatt() {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
@@ -111,6 +130,95 @@ public class SensorDevice {
                 ch.setValue(value);
                 shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
             }
+        }
+    }
+
+    /**
+     * The FeverWatch thermometer: Health Thermometer and Battery services and a command channel (commands
+     * on RX, answers notified on TX). It keeps stored readings and answers the commands it is written,
+     * decoding their bytes: a block read {0x14, 0x24, 0x02, index} with that stored reading {0x11, 0x80,
+     * index, epoch seconds (4 bytes), hundredths of a degree Celsius (2 bytes), least significant first},
+     * or a zero time past the last one; a reset {0x14, 0x27} clears them and echoes the two bytes.
+     */
+    public static class Thermometer extends SensorDevice {
+
+        public final List<long[]> stored = new java.util.ArrayList<>();
+
+        public Thermometer(String address) {
+            super("LORVERIO FEVERWATCH", address,
+                    new UUID[]{BluetoothLetempService.RX_SERVICE_UUID, BluetoothLetempService.RX_CHAR_UUID, BluetoothLetempService.TX_CHAR_UUID},
+                    new UUID[]{UartConstant.HT_SERVICE_UUID, UartConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID},
+                    new UUID[]{UartConstant.BATTERY_SERVICE, UartConstant.BATTERY_LEVEL_CHARACTERISTIC});
+        }
+
+        /** Keeps a reading taken at epochSeconds while no phone was linked. */
+        public void store(long epochSeconds, float celsius) {
+            stored.add(new long[]{epochSeconds, Math.round(celsius * 100)});
+        }
+
+        /**
+         * Advertises a reading as the thermometer does: in the hex text of its record, from character 19, the
+         * offline flag (characters 12-13), the UTC time in 8 hex digits (22-29), the number of stored readings
+         * (30-31) and the tenths of a degree Celsius in 3 hex digits (33-35).
+         */
+        public int advertise(long epochSeconds, float celsius) {
+            char[] hex = new char[124];
+            java.util.Arrays.fill(hex, '0');
+            String fields = String.format("%02X%8s%08X%02X0%03X", stored.isEmpty() ? 0 : 1, "", epochSeconds, stored.size(), Math.round(celsius * 10));
+            for (int i = 0; i < fields.length(); i++) if (fields.charAt(i) != ' ') hex[19 + 12 + i] = fields.charAt(i);
+            byte[] record = new byte[62];
+            for (int i = 0; i < record.length; i++) record[i] = (byte) Integer.parseInt(new String(hex, 2 * i, 2), 16);
+            return advertise(record);
+        }
+
+        /** Accepts the app's link, and from then on hears what the app writes. */
+        @Override
+        public void connect() {
+            BluetoothGatt gatt = gatt();
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                    app.onConnectionStateChange(g, status, newState);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    app.onDescriptorWrite(g, d, status);
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
+                    app.onCharacteristicChanged(g, ch);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+                    app.onCharacteristicWrite(g, ch, status);
+                    written(ch.getValue());
+                }
+            });
+            super.connect();
+        }
+
+        /** Answers a command the app wrote. */
+        private void written(byte[] v) {
+            byte[] answer = null;
+            if (v.length >= 4 && v[0] == 0x14 && v[1] == 0x24 && v[2] == 0x02) {
+                long[] reading = v[3] < stored.size() ? stored.get(v[3]) : new long[2];
+                answer = new byte[]{0x11, (byte) 0x80, v[3], (byte) reading[0], (byte) (reading[0] >> 8), (byte) (reading[0] >> 16),
+                        (byte) (reading[0] >> 24), (byte) reading[1], (byte) (reading[1] >> 8)};
+            } else if (v.length >= 2 && v[0] == 0x14 && v[1] == 0x27) {
+                stored.clear();
+                answer = new byte[]{0x14, 0x27};
+            }
+            byte[] reply = answer;
+            if (reply != null) new Handler(Looper.getMainLooper()).post(() -> send(BluetoothLetempService.TX_CHAR_UUID, reply));
         }
     }
 

@@ -17,16 +17,16 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * GATT link to the Thermy thermometer (service 8 of BleController): its data characteristic
- * TX_CHAR_UUID of service RX_SERVICE_UUID (the Health Thermometer service and measurement) sends
- * temperature measurements, reported as com.example.bluetooth.le.thermy.ACTION_DATA_AVAILABLE.
+ * GATT link to the Thermy thermometer (service 8 of BleController): its Health Thermometer
+ * measurements are reported as com.example.bluetooth.le.thermy.ACTION_DATA_AVAILABLE. RX_SERVICE_UUID
+ * and TX_CHAR_UUID are the command channel HomeActivity sets the thermometer's clock on.
  */
 @SuppressLint("MissingPermission")
 public class BluetoothLeThermytempService extends Service {
 
     private static final String P = "com.example.bluetooth.le.thermy.";
-    public static final UUID RX_SERVICE_UUID = UartConstant.HT_SERVICE_UUID;
-    public static final UUID TX_CHAR_UUID = UartConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID;
+    public static final UUID RX_SERVICE_UUID = BluetoothLetempService.RX_SERVICE_UUID;
+    public static final UUID TX_CHAR_UUID = BluetoothLetempService.TX_CHAR_UUID;
 
     public static int mConnectionState = 0;
     public static boolean enableOffline, disableOffline, sync, enableHTIndication;
@@ -79,7 +79,7 @@ public class BluetoothLeThermytempService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
             byte[] v = ch.getValue();
-            if (TX_CHAR_UUID.equals(ch.getUuid()) && v.length >= 5)
+            if (UartConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID.equals(ch.getUuid()) && v.length >= 5)
                 broadcast("ACTION_DATA_AVAILABLE", String.format(Locale.ENGLISH, "%.2f", BluetoothLetempService.temperature(v)));
         }
     };

@@ -27,13 +27,15 @@ public class ScanUtils {
         return utc.format(new Date(Long.parseLong(hex, 16) * 1000L));
     }
 
-    /** A UTC "yyyy-MM-dd HH:mm:ss" time in this device's zone; the length picks the leading part kept (8: time only). */
+    /**
+     * A UTC "yyyy-MM-dd HH:mm:ss" time in this device's zone as "dd-MM-yyyy hh:mm:ss a", the form its callers
+     * parse (the callers pass 8 as length; the whole date and time is always given).
+     */
     public static String convertUTCtimetoLocalTime(String utcTime, int length) {
         SimpleDateFormat utc = new SimpleDateFormat(FORMAT, Locale.ENGLISH);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            String local = new SimpleDateFormat(FORMAT, Locale.ENGLISH).format(utc.parse(utcTime));
-            return length == 8 ? local.substring(11) : local;
+            return new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(utc.parse(utcTime));
         } catch (ParseException e) {
             return utcTime;
         }

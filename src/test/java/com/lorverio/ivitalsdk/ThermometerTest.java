@@ -1,0 +1,102 @@
+package com.lorverio.ivitalsdk;
+
+import static com.lorverio.ivitalsdk.HomeJobsTest.csv;
+import static com.lorverio.ivitalsdk.HomeJobsTest.home;
+import static com.lorverio.ivitalsdk.HomeJobsTest.settle;
+import static com.lorverio.ivitalsdk.HomeJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lorverio.ivitalsdk.base.BaseActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The FeverWatch thermometer from the splash: its stored readings fetched, and the dashboard's auto scan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = SurfaceFrameShadow.class)
+public class ThermometerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        HomeJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        HomeJobsTest.stopServer();
+    }
+
+    @Before
+    public void phone() throws Exception {
+        SensorDevice.setUpPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /** Lets the app's timers (up to seconds long) and background tasks run. */
+    static void waitSeconds(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The list of the latest device dialog picks its first device. */
+    static void pickFirstDevice() throws Exception {
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
+        list.performItemClick(null, 0, 0);
+        settle();
+    }
+
+    @Test
+    public void storedReadingsAreFetchedOnConnectionLoggedAndClearedFromTheThermometer() throws Exception {
+        HomeActivity home = home();
+        SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer("00:11:22:33:44:A6");
+        long now = System.currentTimeMillis() / 1000;
+        thermometer.store(now - 120, 37.25f);
+        thermometer.store(now - 60, 38.5f);
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        thermometer.advertise(now, 37.3f);
+        settle();
+        pickFirstDevice();
+        thermometer.connect();
+        waitSeconds(12);
+        String log = csv("FWDatas");
+        assertTrue(log, log.contains("\"" + BaseActivity.getCurrentTime((now - 120) * 1000) + "\",\"37.25/99.05/"));
+        assertTrue(log, log.contains("\"" + BaseActivity.getCurrentTime((now - 60) * 1000) + "\",\"38.50/101.3/"));
+        assertEquals("Syncing completed!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(thermometer.stored.isEmpty());
+    }
+
+    @Test
+    public void dashboardsAutoScanReadsTheThermometersAdvertisedTemperature() throws Exception {
+        HomeActivity home = home();
+        SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer("00:11:22:33:44:B7");
+        long time = 0;
+        // it advertises every 100 ms until the dashboard's next auto scan (every 12 s) hears it
+        for (int i = 0; i < 150 && text(home, R.id.txt_temp).equals("-"); i++) {
+            thermometer.advertise(time = System.currentTimeMillis() / 1000, 37.6f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("37.6", text(home, R.id.txt_temp));
+        assertEquals(BaseActivity.getddmmmyyyyformatdate(BaseActivity.getCurrentTime(time * 1000)), text(home, R.id.txt_time_stamp));
+    }
+}
