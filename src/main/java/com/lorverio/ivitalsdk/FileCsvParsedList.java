@@ -154,7 +154,7 @@ public class FileCsvParsedList extends BaseActivity implements View.OnClickListe
     /**
      * Age from today to the given birth day, month and year, borrowing a year for months and 30
      * days for days. With today as day 10 of month 5 and birth on day 20 of month 8: the year
-     * difference is reduced by 1, months are 5-8+12=9 and days are 10-20+30=20.
+     * difference is reduced by 1, months are 4-8+12=8 (the day borrow takes one) and days are 10-20+30=20.
      */
     public static String getAge(String strDay, String strMonth, String strYear) {
 
@@ -187,6 +187,10 @@ public class FileCsvParsedList extends BaseActivity implements View.OnClickListe
             dday = Integer.parseInt(strDay);
 
 
+            // Before the birth day of the month, the current month is not yet complete.
+            if (day < dday) {
+                month = month - 1;
+            }
             age_year = year - dyear;
 
             Log.d("cmnth",String.valueOf(month));

@@ -8810,7 +8810,7 @@ catch (Exception ex)
 										intent.putExtra("token", "");
 										intent.putExtra("tokensecret", "");
 										intent.putExtra("mode", mode);
-										intent.putExtra("allowtojoin", "0");
+										intent.putExtra("allowtojoin", "1");
 										activity.startActivityForResult(intent, 230);
 									}
 								}, 500);
@@ -11419,12 +11419,6 @@ catch (Exception ex)
                     // unit is set when Save is pressed.
                     boolean isMgdl = Injection.getSharedPreference().getBoolean("BGMUnit");
                     double val = Double.parseDouble(glvalue);
-                    // The home tiles are filled before the range check, so they show the entered
-                    // value even when the check below rejects it and nothing is saved.
-                    tvBGM.setVisibility(View.VISIBLE);
-                    tvBGMUnit.setVisibility(View.VISIBLE);
-                    tvLandBGMValue.setVisibility(View.VISIBLE);
-                    tvLandBGMUnit.setVisibility(View.VISIBLE);
 
                     if (isMgdl == false) {
                         double mmol = Double.parseDouble(glvalue);
@@ -11433,16 +11427,13 @@ catch (Exception ex)
                         // which "##.##" shows as "99.1". The pattern limits the fraction to two
                         // digits, but the integer part to none.
                         String mgdlvalue = String.valueOf(new DecimalFormat("##.##").format(mmol * 18.0182));
-                        tvBGM.setText(mmolvalue);
-                        tvBGMUnit.setText(a.getResources().getString(R.string.mmol));
-                        tvLandBGMValue.setText(mmolvalue);
-                        tvLandBGMUnit.setText("BGM (" + a.getResources().getString(R.string.mmol) + ")");
 
                         // In mmol/L, only an upper bound of 35.0 applies. Any value up to 35.0,
-                        // zero included, is saved.
+                        // zero included, is saved and shown on the home tiles.
                         if (val > 35.0) {
                             etGlocoData.setError("Please enter valid value");
                         } else {
+                            showBGMTiles(mmolvalue, a.getResources().getString(R.string.mmol));
                             saveValue(glvalue, isMgdl);
                         }
 
@@ -11453,11 +11444,6 @@ catch (Exception ex)
 
                         String mmolvalue = String.valueOf(new DecimalFormat("##.##").format(mgdl / 18.0182));
                         String mgdlvalue = String.valueOf(new DecimalFormat("##.##").format(mgdl));
-                        tvBGM.setText(mgdlvalue);
-                        tvBGMUnit.setText(a.getResources().getString(R.string.mgdl));
-                        tvLandBGMValue.setText(mgdlvalue);
-
-                        tvLandBGMUnit.setText("BGM (" + a.getResources().getString(R.string.mgdl) + ")");
 
                         // In mg/dL, 40 to 600 inclusive is accepted. The two unit paths do not use
                         // matching limits: 35 mmol/L is about 630.6 mg/dL, and 40 mg/dL is about
@@ -11467,6 +11453,7 @@ catch (Exception ex)
                         } else if (val < 40) {
                             etGlocoData.setError("Please enter valid value");
                         } else {
+                            showBGMTiles(mgdlvalue, a.getResources().getString(R.string.mgdl));
                             saveValue(glvalue, isMgdl);
                         }
                     }
@@ -11474,6 +11461,18 @@ catch (Exception ex)
                 } else {
                     Toast.makeText(a, "Please enter value to save!! ", Toast.LENGTH_SHORT).show();
                 }
+            }
+
+            /** Shows an accepted reading on the home tiles, portrait and landscape. */
+            private void showBGMTiles(String value, String unit) {
+                tvBGM.setVisibility(View.VISIBLE);
+                tvBGMUnit.setVisibility(View.VISIBLE);
+                tvLandBGMValue.setVisibility(View.VISIBLE);
+                tvLandBGMUnit.setVisibility(View.VISIBLE);
+                tvBGM.setText(value);
+                tvBGMUnit.setText(unit);
+                tvLandBGMValue.setText(value);
+                tvLandBGMUnit.setText("BGM (" + unit + ")");
             }
 
             // Works out both units again from the typed text and records them as "mmol/mgdl/slot".
@@ -11635,7 +11634,12 @@ catch (Exception ex)
                             if (isPatientRegistered) {
                                 updateBPVitalvalues(sysval, diaval, hrvalue, Long.parseLong(newmillis));
                                 // The home BP tiles are updated only when the patient is
-                                // registered and the screen is in landscape.
+                                // registered; the separate landscape labels only in landscape.
+                                ivBPSlash.setVisibility(View.VISIBLE);
+                                tvSys.setVisibility(View.VISIBLE);
+                                tvDia.setVisibility(View.VISIBLE);
+                                tvSystolic.setText(sysval);
+                                tvDiastolic.setText(diaval);
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     tvBPDiastolic.setText(diaval);
                                     tvBPSystolic.setText(sysval);

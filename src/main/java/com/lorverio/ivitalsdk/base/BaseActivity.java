@@ -688,6 +688,10 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
             int cdate = dob.get(Calendar.DATE);
             int bdate = Integer.parseInt(birthday);
 
+            // Before the birth day of the month, the current month is not yet complete.
+            if (cdate < bdate) {
+                cmnth = cmnth - 1;
+            }
             int ryear = cyear - byear;
             int rmnth = 0;
             int rdate = 0;
@@ -705,8 +709,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
             }
             Log.d("rmnth",String.valueOf(rmnth));
 
-            // A day borrow always counts the month as 30 days and leaves the month count
-            // unchanged. With current day 15 and birth day 20, days = 15 - 20 + 30 = 25.
+            // A day borrow counts the month as 30 days (the month was taken off above). With
+            // current day 15 and birth day 20, days = 15 - 20 + 30 = 25.
             if (cdate >= bdate) {
                 rdate = cdate - bdate;
             } else {

@@ -90,6 +90,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -466,14 +467,15 @@ public class LineGraphActivity extends BaseActivity implements
         xAxis.setDrawGridLines(true);
         xAxis.enableGridDashedLine(10f, 10f, 0f);
 
-        // The label for an x position is the "graph" field of row (int) x. The cast truncates, so
-        // a label at 2.7 shows row 2, and positions must stay within 0 to size - 1 of
-        // Constant.csvdatalist.
+        // The label for an x position is the "graph" field of row (int) x, so labels are drawn
+        // at whole positions only (one step apart), and positions must stay within 0 to size - 1
+        // of Constant.csvdatalist.
+        xAxis.setGranularity(1f);
         if (type.equals("0")) {
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return Constant.csvdatalist.get((int) value).get("graph");
+                    return row((int) value).get("graph");
                 }
             });
 
@@ -482,7 +484,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return Constant.csvdatalist.get((int) value).get("graph");
+                    return row((int) value).get("graph");
                 }
             });
 
@@ -491,7 +493,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return Constant.csvdatalist.get((int) value).get("graph");
+                    return row((int) value).get("graph");
                 }
             });
 
@@ -500,7 +502,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return Constant.csvdatalist.get((int) value).get("graph");
+                    return row((int) value).get("graph");
                 }
             });
 
@@ -509,7 +511,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return Constant.csvdatalist.get((int) value).get("graph");
+                    return row((int) value).get("graph");
                 }
             });
 
@@ -830,8 +832,17 @@ public class LineGraphActivity extends BaseActivity implements
     }
 
     /**
-     * Builds exactly Constant.csvdatalist.size() entries, with x as the row index, so x = 3 is row
-     * 3. Each row needs a "data" string that Float.parseFloat accepts and a non-null "offset".
+     * The reading at chart position x: Constant.csvdatalist holds the newest first, the chart
+     * draws the oldest at x = 0.
+     */
+    private static HashMap<String, String> row(int x) {
+        return Constant.csvdatalist.get(Constant.csvdatalist.size() - 1 - x);
+    }
+
+    /**
+     * Builds exactly Constant.csvdatalist.size() entries, with x as the position of row(x), the
+     * oldest reading first. Each row needs a "data" string that Float.parseFloat accepts and a
+     * non-null "offset".
      */
     private static void setData(int count, float range) {
 
@@ -839,51 +850,51 @@ public class LineGraphActivity extends BaseActivity implements
 
         if (type.equals("1")) {
             for (int i = 0; i < Constant.csvdatalist.size(); i++) {
-                Float val = Float.parseFloat(Constant.csvdatalist.get(i).get("data"));
-                String offset = Constant.csvdatalist.get(i).get("offset");
+                Float val = Float.parseFloat(row(i).get("data"));
+                String offset = row(i).get("offset");
                 // The third Entry argument becomes the marker text: the "xaxis" label, plus ",
                 // Offset - " and the offset when the row has one. For example, "10:15" with offset
                 // "0.5" gives "10:15, Offset - 0.5".
                 if (offset.length() != 0) {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis") + ", Offset - " + offset));
+                    values.add(new Entry(i, val, row(i).get("xaxis") + ", Offset - " + offset));
                 } else {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis")));
+                    values.add(new Entry(i, val, row(i).get("xaxis")));
                 }
             }
         } else if (type.equals("0")) {
 
             for (int i = 0; i < Constant.csvdatalist.size(); i++) {
-                Float val = Float.parseFloat(Constant.csvdatalist.get(i).get("data"));
-                String offset = Constant.csvdatalist.get(i).get("offset");
+                Float val = Float.parseFloat(row(i).get("data"));
+                String offset = row(i).get("offset");
 
                 if (offset.length() != 0) {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis") + ", Offset - " + offset));
+                    values.add(new Entry(i, val, row(i).get("xaxis") + ", Offset - " + offset));
                 } else {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis")));
+                    values.add(new Entry(i, val, row(i).get("xaxis")));
                 }
             }
 
         } else if (type.equals("2")) {
             for (int i = 0; i < Constant.csvdatalist.size(); i++) {
 
-                Float val = Float.parseFloat(Constant.csvdatalist.get(i).get("data"));
-                String offset = Constant.csvdatalist.get(i).get("offset");
+                Float val = Float.parseFloat(row(i).get("data"));
+                String offset = row(i).get("offset");
                 if (offset.length() != 0) {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis") + ", Offset - " + offset));
+                    values.add(new Entry(i, val, row(i).get("xaxis") + ", Offset - " + offset));
                 } else {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis")));
+                    values.add(new Entry(i, val, row(i).get("xaxis")));
                 }
             }
 
         } else if (type.equals("3")) {
 
             for (int i = 0; i < Constant.csvdatalist.size(); i++) {
-                Float val = Float.parseFloat(Constant.csvdatalist.get(i).get("data"));
-                String offset = Constant.csvdatalist.get(i).get("offset");
+                Float val = Float.parseFloat(row(i).get("data"));
+                String offset = row(i).get("offset");
                 if (offset.length() != 0) {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis") + ", Offset - " + offset));
+                    values.add(new Entry(i, val, row(i).get("xaxis") + ", Offset - " + offset));
                 } else {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis")));
+                    values.add(new Entry(i, val, row(i).get("xaxis")));
                 }
             }
 
@@ -893,14 +904,14 @@ public class LineGraphActivity extends BaseActivity implements
             // still makes parseFloat throw NumberFormatException.
             for (int i = 0; i < Constant.csvdatalist.size(); i++) {
                 // ROX values carry a percent suffix
-                Float val = Float.parseFloat(Constant.csvdatalist.get(i).get("data").replace(" %", ""));
+                Float val = Float.parseFloat(row(i).get("data").replace(" %", ""));
 
-                String offset = Constant.csvdatalist.get(i).get("offset");
+                String offset = row(i).get("offset");
 
                 if (offset.length() != 0) {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis") + ", Offset - " + offset));
+                    values.add(new Entry(i, val, row(i).get("xaxis") + ", Offset - " + offset));
                 } else {
-                    values.add(new Entry(i, val, Constant.csvdatalist.get(i).get("xaxis")));
+                    values.add(new Entry(i, val, row(i).get("xaxis")));
                 }
             }
 

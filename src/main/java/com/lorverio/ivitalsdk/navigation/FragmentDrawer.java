@@ -241,7 +241,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 	/**
 	 * Takes a 1-based month as a string and returns "Y M D" text. Month and day borrow a fixed 12
 	 * months and 30 days. For birth month 11 day 20, a current month of 3 day 10 and a year
-	 * difference of 1, it gives "0 Y 4 M 20 D".
+	 * difference of 1, it gives "0 Y 3 M 20 D".
 	 */
 	public static String getAge(String DOBday, String DOBmonth, String DOByear) {
 
@@ -266,6 +266,10 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 		int tday = today.get(Calendar.DAY_OF_MONTH);
 		int bday = Integer.parseInt(DOBday);
 		int age = todayYear - dobYear;
+		// Before the birth day of the month, the current month is not yet complete.
+		if (tday < bday) {
+			tmonth = tmonth - 1;
+		}
 		Log.d("cmnth",String.valueOf(tmonth));
 		Log.d("bmnth",String.valueOf(bmonth));
 		// The birthday month is not yet reached this year, so one year is taken off and 12 months

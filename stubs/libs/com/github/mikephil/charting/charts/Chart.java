@@ -126,13 +126,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
         }
         if (xAxis.isEnabled()) {
             paint.setStyle(Paint.Style.FILL);
-            int n = Math.max(2, xAxis.getLabelCount());
-            for (int i = 0; i < n; i++) {
-                float x = xMin + (xMax - xMin) * i / (n - 1);
+            xAxis.computeAxis(xMin, xMax);
+            for (int i = 0; i < xAxis.mEntryCount; i++) {
+                float x = xAxis.mEntries[i];
                 paint.setColor(xAxis.getGridColor());
                 if (xAxis.isDrawGridLinesEnabled()) canvas.drawLine(px(x), PAD, px(x), getHeight() - PAD, paint);
                 paint.setColor(Color.DKGRAY);
-                canvas.drawText(xAxis.getFormattedLabel(x), px(x), getHeight() - PAD / 3, paint);
+                canvas.drawText(xAxis.getFormattedLabel(i), px(x), getHeight() - PAD / 3, paint);
             }
         }
         for (LimitLine l : axisLeft.getLimitLines()) {
