@@ -1172,6 +1172,8 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         Injection.getSharedPreference().put("accountemail", pat_email);
 
         isVideoCallinProgress = false;
+        // A join alert left open on an earlier dashboard would keep this one from showing any.
+        alertDialog = null;
         mProgressDialog = new ProgressDialog(this);
 
         mProgressDialog.setMessage("Data syncing on progress...");
