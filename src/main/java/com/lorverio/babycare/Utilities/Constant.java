@@ -211,9 +211,13 @@ public class Constant {
         APIConstant.setTextToast(toastMessage, context);
     }
 
-    /** Shows text in the one-button confirm popup. */
+    /** Shows text in the one-button confirm popup; APIConstant's key words show their own message. */
     public static void showresponsePopup(Context context, String text) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return;
+        }
+        if (java.util.Arrays.asList("wrong", "permission", "error", "username", "password", "message").contains(text)) {
+            APIConstant.showresponsePopup(text, context);
             return;
         }
         final Dialog dialog = new Dialog(context);

@@ -72,6 +72,14 @@ public class LoginTest {
         assertEquals(login.getString(R.string.passwordfails), ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        // once the child has signed in on this phone, the password is checked against its stored row
+        LoginActivity signedIn = login("1001", "20230315");
+        Server.until(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
+        login("1001", "20230316");
+        Server.until(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(login.getString(R.string.correctpassword),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+
         LoginActivity empty = login("", "20230315");
         assertEquals(empty.getString(R.string.penteruser), ((EditText) empty.findViewById(R.id.et_lusername)).getError().toString());
     }
