@@ -60,7 +60,10 @@ public class PartC {
                 if (r.param("doctor").equals(d.optString("account_email")) || r.param("doctor").equals(d.optString("doctor_email"))) ids.add(d.getString("doctor_id"));
             JSONArray list = new JSONArray();
             for (JSONObject a : rows(s, "appointments", "account_id", r.match.group(1)))
-                if (ids.contains(a.getString("with_doctor_id"))) list.put(a);
+                if (ids.contains(a.getString("with_doctor_id"))) {
+                    JSONArray complaints = PartF.complaints(s, a.getString("id"));
+                    list.put(new JSONObject(a.toString()).put("complaint", complaints.length() > 0 ? "1" : "0").put("complaint_details", complaints));
+                }
             return json(new JSONObject().put("appointments", list.length() == 0 ? "0" : list));
         });
         // the doctor's charge for each kind of booking
@@ -87,7 +90,7 @@ public class PartC {
                 JSONObject a = new JSONObject().put("id", id).put("account_id", account).put("with_doctor_id", doctor).put("type", type)
                         .put("status", "confirmed").put("token", slot.getString("token")).put("item.slot", slot.getString("slot"))
                         .put("location", b.optString("location")).put("transaction_id", "").put("prescription_status", "0")
-                        .put("created_at", LocalDateTime.now(ZoneOffset.UTC).format(SLOT)).put("complaint", "0").put("complaint_details", new JSONArray())
+                        .put("created_at", LocalDateTime.now(ZoneOffset.UTC).format(SLOT))
                         .put("video_conf", b.optBoolean("video_conf_add") ? "1" : "0").put("video_conf_details", "null");
                 s.list("appointments").put(a);
                 JSONArray conf = b.optJSONArray("video_conf");
@@ -178,19 +181,17 @@ public class PartC {
             s.list("notifiers").put(r.json().put("account_id", r.match.group(1)));
             return json(new JSONObject().put("success", "1"));
         });
-        // an appointment's consultation ("0": the account's chat with its doctor, no appointment's), the appointment's complaint first
+        // an appointment's consultation ("0": the account's chat with its doctor, no appointment's), the appointment's complaints (part F's) first
         s.on("GET", ACC + "chat/get/chatappointment/message/", r -> {
             String account = r.match.group(1), id = r.param("appointment_id");
             JSONArray data = new JSONArray();
             JSONObject a = s.find("appointments", "id", id);
-            if (a != null && a.getString("account_id").equals(account) && a.optString("complaint").equals("1")) {
+            JSONArray complaints = PartF.complaints(s, id);
+            if (a != null && a.getString("account_id").equals(account) && complaints.length() > 0) {
                 List<String> names = new java.util.ArrayList<>(), ids = new java.util.ArrayList<>();
-                for (int i = 0; i < a.getJSONArray("complaint_details").length(); i++) {
-                    JSONObject c = a.getJSONArray("complaint_details").getJSONObject(i);
-                    if (c.optString("active").equals("true")) {
-                        names.add(c.getString("complaint_type"));
-                        ids.add(c.getString("id"));
-                    }
+                for (int i = 0; i < complaints.length(); i++) {
+                    names.add(complaints.getJSONObject(i).getString("complaint_type"));
+                    ids.add(complaints.getJSONObject(i).getString("id"));
                 }
                 data.put(new JSONObject().put("message_type", "complaints").put("sender", account).put("date", a.getString("item.slot"))
                         .put("dr_id", a.getString("with_doctor_id")).put("complaint", String.join(",", names)).put("complaint_id", String.join(",", ids))
@@ -238,8 +239,8 @@ public class PartC {
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         s.list("appointments").put(new JSONObject().put("id", id).put("account_id", r.match.group(1)).put("with_doctor_id", b.optString("doctor_id"))
                 .put("type", b.optString("appt_type")).put("status", "confirmed").put("token", "0").put("item.slot", now.format(SLOT))
-                .put("transaction_id", "").put("prescription_status", "0").put("created_at", now.format(SLOT)).put("complaint", "0")
-                .put("complaint_details", new JSONArray()).put("video_conf", "0").put("video_conf_details", "null"));
+                .put("transaction_id", "").put("prescription_status", "0").put("created_at", now.format(SLOT))
+                .put("video_conf", "0").put("video_conf_details", "null"));
         return new JSONObject().put("status", "1").put("message", message).put("appointment_id", id)
                 .put("available_time_in_utc", now.toLocalTime().withNano(0).toString());
     }

@@ -121,17 +121,16 @@ public class PartF {
         s.on("POST", acc + "/complaint/delete/complaints/?", delete);
         s.on("POST", "/service/deletecomplaints/?", delete);
 
-        // An appointment's complaint names: chooser creates them (refused when it has some),
+        // An appointment's complaint names, the one place that holds them (the appointment list and the
+        // consultation read them through complaints()): chooser creates them (refused when it has some),
         // update adds to them (refused when it has none).
         s.on("POST", acc + "/complaint/category/(chooser|update)/?", r -> {
             JSONObject body = r.json();
             String appointment = body.optString("appointment_id");
             JSONArray names = body.optJSONArray("complaint_name");
             JSONArray all = s.list("appointment_complaints");
-            boolean has = false;
-            for (int i = 0; i < all.length(); i++) has |= all.getJSONObject(i).getString("appointment_id").equals(appointment);
             boolean create = r.match.group(2).equals("chooser");
-            if (create == has) {
+            if (create == (complaints(s, appointment).length() > 0)) {
                 return StubServer.json(new JSONObject().put("status", "0").put("message", create ? "unable to create" : "unable to update"));
             }
             for (int i = 0; names != null && i < names.length(); i++) {
@@ -140,6 +139,17 @@ public class PartF {
             }
             return StubServer.json(new JSONObject().put("status", "1"));
         });
+    }
+
+    /** An appointment's complaints as the appointment list and its consultation read them: [{id, complaint_type, active}]. */
+    static JSONArray complaints(StubServer s, String appointment) throws Exception {
+        JSONArray out = new JSONArray(), all = s.list("appointment_complaints");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getString("appointment_id").equals(appointment))
+                out.put(new JSONObject().put("id", c.getString("id")).put("complaint_type", c.getString("name")).put("active", "true"));
+        }
+        return out;
     }
 
     private static StubServer.Response details(StubServer s, String collection, String key, String value) throws Exception {
