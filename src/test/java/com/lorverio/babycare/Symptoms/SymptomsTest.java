@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,8 +76,11 @@ public class SymptomsTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Session.settle();
-        TextView card = Session.banner(home, "corona").findViewById(R.id.adcard_corona_tvtoday);
-        assertEquals("25.0%", card.getText().toString());
+        ViewGroup corona = Session.banner(home, "corona").findViewById(R.id.adcard_llcorona);
+        assertEquals("25.0%", ((TextView) corona.findViewById(R.id.adcard_corona_tvtoday)).getText().toString());
+        TextView yesterday = corona.findViewById(R.id.adcard_corona_tvtmr);
+        assertEquals("Yesterday", ((TextView) corona.getChildAt(corona.indexOfChild(yesterday) - 1)).getText().toString());
+        assertEquals("", yesterday.getText().toString());
     }
 
     @Test
