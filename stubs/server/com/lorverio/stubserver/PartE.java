@@ -49,6 +49,13 @@ public class PartE {
         return out;
     }
 
+    /** The row of vaccine {@code sno} in the schedule of child (account) {@code account}, or null. */
+    static JSONObject vaccination(StubServer s, String account, String sno) {
+        JSONArray mine = where(s, "vaccinations", "account", account);
+        for (int i = 0; i < mine.length(); i++) if (mine.optJSONObject(i).optString("sno").equals(sno)) return mine.optJSONObject(i);
+        return null;
+    }
+
     /** What a wallet's appointment debits (type 1) come to, less its refunds (type 3). */
     static double refundable(StubServer s, JSONObject w) throws Exception {
         double left = 0;
@@ -188,9 +195,14 @@ public class PartE {
 
         // ---- immunisation ----
         // the child's schedule (dates yyyy-MM-dd): a vaccine with no date of its own falls due age_in_days after the birth date (dob)
+        // each child (account) has a schedule of its own, made from the seeded vaccines the first time it is asked for
         s.on("GET", ACC + "/vaccination/calendar/?", r -> {
-            JSONArray all = where(s, "vaccinations", "account", r.match.group(1)), out = new JSONArray();
-            String dob = r.param("dob");
+            String account = r.match.group(1), dob = r.param("dob");
+            JSONArray seeded = s.list("vaccines"), out = new JSONArray();
+            if (where(s, "vaccinations", "account", account).length() == 0) {
+                for (int i = 0; i < seeded.length(); i++) s.list("vaccinations").put(new JSONObject(seeded.getJSONObject(i).toString()).put("account", account));
+            }
+            JSONArray all = where(s, "vaccinations", "account", account);
             for (int i = 0; i < all.length(); i++) {
                 JSONObject v = new JSONObject(all.getJSONObject(i).toString());
                 if (v.optString("due_date").isEmpty() && v.has("age_in_days") && dob != null && dob.matches("\\d{4}-\\d\\d-\\d\\d"))
@@ -207,13 +219,13 @@ public class PartE {
                     .put("adherence_percentage", all.length() == 0 ? 0 : done * 100 / all.length()));
         });
         s.on("GET", ACC + "/vaccination/vaccination/details/?", r -> {
-            JSONObject v = s.find("vaccinations", "sno", r.param("sno"));
+            JSONObject v = vaccination(s, r.match.group(1), r.param("sno"));
             return StubServer.json(new JSONObject().put("success", v == null ? "0" : "1")
                     .put("master_vaccine", new JSONArray().put(v == null ? new JSONObject() : v)).put("sub_vaccine", new JSONArray()));
         });
         s.on("POST", ACC + "/vaccination/(vaccine/status/update|compoiste/vaccine)/?", r -> {
             JSONObject b = r.json();
-            JSONObject v = s.find("vaccinations", "sno", b.optString("s_no"));
+            JSONObject v = vaccination(s, r.match.group(1), b.optString("s_no"));
             if (v == null) return StubServer.json(new JSONObject().put("success", "0"));
             for (String k : new String[]{"status", "due_date", "date_given", "brand_name", "comments"}) if (b.has(k)) v.put(k, b.get(k));
             if (b.has("image_url")) v.put("image", b.get("image_url"));

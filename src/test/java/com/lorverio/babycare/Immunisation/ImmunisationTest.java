@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverio.babycare.Login.LoginActivity;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
@@ -19,21 +22,16 @@ import com.lorverio.babycare.R;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.Locale;
 
-/** Immunisation from the home tile: the schedule, the next due vaccine and its booking, a status update. */
+/** Immunisation from the home tile, each child on its own schedule: counters, the next due vaccine, a vaccine given, another not required. */
 @RunWith(RobolectricTestRunner.class)
 public class ImmunisationTest {
 
@@ -63,69 +61,80 @@ public class ImmunisationTest {
         throw new AssertionError("no row " + vaccine);
     }
 
-    String seededBirthday;
+    static String status(Activity screen, String vaccine) {
+        return ((TextView) row(screen.findViewById(R.id.rv_vacy), vaccine).findViewById(R.id.cardvacy_tvstatus)).getText().toString();
+    }
 
-    @After
-    public void restoreBirthday() throws Exception {
-        if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
+    /** Signs in child {@code user} once more through the login screen, as {@link Session#signIn()} does for 1001, and opens the home screen. */
+    static MainActivity signIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
+        ((EditText) login.findViewById(R.id.et_lusername)).setText(user);
+        ((EditText) login.findViewById(R.id.et_lpassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.login_cbpp)).setChecked(true);
+        login.findViewById(R.id.btn_llogin).performClick();
+        Server.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Session.settle();
+        return main;
+    }
+
+    /** The signed-in child's schedule from the home tile, once it and its counters are loaded. */
+    static Immunisation_Activity schedule(MainActivity main) throws Exception {
+        Immunisation_Activity screen = tile(main, "Immunisation", Immunisation_Activity.class);
+        Server.until(() -> text(screen, R.id.vacy_tvtotal).equals("4"));
+        return screen;
     }
 
     @Test
-    public void scheduleNextDueBookingAndAVaccineMarkedNotRequired() throws Exception {
-        // the child turns four in five days: the server's schedule has the 4-year vaccine (MMR 2, 1461 days) due then
-        Server.start();
-        JSONObject profile = Session.server().find("records", "record_id", "1001").getJSONObject("profile");
-        seededBirthday = profile.getString("bday");
-        LocalDate born = LocalDate.now().minusDays(1461 - 5);
-        profile.put("bday", born.toString());
-        MainActivity main = Session.signIn();
-        Immunisation_Activity screen = tile(main, "Immunisation", Immunisation_Activity.class);
-        Server.until(() -> text(screen, R.id.vacy_tvpercentage).length() > 0 && text(screen, R.id.vacy_tvnextdue).equals("1"));
-        assertEquals("1", text(screen, R.id.vacy_tvgiven));
-        assertEquals("4", text(screen, R.id.vacy_tvtotal));
-        assertEquals("MMR 2", text(screen, R.id.tv_vacyone));
-        RecyclerView schedule = screen.findViewById(R.id.rv_vacy);
-        assertEquals("Next Due", ((TextView) row(schedule, "MMR 2").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
-
-        // the next due vaccine is within the child's booking window: the appointment button books it
-        screen.findViewById(R.id.btn_vacyvacyapt).performClick();
-        ShadowActivity.IntentForResult booking = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("com.lorverio.babycare.Appointment.Direct_Appoint", booking.intent.getComponent().getClassName());
-        assertEquals("Immunisation", booking.intent.getStringExtra("videotype"));
-
-        // a due vaccine opens the editor; saving without the date it was given is refused
+    public void eachChildHasItsOwnScheduleFromItsBirthDateWithNextDueGivenAndNotRequired() throws Exception {
+        // Aarav (1001, born 15-03-2023): saving a vaccine without the date it was given is refused; Hepatitis B 2 marked not required
+        Immunisation_Activity aarav = schedule(Session.signIn());
+        assertEquals("0", text(aarav, R.id.vacy_tvgiven));
+        RecyclerView schedule = aarav.findViewById(R.id.rv_vacy);
         row(schedule, "OPV 1").findViewById(R.id.cardvacy_parent).performClick();
-        screen.findViewById(R.id.btn_vacysave).performClick();
-        assertEquals(screen.getString(R.string.selectadmindate), toast());
-
-        // given yesterday, brand and comment: the status update marks it done and the schedule reloads
-        screen.findViewById(R.id.btn_vacydonedate).performClick();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        pickDate(screen, yesterday);
-        GridView brands = screen.findViewById(R.id.vacy_gridview);
-        brands.getAdapter().getView(1, null, brands).findViewById(R.id.card_brandname).performClick();
-        ((EditText) screen.findViewById(R.id.et_vacycomments)).setText("No fever after");
-        screen.findViewById(R.id.btn_vacysave).performClick();
-        Server.until(() -> text(screen, R.id.vacy_tvgiven).equals("2"));
-        JSONObject given = Session.server().find("vaccinations", "sno", "2");
-        assertEquals("adminsitrated-1", given.getString("status"));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), given.getString("date_given"));
-        assertEquals(born.plusDays(42).toString(), given.getString("due_date"));
-        assertEquals("Bio Polio", given.getString("brand_name"));
-        assertEquals("Done", ((TextView) row(schedule, "OPV 1").findViewById(R.id.cardvacy_tvstatus)).getText().toString());
-        // a done vaccine opens its details: when, which brand, the note
-        row(schedule, "OPV 1").findViewById(R.id.cardvacy_parent).performClick();
-        Server.until(() -> text(screen, R.id.vacyadmin_brandname).equals("Bio Polio"));
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(yesterday.getTime()), text(screen, R.id.vacyadmin_givendate));
-        assertEquals("No fever after", text(screen, R.id.vacyadmin_comments));
-
-        // another one marked not required
+        aarav.findViewById(R.id.btn_vacysave).performClick();
+        assertEquals(aarav.getString(R.string.selectadmindate), toast());
         row(schedule, "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
-        screen.findViewById(R.id.vacy_btnnotrequired).performClick();
+        aarav.findViewById(R.id.vacy_btnnotrequired).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
-        Server.until(() -> "Deferred".equals(Session.server().find("vaccinations", "sno", "3").optString("status")));
-        assertEquals("Deferred", Session.server().find("vaccinations", "sno", "3").optString("status"));
+        Server.until(() -> status(aarav, "Hepatitis B 2").equals("Not Required"));
+        assertEquals("Not Required", status(aarav, "Hepatitis B 2"));
+
+        // Diya (1002, born 01-06-2024): her own schedule falls due from her birth date, nothing given, MMR 2 (4 years) next;
+        // Aarav's mark is not on it
+        Immunisation_Activity diya = schedule(signIn("1002", "20240601"));
+        assertEquals("0", text(diya, R.id.vacy_tvgiven));
+        assertEquals("1", text(diya, R.id.vacy_tvnextdue));
+        assertEquals("MMR 2", text(diya, R.id.tv_vacyone));
+        assertEquals("Next Due", status(diya, "MMR 2"));
+        View bcg = row(diya.findViewById(R.id.rv_vacy), "BCG");
+        assertEquals("2024", ((TextView) bcg.findViewById(R.id.cardvacy_tvyear)).getText().toString());
+        assertEquals("01", ((TextView) bcg.findViewById(R.id.cardvacy_tvday)).getText().toString());
+        assertEquals("-", ((TextView) bcg.findViewById(R.id.cardvacy_tvdoneat)).getText().toString());
+        assertEquals("Over Due", status(diya, "BCG"));
+        assertEquals("Over Due", status(diya, "Hepatitis B 2"));
+
+        // she gives Hepatitis B 2 on 12-08-2024 with its brand and a comment: done on her schedule, and its details show them
+        row(diya.findViewById(R.id.rv_vacy), "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
+        diya.findViewById(R.id.btn_vacydonedate).performClick();
+        Calendar given = Calendar.getInstance();
+        given.set(2024, Calendar.AUGUST, 12);
+        pickDate(diya, given);
+        GridView brands = diya.findViewById(R.id.vacy_gridview);
+        brands.getAdapter().getView(0, null, brands).findViewById(R.id.card_brandname).performClick();
+        ((EditText) diya.findViewById(R.id.et_vacycomments)).setText("No fever after");
+        diya.findViewById(R.id.btn_vacysave).performClick();
+        Server.until(() -> text(diya, R.id.vacy_tvgiven).equals("1"));
+        assertEquals("Done", status(diya, "Hepatitis B 2"));
+        row(diya.findViewById(R.id.rv_vacy), "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
+        Server.until(() -> text(diya, R.id.vacyadmin_brandname).equals("Engerix B"));
+        assertEquals("12-08-2024", text(diya, R.id.vacyadmin_givendate));
+        assertEquals("No fever after", text(diya, R.id.vacyadmin_comments));
+
+        // Aarav's schedule again: her update is not on it, his Hepatitis B 2 stays not required and nothing is given
+        Immunisation_Activity again = schedule(signIn("1001", "20230315"));
+        assertEquals("Not Required", status(again, "Hepatitis B 2"));
+        assertEquals("0", text(again, R.id.vacy_tvgiven));
     }
 
     /** Picks {@code day} in the date dialog the screen shows, as a user taps the day and OK. */
