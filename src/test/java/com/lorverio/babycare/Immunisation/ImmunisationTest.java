@@ -18,6 +18,8 @@ import com.lorverio.babycare.Login.LoginActivity;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
+import com.lorverio.babycare.Profile.BasicProfileEdit;
+import com.lorverio.babycare.Profile.User_ProfileActivity;
 import com.lorverio.babycare.R;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -26,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
-/** Immunisation from the home tile, each child on its own schedule: counters, the next due vaccine, a vaccine given, another not required. */
+/** Immunisation from the home tile, each child on its own schedule: counters, the next due vaccine and its booking, a vaccine given, another not required. */
 @RunWith(RobolectricTestRunner.class)
 public class ImmunisationTest {
 
@@ -86,7 +91,7 @@ public class ImmunisationTest {
     }
 
     @Test
-    public void eachChildHasItsOwnScheduleFromItsBirthDateWithNextDueGivenAndNotRequired() throws Exception {
+    public void eachChildHasItsOwnScheduleFromItsBirthDateWithNextDueBookingGivenAndNotRequired() throws Exception {
         // Aarav (1001, born 15-03-2023): saving a vaccine without the date it was given is refused; Hepatitis B 2 marked not required
         Immunisation_Activity aarav = schedule(Session.signIn());
         assertEquals("0", text(aarav, R.id.vacy_tvgiven));
@@ -100,26 +105,47 @@ public class ImmunisationTest {
         Server.until(() -> status(aarav, "Hepatitis B 2").equals("Not Required"));
         assertEquals("Not Required", status(aarav, "Hepatitis B 2"));
 
-        // Diya (1002, born 01-06-2024): her own schedule falls due from her birth date, nothing given, MMR 2 (4 years) next;
-        // Aarav's mark is not on it
-        Immunisation_Activity diya = schedule(signIn("1002", "20240601"));
+        // Diya (1002): on her profile's edit screen her date of birth becomes the day that makes her four (MMR 2) in five days
+        LocalDate born = LocalDate.now().minusDays(1461 - 5);
+        MainActivity home = signIn("1002", "20240601");
+        home.findViewById(R.id.home_vpbaby).findViewById(R.id.hmpt_ivlogo).performClick();
+        User_ProfileActivity profile = Session.next(home, User_ProfileActivity.class);
+        profile.findViewById(R.id.bp_btnbasicedt).performClick();
+        BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
+        edit.findViewById(R.id.bp_btndob).performClick();
+        pickDate(edit, day(born));
+        ((EditText) edit.findViewById(R.id.bp_eteditablestate)).setText("Tamil Nadu");
+        edit.findViewById(R.id.bp_btnbasicsave).performClick();
+        Server.until(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        String bday = born.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        Server.until(() -> bday.equals(profile.getSharedPreferences("datefun", 0).getString("bday", null)));
+        assertEquals(bday, profile.getSharedPreferences("datefun", 0).getString("bday", null));
+
+        // her own schedule falls due from that date: nothing given, MMR 2 next, and within its window the booking button
+        // opens the appointment screen; Aarav's mark is not on it
+        Immunisation_Activity diya = schedule(home);
         assertEquals("0", text(diya, R.id.vacy_tvgiven));
         assertEquals("1", text(diya, R.id.vacy_tvnextdue));
         assertEquals("MMR 2", text(diya, R.id.tv_vacyone));
         assertEquals("Next Due", status(diya, "MMR 2"));
+        assertEquals(View.VISIBLE, diya.findViewById(R.id.btn_vacyvacyapt).getVisibility());
+        diya.findViewById(R.id.btn_vacyvacyapt).performClick();
+        ShadowActivity.IntentForResult booking = shadowOf(diya).getNextStartedActivityForResult();
+        assertEquals("com.lorverio.babycare.Appointment.Direct_Appoint", booking.intent.getComponent().getClassName());
+        assertEquals("Immunisation", booking.intent.getStringExtra("videotype"));
         View bcg = row(diya.findViewById(R.id.rv_vacy), "BCG");
-        assertEquals("2024", ((TextView) bcg.findViewById(R.id.cardvacy_tvyear)).getText().toString());
-        assertEquals("01", ((TextView) bcg.findViewById(R.id.cardvacy_tvday)).getText().toString());
+        assertEquals("" + born.getYear(), ((TextView) bcg.findViewById(R.id.cardvacy_tvyear)).getText().toString());
+        assertEquals(String.format("%02d", born.getDayOfMonth()), ((TextView) bcg.findViewById(R.id.cardvacy_tvday)).getText().toString());
         assertEquals("-", ((TextView) bcg.findViewById(R.id.cardvacy_tvdoneat)).getText().toString());
         assertEquals("Over Due", status(diya, "BCG"));
         assertEquals("Over Due", status(diya, "Hepatitis B 2"));
 
-        // she gives Hepatitis B 2 on 12-08-2024 with its brand and a comment: done on her schedule, and its details show them
+        // she gives Hepatitis B 2 at 72 days old with its brand and a comment: done on her schedule, and its details show them
         row(diya.findViewById(R.id.rv_vacy), "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
         diya.findViewById(R.id.btn_vacydonedate).performClick();
-        Calendar given = Calendar.getInstance();
-        given.set(2024, Calendar.AUGUST, 12);
-        pickDate(diya, given);
+        LocalDate given = born.plusDays(72);
+        pickDate(diya, day(given));
         GridView brands = diya.findViewById(R.id.vacy_gridview);
         brands.getAdapter().getView(0, null, brands).findViewById(R.id.card_brandname).performClick();
         ((EditText) diya.findViewById(R.id.et_vacycomments)).setText("No fever after");
@@ -128,13 +154,19 @@ public class ImmunisationTest {
         assertEquals("Done", status(diya, "Hepatitis B 2"));
         row(diya.findViewById(R.id.rv_vacy), "Hepatitis B 2").findViewById(R.id.cardvacy_parent).performClick();
         Server.until(() -> text(diya, R.id.vacyadmin_brandname).equals("Engerix B"));
-        assertEquals("12-08-2024", text(diya, R.id.vacyadmin_givendate));
+        assertEquals(given.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(diya, R.id.vacyadmin_givendate));
         assertEquals("No fever after", text(diya, R.id.vacyadmin_comments));
 
         // Aarav's schedule again: her update is not on it, his Hepatitis B 2 stays not required and nothing is given
         Immunisation_Activity again = schedule(signIn("1001", "20230315"));
         assertEquals("Not Required", status(again, "Hepatitis B 2"));
         assertEquals("0", text(again, R.id.vacy_tvgiven));
+    }
+
+    static Calendar day(LocalDate date) {
+        Calendar day = Calendar.getInstance();
+        day.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        return day;
     }
 
     /** Picks {@code day} in the date dialog the screen shows, as a user taps the day and OK. */
