@@ -13992,8 +13992,7 @@ catch (Exception ex)
                                     // The value read from "patid" is stored under "mr_number".
                                     Injection.getSharedPreference().put("mr_number", pat_id);
 
-                                    // babycare's survey screen, which reads these keys for type "menu"
-                                    Intent intent = new Intent(activity, com.lorverio.babycare.Symptoms.Symptoms_Activity.class);
+                                    Intent intent = new Intent(activity, Symptoms_Activity.class);
                                     intent.putExtra("type", "menu");
                                     activity.startActivity(intent);
                                 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** Files and graphs: the patient's SpO2 file from the data record, parsed, listed and drawn with its limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
@@ -40,7 +47,6 @@ public class FilesTest extends ServerTest {
 
     /** The dashboard's data record: the files of one vital (option button) listed by FileManager. */
     private static FileManager files(HomeActivity home, int option) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(home).clickMenuItem(R.id.datarecord);
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         return HomeJobsTest.open(FileManager.class);
@@ -89,6 +95,15 @@ public class FilesTest extends ServerTest {
         assertEquals(2, line.getData().getEntryCount());
         assertEquals(99f, line.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
         assertEquals(92f, line.getAxisLeft().getLimitLines().get(1).getLimit(), 0f);
+        // oldest first, one label a reading: its time in the log
+        assertEquals(97f, line.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+        line.layout(0, 0, 1000, 600);
+        line.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)));
+        List<String> labels = new ArrayList<>(), times = new ArrayList<>();
+        for (int i = 0; i < line.getXAxis().mEntries.length; i++) labels.add(line.getXAxis().getFormattedLabel(i));
+        Matcher logged = Pattern.compile("\"([^\"]+)\",\"9[71]\"").matcher(HomeJobsTest.csv("SPODatas"));
+        while (logged.find()) times.add(new SimpleDateFormat("dd/MMM HH:mm:ss").format(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").parse(logged.group(1))));
+        assertEquals(times, labels);
 
         chart.findViewById(R.id.share_btn).performClick();
         Intent shared = nextScreen(chart).getParcelableExtra(Intent.EXTRA_INTENT);

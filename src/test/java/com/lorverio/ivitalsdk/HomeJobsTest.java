@@ -240,6 +240,7 @@ public class HomeJobsTest {
         Intent call = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(com.lorverio.videoconsultation.MainActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("MR00001", call.getStringExtra("username"));
+        assertEquals("1", call.getStringExtra("allowtojoin"));
     }
 
     /** Types a reading into the latest dialog's field and saves it. */
@@ -258,6 +259,7 @@ public class HomeJobsTest {
         enter(R.id.et_sugarreading, "40");
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.et_sugarreading);
         assertEquals("Please enter valid value", String.valueOf(field.getError()));
+        assertEquals("-", text(home, R.id.tv_bgm));
         enter(R.id.et_sugarreading, "6.5");
         assertEquals("6.5", text(home, R.id.tv_bgm));
         assertEquals("mmol/L", text(home, R.id.tv_bgmunit));
@@ -298,6 +300,8 @@ public class HomeJobsTest {
         d.findViewById(R.id.btn_save).performClick();
         settle();
         assertTrue(csv("BPDatas"), csv("BPDatas").contains("120/80/72"));
+        assertEquals("120", text(home, R.id.txt_systolic));
+        assertEquals("80", text(home, R.id.txt_diastolic));
         assertTrue(server.list("ivital_vitalsigns").toString().contains("120"));
     }
 
@@ -386,5 +390,8 @@ public class HomeJobsTest {
         HomeActivity home = home();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
+        // the patient was born at 1629936000 (26-08-2021); a month is whole once its day of the month is reached
+        java.time.Period age = java.time.Period.between(java.time.Instant.ofEpochSecond(1629936000).atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now());
+        assertTrue(header, header.contains(" / " + age.getYears() + " Y " + age.getMonths() + " M "));
     }
 }

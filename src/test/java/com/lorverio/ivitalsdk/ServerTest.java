@@ -3,6 +3,7 @@ package com.lorverio.ivitalsdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,10 +12,11 @@ import com.lorverio.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Base of the part B tests: the replacement server on a free port, the app's addresses pointed at it, the phone around the app. */
+/** Base of the part B and dashboard tests: the replacement server on a free port, the app's addresses pointed at it, the phone around the app. */
 public abstract class ServerTest {
 
     protected StubServer server;
@@ -24,6 +26,9 @@ public abstract class ServerTest {
         server = new StubServer().start(0);
         Application.useServer(server.url());
         SensorDevice.setUpPhone();
+        // the user allowed the files and the Bluetooth scan and link that the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     @After

@@ -8,20 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lorverio.ivitalsdk.base.BaseActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,24 +26,7 @@ import java.time.Duration;
 /** The FeverWatch thermometer from the splash: its stored readings fetched, and the dashboard's auto scan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = SurfaceFrameShadow.class)
-public class ThermometerTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeJobsTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HomeJobsTest.stopServer();
-    }
-
-    @Before
-    public void phone() throws Exception {
-        SensorDevice.setUpPhone();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-    }
+public class ThermometerTest extends ServerTest {
 
     /** Lets the app's timers (up to seconds long) and background tasks run. */
     static void waitSeconds(int seconds) throws Exception {
