@@ -7349,10 +7349,6 @@ catch (Exception ex)
                         java.lang.String strDate = sdf.format(currentTime);
                         Log.d("Current Time = ", strDate);
                         java.lang.String message = "" + "Dear Sir, \n  *Critical* \n Patient : " + pat_name + "\n Device: " + activity.getResources().getString(R.string.organization) + "-OXY2 Disconnected from iVital App. @ " + strDate + " Please check immediately.\n Help : info@support.example";
-                        // Characters in the second argument stay literal and all others are
-                        // percent-encoded. For example, a space becomes %20 and a newline becomes
-                        // %0A.
-                        message = Uri.encode(message, "@#&=*+-_.,:!?()/~'%");
 
                         sendMessage(selectedNumber, message);
                         mPlayer2 = MediaPlayer.create(activity, R.raw.beep);
@@ -7445,7 +7441,6 @@ catch (Exception ex)
                     java.lang.String strDate = sdf.format(currentTime);
                     Log.d("Current Time = ", strDate);
                     java.lang.String message = "" + "Dear Sir, \n  *Critical* \n Patient : " + pat_name + "\n Device: " + activity.getResources().getString(R.string.organization) + " Fever Watch Disconnected from iVital App. @ " + strDate + " Please check immediately.\n Help : info@support.example";
-                    message = Uri.encode(message, "@#&=*+-_.,:!?()/~'%");
 
                     sendMessage(selectedNumber, message);
 
@@ -8030,7 +8025,7 @@ catch (Exception ex)
 
         else if (view==rbtnRemoteMonitor){
             // remote monitoring sends under the clinic's access code: the device is registered with it first
-            if (!Constant.checkDeviceRegistered()) {
+            if (Injection.getSharedPreference().getString("acode").length() == 0) {
                 showMessage("Please register this device with the clinic's access code", Constant.accesscodeactivity, activity);
             } else {
             Intent in=new Intent(getApplicationContext(),EditPatient.class);

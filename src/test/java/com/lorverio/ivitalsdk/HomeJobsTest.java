@@ -372,13 +372,34 @@ public class HomeJobsTest {
         ((EditText) spo2.findViewById(R.id.et_escalationsec)).setText("0");
         spo2.findViewById(R.id.btn_save).performClick();
         home = home();
-        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
+        SensorDevice oximeter = connectOximeter(home);
+        oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
         settle();
         assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("Oxygen Saturation Breach at 85 % for MR00001"));
         assertEquals("5550100000", server.find("sms", "sender", "HELYXN").getString("phone"));
         home.findViewById(R.id.data_rel).performClick();
         settle();
         assertEquals("Dr. Carter", open(VitalDatarecord.class).getIntent().getStringExtra("drname"));
+
+        // the disconnect alert is on: when the oximeter drops (a minute on) or the FeverWatch drops, the doctor is texted in plain words
+        assertTrue(((Switch) main.findViewById(R.id.sw_disconnect)).isChecked());
+        oximeter.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        ServerTest.waitFor(() -> server.list("sms").toString().contains("OXY2"));
+        String sms = server.list("sms").getJSONObject(server.list("sms").length() - 1).getString("text");
+        assertTrue(sms, sms.startsWith("Dear Sir, \n  *Critical* \n Patient : ") && sms.contains("Please check immediately.\n Help : "));
+        SensorDevice.Thermometer feverWatch = new SensorDevice.Thermometer("00:11:22:33:44:A6");
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        feverWatch.advertise(System.currentTimeMillis() / 1000, 37.3f);
+        settle();
+        ThermometerTest.pickFirstDevice();
+        feverWatch.connect();
+        settle();
+        feverWatch.disconnect();
+        ServerTest.waitFor(() -> server.list("sms").toString().contains("Fever"));
+        sms = server.list("sms").getJSONObject(server.list("sms").length() - 1).getString("text");
+        assertTrue(sms, sms.contains(" Fever Watch Disconnected from iVital App. @ "));
     }
 
     @Test

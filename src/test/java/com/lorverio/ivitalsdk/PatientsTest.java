@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Patients: phone lookup, choosing one, registering one, deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,7 @@ public class PatientsTest extends ServerTest {
     private final SharedPreferenceManager prefs = Injection.getSharedPreference();
 
     /** Logout forgets the signed-in patient; the dashboard's header then opens the phone lookup. */
-    private static PhoneNumberActivity lookup() throws Exception {
-        HomeActivity home = HomeJobsTest.home();
+    private static PhoneNumberActivity lookup(HomeActivity home) throws Exception {
         home.findViewById(R.id.logout_rel).performClick();
         HomeJobsTest.press(DialogInterface.BUTTON_POSITIVE);
         home.findViewById(R.id.rel_babydetail).performClick();
@@ -42,7 +42,7 @@ public class PatientsTest extends ServerTest {
 
     @Test
     public void dashboardHeaderLeadsToThePhoneLookupWhosePatientIsPicked() throws Exception {
-        PhoneNumberActivity lookup = lookup();
+        PhoneNumberActivity lookup = lookup(HomeJobsTest.home());
         EditText phone = lookup.findViewById(R.id.ret_phone);
         phone.setText("98765");
         lookup.findViewById(R.id.rbtn_submit).performClick();
@@ -69,7 +69,10 @@ public class PatientsTest extends ServerTest {
 
     @Test
     public void unknownPhoneLeadsToRegistrationWhichStoresTheNewPatient() throws Exception {
-        PhoneNumberActivity lookup = lookup();
+        // the phone is registered with the clinic's access code, which the logout forgets
+        HomeActivity home = HomeJobsTest.home();
+        waitFor(HomeJobsTest.registerDevice(home, "AC1001")::isFinishing);
+        PhoneNumberActivity lookup = lookup(home);
         ((EditText) lookup.findViewById(R.id.ret_phone)).setText("9000012345");
         lookup.findViewById(R.id.rbtn_submit).performClick();
         Intent next = nextScreen(lookup);
@@ -92,6 +95,12 @@ public class PatientsTest extends ServerTest {
         assertEquals("0", prefs.getString("gen"));
         assertEquals("MR00102", prefs.getString("patid"));
         assertEquals("2001-02-03", server.find("ivital_patients", "mr_number", "MR00102").getString("bday"));
+
+        // remote monitoring asks for the code again and registers the new patient under it: follow-up asks the clinic
+        waitFor(HomeJobsTest.registerDevice(home, "AC1001")::isFinishing);
+        assertEquals("AC1001", server.find("ivital_patients", "mr_number", "MR00102").getString("account_id"));
+        home.findViewById(R.id.rbtn_followup).performClick();
+        waitFor(() -> "Please try again!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
