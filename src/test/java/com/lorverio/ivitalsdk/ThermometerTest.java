@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.lorverio.ivitalsdk.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The FeverWatch thermometer from the splash: its stored readings fetched, and the dashboard's auto scan. */
+/** The FeverWatch thermometer from the splash: its stored readings fetched, the dashboard's auto scan, and a reading in °F. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = SurfaceFrameShadow.class)
 public class ThermometerTest extends ServerTest {
@@ -76,5 +78,29 @@ public class ThermometerTest extends ServerTest {
         }
         assertEquals("37.6", text(home, R.id.txt_temp));
         assertEquals(BaseActivity.getddmmmyyyyformatdate(BaseActivity.getCurrentTime(time * 1000)), text(home, R.id.txt_time_stamp));
+    }
+
+    @Test
+    public void thermometerReadingIsShownAndLoggedInFahrenheitOnceThatScaleIsChosen() throws Exception {
+        HomeActivity home = home();
+        // a double tap on the temperature tile opens its settings, where the scale is switched to °F
+        home.findViewById(R.id.rel_celc).performClick();
+        home.findViewById(R.id.rel_celc).performClick();
+        Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((Switch) settings.findViewById(R.id.sw_tempscale)).setChecked(true);
+        settings.findViewById(R.id.btn_save).performClick();
+        SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer("00:11:22:33:44:C8");
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        thermometer.advertise(System.currentTimeMillis() / 1000, 37f);
+        settle();
+        pickFirstDevice();
+        thermometer.connect();
+        settle();
+        // 37.25 °C: mantissa 3725, exponent -2
+        thermometer.send(com.lorverio.ivitalsdk.ble.UartConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID, new byte[]{0, (byte) 0x8D, 0x0E, 0, (byte) 0xFE});
+        settle();
+        assertEquals("99.05", text(home, R.id.txt_temp));
+        assertTrue(csv("FWDatas"), csv("FWDatas").contains("37.25/99.05/"));
     }
 }
