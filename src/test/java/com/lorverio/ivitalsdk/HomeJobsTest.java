@@ -97,6 +97,13 @@ public class HomeJobsTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    /** The list of the latest device dialog picks its first device. */
+    static void pickFirstDevice() throws Exception {
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
+        list.performItemClick(null, 0, 0);
+        settle();
+    }
+
     /** The user scans from the menu and picks the oximeter, which then accepts the link. */
     static SensorDevice connectOximeter(HomeActivity home) throws Exception {
         SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
@@ -105,9 +112,7 @@ public class HomeJobsTest {
         settle();
         oximeter.advertise();
         settle();
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
-        list.performItemClick(null, 0, 0);
-        settle();
+        pickFirstDevice();
         oximeter.connect();
         settle();
         return oximeter;
@@ -194,9 +199,7 @@ public class HomeJobsTest {
         settle();
         oximeter.advertise();
         settle();
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
-        list.performItemClick(null, 0, 0);
-        settle();
+        pickFirstDevice();
         assertEquals(null, oximeter.gatt());
         assertEquals("Please Enable SPO2 Monitor in Settings", message());
         press(AlertDialog.BUTTON_POSITIVE);
@@ -397,7 +400,7 @@ public class HomeJobsTest {
         settle();
         feverWatch.advertise(System.currentTimeMillis() / 1000, 37.3f);
         settle();
-        ThermometerTest.pickFirstDevice();
+        pickFirstDevice();
         feverWatch.connect();
         settle();
         feverWatch.disconnect();

@@ -2,6 +2,7 @@ package com.lorverio.ivitalsdk;
 
 import static com.lorverio.ivitalsdk.HomeJobsTest.csv;
 import static com.lorverio.ivitalsdk.HomeJobsTest.home;
+import static com.lorverio.ivitalsdk.HomeJobsTest.pickFirstDevice;
 import static com.lorverio.ivitalsdk.HomeJobsTest.settle;
 import static com.lorverio.ivitalsdk.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import com.lorverio.ivitalsdk.base.BaseActivity;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,13 +34,6 @@ public class ThermometerTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-    }
-
-    /** The list of the latest device dialog picks its first device. */
-    static void pickFirstDevice() throws Exception {
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).findViewWithTag("devices");
-        list.performItemClick(null, 0, 0);
-        settle();
     }
 
     @Test

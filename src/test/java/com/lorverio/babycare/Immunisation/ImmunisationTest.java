@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Login.LoginActivity;
+import com.lorverio.babycare.Login.LoginTest;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
@@ -72,11 +71,7 @@ public class ImmunisationTest {
 
     /** Signs in child {@code user} once more through the login screen, as {@link Session#signIn()} does for 1001, and opens the home screen. */
     static MainActivity signIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
-        ((EditText) login.findViewById(R.id.et_lusername)).setText(user);
-        ((EditText) login.findViewById(R.id.et_lpassword)).setText(password);
-        ((CheckBox) login.findViewById(R.id.login_cbpp)).setChecked(true);
-        login.findViewById(R.id.btn_llogin).performClick();
+        LoginActivity login = LoginTest.login(user, password);
         Server.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Session.settle();

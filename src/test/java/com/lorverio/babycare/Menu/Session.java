@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Login.LoginActivity;
+import com.lorverio.babycare.Login.LoginTest;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.R;
@@ -33,11 +32,7 @@ public class Session {
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             if (p.name.startsWith("com.squareup.picasso")) Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
-        ((EditText) login.findViewById(R.id.et_lusername)).setText("1001");
-        ((EditText) login.findViewById(R.id.et_lpassword)).setText("20230315");
-        ((CheckBox) login.findViewById(R.id.login_cbpp)).setChecked(true);
-        login.findViewById(R.id.btn_llogin).performClick();
+        LoginActivity login = LoginTest.login("1001", "20230315");
         Server.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertNotNull("signed in", shadowOf(login).getNextStartedActivity());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
