@@ -122,9 +122,7 @@ public class Webview_Dialog {
                         String month = Constant.arrayGrowth.get(i).get("month");
 
                         if(!weight.contentEquals("0")){
-                            // Each weight is plotted one less than stored, so "7.5" is sent as
-                            // 6.5. A value that is not numeric throws a NumberFormatException.
-                            ctype = ctype + "%7Bx:" + month + ",y:" + (Double.parseDouble(weight) - 1) + "%7D";
+                            ctype = ctype + "%7Bx:" + month + ",y:" + weight + "%7D";
                             if(i != Constant.arrayGrowth.size() - 1){
                                 ctype = ctype + ",";
                             }
@@ -201,8 +199,7 @@ public class Webview_Dialog {
                     for(int i = 0; i < Constant.arrayGrowth.size(); i++){
                         String weight = Constant.arrayGrowth.get(i).get("weight");
                         String month = Constant.arrayGrowth.get(i).get("month");
-                        // Unlike the height loop, every weight is sent here, zeros included, and
-                        // without the one-unit offset used by the weight-only chart.
+                        // Unlike the height loop, every weight is sent here, zeros included.
                         ctype = ctype + "%7Bx:" + month + ",y:" + weight + "%7D";
                         if(i != Constant.arrayGrowth.size() - 1){
                             ctype =  ctype + ",";

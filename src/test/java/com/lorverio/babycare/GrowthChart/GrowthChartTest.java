@@ -32,7 +32,7 @@ public class GrowthChartTest {
     }
 
     @Test
-    public void heightChartFromMyProfileCarriesTheServersMeasurementsOnce() throws Exception {
+    public void heightAndWeightChartsFromMyProfileCarryTheServersMeasurementsOnce() throws Exception {
         MainActivity main = Session.signIn();
         GrowthChart_Activity chart = openChart(main);
         TextView count = chart.findViewById(R.id.growth_count);
@@ -44,6 +44,12 @@ public class GrowthChartTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("graph.php?pgender=0&ctype=4&hdata=[%7Bx:6,y:67.5"));
         assertTrue(url, url.contains("%7Bx:24,y:87.1"));
+        // the weight chart plots each weight as stored
+        chart.findViewById(R.id.growth_weight).performClick();
+        WebView weights = ShadowDialog.getLatestDialog().findViewById(R.id.chart_wvheight);
+        Server.until(() -> shadowOf(weights).getLastLoadedUrl() != null);
+        url = shadowOf(weights).getLastLoadedUrl();
+        assertTrue(url, url.contains("ctype=6&hdata=[]&wdata=[%7Bx:6,y:7.9%7D,%7Bx:12,y:9.6%7D,%7Bx:24,y:12.2%7D]"));
 
         // opened again, the stored measurements are not stored twice
         GrowthChart_Activity again = openChart(main);
