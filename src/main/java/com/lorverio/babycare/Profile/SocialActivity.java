@@ -282,12 +282,14 @@ public class SocialActivity extends Activity {
 
                         Log.d(TAG,"Selection "+pollution+transport+stove);
 
-                        // Only Yes and No map to "true" and "false". Every other state sends an
-                        // empty string.
+                        // Yes, No and Don't know map to "true", "false" and "dontknow". An
+                        // unanswered question sends an empty string.
                         if (rb_socialToiletYes.isChecked())
                             toilet = "true";
                         else if (rb_socialToiletNo.isChecked())
                             toilet = "false";
+                        else if (rb_socialToiletKnow.isChecked())
+                            toilet = "dontknow";
                         else
                             toilet = "";
 
@@ -295,6 +297,8 @@ public class SocialActivity extends Activity {
                             water = "true";
                         else if (rb_socialWaterNo.isChecked())
                             water = "false";
+                        else if (rb_socialWaterKnow.isChecked())
+                            water = "dontknow";
                         else
                             water = "";
 
@@ -302,6 +306,8 @@ public class SocialActivity extends Activity {
                             road = "true";
                         else if (rb_socialRoadNo.isChecked())
                             road = "false";
+                        else if (rb_socialRoadKnow.isChecked())
+                            road = "dontknow";
                         else
                             road = "";
 
@@ -314,7 +320,7 @@ public class SocialActivity extends Activity {
                         else
                             house = "";
 
-                        // Smoker is the only answer with a third sent value, "maybe".
+                        // Smoker's third sent value is "maybe".
                         if (rb_socialSmokerYes.isChecked())
                             smoker = "true";
                         else if (rb_socialSmokerNo.isChecked())

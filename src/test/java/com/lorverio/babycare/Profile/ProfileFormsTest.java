@@ -75,17 +75,25 @@ public class ProfileFormsTest {
     }
 
     @Test
-    public void socialHistorySavesTheSpinnerChoicesInLowerCase() throws Exception {
+    public void socialHistorySavesTheSpinnerChoicesInLowerCaseAndDontKnowAnswers() throws Exception {
         User_ProfileActivity profile = profile();
         profile.findViewById(R.id.bp_btnshistory).performClick();
         SocialActivity form = Session.next(profile, SocialActivity.class);
         form.findViewById(R.id.bp_socialedit).performClick();
         ((android.widget.Spinner) form.findViewById(R.id.bp_spsocialcooking)).setSelection(1);
+        int[] dontKnow = {R.id.bp_rbsocialtoiletknow, R.id.bp_rbsocialwaterknow, R.id.bp_rbsocialroadknow};
+        for (int button : dontKnow) ((RadioButton) form.findViewById(button)).setChecked(true);
         form.findViewById(R.id.bp_socialsave).performClick();
         Server.until(() -> saved("social_history").length() > 0);
         JSONObject social = saved("social_history").getJSONObject(0);
         assertEquals("gas", social.getString("stove_type"));
         assertEquals("", social.getString("transportation"));
+        assertEquals("dontknow", social.getString("toilet_available"));
+
+        // opened again, the "Don't know" answers are ticked
+        profile.findViewById(R.id.bp_btnshistory).performClick();
+        SocialActivity again = Session.next(profile, SocialActivity.class);
+        for (int button : dontKnow) assertTrue(((RadioButton) again.findViewById(button)).isChecked());
     }
 
     @Test
