@@ -269,8 +269,12 @@ public class PartE {
                             .format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(b.getString("date"))));
             return StubServer.json(new JSONObject().put("success", "1").put("status", "1"));
         });
-        s.on("GET", ACC + "/milestone/get/picture/?", r -> StubServer.json(new JSONObject().put("status", "1")
-                .put("data", where(s, "milestone_pictures", "sno", r.param("sno")))));
+        // a milestone's pictures are those of its sno within its catalogue type, both as the app asks
+        s.on("GET", ACC + "/milestone/get/picture/?", r -> {
+            JSONArray out = new JSONArray(), pictures = where(s, "milestone_pictures", "sno", r.param("sno"));
+            for (int i = 0; i < pictures.length(); i++) if (pictures.getJSONObject(i).optString("type").equals(r.param("type"))) out.put(pictures.get(i));
+            return StubServer.json(new JSONObject().put("status", "1").put("data", out));
+        });
         s.on("POST", ACC + "/milestone/add/picture/?", r -> {
             JSONObject b = r.json();
             JSONArray images = b.optJSONArray("image");

@@ -1359,7 +1359,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                                     hash.put("id", id);
                                     hash.put("image", image);
                                     hash.put("sno", snos);
-                                    hash.put("type", type);
+                                    hash.put("type", types);
 
                                     getImage.add(hash);
 
@@ -1367,7 +1367,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                                     milestoneImageLogger.setId(id);
                                     milestoneImageLogger.setImage(image);
                                     milestoneImageLogger.setSno(snos);
-                                    milestoneImageLogger.setType(type);
+                                    milestoneImageLogger.setType(types);
 
                                     albumImageList.add(milestoneImageLogger);
                                 }

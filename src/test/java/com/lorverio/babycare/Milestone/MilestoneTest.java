@@ -63,8 +63,8 @@ public class MilestoneTest {
         if (seededBirthday != null) Session.server().find("records", "record_id", "1001").getJSONObject("profile").put("bday", seededBirthday);
     }
 
-    /** Picks the gallery's picture through the picker the editor starts, hands the result back, and returns its row in the editor's strip. */
-    static View attachPicture(AddMilestone editor) throws Exception {
+    /** Picks the gallery's picture through the picker the editor starts, hands the result back, waits for the editor's strip to hold {@code count} pictures and returns its first row. */
+    static View attachPicture(AddMilestone editor, int count) throws Exception {
         editor.findViewById(R.id.addstone_btnimageupload).performClick();
         Intent pick = shadowOf(editor).peekNextStartedActivity();
         ImagePickerActivity picker = Session.next(editor, ImagePickerActivity.class);
@@ -74,7 +74,7 @@ public class MilestoneTest {
         Server.until(picker::isFinishing);
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView strip = editor.findViewById(R.id.addstone_recyclecenter);
-        Server.until(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        Server.until(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == count);
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 1080, 400);
         return strip.getChildAt(0);
@@ -101,7 +101,7 @@ public class MilestoneTest {
         Files.write(smile.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         LabReportsTest.Gallery.picture = smile.getPath();
         Robolectric.setupContentProvider(LabReportsTest.Gallery.class, MediaStore.AUTHORITY);
-        View picture = attachPicture(editor);
+        View picture = attachPicture(editor, 1);
         // the attached picture opens full size, and can be deleted (then another is attached)
         picture.findViewById(R.id.stoneimg_image).performClick();
         String name = Session.server().find("milestone_pictures", "sno", "21").getString("image");
@@ -111,7 +111,7 @@ public class MilestoneTest {
         Server.until(() -> "Picture deleted".equals(ImmunisationTest.toast()));
         assertNull(Session.server().find("milestone_pictures", "sno", "21"));
         assertEquals("Picture deleted", ImmunisationTest.toast());
-        attachPicture(editor);
+        attachPicture(editor, 1);
 
         editor.findViewById(R.id.addstone_btndate).performClick();
         Calendar day = Calendar.getInstance();
@@ -140,6 +140,13 @@ public class MilestoneTest {
         update.findViewById(R.id.addstone_sometimes).performClick();
         ((EditText) update.findViewById(R.id.addstone_etcomments)).setText("Only in the mornings");
         Server.until(() -> ((RecyclerView) update.findViewById(R.id.addstone_recyclecenter)).getAdapter().getItemCount() == 1);
+        // with a second picture, the first deleted: the strip reloads this milestone's pictures, of its own catalogue type (LEST)
+        attachPicture(update, 2).findViewById(R.id.stoneimg_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogreg_Recharge).performClick();
+        RecyclerView strip = update.findViewById(R.id.addstone_recyclecenter);
+        Server.until(() -> strip.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(1, strip.getAdapter().getItemCount());
         update.findViewById(R.id.addstone_btnadd).performClick();
         Server.until(update::isFinishing);
         assertEquals("Sometimes", saved.getString("status"));
