@@ -610,7 +610,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 					tel_number = babyArrayList.get(0).get("phone_no");
 					token_secret = babyArrayList.get(0).get("token_secret");
 					mr_number = babyArrayList.get(0).get("mr_number");
-					firstname = babyArrayList.get(0).get("first_name")+ babyArrayList.get(0).get("last_name");
+					firstname = babyArrayList.get(0).get("first_name")+ " " + babyArrayList.get(0).get("last_name");
 					dob = babyArrayList.get(0).get("dob");
 					gender = babyArrayList.get(0).get("gender");
 					percentage = babyArrayList.get(0).get("profile_percent");

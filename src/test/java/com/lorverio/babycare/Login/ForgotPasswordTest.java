@@ -46,7 +46,7 @@ public class ForgotPasswordTest {
         ViewGroup pin = forgot.findViewById(R.id.pin_otp);
         for (int i = 0; i < otp.length(); i++) ((EditText) pin.getChildAt(i)).setText(otp.substring(i, i + 1));
         Server.until(() -> message().contains("MR1001"));
-        assertTrue(message().contains("9876543210"));
+        assertTrue(message(), message().startsWith("The user name and password for MR1001 have been sent to the mobile number 9876543210"));
         JSONArray sms = server.list("sms");
         assertTrue(sms.getJSONObject(sms.length() - 1).getString("text").contains("password 20230315"));
     }

@@ -121,6 +121,7 @@ public class MasterProfileTest {
         }
         assertNotNull("the child reached the server", child);
         assertEquals("mr1002@babycare.example", child.getString("accountid"));
+        assertEquals("Diya Kumar", child.getString("child_name"));
 
         shadowOf(children).receiveResult(add.intent, Activity.RESULT_OK, null);
         Server.until(() -> list.getAdapter().getItemCount() == 3);

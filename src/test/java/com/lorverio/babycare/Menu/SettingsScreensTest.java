@@ -21,6 +21,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lorverio.babycare.Login.LoginActivity;
+import com.lorverio.babycare.Login.LoginTest;
 import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.ApplicationMH;
 import com.lorverio.babycare.Main.MainActivity;
@@ -84,6 +86,10 @@ public class SettingsScreensTest {
         assertEquals(change.getString(R.string.cpsuccess), toast());
         assertEquals("baby2026", Session.server().find("accounts", "username", "MR1001").getString("password"));
         Session.server().find("accounts", "username", "MR1001").put("password", "20230315");
+        // the next sign-in on this phone is checked against the child's stored row: the new password gets in
+        LoginActivity again = LoginTest.login("1001", "baby2026");
+        Server.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertNotNull("signed in with the new password", shadowOf(again).peekNextStartedActivity());
     }
 
     /** Four digits on the screen's keypad, after a tap on the first field. */

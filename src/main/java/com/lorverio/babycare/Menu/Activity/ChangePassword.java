@@ -23,10 +23,12 @@ import android.widget.Toast;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.R;
 import com.lorverio.babycare.Utilities.Constant;
+import com.lorverio.mhdb.DBManager;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import oauth.signpost.OAuthConsumer;
@@ -274,11 +276,14 @@ public class ChangePassword extends Activity {
                     // names.
                     json = XML.toJSONObject(response);
                     Log.i("ChangePassword_Response",""+json.toString());
-                    // An "ok" element means success, and the fields are cleared so the old values
-                    // are not resent.
+                    // An "ok" element means success: the phone's stored login row takes the new
+                    // password, and the fields are cleared so the old values are not resent.
                     if (json.has("ok")) {
                         String ok = json.getString("ok");
                         Log.i("ok",ok);
+                        HashMap<String, String> row = new HashMap<String, String>();
+                        row.put("password", new_password);
+                        new DBManager(context).open().updateTable("home_table_patient", row, new String[]{"account_id"}, null, new String[]{accountId});
                         setTextToast(getResources().getString(R.string.cpsuccess));
                         et_password.setText("");
                         et_cpassword.setText("");
