@@ -869,15 +869,14 @@ public class BabyProfile extends Fragment {
                                     if (!data.getString("gender").contentEquals("null")) {
                                         Constant.datecom.putString("gender", "" + data.getString("gender")).commit();
 
-                                        // the label follows the gender stored when the screen was opened
-                                        if (BabyProfile.gender.contentEquals("1") || BabyProfile.gender.toLowerCase().contentEquals("female")) {
+                                        // the label follows the reply's gender
+                                        if (data.getString("gender").contentEquals("1") || data.getString("gender").toLowerCase().contentEquals("female")) {
                                             tv_sex.setText("female");
-                                        } else if (BabyProfile.gender.contentEquals("0") || BabyProfile.gender.toLowerCase().contentEquals("male")) {
+                                        } else if (data.getString("gender").contentEquals("0") || data.getString("gender").toLowerCase().contentEquals("male")) {
                                             tv_sex.setText("male");
                                         }
                                         // The local gender keeps the raw server value for the
-                                        // child entry and the parent update. The static gender
-                                        // field used for the label is not changed.
+                                        // child entry and the parent update.
                                         gender = "" + data.getString("gender");
                                     } else {
                                         gender = "";

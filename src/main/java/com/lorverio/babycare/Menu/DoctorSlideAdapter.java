@@ -76,7 +76,7 @@ public class DoctorSlideAdapter extends PagerAdapter {
         if (isadd){
             btnAdd.setVisibility(View.VISIBLE);
         } else {
-            btnAdd.setVisibility(View.VISIBLE);
+            btnAdd.setVisibility(View.GONE);
         }
 
         // The speciality line shows only for these addresses, raw or with "@" encoded as %40. For

@@ -279,11 +279,10 @@ public class Inbox extends Fragment {
     public void addAnother() {
         Log.d(TAG,""+cnt);
         Log.d(TAG,"album - "+albumList.size());
-        // More rows are loaded only while the table held more rows than the list shows. cnt is
-        // refreshed only after this check.
+        // More rows are loaded only while the table holds more rows than the list shows.
+        cnt= NotificationTable.getCount("Select * from Inbox");
         if(cnt>albumList.size()){
         int index=albumList.size();
-        cnt= NotificationTable.getCount("Select * from Inbox");
         if(cnt>0)
         {
             tv_msg.setVisibility(View.GONE);

@@ -48,6 +48,12 @@ public class MainActivityTest {
         assertEquals("MR1001", text(main.findViewById(R.id.home_vpbaby), R.id.hmpt_tvid));
         androidx.viewpager.widget.ViewPager doctors = main.findViewById(R.id.home_vpdoctor);
         assertEquals(2, doctors.getAdapter().getCount());
+        // the "+" that adds doctors is on the last card only
+        String plus = "";
+        for (int i = 0; i < doctors.getChildCount(); i++) {
+            if (doctors.getChildAt(i).findViewById(R.id.hmdr_drbtnadd).getVisibility() == View.VISIBLE) plus += text(doctors.getChildAt(i), R.id.hmdr_drtvname);
+        }
+        assertEquals("Dr. Arjun Rao", plus);
     }
 
     @Test

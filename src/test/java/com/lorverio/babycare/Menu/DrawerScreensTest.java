@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.lorverio.babycare.Menu.Activity.Passcode;
 import com.lorverio.babycare.Menu.Activity.PaymentHistory;
 import com.lorverio.babycare.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +54,19 @@ public class DrawerScreensTest {
     @Test
     public void myProfileShowsTheChildFromTheServer() throws Exception {
         MainActivity main = Session.signIn();
-        Session.drawer(main, 4);
-        View profile = shown(main).getView();
-        assertTrue(shown(main) instanceof BabyProfile);
-        assertTrue(text(profile, R.id.bp_tvbasicnm).contains("Aarav"));
-        assertEquals("MR1001", text(profile, R.id.bp_tvbasicmrno).trim());
+        // the clinic corrects the child's sex after the sign-in: the profile shows the server's
+        JSONObject child = Session.server().find("records", "record_id", "1001").getJSONObject("profile");
+        try {
+            child.put("gender", "female");
+            Session.drawer(main, 4);
+            View profile = shown(main).getView();
+            assertTrue(shown(main) instanceof BabyProfile);
+            assertTrue(text(profile, R.id.bp_tvbasicnm).contains("Aarav"));
+            assertEquals("MR1001", text(profile, R.id.bp_tvbasicmrno).trim());
+            assertEquals("female", text(profile, R.id.bp_tvbasicsex));
+        } finally {
+            child.put("gender", "male");
+        }
     }
 
     @Test
@@ -68,29 +78,59 @@ public class DrawerScreensTest {
         // the server's profile of the doctor (registration number, which the login's list lacks) replaces the cached one
         com.lorverio.babycare.Login.Server.until(() -> text(shown(main).getView(), R.id.df_tvregno).equals("TN-REG-1"));
         assertEquals("TN-REG-1", text(shown(main).getView(), R.id.df_tvregno));
+        // the clinic changes the doctor's registration: opened again, the profile shows it (the stored row is updated)
+        JSONObject doctor = Session.server().find("doctors", "doctor_id", "11");
+        try {
+            doctor.put("reg_no", "TN-REG-11");
+            Session.drawer(main, 5);
+            com.lorverio.babycare.Login.Server.until(() -> text(shown(main).getView(), R.id.df_tvregno).equals("TN-REG-11"));
+            assertEquals("TN-REG-11", text(shown(main).getView(), R.id.df_tvregno));
+        } finally {
+            doctor.put("reg_no", "TN-REG-1");
+        }
     }
 
     @Test
     public void inboxListsMessagesAndDeletesOneFromItsPage() throws Exception {
-        MainActivity main = Session.signIn();
-        Session.drawer(main, 2);
-        RecyclerView list = null;
-        for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() < 2); i++) {
-            Session.settle();
-            list = findRecycler(shown(main).getView());
+        // ten older messages of the clinic beside the two seeded: the first sync stores all twelve, the list shows ten
+        JSONArray inbox = com.lorverio.babycare.Login.Server.start().list("inbox");
+        for (int i = 0; i < 10; i++) {
+            inbox.put(new JSONObject().put("account_id", "mr1001@babycare.example").put("id", "" + (50 + i)).put("title", "Sunrise Children's Clinic")
+                    .put("content", "Reminder " + i).put("short", "Reminder").put("timestamp", "" + (1767000000000L + i)));
         }
-        assertEquals(2, list.getAdapter().getItemCount());
-        View newest = Session.row(list, 0);
-        assertEquals("Dr. Meera Iyer", text(newest, R.id.noty_tvsender));
-        newest.performClick();
-        Inbox_details details = Session.next(main, Inbox_details.class);
-        assertEquals("The growth report looks fine. Keep the feeding routine.", text(details.getWindow().getDecorView(), R.id.inbox_tvcontent));
-        details.findViewById(R.id.inbox_btndelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
-        Session.settle();
-        assertTrue(details.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(details).getResultCode());
-        assertNull(Session.server().find("inbox", "id", "2"));
+        try {
+            MainActivity main = Session.signIn();
+            Session.drawer(main, 2);
+            RecyclerView list = null;
+            for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() < 10); i++) {
+                Session.settle();
+                list = findRecycler(shown(main).getView());
+            }
+            assertEquals(10, list.getAdapter().getItemCount());
+            // pulled up at the end of the list, it shows the other two
+            View page = shown(main).getView();
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 40000);
+            for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+                ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 500, touch[1], 0));
+            }
+            RecyclerView shownList = list;
+            com.lorverio.babycare.Login.Server.until(() -> shownList.getAdapter().getItemCount() == 12);
+            assertEquals(12, list.getAdapter().getItemCount());
+            View newest = Session.row(list, 0);
+            assertEquals("Dr. Meera Iyer", text(newest, R.id.noty_tvsender));
+            newest.performClick();
+            Inbox_details details = Session.next(main, Inbox_details.class);
+            assertEquals("The growth report looks fine. Keep the feeding routine.", text(details.getWindow().getDecorView(), R.id.inbox_tvcontent));
+            details.findViewById(R.id.inbox_btndelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pdialog_ok).performClick();
+            Session.settle();
+            assertTrue(details.isFinishing());
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(details).getResultCode());
+            assertNull(Session.server().find("inbox", "id", "2"));
+        } finally {
+            for (int i = inbox.length() - 1; i >= 0; i--) if (inbox.getJSONObject(i).getInt("id") >= 50 && inbox.getJSONObject(i).getInt("id") < 60) inbox.remove(i);
+        }
     }
 
     static RecyclerView findRecycler(View v) {

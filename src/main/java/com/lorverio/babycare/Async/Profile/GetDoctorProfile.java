@@ -231,7 +231,7 @@ public class GetDoctorProfile extends AsyncTask<String, String, String> {
                                 dr_profile.put("dr_id",drId);
                                 dr_profile.put("dr_accountid",drAccountId);
                                 dr_profile.put("dr_sid",sid);
-                                dr_profile.put("role_id",role_id);
+                                dr_profile.put("role_id",sid);
                                 dr_profile.put("email_id",email_id);
                                 dr_profile.put("telephone_1",contact_number_1);
                                 dr_profile.put("telephone_2",contact_number_2);
