@@ -1122,7 +1122,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 					String hash = Constant.SHA1(mrId + timestamp);
 					if (p_Id != null && !p_Id.equalsIgnoreCase("null") && p_Id.length() > 1) {
 						if (Constant.childPosition < Constant.patientList.size()) {
-							new singlepatientReg(tAmount);
+							new singlepatientReg(tAmount).execute();
 						}
 					}
 
@@ -1594,7 +1594,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							patient.put("token", token + "");
 							patient.put("token_secret", token_secret + "");
 							patient.put("doctor_email", doc_email + "");
-							patient.put("flashin_star", flashin_Star);
+							patient.put("flashing_star", flashin_Star);
 							patient.put("amount", amount + "");
 							patient.put("refill_string", refill_String + "");
 							patient.put("record_id", record_id + "");

@@ -25,22 +25,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The parent's registration from the drawer's master profile, with the code's own field checks, then a second child. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterProfileTest {
 
-    /** Signs in the seeded child with a plan (the registration is behind it) and opens the master profile from the drawer. */
-    static Master_ProfileActivity master() throws Exception {
+    /** Signs in the seeded child with a plan (the registration is behind it). */
+    public static MainActivity signInWithPlan() throws Exception {
         Session.subscribe(true);
-        MainActivity main = Session.signIn();
+        return Session.signIn();
+    }
+
+    /** Opens the master profile from the home screen's drawer. */
+    public static Master_ProfileActivity master(MainActivity main) throws Exception {
         Session.drawer(main, 3);
         return Session.next(main, Master_ProfileActivity.class);
     }
 
+    /** The server's record of a child under a parent, or null. */
+    public static JSONObject child(String pid, String mrid) throws Exception {
+        JSONObject child = null;
+        for (int i = 0; i < Session.server().list("children").length(); i++) {
+            JSONObject c = Session.server().list("children").getJSONObject(i);
+            if (c.getString("parent_id").equals(pid) && c.getString("child_id").equals(mrid)) child = c;
+        }
+        return child;
+    }
+
     /** Registers the parent Ravi Kumar as the mother and waits for the server to hold the parent. */
-    static JSONObject register(Master_ProfileActivity master) throws Exception {
+    public static JSONObject register(Master_ProfileActivity master) throws Exception {
         ((EditText) master.findViewById(R.id.master_edtname)).setText("Ravi Kumar");
         ((EditText) master.findViewById(R.id.master_edtemail)).setText("ravi@mail.example");
         ((EditText) master.findViewById(R.id.master_etph)).setText("9876543210");
@@ -58,11 +74,13 @@ public class MasterProfileTest {
     @After
     public void noPlan() throws Exception {
         Session.subscribe(false);
+        Session.server().find("records", "record_id", "1002").getJSONObject("profile").put("name_given", "Diya");
     }
 
     @Test
     public void parentRegistersAfterTheNameCheckAndIsStored() throws Exception {
-        Master_ProfileActivity master = master();
+        MainActivity main = signInWithPlan();
+        Master_ProfileActivity master = master(main);
         EditText name = master.findViewById(R.id.master_edtname);
         name.setText("Ra");
         master.findViewById(R.id.master_btnregister).performClick();
@@ -73,6 +91,14 @@ public class MasterProfileTest {
         assertEquals("Ravi Kumar", parent.getString("parent_name"));
         assertEquals("ravi@mail.example", parent.getString("parent_email"));
         assertTrue(parent.getString("parent_mobile").endsWith("9876543210"));
+
+        // Back home, the boy's profile registers him again under the parent, still a boy ("0", the app's code)
+        Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
+        Session.next(master, AddNewChildActivity.class).findViewById(R.id.addchild_btnback).performClick();
+        main.findViewById(R.id.home_vpbaby).findViewById(R.id.hmpt_ivlogo).performClick();
+        Session.next(main, com.lorverio.babycare.Profile.User_ProfileActivity.class);
+        Session.settle();
+        assertEquals("0", child(parent.getString("p_OOID"), "MR1001").getString("gender"));
     }
 
     @Test
@@ -92,10 +118,11 @@ public class MasterProfileTest {
 
     @Test
     public void registeredParentAddsASecondChildThroughItsLoginAndSeesItListed() throws Exception {
-        Master_ProfileActivity master = master();
+        Master_ProfileActivity master = master(signInWithPlan());
         String pid = register(master).getString("p_OOID");
         Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
-        AddNewChildActivity children = Session.next(master, AddNewChildActivity.class);
+        ActivityController<AddNewChildActivity> screen = Robolectric.buildActivity(AddNewChildActivity.class, shadowOf(master).getNextStartedActivity()).setup();
+        AddNewChildActivity children = screen.get();
         RecyclerView list = children.findViewById(R.id.addchild_rvlist);
         Server.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -114,11 +141,7 @@ public class MasterProfileTest {
         login.findViewById(R.id.btn_llogin).performClick();
         Server.until(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        JSONObject child = null;
-        for (int i = 0; i < Session.server().list("children").length(); i++) {
-            JSONObject c = Session.server().list("children").getJSONObject(i);
-            if (c.getString("parent_id").equals(pid) && c.getString("child_id").equals("MR1002")) child = c;
-        }
+        JSONObject child = child(pid, "MR1002");
         assertNotNull("the child reached the server", child);
         assertEquals("mr1002@babycare.example", child.getString("accountid"));
 
@@ -127,5 +150,13 @@ public class MasterProfileTest {
         String names = "";
         for (int i = 0; i < 2; i++) names += ((TextView) Session.row(list, i).findViewById(R.id.hmpts_tvname)).getText() + ";";
         assertTrue(names, names.contains("Diya") && names.contains("Aarav"));
+
+        // The clinic corrects her name; turning the phone makes the list again, whose refresh walks every child
+        Session.server().find("records", "record_id", "1002").getJSONObject("profile").put("name_given", "Dia");
+        RuntimeEnvironment.setQualifiers("+land");
+        RecyclerView turned = screen.configurationChange().get().findViewById(R.id.addchild_rvlist);
+        Server.until(() -> turned.getAdapter().getItemCount() == 3 && String.valueOf(((TextView) Session.row(turned, 1).findViewById(R.id.hmpts_tvname)).getText()).startsWith("Dia "));
+        assertEquals("Dia Kumar", child(pid, "MR1002").getString("child_name"));
+        assertEquals("Dia Kumar", ((TextView) Session.row(turned, 1).findViewById(R.id.hmpts_tvname)).getText().toString());
     }
 }

@@ -17,9 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.babycare.Login.Server;
+import com.lorverio.babycare.Main.MainActivity;
+import com.lorverio.babycare.MasterProfile.AddNewChildActivity;
+import com.lorverio.babycare.MasterProfile.MasterProfileTest;
+import com.lorverio.babycare.MasterProfile.Master_ProfileActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -111,6 +116,33 @@ public class PaymentTest {
         assertTrue(Session.server().list("support_mails").getJSONObject(0).getString("message").contains("Orderid = ORD77"));
         Server.until(() -> pending.getString(R.string.mailsent).equals(toast()));
         assertEquals(pending.getString(R.string.mailsent), toast());
+    }
+
+    @Test
+    public void balanceReachesTheChildRecordOfItsParentEachTimeAndKeepsItsFlashingStar() throws Exception {
+        MainActivity main = MasterProfileTest.signInWithPlan();
+        JSONObject wallet = Session.server().find("wallets", "mrid", "MR1001");
+        try {
+            Master_ProfileActivity master = MasterProfileTest.master(main);
+            String pid = MasterProfileTest.register(master).getString("p_OOID");
+            Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
+            RecyclerView children = Session.next(master, AddNewChildActivity.class).findViewById(R.id.addchild_rvlist);
+            Server.until(() -> children.getAdapter().getItemCount() == 2);
+            JSONObject child = MasterProfileTest.child(pid, "MR1001");
+            String star = child.getString("flashing_star");
+            for (String total : new String[]{"500", "600"}) {
+                wallet.put("total", total);
+                ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(5).performClick();
+                Session.next(main, Wallet.class);
+                Server.until(() -> total.equals(child.optString("amount")));
+                Session.settle();
+                assertEquals(total, child.getString("amount"));
+                assertEquals(star, child.getString("flashing_star"));
+            }
+        } finally {
+            wallet.put("total", "0");
+            Session.subscribe(false);
+        }
     }
 
     static WebResourceRequest request(String url) {

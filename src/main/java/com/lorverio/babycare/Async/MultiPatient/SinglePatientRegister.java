@@ -54,13 +54,13 @@ public class SinglePatientRegister extends AsyncTask<String, String, String> {
         this.cover = ""+cover;
         this.childAccountId = ""+childAccountId;
         this.childDob = ""+childDob;
-        // gender itself must be non-null. Here female maps to "0" and male to "1"; any other value
+        // gender itself must be non-null. Female maps to "1" and male to "0"; any other value
         // leaves genderType null, which encode sends as "null".
         if (gender.length() > 0) {
             if (gender.toString().toLowerCase().contentEquals("female")) {
-                genderType = "0";
-            } else if (gender.toString().toLowerCase().contentEquals("male")) {
                 genderType = "1";
+            } else if (gender.toString().toLowerCase().contentEquals("male")) {
+                genderType = "0";
             }
         }
         this.drEmail = ""+drEmail;
@@ -98,8 +98,6 @@ public class SinglePatientRegister extends AsyncTask<String, String, String> {
         String gender = ""+babyrowList.get(position).get("gender");
         if (gender.length() > 0) {
             if (gender.toString().toLowerCase().contentEquals("female")) {
-                // This constructor maps female to "1" and male to "0", the opposite of the first
-                // constructor.
                 genderType = "1";
             } else if (gender.toString().toLowerCase().contentEquals("male")) {
                 genderType = "0";

@@ -265,8 +265,6 @@ public class GetBabyProfile extends AsyncTask<String, String, String> {
                             category_list = percentage.getString("percentage");
                         }
 
-                        babyrowList = new ArrayList<>();
-
                         String lastname, first_name, uhid, profile, cover, dob,
                                 gender;
                         String mother_lastname,
