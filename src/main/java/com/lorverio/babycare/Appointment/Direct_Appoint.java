@@ -9365,13 +9365,11 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                         sessionTime = jsonobject.getString("inperson_advance_session_time");
                         Log.d(TAG, "Inperson Session Time = " + sessionTime);
                     }
-                    // An empty availability array returns here without calling nextShcedule, so
-                    // nothing after this step runs for that day.
+                    // An empty availability array (no free slot left that day) stores nothing and
+                    // goes on to nextShcedule like any other reply.
                     if (jsonobject.has("availability")) {
                         JSONArray jsonarray = jsonobject.getJSONArray("availability");
-                        if (jsonarray.length() == 0) {
-                            return;
-                        } else {
+                        if (jsonarray.length() > 0) {
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 jsonobject = jsonarray.getJSONObject(i);
                                 // Entries missing token, slot or location are skipped rather than

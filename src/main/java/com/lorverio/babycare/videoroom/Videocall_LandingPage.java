@@ -385,18 +385,18 @@ public class Videocall_LandingPage extends Activity {
 							dBm+=" dBm";
 						}
 						System.out.println("Signal strength is : " + dBm);
-						// The bands have gaps. ASU exactly 3, 20 or 30 matches no branch and
-						// leaves the previous label in place. When this callback fires, it
-						// overwrites any Wi-Fi label set in onCreate.
-						if (asu > 30) {
+						// The bands meet: ASU 30, 20 and 3 open the band above them, as the Wi-Fi
+						// bands do. When this callback fires, it overwrites any Wi-Fi label set
+						// in onCreate.
+						if (asu >= 30) {
 							btn_network.setText("Good");
 							btn_network.setTextColor(getResources().getColor(R.color.green));
 							tv_network.setText("Mobile Network");
-						} else if (asu > 20 && asu < 30) {
+						} else if (asu >= 20 && asu < 30) {
 							btn_network.setText("Average");
 							btn_network.setTextColor(getResources().getColor(R.color.btn_color));
 							tv_network.setText("Mobile Network");
-						}else if (asu < 20 && asu > 3) {
+						}else if (asu < 20 && asu >= 3) {
 							btn_network.setText("Weak");
 							btn_network.setTextColor(getResources().getColor(R.color.yellow));
 							tv_network.setText("Mobile Network");

@@ -47,6 +47,25 @@ public class DirectAppointTest {
         wallet().put("total", "0");
     }
 
+    /** The other child's vaccinations in every hour of today with doctor 11, so that no in-person slot of today is left. */
+    static final java.util.List<JSONObject> othersToday = new java.util.ArrayList<>();
+
+    @After
+    public void othersCancelToday() throws Exception {
+        for (JSONObject other : othersToday) other.put("status", "cancelled");
+    }
+
+    static void othersBookToday() throws Exception {
+        JSONArray appointments = Server.start().list("appointments");
+        for (int hour = 0; hour < 24; hour++) {
+            JSONObject other = new JSONObject().put("id", String.valueOf(appointments.length() + 1)).put("account_id", "mr1002@babycare.example")
+                    .put("with_doctor_id", "11").put("type", "vaccination").put("status", "confirmed").put("token", String.valueOf(hour + 1))
+                    .put("item.slot", java.time.LocalDate.now() + String.format(" %02d:00:00", hour));
+            appointments.put(other);
+            othersToday.add(other);
+        }
+    }
+
     public static JSONObject wallet() throws Exception {
         return Server.start().find("wallets", "mrid", "MR1001");
     }
@@ -132,6 +151,8 @@ public class DirectAppointTest {
 
     @Test
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
+        // today is fully booked (its list comes back empty): tomorrow's slots and the own list still load
+        othersBookToday();
         Direct_Appoint screen = open();
         choose(screen, R.id.choose_btnconsult);
         waitFor("a free hour", () -> freeHour(screen) != null);

@@ -84,6 +84,21 @@ public class VideoRoomTest {
     }
 
     @Test
+    public void aMobileSignalOnABandsEdgeTakesTheBandAbove() throws Exception {
+        Videocall_LandingPage page = pushedCall("token_RM1");
+        TextView label = page.findViewById(R.id.vcl_btnnetwork);
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE);
+        // GSM ASU 3, 20 and 30, each after the band below it (the phone reports each as its dBm)
+        for (String[] edge : new String[][]{{"3", "Weak"}, {"20", "Average"}, {"30", "Good"}}) {
+            int dBm = Integer.parseInt(edge[0]) * 2 - 113;
+            shadowOf(phone).setSignalStrength(new android.telephony.SignalStrength(new android.telephony.CellSignalStrengthCdma(),
+                    new android.telephony.CellSignalStrengthGsm(dBm, 0, Integer.MAX_VALUE), new android.telephony.CellSignalStrengthWcdma(),
+                    new android.telephony.CellSignalStrengthTdscdma(), new android.telephony.CellSignalStrengthLte(), new android.telephony.CellSignalStrengthNr()));
+            assertEquals("ASU " + edge[0], edge[1], label.getText().toString());
+        }
+    }
+
+    @Test
     public void joinOpensTheRoomOnceWithTheCameraAndHangingUpEndsTheCall() throws Exception {
         Videocall_LandingPage page = pushedCall("token_RM1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
