@@ -50,9 +50,13 @@ public class DirectAppointTest {
     /** The other child's vaccinations in every hour of today with doctor 11, so that no in-person slot of today is left. */
     static final java.util.List<JSONObject> othersToday = new java.util.ArrayList<>();
 
+    /** Takes them off the server again before anything else is booked, so that its ids (count + 1) stay unique. */
     @After
-    public void othersCancelToday() throws Exception {
-        for (JSONObject other : othersToday) other.put("status", "cancelled");
+    public void noOtherBookingsToday() throws Exception {
+        JSONArray appointments = Server.start().list("appointments");
+        for (int i = appointments.length() - 1; i >= 0; i--)
+            if (othersToday.contains(appointments.get(i))) appointments.remove(i);
+        othersToday.clear();
     }
 
     static void othersBookToday() throws Exception {
@@ -155,6 +159,7 @@ public class DirectAppointTest {
         othersBookToday();
         Direct_Appoint screen = open();
         choose(screen, R.id.choose_btnconsult);
+        noOtherBookingsToday();
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the booking confirmation", () -> inLatestDialog(R.id.dialog_ok) != null);
