@@ -47,6 +47,29 @@ public class DirectAppointTest {
         wallet().put("total", "0");
     }
 
+    /** The other child's vaccinations in every hour of today with doctor 11, so that no in-person slot of today is left. */
+    static final java.util.List<JSONObject> othersToday = new java.util.ArrayList<>();
+
+    /** Takes them off the server again before anything else is booked, so that its ids (count + 1) stay unique. */
+    @After
+    public void noOtherBookingsToday() throws Exception {
+        JSONArray appointments = Server.start().list("appointments");
+        for (int i = appointments.length() - 1; i >= 0; i--)
+            if (othersToday.contains(appointments.get(i))) appointments.remove(i);
+        othersToday.clear();
+    }
+
+    static void othersBookToday() throws Exception {
+        JSONArray appointments = Server.start().list("appointments");
+        for (int hour = 0; hour < 24; hour++) {
+            JSONObject other = new JSONObject().put("id", String.valueOf(appointments.length() + 1)).put("account_id", "mr1002@babycare.example")
+                    .put("with_doctor_id", "11").put("type", "vaccination").put("status", "confirmed").put("token", String.valueOf(hour + 1))
+                    .put("item.slot", java.time.LocalDate.now() + String.format(" %02d:00:00", hour));
+            appointments.put(other);
+            othersToday.add(other);
+        }
+    }
+
     public static JSONObject wallet() throws Exception {
         return Server.start().find("wallets", "mrid", "MR1001");
     }
@@ -132,8 +155,11 @@ public class DirectAppointTest {
 
     @Test
     public void freeInPersonSlotIsBookedAndListed() throws Exception {
+        // today is fully booked (its list comes back empty): tomorrow's slots and the own list still load
+        othersBookToday();
         Direct_Appoint screen = open();
         choose(screen, R.id.choose_btnconsult);
+        noOtherBookingsToday();
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the booking confirmation", () -> inLatestDialog(R.id.dialog_ok) != null);
