@@ -5311,7 +5311,7 @@ catch (Exception ex)
         }
 
         if(!Injection.getSharedPreference().getBoolean("isuserrestricted")) {
-            thresholdAlarmSPO2(spo2, bpm, pi, temperature);
+            thresholdAlarmSPO2(spo2, bpm, pi, tempf.length() != 0 && mSharedPreferences.getBoolean("temp_scale", false) ? tempf : temperature);
         }
 
         // Escalation runs for every packet, including those treated as disconnected above.
@@ -5972,13 +5972,13 @@ catch (Exception ex)
                         // Very severe breach
                         if (temp_serv <= sevre) {
 
-                            err_message = "ROX Breach at " + roxvalue + " % for " + pat_id + " - " + txtPatName.getText().toString() +" at " +date2;
+                            err_message = "ROX Breach at " + roxvalue + " for " + pat_id + " - " + txtPatName.getText().toString() +" at " +date2;
 
 
                             alret_pop_message = " ROX Index value is Very Severe";
 
                         } else {
-                            err_message = "ROX Breach at " + roxvalue + " % for " + pat_id + " - " + txtPatName.getText().toString()+" at " +date2;
+                            err_message = "ROX Breach at " + roxvalue + " for " + pat_id + " - " + txtPatName.getText().toString()+" at " +date2;
                             alret_pop_message = " ROX Index value is Severe";
 
                         }
@@ -10690,10 +10690,10 @@ catch (Exception ex)
                         writer.close();
                     }
                 } else {
-                    // This branch writes only the header row; value1 and value2 are not written on
-                    // this call. The recursion stops after one level: createNewFile has just made
-                    // the file exist, so the nested call appends. If the parent folder is missing,
-                    // createNewFile throws first and no recursion happens.
+                    // This branch writes the header row, then the reading. The recursion stops
+                    // after one level: createNewFile has just made the file exist, so the nested
+                    // calls append. If the parent folder is missing, createNewFile throws first
+                    // and no recursion happens.
                     file.createNewFile();
                     if (type == 0) {
                         insertCsvFile(type, "Date/Time", "Temperature", Long.parseLong("0"));
@@ -10710,6 +10710,7 @@ catch (Exception ex)
                     } else if (type == 6) {
                         insertCsvFile(type, "Date/Time", "BP", Long.parseLong("0"));
                     }
+                    insertCsvFile(type, value1, value2, value3);
                 }
             }catch (Exception e){e.getStackTrace();}
         }
@@ -10759,19 +10760,19 @@ catch (Exception ex)
                 } else {
                     Log.d("insertofflinedata3",type + " , " + value1 + " , " + value2 + " , " + value3);
                     dataFile.createNewFile();
-                    // The header goes through insertCsvFile, which builds its file name from
-                    // today's date, not from value3.
+                    // The header, then the reading, go into the same day's file (value3).
                     if (type == 0) {
-                        insertCsvFile(type, "Date/Time", "Temperature", Long.parseLong("0"));
+                        insertOfflineDataintoCsvFile(type, "Date/Time", "Temperature", value3);
                     } else if (type == 1) {
-                        insertCsvFile(type, "Date/Time", "SpO2", Long.parseLong("0"));
+                        insertOfflineDataintoCsvFile(type, "Date/Time", "SpO2", value3);
                     } else if (type == 2) {
-                        insertCsvFile(type, "Date/Time", "BPM", Long.parseLong("0"));
+                        insertOfflineDataintoCsvFile(type, "Date/Time", "BPM", value3);
                     } else if (type == 3) {
-                        insertCsvFile(type, "Date/Time", "RPM", Long.parseLong("0"));
+                        insertOfflineDataintoCsvFile(type, "Date/Time", "RPM", value3);
                     } else if (type == 4) {
-                        insertCsvFile(type, "Date/Time", "ROX", Long.parseLong("0"));
+                        insertOfflineDataintoCsvFile(type, "Date/Time", "ROX", value3);
                     }
+                    insertOfflineDataintoCsvFile(type, value1, value2, value3);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -11626,9 +11627,9 @@ catch (Exception ex)
                     if (diaval.length() != 0) {
                         if (hrvalue.length() != 0) {
 
-                            // This dialog stamps the record with the current time, so the date and
-                            // time buttons shown in it do not affect what is saved.
-                            String newmillis = BaseActivity.getCurrentMillies();
+                            // The record is stamped with the date and time picked in the dialog, as
+                            // the glucose dialogs do.
+                            String newmillis = String.valueOf(new SimpleDateFormat("dd-MM-yyyy hh:mm a").parse(btnDate.getText() + " " + btnTime.getText(), new java.text.ParsePosition(0)).getTime());
 
                             // A type-6 CSV record is stored as "systolic/diastolic/heartrate".
                             insertCsvFile(6, BaseActivity.getCurrentTime(Long.parseLong(newmillis)), sysval + "/" + diaval + "/" + hrvalue, Long.parseLong(newmillis));

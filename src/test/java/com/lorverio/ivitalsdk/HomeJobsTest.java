@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -211,6 +213,8 @@ public class HomeJobsTest {
         Settings temperature = settings(home(), 0);
         ((Switch) temperature.findViewById(R.id.sw_tempscale)).setChecked(true);
         ((Spinner) temperature.findViewById(R.id.sp_offset)).setSelection(39);
+        ((Switch) temperature.findViewById(R.id.sw_escalation)).setChecked(true);
+        ((EditText) temperature.findViewById(R.id.et_escalationsec)).setText("0.001");
         temperature.findViewById(R.id.btn_save).performClick();
         HomeActivity home = home();
         connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, FRAME);
@@ -218,6 +222,12 @@ public class HomeJobsTest {
         assertEquals("98.96", text(home, R.id.txt_temp));
         assertEquals("+0.9", text(home, R.id.txt_offset));
         assertEquals("Temperature (°F)", text(home, R.id.temp_scale));
+        // the temperature alarm (on, after 1 ms) holds the °F reading against the limits in °F (82.4-104): none is raised
+        settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            String alarm = shown instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) shown).getMessage()) : "";
+            assertTrue(alarm, !alarm.startsWith("Temperature"));
+        }
     }
 
     static void press(int button) throws Exception {
@@ -300,12 +310,23 @@ public class HomeJobsTest {
         assertEquals("Please enter Diastolic value!! ", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.et_dia)).setText("80");
         ((EditText) d.findViewById(R.id.et_hr)).setText("72");
+        // taken yesterday at 08:00, as picked with the dialog's date and time buttons
+        java.time.LocalDateTime taken = java.time.LocalDate.now().minusDays(1).atTime(8, 0);
+        d.findViewById(R.id.btn_date).performClick();
+        settle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(taken.getYear(), taken.getMonthValue() - 1, taken.getDayOfMonth());
+        press(AlertDialog.BUTTON_POSITIVE);
+        d.findViewById(R.id.btn_time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 0);
+        press(AlertDialog.BUTTON_POSITIVE);
         d.findViewById(R.id.btn_save).performClick();
         settle();
-        assertTrue(csv("BPDatas"), csv("BPDatas").contains("120/80/72"));
+        long millis = taken.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(csv("BPDatas"), csv("BPDatas").contains("\"" + com.lorverio.ivitalsdk.base.BaseActivity.getCurrentTime(millis) + "\",\"120/80/72\""));
         assertEquals("120", text(home, R.id.txt_systolic));
         assertEquals("80", text(home, R.id.txt_diastolic));
         assertTrue(server.list("ivital_vitalsigns").toString().contains("120"));
+        assertTrue(server.list("ivital_vitalsigns").toString(), server.list("ivital_vitalsigns").toString().contains(java.time.Instant.ofEpochMilli(millis).toString().replace("Z", ".000Z")));
     }
 
     @Test
@@ -378,11 +399,18 @@ public class HomeJobsTest {
         ((Switch) spo2.findViewById(R.id.sw_escalation)).setChecked(true);
         ((EditText) spo2.findViewById(R.id.et_escalationsec)).setText("0");
         spo2.findViewById(R.id.btn_save).performClick();
+        Settings rox = settings(home, 4);
+        ((Switch) rox.findViewById(R.id.sw_roxalert)).setChecked(true);
+        ((EditText) rox.findViewById(R.id.et_severrox)).setText("30");
+        ((EditText) rox.findViewById(R.id.et_veryseverrox)).setText("20");
+        rox.findViewById(R.id.btn_save).performClick();
         home = home();
         SensorDevice oximeter = connectOximeter(home);
         oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 85, 72, 25, 0x01, 0x6F, 16});
         settle();
         assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("Oxygen Saturation Breach at 85 % for MR00001"));
+        // the ROX index falls with it: 85 / (16 * 21) * 100 = 25.3 % (severe below 30)
+        assertTrue(server.list("sms").toString(), server.list("sms").toString().contains("ROX Breach at 25.3 % for MR00001"));
         assertEquals("5550100000", server.find("sms", "sender", "HELYXN").getString("phone"));
         home.findViewById(R.id.data_rel).performClick();
         settle();

@@ -41,6 +41,7 @@ public class ThermometerTest extends ServerTest {
         HomeActivity home = home();
         SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer("00:11:22:33:44:A6");
         long now = System.currentTimeMillis() / 1000;
+        thermometer.store(now - 86400, 36.9f);
         thermometer.store(now - 120, 37.25f);
         thermometer.store(now - 60, 38.5f);
         shadowOf(home).clickMenuItem(R.id.scan);
@@ -53,6 +54,9 @@ public class ThermometerTest extends ServerTest {
         String log = csv("FWDatas");
         assertTrue(log, log.contains("\"" + BaseActivity.getCurrentTime((now - 120) * 1000) + "\",\"37.25/99.05/"));
         assertTrue(log, log.contains("\"" + BaseActivity.getCurrentTime((now - 60) * 1000) + "\",\"38.50/101.3/"));
+        // yesterday's reading went into yesterday's file, under its own header
+        assertTrue(log, log.contains("\"" + BaseActivity.getCurrentTime((now - 86400) * 1000) + "\",\"36.90/98.42/"));
+        assertEquals(log, 2, log.split("Date/Time").length - 1);
         assertEquals("Syncing completed!!", ShadowToast.getTextOfLatestToast());
         assertTrue(thermometer.stored.isEmpty());
     }
@@ -68,6 +72,31 @@ public class ThermometerTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("37.6", text(home, R.id.txt_temp));
+        assertEquals(BaseActivity.getddmmmyyyyformatdate(BaseActivity.getCurrentTime(time * 1000)), text(home, R.id.txt_time_stamp));
+        // the day's first reading is logged under the header
+        assertTrue(csv("FWDatas"), csv("FWDatas").contains("\",\"37.6/"));
+    }
+
+    @Test
+    public void feverWatchScanAfterADisconnectReadsAProbesAdvertisedTemperature() throws Exception {
+        HomeActivity home = home();
+        SensorDevice.Thermometer feverWatch = new SensorDevice.Thermometer("00:11:22:33:44:D9");
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        feverWatch.advertise(System.currentTimeMillis() / 1000, 37f);
+        settle();
+        pickFirstDevice();
+        feverWatch.connect();
+        settle();
+        feverWatch.disconnect();
+        settle();
+        // a minute on the dashboard scans for the FeverWatch; a probe nearby advertises 35.85 °C (bytes 0x0E 0x01),
+        // taken at a time whose last byte is below 0x10
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        long time = System.currentTimeMillis() / 1000 / 256 * 256 + 5;
+        new SensorDevice.Probe("00:11:22:33:44:E1").advertise(time, 35.85f);
+        settle();
+        assertEquals("35.85", text(home, R.id.txt_temp));
         assertEquals(BaseActivity.getddmmmyyyyformatdate(BaseActivity.getCurrentTime(time * 1000)), text(home, R.id.txt_time_stamp));
     }
 

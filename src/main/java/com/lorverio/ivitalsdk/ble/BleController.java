@@ -2642,11 +2642,11 @@ public class BleController {
                                         String b5 = Long.toHexString(x05);
                                         String b6 = Long.toHexString(x06);
 
-                                        String getHex = Long.toHexString(x07)+Long.toHexString(x08)+Long.toHexString(x09)+Long.toHexString(x10);
+                                        String getHex = String.format("%02x%02x%02x%02x", x07, x08, x09, x10);
 
                                         long epoch = Long.parseLong(getHex, 16);
 
-                                        String getHexBit = Long.toHexString(x11)+Long.toHexString(x12);
+                                        String getHexBit = Long.toHexString(x11)+String.format("%02x", x12);
 
                                         Log.d("tempnew1",getHexBit+" time : "+epoch);
 
@@ -2660,7 +2660,7 @@ public class BleController {
 
                                         Constant.convertCelciusToFerenhit(String.valueOf(tempF));
 
-                                        String currentTime = BaseActivity.getCurrentTime(epoch);
+                                        String currentTime = epochToIso8601(epoch);
 
                                         System.out.println("AdvertisementDataLORVERIO4 : " + device.getName() + "," + device.getAddress() + " , " + device.getAddress() + " : " + bytesToHex(scanRecord)+ " Temp : " + String.valueOf(tempF) +" TimeStamp : " + currentTime);
 
