@@ -106,6 +106,19 @@ public class HomeJobsTest {
         settle();
     }
 
+    /** The user scans from the menu and picks the thermometer advertising there, which then accepts the link. */
+    static SensorDevice.Thermometer connectThermometer(HomeActivity home, String address, float temperature) throws Exception {
+        SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer(address);
+        shadowOf(home).clickMenuItem(R.id.scan);
+        settle();
+        thermometer.advertise(System.currentTimeMillis() / 1000, temperature);
+        settle();
+        pickFirstDevice();
+        thermometer.connect();
+        settle();
+        return thermometer;
+    }
+
     /** The user scans from the menu and picks the oximeter, which then accepts the link. */
     static SensorDevice connectOximeter(HomeActivity home) throws Exception {
         SensorDevice oximeter = new SensorDevice("MEDXING-SpO2", "00:11:22:33:44:55",
@@ -423,14 +436,7 @@ public class HomeJobsTest {
         ServerTest.waitFor(() -> server.list("sms").toString().contains("OXY2"));
         String sms = server.list("sms").getJSONObject(server.list("sms").length() - 1).getString("text");
         assertTrue(sms, sms.startsWith("Dear Sir, \n  *Critical* \n Patient : ") && sms.contains("Please check immediately.\n Help : "));
-        SensorDevice.Thermometer feverWatch = new SensorDevice.Thermometer("00:11:22:33:44:A6");
-        shadowOf(home).clickMenuItem(R.id.scan);
-        settle();
-        feverWatch.advertise(System.currentTimeMillis() / 1000, 37.3f);
-        settle();
-        pickFirstDevice();
-        feverWatch.connect();
-        settle();
+        SensorDevice.Thermometer feverWatch = connectThermometer(home, "00:11:22:33:44:A6", 37.3f);
         feverWatch.disconnect();
         ServerTest.waitFor(() -> server.list("sms").toString().contains("Fever"));
         sms = server.list("sms").getJSONObject(server.list("sms").length() - 1).getString("text");

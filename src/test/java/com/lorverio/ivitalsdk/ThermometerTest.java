@@ -1,5 +1,6 @@
 package com.lorverio.ivitalsdk;
 
+import static com.lorverio.ivitalsdk.HomeJobsTest.connectThermometer;
 import static com.lorverio.ivitalsdk.HomeJobsTest.csv;
 import static com.lorverio.ivitalsdk.HomeJobsTest.home;
 import static com.lorverio.ivitalsdk.HomeJobsTest.pickFirstDevice;
@@ -80,14 +81,7 @@ public class ThermometerTest extends ServerTest {
     @Test
     public void feverWatchScanAfterADisconnectReadsAProbesAdvertisedTemperature() throws Exception {
         HomeActivity home = home();
-        SensorDevice.Thermometer feverWatch = new SensorDevice.Thermometer("00:11:22:33:44:D9");
-        shadowOf(home).clickMenuItem(R.id.scan);
-        settle();
-        feverWatch.advertise(System.currentTimeMillis() / 1000, 37f);
-        settle();
-        pickFirstDevice();
-        feverWatch.connect();
-        settle();
+        SensorDevice.Thermometer feverWatch = connectThermometer(home, "00:11:22:33:44:D9", 37f);
         feverWatch.disconnect();
         settle();
         // a minute on the dashboard scans for the FeverWatch; a probe nearby advertises 35.85 °C (bytes 0x0E 0x01),
@@ -109,14 +103,7 @@ public class ThermometerTest extends ServerTest {
         Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((Switch) settings.findViewById(R.id.sw_tempscale)).setChecked(true);
         settings.findViewById(R.id.btn_save).performClick();
-        SensorDevice.Thermometer thermometer = new SensorDevice.Thermometer("00:11:22:33:44:C8");
-        shadowOf(home).clickMenuItem(R.id.scan);
-        settle();
-        thermometer.advertise(System.currentTimeMillis() / 1000, 37f);
-        settle();
-        pickFirstDevice();
-        thermometer.connect();
-        settle();
+        SensorDevice.Thermometer thermometer = connectThermometer(home, "00:11:22:33:44:C8", 37f);
         // 37.25 °C: mantissa 3725, exponent -2
         thermometer.send(com.lorverio.ivitalsdk.ble.UartConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID, new byte[]{0, (byte) 0x8D, 0x0E, 0, (byte) 0xFE});
         settle();
