@@ -1278,7 +1278,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 											if (LabReportTable.getOPReviewId(lab_id)) {
 												Log.d(TAG, "OP Review id updated");
 												isPresent = true;
-												LabReportTable.updateLabReport(studentInfo, lab_id, isPresent);
+												LabReportTable.updateLabReport(studentInfo, lab_id, false);
 											}else {
 												Log.d(TAG, "OP Review id added");
 												isPresent = false;
@@ -1291,7 +1291,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 											if (LabReportTable.getLabId(lab_id)) {
 												Log.d(TAG, "LAB id updated");
 												isPresent = true;
-												LabReportTable.updateLabReport(studentInfo, lab_id, isPresent);
+												LabReportTable.updateLabReport(studentInfo, lab_id, false);
 											}
 											else {
 												Log.d(TAG, "LAB id added");

@@ -106,6 +106,10 @@ public class LabReportsTest {
         throw new AssertionError("no row " + text);
     }
 
+    static int pictures(RecyclerView list, String title) {
+        return ((ViewPager) row(list, R.id.cardinves_title, title).findViewById(R.id.cardinves_viewpager)).getAdapter().getCount();
+    }
+
     /** Picks the gallery's one picture, img_scan.jpg, in the picture picker that {@code from} opened. */
     static ImagePickerActivity pickPicture(Activity from) throws Exception {
         File picture = new File(from.getFilesDir(), "img_scan.jpg");
@@ -133,6 +137,10 @@ public class LabReportsTest {
             Server.until(picker::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertTrue(cbc.toString(), cbc.get("image_attachments").toString().matches(".*img_cbc1.jpg.*_img_scan.jpg.*"));
+            screen.onBackPressed();
+            RecyclerView later = open(main).findViewById(R.id.labrecycler_view);
+            Server.until(() -> pictures(later, "CBC") == 2);
+            assertEquals(2, pictures(later, "CBC"));
         } finally {
             Session.subscribe(false);
             cbc.put("image_attachments", "[\"img_cbc1.jpg\"]");
