@@ -596,8 +596,8 @@ public class AntenatalActvity extends Activity
 	public class UpdateAntenatal extends AsyncTask<String, String, String>
 	{
 		/**
-		 * Same fields and request shape as AddAntenatal, sent to the update path; chosen when the
-		 * flag is nonzero.
+		 * Same fields and request shape as AddAntenatal, plus the loaded record's id, sent to the
+		 * update path; chosen when the flag is nonzero.
 		 */
 		String diabetes,fits,check,delivery,hypo,infection;
 		public UpdateAntenatal(String check,String delivery,String diabetes,String hypo,String fits,String infection)
@@ -625,6 +625,7 @@ public class AntenatalActvity extends Activity
 				antenatalUpdate.put("urinary_infection", infection);
 				antenatalUpdate.put("check_up", check);
 				antenatalUpdate.put("delivery",delivery);
+				antenatalUpdate.put("id", specifyRecordId);
 
 				JSONObject inputObj = new JSONObject ();
 				inputObj.put("account_email", account_id);

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,10 @@ public class ProfileFormsTest {
         AntenatalActvity form = Session.next(profile, AntenatalActvity.class);
         form.findViewById(R.id.bp_antenataledit).performClick();
         ((RadioButton) form.findViewById(R.id.bp_diabetesyes)).setChecked(true);
+        // a question's four answers are one choice: Yes after Don't know leaves only Yes
+        form.findViewById(R.id.bp_hypoknow).performClick();
+        form.findViewById(R.id.bp_hypoyes).performClick();
+        assertFalse(((RadioButton) form.findViewById(R.id.bp_hypoknow)).isChecked());
         ((EditText) form.findViewById(R.id.bp_antenatalcheckup)).setText("Monthly");
         form.findViewById(R.id.bp_antenatalsave).performClick();
         Server.until(() -> saved("antenatal").length() > 0);
@@ -72,6 +77,18 @@ public class ProfileFormsTest {
         assertEquals("true", antenatal.getString("diabetes"));
         assertEquals("Monthly", antenatal.getString("check_up"));
         assertEquals("mr1001@babycare.example", antenatal.getString("patient_email"));
+
+        // opened again and edited, the record is updated and shows the new answer
+        profile.findViewById(R.id.bp_btnmar).performClick();
+        AntenatalActvity again = Session.next(profile, AntenatalActvity.class);
+        again.findViewById(R.id.bp_antenataledit).performClick();
+        again.findViewById(R.id.bp_diabetesno).performClick();
+        again.findViewById(R.id.bp_antenatalsave).performClick();
+        Server.until(() -> "false".equals(antenatal.optString("diabetes")));
+        assertTrue(ShadowToast.getLatestToast() == null || !toast().equals(again.getString(R.string.tryagain)));
+        assertEquals("false", antenatal.getString("diabetes"));
+        profile.findViewById(R.id.bp_btnmar).performClick();
+        assertTrue(((RadioButton) Session.next(profile, AntenatalActvity.class).findViewById(R.id.bp_diabetesno)).isChecked());
     }
 
     @Test
@@ -82,6 +99,7 @@ public class ProfileFormsTest {
         form.findViewById(R.id.bp_socialedit).performClick();
         ((android.widget.Spinner) form.findViewById(R.id.bp_spsocialcooking)).setSelection(1);
         int[] dontKnow = {R.id.bp_rbsocialtoiletknow, R.id.bp_rbsocialwaterknow, R.id.bp_rbsocialroadknow};
+        form.findViewById(R.id.bp_rbsocialwaterno).performClick(); // changed to Don't know below
         for (int button : dontKnow) ((RadioButton) form.findViewById(button)).setChecked(true);
         form.findViewById(R.id.bp_socialsave).performClick();
         Server.until(() -> saved("social_history").length() > 0);
@@ -89,6 +107,7 @@ public class ProfileFormsTest {
         assertEquals("gas", social.getString("stove_type"));
         assertEquals("", social.getString("transportation"));
         assertEquals("dontknow", social.getString("toilet_available"));
+        assertEquals("dontknow", social.getString("drinking_water_available"));
 
         // opened again, the "Don't know" answers are ticked
         profile.findViewById(R.id.bp_btnshistory).performClick();
