@@ -5,14 +5,18 @@
  * ivital_locations, ivital_sensors, ivital_vitalsigns (update_vitalsigns.php), ivital_ecg, sms {phone, text}
  * and appointments {id, account_id, with_doctor_id, type, status, token, slot, allow_status} (video-call
  * bookings; allow_status "1" once the doctor lets the patient join). Read: video_rooms {account_id,
- * doctor_id, room_status, room_name, room_sid} (a doctor's open call) and the stored vitals.
+ * doctor_id, room_status, room_name, room_sid} (a doctor's open call) and the stored vitals (ivital_vitals
+ * {code, timeStamp, o2, bpm, temp, rr}: the charts).
  */
 package com.lorverio.stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
@@ -22,6 +26,7 @@ public class PartA {
 
     static final String ACC = "/accounts/([^/]+)";
     static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     public static void register(StubServer s) {
         s.on("POST", "/v1/update/ivital/data", r -> {
@@ -109,19 +114,25 @@ public class PartA {
             }
             return json(new JSONObject().put("success", "0"));
         });
-        // the readings stored for an access code between two dates, for the charts
+        // the readings the app uploaded (update/ivital/data) under an access code on the days from_date..to_date, for
+        // the charts: their times, then the datasets SpO2, pulse, temperature and RR, one value a time
         s.on("GET", ACC + "/ivital/vital/get/chart/data/", r -> {
-            JSONArray x = new JSONArray(), y = new JSONArray(), all = s.list("ivital_cloud");
+            LocalDate from = LocalDate.parse(r.param("from_date"), DAY), to = LocalDate.parse(r.param("to_date"), DAY);
+            String[] kinds = {"o2", "bpm", "temp", "rr"};
+            JSONArray x = new JSONArray(), datasets = new JSONArray(), all = s.list("ivital_vitals");
+            for (int k = 0; k < kinds.length; k++) datasets.put(new JSONObject().put("data", new JSONArray()));
             for (int i = 0; i < all.length(); i++) {
                 JSONObject v = all.getJSONObject(i);
-                String day = v.optString("date");
-                if (v.optString("acode").equals(r.param("a_code"))
-                        && day.compareTo(r.param("from_date")) >= 0 && day.compareTo(r.param("to_date")) <= 0) {
-                    x.put(v.optString("dtimestamp"));
-                    y.put(v.optString("ddata"));
+                if (!v.optString("code").equals(r.param("a_code"))) continue;
+                // the first ten digits of the time are its epoch seconds, as the app reads them
+                String time = v.getString("timeStamp");
+                LocalDate day = Instant.ofEpochSecond(Long.parseLong(time.substring(0, 10))).atZone(ZoneId.systemDefault()).toLocalDate();
+                if (!day.isBefore(from) && !day.isAfter(to)) {
+                    x.put(time);
+                    for (int k = 0; k < kinds.length; k++) datasets.getJSONObject(k).getJSONArray("data").put(v.optString(kinds[k]));
                 }
             }
-            return json(new JSONObject().put("xData", x).put("datasets", new JSONArray().put(new JSONObject().put("data", y))));
+            return json(new JSONObject().put("xData", x).put("datasets", datasets));
         });
     }
 

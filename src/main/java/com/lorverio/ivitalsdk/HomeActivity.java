@@ -13645,7 +13645,7 @@ catch (Exception ex)
                                 Collections.sort(Constant.graphlist, new FileManager.DateSorter());
                                 Collections.sort(Constant.datalist, new FileManager.DateSorter());
                                 Intent intent = new Intent(activity, FileCsvParsedList.class);
-                                intent.putExtra("type", type);
+                                intent.putExtra("type", Integer.parseInt(type));
                                 intent.putExtra("filepath", "");
                                 intent.putExtra("date", fromDate + " - " + toDate);
                                 activity.startActivityForResult(intent, 112);

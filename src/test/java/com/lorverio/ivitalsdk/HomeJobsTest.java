@@ -374,6 +374,41 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void dataChartListsTheSpo2ReadingsUploadedInTheRangeAndDrawsTheSpo2Graph() throws Exception {
+        HomeActivity home = home();
+        switchRemoteMonitoringOn(home);
+        SensorDevice oximeter = connectOximeter(home);
+        for (byte[] reading : new byte[][]{{96, 72, 16}, {93, 88, 21}, {98, 64, 14}}) {
+            oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, reading[0], reading[1], 25, 0x01, 0x6F, reading[2]});
+            settle();
+        }
+        // Home ⋮ → Data chart → today's range (as the dialog opens) → Report (the user allowed its files) → SpO2
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(home).clickMenuItem(R.id.datachart);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_spo2).performClick();
+        settle();
+        FileCsvParsedList rows = open(FileCsvParsedList.class);
+        androidx.recyclerview.widget.RecyclerView list = rows.findViewById(R.id.graph_datelist);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            listed.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text2)).getText().toString());
+        java.util.Collections.sort(listed);
+        assertEquals(java.util.Arrays.asList("93", "96", "98"), listed);
+
+        rows.findViewById(R.id.graph_btn).performClick();
+        com.lorverio.ivitalsdk.graph.LineGraphActivity graph = open(com.lorverio.ivitalsdk.graph.LineGraphActivity.class);
+        assertEquals("SpO2 Graph", ((TextView) graph.findViewById(R.id.graphtype)).getText().toString());
+        com.github.mikephil.charting.charts.LineChart line = graph.findViewById(R.id.chart1);
+        ServerTest.waitFor(() -> line.getData() != null);
+        assertEquals(3, line.getData().getEntryCount());
+        assertEquals(100f, line.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
+        assertEquals(50f, line.getAxisLeft().getLimitLines().get(1).getLimit(), 0f);
+    }
+
+    @Test
     public void offlineTheSplashOpensTheDashboardOfTheStoredPatient() throws Exception {
         home();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
