@@ -129,7 +129,8 @@ public class PartA {
                 LocalDate day = Instant.ofEpochSecond(Long.parseLong(time.substring(0, 10))).atZone(ZoneId.systemDefault()).toLocalDate();
                 if (!day.isBefore(from) && !day.isAfter(to)) {
                     x.put(time);
-                    for (int k = 0; k < kinds.length; k++) datasets.getJSONObject(k).getJSONArray("data").put(v.optString(kinds[k]));
+                    // a kind the upload has no value of (a thermometer's reading has no SpO2) is 0, the app's no-reading value
+                    for (int k = 0; k < kinds.length; k++) datasets.getJSONObject(k).getJSONArray("data").put(v.optString(kinds[k]).isEmpty() ? "0" : v.optString(kinds[k]));
                 }
             }
             return json(new JSONObject().put("xData", x).put("datasets", datasets));
