@@ -1193,7 +1193,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                     Constant.datecom.commit();
 
                     Constant.booProfileUpdate = true;
-                    Constant.amountUpdate(activity.getApplicationContext(), null, mData.getAmount(), accountId);
+                    Constant.amountUpdate(activity.getApplicationContext(), null, mData.getAmount(), mData.getAccountId());
 
                     // The choice is handed back only through the "datefun" preferences and
                     // Constant fields. No activity result is set.

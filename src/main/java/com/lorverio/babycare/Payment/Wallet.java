@@ -1606,7 +1606,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							Constant.patientList.add(patient);
 							if (Constant.datee != null) {
 								Constant.datecom = Constant.datee.edit();
-								Constant.datecom.putString("masterrelation", p_id + "").commit();
+								Constant.datecom.putString("p_OOID", p_id + "").commit();
 							}
 						} catch (JSONException e) {
 							Log.e(TAG,""+e.getMessage());

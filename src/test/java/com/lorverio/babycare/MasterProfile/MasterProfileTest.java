@@ -75,6 +75,8 @@ public class MasterProfileTest {
     public void noPlan() throws Exception {
         Session.subscribe(false);
         Session.server().find("records", "record_id", "1002").getJSONObject("profile").put("name_given", "Diya");
+        Session.server().find("wallets", "mrid", "MR1001").put("total", "0");
+        Session.server().find("wallets", "mrid", "MR1002").put("total", "0");
     }
 
     @Test
@@ -118,7 +120,11 @@ public class MasterProfileTest {
 
     @Test
     public void registeredParentAddsASecondChildThroughItsLoginAndSeesItListed() throws Exception {
-        Master_ProfileActivity master = master(signInWithPlan());
+        // Aarav's wallet holds 100, Diya's 50
+        Server.start().find("wallets", "mrid", "MR1001").put("total", "100");
+        Session.server().find("wallets", "mrid", "MR1002").put("total", "50");
+        MainActivity main = signInWithPlan();
+        Master_ProfileActivity master = master(main);
         String pid = register(master).getString("p_OOID");
         Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
         ActivityController<AddNewChildActivity> screen = Robolectric.buildActivity(AddNewChildActivity.class, shadowOf(master).getNextStartedActivity()).setup();
@@ -159,5 +165,13 @@ public class MasterProfileTest {
         Server.until(() -> turned.getAdapter().getItemCount() == 3 && String.valueOf(((TextView) Session.row(turned, 1).findViewById(R.id.hmpts_tvname)).getText()).startsWith("Dia "));
         assertEquals("Dia Kumar", child(pid, "MR1002").getString("child_name"));
         assertEquals("Dia Kumar", ((TextView) Session.row(turned, 1).findViewById(R.id.hmpts_tvname)).getText().toString());
+
+        // Choosing Dia leaves Aarav his own balance: the children's screen opened again, Aarav chosen, home shows his 100
+        Session.row(turned, 1).findViewById(R.id.hmpts_rlcontainer).performClick();
+        AddNewChildActivity again = Robolectric.buildActivity(AddNewChildActivity.class, screen.getIntent()).setup().get();
+        Session.settle();
+        Session.row(again.findViewById(R.id.addchild_rvlist), 0).findViewById(R.id.hmpts_rlcontainer).performClick();
+        Session.drawer(main, 1);
+        assertEquals(main.getString(R.string.rs) + "100", ((TextView) Session.banner(main, "expiry").findViewById(R.id.adcard_mh_tvwallet)).getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import com.lorverio.babycare.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,7 @@ public class PaymentTest {
             Master_ProfileActivity master = MasterProfileTest.master(main);
             String pid = MasterProfileTest.register(master).getString("p_OOID");
             Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
+            Intent childrenScreen = shadowOf(master).peekNextStartedActivity();
             RecyclerView children = Session.next(master, AddNewChildActivity.class).findViewById(R.id.addchild_rvlist);
             Server.until(() -> children.getAdapter().getItemCount() == 2);
             JSONObject child = MasterProfileTest.child(pid, "MR1001");
@@ -139,6 +141,9 @@ public class PaymentTest {
                 assertEquals(total, child.getString("amount"));
                 assertEquals(star, child.getString("flashing_star"));
             }
+            // the children's screen opened again still shows the parent's relation as registered (the mother)
+            AddNewChildActivity again = Robolectric.buildActivity(AddNewChildActivity.class, childrenScreen).setup().get();
+            assertEquals("Parent", text(again, R.id.addchild_tvrel));
         } finally {
             wallet.put("total", "0");
             Session.subscribe(false);
