@@ -144,6 +144,7 @@ public class PaymentTest {
             // the children's screen opened again still shows the parent's relation as registered (the mother)
             AddNewChildActivity again = Robolectric.buildActivity(AddNewChildActivity.class, childrenScreen).setup().get();
             assertEquals("Parent", text(again, R.id.addchild_tvrel));
+            Session.settle(); // its refresh ends within this test
         } finally {
             wallet.put("total", "0");
             Session.subscribe(false);
