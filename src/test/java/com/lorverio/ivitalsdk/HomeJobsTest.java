@@ -21,7 +21,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+
 import com.lorverio.ivitalsdk.data.Const;
+import com.lorverio.ivitalsdk.graph.LineGraphActivity;
 import com.lorverio.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -40,6 +45,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -389,19 +398,17 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_spo2).performClick();
         settle();
         FileCsvParsedList rows = open(FileCsvParsedList.class);
-        androidx.recyclerview.widget.RecyclerView list = rows.findViewById(R.id.graph_datelist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        java.util.List<String> listed = new java.util.ArrayList<>();
+        RecyclerView list = FilesTest.laidOut(rows.findViewById(R.id.graph_datelist));
+        List<String> listed = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             listed.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text2)).getText().toString());
-        java.util.Collections.sort(listed);
-        assertEquals(java.util.Arrays.asList("93", "96", "98"), listed);
+        Collections.sort(listed);
+        assertEquals(Arrays.asList("93", "96", "98"), listed);
 
         rows.findViewById(R.id.graph_btn).performClick();
-        com.lorverio.ivitalsdk.graph.LineGraphActivity graph = open(com.lorverio.ivitalsdk.graph.LineGraphActivity.class);
+        LineGraphActivity graph = open(LineGraphActivity.class);
         assertEquals("SpO2 Graph", ((TextView) graph.findViewById(R.id.graphtype)).getText().toString());
-        com.github.mikephil.charting.charts.LineChart line = graph.findViewById(R.id.chart1);
+        LineChart line = graph.findViewById(R.id.chart1);
         ServerTest.waitFor(() -> line.getData() != null);
         assertEquals(3, line.getData().getEntryCount());
         assertEquals(100f, line.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);

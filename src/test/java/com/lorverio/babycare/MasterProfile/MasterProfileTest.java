@@ -18,6 +18,7 @@ import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Main.MainActivity;
 import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
+import com.lorverio.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,8 +122,9 @@ public class MasterProfileTest {
     @Test
     public void registeredParentAddsASecondChildThroughItsLoginAndSeesItListed() throws Exception {
         // Aarav's wallet holds 100, Diya's 50
-        Server.start().find("wallets", "mrid", "MR1001").put("total", "100");
-        Session.server().find("wallets", "mrid", "MR1002").put("total", "50");
+        StubServer server = Server.start();
+        server.find("wallets", "mrid", "MR1001").put("total", "100");
+        server.find("wallets", "mrid", "MR1002").put("total", "50");
         MainActivity main = signInWithPlan();
         Master_ProfileActivity master = master(main);
         String pid = register(master).getString("p_OOID");
