@@ -113,7 +113,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Opens the screen of drawer row {@code item} (0 = Home); the last row logs out. */
+    /**
+     * Opens the screen of drawer row {@code item} (0 = Home); the last row logs out. As the master profile push,
+     * Master Profile opens the children's screen once a parent is registered (p_OOID neither blank nor "null").
+     */
     void open(int item) {
         if (item < 0 || item >= SCREENS.length) {
             return;
@@ -125,8 +128,11 @@ public class MainActivity extends AppCompatActivity {
             logout();
         } else if (SCREENS[item].endsWith("Activity")) {
             Intent intent = new Intent().setClassName(this, PACKAGE + SCREENS[item]);
+            String parent = Constant.datee.getString("p_OOID", "").trim();
             if (!SCREENS[item].startsWith("MasterProfile.")) {
                 intent.putExtra("type", "menu");
+            } else if (parent.length() > 0 && !parent.equalsIgnoreCase("null")) {
+                intent.setClassName(this, PACKAGE + "MasterProfile.AddNewChildActivity").putExtra("type", "visit");
             }
             startActivity(intent);
         } else {

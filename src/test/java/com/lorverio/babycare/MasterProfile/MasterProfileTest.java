@@ -168,10 +168,10 @@ public class MasterProfileTest {
         assertEquals("Dia Kumar", child(pid, "MR1002").getString("child_name"));
         assertEquals("Dia Kumar", ((TextView) Session.row(turned, 1).findViewById(R.id.hmpts_tvname)).getText().toString());
 
-        // Choosing Dia leaves Aarav his own balance: the children's screen opened again, Aarav chosen, home shows his 100
+        // Choosing Dia leaves Aarav his own balance: the children's screen opened again from the drawer, Aarav chosen, home shows his 100
         Session.row(turned, 1).findViewById(R.id.hmpts_rlcontainer).performClick();
-        AddNewChildActivity again = Robolectric.buildActivity(AddNewChildActivity.class, screen.getIntent()).setup().get();
-        Session.settle();
+        Session.drawer(main, 3);
+        AddNewChildActivity again = Session.next(main, AddNewChildActivity.class);
         Session.row(again.findViewById(R.id.addchild_rvlist), 0).findViewById(R.id.hmpts_rlcontainer).performClick();
         Session.drawer(main, 1);
         assertEquals(main.getString(R.string.rs) + "100", ((TextView) Session.banner(main, "expiry").findViewById(R.id.adcard_mh_tvwallet)).getText().toString());

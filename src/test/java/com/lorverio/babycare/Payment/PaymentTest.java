@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -27,7 +26,6 @@ import com.lorverio.babycare.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +125,6 @@ public class PaymentTest {
             Master_ProfileActivity master = MasterProfileTest.master(main);
             String pid = MasterProfileTest.register(master).getString("p_OOID");
             Server.until(() -> shadowOf(master).peekNextStartedActivity() != null);
-            Intent childrenScreen = shadowOf(master).peekNextStartedActivity();
             RecyclerView children = Session.next(master, AddNewChildActivity.class).findViewById(R.id.addchild_rvlist);
             Server.until(() -> children.getAdapter().getItemCount() == 2);
             JSONObject child = MasterProfileTest.child(pid, "MR1001");
@@ -141,8 +138,9 @@ public class PaymentTest {
                 assertEquals(total, child.getString("amount"));
                 assertEquals(star, child.getString("flashing_star"));
             }
-            // the children's screen opened again still shows the parent's relation as registered (the mother)
-            AddNewChildActivity again = Robolectric.buildActivity(AddNewChildActivity.class, childrenScreen).setup().get();
+            // the children's screen opened again from the drawer still shows the parent's relation as registered (the mother)
+            Session.drawer(main, 3);
+            AddNewChildActivity again = Session.next(main, AddNewChildActivity.class);
             assertEquals("Parent", text(again, R.id.addchild_tvrel));
             Session.settle(); // its refresh ends within this test
         } finally {
