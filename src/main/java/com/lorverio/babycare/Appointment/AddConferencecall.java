@@ -89,7 +89,7 @@ public class AddConferencecall extends Activity {
 	
 	ProgressDialog progressDialog;
 	
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 	boolean booAllow = false;
 	
 	@Override
@@ -362,7 +362,11 @@ public class AddConferencecall extends Activity {
 				Log.d(TAG, "UpdateConferencecall Output = " + jsonOutput);
 				
 				if(type.contentEquals("create")){
-					new GetWalletMoney(context, "").execute();
+					if(statusCode == 200){
+						new GetWalletMoney(context, "").execute();
+					}else{
+						Constant.progressDialogDismiss(progressDialog, context);
+					}
 				}else{
 					rl_one.setVisibility(View.GONE);
 					rl_two.setVisibility(View.VISIBLE);
@@ -845,6 +849,8 @@ public class AddConferencecall extends Activity {
 					Log.e(TAG, "" + e.getMessage());
 				}
 
+			} else {
+				Constant.progressDialogDismiss(progressDialog, context);
 			}
 
 		}
