@@ -278,6 +278,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
         img_selectpart = findViewById(R.id.select_view);
         // This tag is the text carried by a drag started in onLongClick.
         img_selectpart.setTag(IMAGE_VIEW_TAG);
+        img_selectpart.setOnLongClickListener(this);
 
         rel_inperson = findViewById(R.id.rel_inperson_cntin);
         rel_videocall = findViewById(R.id.rel_videocall_cntin);
