@@ -108,8 +108,8 @@ public class Vcallfifteenminsremain extends BroadcastReceiver {
             String strStartDate = sdf.format(calendar.getTime());
             // The request code is the body length, so a 42-character body uses 42. Without
             // FLAG_UPDATE_CURRENT, an equal request code and a matching intent return the existing
-            // PendingIntent, and its earlier extras are kept.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, Integer.valueOf(body.length()), resultIntent, PendingIntent.FLAG_IMMUTABLE);
+            // PendingIntent, and its earlier extras are kept; with it, the extras are replaced.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, Integer.valueOf(body.length()), resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noty_txt);
             remoteViews.setTextViewText(R.id.notyt_title, title);
             remoteViews.setTextViewText(R.id.notyt_time, strStartDate);
