@@ -183,6 +183,14 @@ public class BookEmergencyVideoCall extends AsyncTask<String, String, String> {
                     Constant.progressDialogDismiss(progressDialog, context);
                 } catch (JSONException e) {
                     Log.e(TAG, "" + e.getMessage());
+                    if (bookEmergencyVideoCallListener != null)
+                        bookEmergencyVideoCallListener.onBookEmergencyVideoCallListener(false, "Doctor is not available.", "");
+                    else {
+                        if (bookEmergencyVideoCallAptListener != null) {
+                            bookEmergencyVideoCallAptListener.onBookEmergencyVideoCallAptListener(false, "Doctor is not available.", "");
+                        }
+                    }
+                    Constant.progressDialogDismiss(progressDialog, context);
                 }
             } else {
                 if (bookEmergencyVideoCallListener != null)
