@@ -82,7 +82,7 @@ public class SaveAppointmentChat extends AsyncTask<String, String, String> {
             HttpPost request = new HttpPost(url);
             Log.d(TAG, "SaveAppointmentChat API = " + url);
             request.setHeader("response_format", "application/json");
-            StringEntity entity = new StringEntity(json.toString());
+            StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
             Log.d(TAG, "SaveAppointmentChat Input = " + json.toString());
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
