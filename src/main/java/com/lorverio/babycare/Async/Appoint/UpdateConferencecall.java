@@ -83,7 +83,7 @@ public class UpdateConferencecall extends AsyncTask<String, String, String> {
             HttpPost request = new HttpPost(api);
             Log.d(TAG, "UpdateConferencecall API = " + api);
             request.setHeader("response_format", "application/json");
-            StringEntity entity = new StringEntity(json.toString());
+            StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
             Log.d(TAG, "UpdateConferencecall Input = " + json.toString());
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
