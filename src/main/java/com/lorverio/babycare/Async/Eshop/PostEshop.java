@@ -139,7 +139,7 @@ public class PostEshop extends AsyncTask<String, String, String> {
 
             request.setHeader("response_format", "application/json");
 
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, HTTP.UTF_8);
 
             Log.d(TAG, "PostEshop " + type + " Input = " + json);
 
