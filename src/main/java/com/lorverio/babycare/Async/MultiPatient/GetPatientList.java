@@ -153,7 +153,9 @@ public class GetPatientList extends AsyncTask<String, String, String> {
                         Log.d("Result", "else" + sonOfMhchild.getString("success"));
 
                         // Reports isRegister true with a null list to the master profile listener.
-                        masterProfileAsyncTaskListener.onMasterProfileAsyncTaskListener(parentId, null, true);
+                        if (masterProfileAsyncTaskListener != null) {
+                            masterProfileAsyncTaskListener.onMasterProfileAsyncTaskListener(parentId, null, true);
+                        }
                     }
 
                 } catch (JSONException e) {
