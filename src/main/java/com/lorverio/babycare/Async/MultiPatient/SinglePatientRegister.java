@@ -128,8 +128,8 @@ public class SinglePatientRegister extends AsyncTask<String, String, String> {
         try {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             // percentage must be a plain integer string, for example "45" gives 45. Values such as
-            // "null" or "45.5" throw NumberFormatException, which these catch blocks do not
-            // handle. URLEncoder writes spaces as "+", so the %20 replace only affects unencoded
+            // "null" or "45.5" throw NumberFormatException, which is logged and no request is
+            // sent. URLEncoder writes spaces as "+", so the %20 replace only affects unencoded
             // parts.
             String url = (Constant.FWAddress + "mhchild.php?mode=2&pid="+encode(parentId)+"&cid="+encode(mrNumber)+"&cname="+encode(firstName)+"&atoken="+encode(token)+"&asecret="+encode(tokenSecret)+"&dob="+encode(childDob)+"&aid="+encode(childAccountId)+"&profile="+encode(path)+"&cover="+encode(cover)+"&gender="+encode(genderType)+"&demail="+encode(drEmail)+"&rstring=false&amount="+encode(childAmount)+"&fstar="+encode(flashing)+"&rid="+encode(childRecordId)+"&mobile="+encode(childMobile)+"&drname="+encode(docname)+"&subscription="+encode(childSubscription)+"&profile_percent="+Integer.parseInt(percentage)).replace(" ", "%20");
             // token and secret are masked before logging
@@ -149,6 +149,8 @@ public class SinglePatientRegister extends AsyncTask<String, String, String> {
         } catch (ClientProtocolException e) {
             Log.e(TAG, ""+e.getMessage());
         } catch (IOException e) {
+            Log.e(TAG, ""+e.getMessage());
+        } catch (NumberFormatException e) {
             Log.e(TAG, ""+e.getMessage());
         }
 
