@@ -168,7 +168,7 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
 
     /**
      * Returns null when any caught exception occurs. statusCode then stays 0, and onPostExecute
-     * does nothing.
+     * only dismisses the progress dialog.
      */
     @Override
     protected String doInBackground(String... arg0) {
@@ -237,7 +237,7 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
                         if(walletObj.getString("success").contentEquals("1")) {
                             JSONArray responseArray = walletObj.getJSONArray("response");
                             if(responseArray.length() > 0) {
-                                JSONObject responseObj = responseArray.getJSONObject(walletCount);
+                                JSONObject responseObj = responseArray.getJSONObject(0);
                                 total = responseObj.getString("total");
                                 timestamp = responseObj.getString("timestamp");
                                 times.add(timestamp);
@@ -574,6 +574,8 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
                 // progressDialog and context, and the other two leave them null.
                 APIConstant.progressDialogDismiss(progressDialog, context);
             }
+        } else {
+            APIConstant.progressDialogDismiss(progressDialog, context);
         }
     }
 
