@@ -208,6 +208,10 @@ public class Account extends AsyncTask<String, String, String> {
 
                     }
 
+                    if (category == null || success == null) {
+                        Constant.progressDialogDismiss(progressDialog, context);
+                        return;
+                    }
                     // Emergency consultations also charge the appointment fee
                     float cAmount = 0f;
                     // Example: consultAmount "100" and appointmentfee "50" give 150.0 for an
