@@ -53,8 +53,8 @@ public class Accounts extends AsyncTask<String, String, String> {
     DBManager dbManager;
 
     /**
-     * These listeners are static, so all instances share them. Each constructor assigns only its
-     * own two; the other two keep whatever an earlier instance left in them. enable chooses among
+     * These listeners are static, so all instances share them. Each constructor assigns its own
+     * two and clears the other two. enable chooses among
      * all four in its own priority order.
      */
     public static EnableSubscriptionListener<String> subscribeListener;
@@ -77,6 +77,8 @@ public class Accounts extends AsyncTask<String, String, String> {
 
         this.subscribeListener = subscribeListener;
         this.chatListener = chatListener;
+        Accounts.homeVideoListener = null;
+        Accounts.homeVoiceListener = null;
         this.account_id = account_id;
     }
 
@@ -95,6 +97,8 @@ public class Accounts extends AsyncTask<String, String, String> {
 
         this.homeVideoListener = homeVideoListener;
         this.homeVoiceListener = homeVoiceListener;
+        Accounts.subscribeListener = null;
+        Accounts.chatListener = null;
         this.account_id = account_id;
 
     }
