@@ -133,15 +133,15 @@ public class WalletPayment extends AsyncTask<String, String, String> {
 			Log.d(Constant.TAG, "WalletPayment Status Code = "+statusCode);
 
 		} catch (IOException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthMessageSignerException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthExpectationFailedException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthCommunicationException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (JSONException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		}
 
 		return outputstring;
