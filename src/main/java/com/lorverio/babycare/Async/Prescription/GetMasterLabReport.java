@@ -60,7 +60,7 @@ public class GetMasterLabReport extends AsyncTask<String, String, String> {
 			consumer.setTokenWithSecret(token_key, token_secret);
 
 			HttpResponse res;
-			String HospitalUrl = Constant.digitalAddress +"accounts/"+account_id+"/doctor/lab/?filter_option=all&doctor_id=1";
+			String HospitalUrl = Constant.digitalAddress +"accounts/"+account_id+"/doctor/lab/?filter_option=all&doctor_id="+doctor_id;
 			HttpGet httpGet = new HttpGet(HospitalUrl);
 			Log.d(Constant.TAG, "MasterLabReport API = "+HospitalUrl);
 			httpGet.setHeader("response_format",
