@@ -196,8 +196,8 @@ public class GetDoctorProfile extends AsyncTask<String, String, String> {
                         // profile field skips the database write, downloads and all listeners.
                         JSONObject doctorInfo = jsonObject.getJSONObject("doctors");
                         String success = doctorInfo.getString("success");
-                        // Any success value other than "1" ends here without a listener call or a
-                        // dialog dismiss.
+                        // Any success value other than "1" dismisses the dialog and shows a toast
+                        // without a listener call.
                         if(success.contentEquals("1")){
                             JSONObject profile = doctorInfo.getJSONObject("profile");
                             String dr_name = profile.getString("display_name");
@@ -324,14 +324,18 @@ public class GetDoctorProfile extends AsyncTask<String, String, String> {
                                     callbackDrMenuActivity.onDrActivityMenuComplete(s);
                                 }
                             }
+                        } else{
+                            APIConstant.progressDialogDismiss(progressDialog,context);
+                            APIConstant.setTextToast(context.getResources().getString(R.string.tryagain),context);
                         }
                     } catch (JSONException e) {
                         Log.e(TAG,""+e.getMessage());
                         APIConstant.progressDialogDismiss(progressDialog,context);
                     }
                 } else{
-                    // This branch shows the toast without dismissing the dialog, unlike the two
+                    // This branch dismisses the dialog and shows the toast, like the two
                     // branches below.
+                    APIConstant.progressDialogDismiss(progressDialog,context);
                     APIConstant.setTextToast(context.getResources().getString(R.string.tryagain),context);
                 }
             }else{
