@@ -118,7 +118,7 @@ public class PostItem extends AsyncTask<String, String, String> {
             request.setHeader("response_format", "application/json");
             // json must be non-null. The body is the JSON text of json, sent with an
             // application/json content type.
-            StringEntity se = new StringEntity(json.toString());
+            StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
             Log.d(TAG, apiType + " Input = " + json.toString());
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             request.setEntity(se);
