@@ -133,15 +133,15 @@ public class SubscriptionActivation extends AsyncTask<String, String, String> {
 			Log.i(Constant.TAG, "Subscription Activation Status Code = " + statusCode);
 
 		} catch (IOException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthMessageSignerException e) {
-			callback(""+e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthExpectationFailedException e) {
-			callback(""+e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (OAuthCommunicationException e) {
-			callback(""+e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		} catch (org.json.JSONException e) {
-			callback("" + e.getMessage());
+			Log.e(Constant.TAG, "" + e.getMessage());
 		}
 		return output;
 	}
@@ -173,6 +173,8 @@ public class SubscriptionActivation extends AsyncTask<String, String, String> {
 									subcriptionListener).execute();
 										
 
+						} else {
+							callback("");
 						}
 					} else {
 						// A reply without a status field is treated as a failed payment.
