@@ -44,10 +44,12 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,7 +186,7 @@ public class Address_Details extends Activity {
                     balance = "" + Constant.datee.getString("amount", null);
                     Log.d(TAG, "BALANCE = " + balance + ", amount = " + amount);
                     Float amo = Float.parseFloat(amount);
-                    DecimalFormat format = new DecimalFormat("##.##");
+                    DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     String amou = format.format(amo);
                     BigDecimal a2 = new BigDecimal(amou);
                     BigDecimal a1 = new BigDecimal(balance);
@@ -1098,9 +1100,12 @@ public class Address_Details extends Activity {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 orderId = object.getString("id");
                                 suborderId = object.getString("customer_id");
+                                String transid = "INV" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                                new GetWalletMoneys("E-shop", transid, amount).execute();
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
+                                Constant.setTextToast(context.getResources().getString(R.string.tryagain), context);
                             }
-                            String transid = "INV" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
-                            new GetWalletMoneys("E-shop", transid, amount).execute();
                         } else if (type.contentEquals("Update Payment")) {
                             JSONObject object = new JSONObject(data);
                             if (object.getString("status").contentEquals("1")) {
@@ -1109,6 +1114,9 @@ public class Address_Details extends Activity {
                                 Constant.addEshopEvent(activity, firebaseAnalytics, "click", "Eshop Order Successful", "Eshop Order Successful");
 
                                 showErrorMessagePopup("successful");
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
+                                Constant.setTextToast(context.getResources().getString(R.string.tryagain), context);
                             }
                         }
                     } catch (JSONException e) {
