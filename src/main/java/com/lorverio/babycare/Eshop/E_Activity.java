@@ -202,6 +202,10 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                     iv_search.setVisibility(View.VISIBLE);
                     iv_close.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
+                    if (Constant.productsList.size() > 0) {
+                        swipeContainer.setVisibility(View.VISIBLE);
+                        tv_data.setVisibility(View.GONE);
+                    }
                     booSearch = false;
                 } else {
                     Constant.addEshopEvent(activity, firebaseAnalytics, "click", "eshop searchproduct", "Eshop SearchProduct");
@@ -359,9 +363,9 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                                     pm.setCategory(showList.get(pos).getCategory());
                                     pm.setSlug(showList.get(pos).getSlug());
                                     pm.setisActive(showList.get(pos).getisActive());
-                                    int fvalue = 0;
+                                    int fvalue = -1;
                                     // The loop does not stop at the first hit, so fvalue ends on
-                                    // the last index whose product id matches. It stays 0 when
+                                    // the last index whose product id matches. It stays -1 when
                                     // nothing matches.
                                     for (int i = 0; i < Constant.productsList.size(); i++) {
                                         if (showList.get(pos).getProductid().contentEquals(Constant.productsList.get(i).getProductid())) {
@@ -372,7 +376,9 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                                     // the shared list, so the flag survives a return from search
                                     // to the full list.
                                     showList.set(pos, pm);
-                                    Constant.productsList.set(fvalue, pm);
+                                    if (fvalue >= 0) {
+                                        Constant.productsList.set(fvalue, pm);
+                                    }
                                     mAdapter.notifyDataSetChanged();
                                     String URL = Constant.digitalAddress + "accounts/" + accountId + "/eceshop/get/eceshop/product/quantity/" +
                                             "?patient_email=" + accountId;
@@ -509,14 +515,16 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                                     pm.setCategory(showList.get(pos).getCategory());
                                     pm.setSlug(showList.get(pos).getSlug());
                                     pm.setisActive(showList.get(pos).getisActive());
-                                    int fvalue = 0;
+                                    int fvalue = -1;
                                     for (int i = 0; i < Constant.productsList.size(); i++) {
                                         if (showList.get(pos).getProductid().contentEquals(Constant.productsList.get(i).getProductid())) {
                                             fvalue = i;
                                         }
                                     }
                                     showList.set(pos, pm);
-                                    Constant.productsList.set(fvalue, pm);
+                                    if (fvalue >= 0) {
+                                        Constant.productsList.set(fvalue, pm);
+                                    }
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 Log.d(TAG, "Wish List Size = " + wishArray.size());
@@ -1028,12 +1036,14 @@ public class E_Activity extends Activity implements NetworkChangeReceiver.Networ
                         }
                         swipeContainer.setRefreshing(false);
                         Log.d(TAG, "Product size = " + Constant.productsList.size() + ", " + showList.size());
-                        // An empty search result hides the grid and shows the no-data text. The
-                        // previous results are kept in the adapter.
+                        // An empty search result hides the grid and shows the no-data text while a
+                        // search is still running. The previous results are kept in the adapter.
                         if (showList.size() == 0) {
-                            swipeContainer.setVisibility(View.GONE);
-                            tv_data.setVisibility(View.VISIBLE);
-                            progressBar.setVisibility(View.GONE);
+                            if (booSearch) {
+                                swipeContainer.setVisibility(View.GONE);
+                                tv_data.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
+                            }
                         } else {
                             swipeContainer.setVisibility(View.VISIBLE);
                             tv_data.setVisibility(View.GONE);
