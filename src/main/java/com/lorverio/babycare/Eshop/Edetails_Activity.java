@@ -126,7 +126,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         } else {
-            Constant.datee = getSharedPreferences("datefun", 2);
+            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         }
 
         // String concatenation turns a missing preference into the text "null", so these fields
@@ -239,8 +239,8 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
             @Override
             public void onClick(View view) {
                 Constant.addEshopEvent(activity, firebaseAnalytics, "click", "eshop productincrease", "Eshop ProductIncrease");
-                // The field must hold integer text here. At 9 it becomes 10; at 10 it stays 10.
-                int quantity = Integer.valueOf(et_socialRooms.getText().toString());
+                // An empty field counts as 1. At 9 it becomes 10; at 10 it stays 10.
+                int quantity = currentQuantity();
                 if(quantity<10){
                     et_socialRooms.setText(""+(quantity+1));
                 }
@@ -252,7 +252,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
             public void onClick(View view) {
                Constant.addEshopEvent(activity, firebaseAnalytics, "click", "eshop productdecrease", "Eshop ProductDecrease");
                 // At 2 it becomes 1; at 1 it stays 1.
-                int quantity = Integer.valueOf(et_socialRooms.getText().toString());
+                int quantity = currentQuantity();
                 if(quantity>1){
                     et_socialRooms.setText(""+(quantity-1));
                 }
@@ -272,7 +272,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
                     // Example: productPrice "250.0" with quantity 3 gives 750.0, and the label
                     // becomes the totalamount string followed by " : Rs.750.0". productPrice must
                     // parse as a number.
-                    Double amount = (Double.parseDouble(productPrice)*Integer.parseInt(et_socialRooms.getText().toString()));
+                    Double amount = (Double.parseDouble(productPrice)*currentQuantity());
                     in.putExtra("amount", String.valueOf(amount));
                     in.putExtra("amounttext",  getResources().getString(R.string.totalamount)+" : Rs."+amount);
 
@@ -281,7 +281,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
                     Constant.lines = new JSONArray();
                     JSONObject obj = new JSONObject();
                     obj.put("product_id", productId);
-                    obj.put("quantity", Integer.parseInt(et_socialRooms.getText().toString()));
+                    obj.put("quantity", currentQuantity());
                     Constant.lines.put(0, obj);
 
                     startActivityForResult(in, 100);
@@ -333,7 +333,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
                     obj.put("cart_create_or_update_status", cartStauts);
 
                     productOBJ.put("product_id", productId);
-                    productOBJ.put("product_quantity", Integer.parseInt(et_socialRooms.getText().toString()));
+                    productOBJ.put("product_quantity", currentQuantity());
                     productOBJ.put("is_active", true);
                     productOBJ.put("product_name", productName);
                     productOBJ.put("product_image", productImage);
@@ -530,6 +530,11 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
                 finish();
             }
         }
+    }
+
+    private int currentQuantity() {
+        String text = et_socialRooms.getText().toString();
+        return text.isEmpty() ? 1 : Integer.parseInt(text);
     }
 
     ItemList.ItemListAsyncListener<String> callbackListener;
