@@ -77,6 +77,7 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
      * count. lineCount numbers completed orders across all pages loaded so far.
      */
     int orderNumber=1,totalOrder=1,lineCount=0;
+    boolean loading=false;
     ProgressBar progressBar;
     ScrollView sv;
     ConnectionDetector cd=null;
@@ -162,7 +163,7 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
                     // the bottom of that child meets the bottom of the visible area.
                     View view = (View) sv.getChildAt(sv.getChildCount() - 1);
                     int diff = (view.getBottom() - (sv.getHeight() + sv.getScrollY()));
-                    if (diff == 0) {
+                    if (diff == 0 && !loading) {
                         Log.d(TAG,"Refresh = "+orderNumber+" , "+totalOrder);
                         // More pages remain while orderNumber has not passed totalOrder. For
                         // example, after page 3 of 3 loads, orderNumber becomes 4 and scrolling to
@@ -187,6 +188,8 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
                 if(!cd.isConnectingToInternet()) {
                     swipeContainer.setRefreshing(false);
                     Constant.setTextToast(getResources().getString(R.string.nointernet), context);
+                } else if (loading) {
+                    swipeContainer.setRefreshing(false);
                 } else {
                     if (orderNumber <= totalOrder) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -386,12 +389,19 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
         String token_secret = null;
         String api = null;
         String apiType=null;
+        ArrayList<OrderModel> targetList = orderList;
 
         public GetOrderList(String type,String api, String token_key, String token_secret){
             this.apiType=type;
             this.api = api;
             this.token_key = token_key;
             this.token_secret = token_secret;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loading=true;
         }
 
         /**
@@ -428,6 +438,7 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            loading=false;
 
             // Only a 200 with a body is handled. Any other outcome leaves the list, progress bar
             // and refresh spinner exactly as they were.
@@ -562,7 +573,7 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
                                 // Line items of orders whose status does not contain "completed"
                                 // are built but never added.
                                 if(status.contains("completed")) {
-                                    orderList.add(model);
+                                    targetList.add(model);
                                 }
                             } // j
                         } // i
