@@ -280,6 +280,8 @@ public class OrderNotes_Activity extends Activity implements NetworkChangeReceiv
 
 
                             } else {
+                                orderList=new ArrayList<>();
+                                mAdapter.notifyDataSetChanged();
                                 tv_data.setVisibility(View.VISIBLE);
                                 rl_contain.setVisibility(View.GONE);
                             }
