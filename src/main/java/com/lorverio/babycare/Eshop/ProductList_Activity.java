@@ -94,14 +94,14 @@ public class ProductList_Activity extends Activity implements NetworkChangeRecei
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         cd = new ConnectionDetector(getApplicationContext ());
         progressDialog = Constant.initializeProgressbar(progressDialog, context, context.getResources().getString(R.string.pleasewait));
-        // From Android N onward, MODE_WORLD_WRITEABLE throws SecurityException, so the mode is
-        // chosen by API level.
+        // From Android N onward, MODE_WORLD_WRITEABLE throws SecurityException. The preferences
+        // are opened as private on every API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         }
         else
         {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_WORLD_WRITEABLE);
+            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         }
         // Concatenating with "" turns a missing key into the text "null", so these fields are
         // never null but may hold "null".
@@ -299,9 +299,14 @@ public class ProductList_Activity extends Activity implements NetworkChangeRecei
                     // The position is read again at click time because the position captured at
                     // bind time can be stale after other items change.
                     int position = viewHolder.getAdapterPosition();
-                    // The quantity comes from the edit text, not the model, so the text must parse
-                    // as an integer or Integer.valueOf throws.
-                    int qty = Integer.valueOf(viewHolder.et_quantity.getText().toString());
+                    // The quantity comes from the edit text. Text that does not parse as an
+                    // integer falls back to the quantity stored in the model.
+                    int qty;
+                    try {
+                        qty = Integer.valueOf(viewHolder.et_quantity.getText().toString());
+                    } catch (NumberFormatException e) {
+                        qty = Integer.parseInt(cartList.get(position).getQuantity());
+                    }
                     // Quantity is kept within 1 to 10. At the limit the click does nothing and no
                     // request is sent.
                     if(qty < 10){
@@ -369,7 +374,12 @@ public class ProductList_Activity extends Activity implements NetworkChangeRecei
                 @Override
                 public void onClick (View view) {
                     int position = viewHolder.getAdapterPosition();
-                    int qty = Integer.valueOf (viewHolder.et_quantity.getText ().toString ()) ;
+                    int qty;
+                    try {
+                        qty = Integer.valueOf (viewHolder.et_quantity.getText ().toString ()) ;
+                    } catch (NumberFormatException e) {
+                        qty = Integer.parseInt(cartList.get(position).getQuantity());
+                    }
                     if(qty > 1){
                         qty = qty - 1;
                         viewHolder.et_quantity.setText("" + qty);
