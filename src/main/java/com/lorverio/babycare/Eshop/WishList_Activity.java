@@ -250,7 +250,10 @@ public class WishList_Activity extends Activity implements NetworkChangeReceiver
                     Constant.progressDialogDismiss(progressDialog,context);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constant.progressDialogDismiss(progressDialog,context);
                 }
+            } else {
+                Constant.progressDialogDismiss(progressDialog,context);
             }
         }
     }
@@ -602,6 +605,8 @@ public class WishList_Activity extends Activity implements NetworkChangeReceiver
                             new GetWishList().execute();
                             Constant.setTextToast(activity.getResources().getString(R.string.favouriteremoved), activity);
 
+                        } else {
+                            Constant.progressDialogDismiss(progressDialog,context);
                         }
 
                     } catch (JSONException e) {
