@@ -79,9 +79,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String token) {
         Constant.datee = getSharedPreferences("datefun", 0);
         Constant.datecom =Constant.datee.edit();
-        // Only the first token is stored. A later refresh leaves an existing gcm_id untouched, and
-        // that stored value is what the status re-registration sends as deviceid.
-        if(Constant.datee.getString("gcm_id",null)==null){
+        // Each new token replaces the stored gcm_id, and that stored value is what the status
+        // re-registration sends as deviceid.
+        if(!(""+token).equals(Constant.datee.getString("gcm_id",null))){
             Constant.datecom.putString("gcm_id",""+token);
         }
         Constant.datecom.commit();
@@ -615,6 +615,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 pendingIntent = PendingIntent.getActivity(this, notificationId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
             }
+            // The image of an earlier push is dropped, so a push without one shows none.
+            Constant.message_bitmap = null;
             // Pushes with an image go through generateNotification. Its second argument becomes
             // the visible title and its third the body text.
             if(url!=null){
@@ -709,7 +711,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 message2 = message;
             }
             // The image is downloaded on the current thread, sized to the screen width in pixels.
-            // With a null or empty url the shared Constant.message_bitmap is left as it was.
+            // With a null or empty url the shared Constant.message_bitmap stays null.
             if (url != null && !url.equals("")) {
                 Constant.message_bitmap = AirBopImageDownloader.downloadBitmap(url, largeIconWidth);
             }
