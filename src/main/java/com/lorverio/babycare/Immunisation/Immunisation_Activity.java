@@ -708,7 +708,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
             @Override
             public boolean onSwipeRight() {
                 if (Constant.homelist.size() > 0) {
-                    if ((Constant.homelist.size() >= Constant.position-1) && Constant.homelist.size() > Constant.position-1){
+                    if (Constant.position > 0 && Constant.homelist.size() > Constant.position-1){
                         Constant.SwipteNextActivity(Constant.homelist.get(Constant.position-1).getCardName(), Immunisation_Activity.this);
                     }
                 }
@@ -2773,14 +2773,14 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
 
     /**
      * Returns the baby's age in days on date1, counted from dateOfBirth and truncated; it is
-     * negative when date1 is before birth. It requires dateOfBirth, which stays null when the
-     * stored bday did not parse. Example: born 01-01-2024 with date 10-02-2024 gives 40.
+     * negative when date1 is before birth. It returns 0 when dateOfBirth is null, which happens
+     * when the stored bday did not parse. Example: born 01-01-2024 with date 10-02-2024 gives 40.
      */
     public Integer calculatefromdob(Date date1) {
 
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(dateOfBirth);
+        cal1.setTime(dateOfBirth != null ? dateOfBirth : date1);
         cal2.setTime(date1);
 
         long ms1 = cal1.getTimeInMillis();
