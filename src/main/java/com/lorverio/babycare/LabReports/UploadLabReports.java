@@ -69,6 +69,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import nl.changer.polypicker.Config;
 import nl.changer.polypicker.model.Image;
@@ -567,6 +568,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                 } else {
                     uploadInt = 0;
                     uploadPdf = 0;
+                    arrayAttachId = new ArrayList<>(pdfPaths);
                     boolean booMaximumsize = false;
                     // total of the sizes reported in KB and in MB
                     float size = 0f;
@@ -1010,7 +1012,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
 
             Calendar calendarnow = Calendar.getInstance();
             SimpleDateFormat sdfYYYY = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
             String date = "";
             String dateFromUser = btn_datepicker.getText().toString();
@@ -1468,6 +1470,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
             Log.d(TAG, "Enable = "+logList.get(position).getEnable()+", POSITION = "+position+", Name = "+courseModel.get_name());
             // Only enabled entries show a name and take taps.
             if(logList.get(position).getEnable()) {
+                holder.tv_name.setVisibility(View.VISIBLE);
                 holder.tv_name.setText(courseModel.get_name());
 
                 holder.tv_name.setOnClickListener(new View.OnClickListener() {
@@ -1556,7 +1559,13 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                     Log.d(TAG, "Select Name = " + courseModel.get_name());
 
                     GetSearchLogger getSearchLogger1 = new GetSearchLogger(courseModel.get_id(), courseModel.get_name(), courseModel.get_investigation_id(), courseModel.get_is_question(), true, courseModel.getPosition());
-                    searchList.set(courseModel.getPosition(), getSearchLogger1);
+                    for (int k = 0; k < searchList.size(); k++) {
+                        if (searchList.get(k).get_id().contentEquals(courseModel.get_id())) {
+                            getSearchLogger1.setPosition(k);
+                            searchList.set(k, getSearchLogger1);
+                            break;
+                        }
+                    }
                     searchAdapter.notifyDataSetChanged();
 
                     // logList is the same list as selectList, so this removal also clears what the
