@@ -328,7 +328,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 				// Swiping moves to the neighbouring home card, found by Constant.position in
 				// Constant.homelist: left goes to the next, right to the previous.
 				if (Constant.homelist.size() > 0) {
-					if (Constant.homelist.size() >= Constant.position - 1) {
+					if (Constant.position - 1 >= 0) {
 						if (Constant.homelist.size() > Constant.position - 1) {
 							Constant.SwipteNextActivity(Constant.homelist.get(Constant.position - 1).getCardName(), ViewLabReports.this);
 						}
@@ -809,7 +809,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 					aryPermission.add("Manifest.permission.CAMERA");
 
 				if (aryPermission.size() > 0) {
-					ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE},
 							LOCATION_PERMISSION_REQUEST_CODE);
 
 				} else {
@@ -1656,6 +1656,8 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 					getBackDes = album.getDescription();
 					getFileName = album.getFileName();
 					getBackCom = album.getComments();
+					getTestDate = album.getTestDate();
+					getPack = album.getPack();
 					getBackTest = album.getOverViewId();
 					if (Constant.datee != null) {
 						flashingStar = "" + Constant.datee.getString("flashingstar", null);
