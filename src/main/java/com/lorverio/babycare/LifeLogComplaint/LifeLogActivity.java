@@ -126,7 +126,7 @@ public class LifeLogActivity extends Activity {
     ArrayList<HashMap<String, String>> ailmentArray = new ArrayList<>();
 
     //Simple Date Format
-    SimpleDateFormat sp = new SimpleDateFormat("dd MMM yyyy HH:mm:ss aa");
+    SimpleDateFormat sp = new SimpleDateFormat("dd MMM yyyy HH:mm:ss aa", Locale.US);
     /**
      * Its "-" separators are what the grouping code in getComplaintsLifeLog splits on into day,
      * month and year.
@@ -463,15 +463,15 @@ public class LifeLogActivity extends Activity {
             @Override
             public boolean onSwipeRight() {
 
-                // A right swipe opens the card second from the end of Constant.homelist, whatever
-                // Constant.position is.
+                // A right swipe opens the card before Constant.position in Constant.homelist, if
+                // there is one.
                 if(Constant.homelist.size()>0){
 
-                    if(Constant.homelist.size()>=(Constant.position-1)){
+                    if((Constant.position-1)>=0){
 
                         if(Constant.homelist.size() >(Constant.position-1)){
 
-                            Constant.SwipteNextActivity(Constant.homelist.get((Constant.homelist.size()-2)).getCardName(),LifeLogActivity.this);
+                            Constant.SwipteNextActivity(Constant.homelist.get((Constant.position-1)).getCardName(),LifeLogActivity.this);
 
                         }
                     }
@@ -1125,11 +1125,10 @@ public class LifeLogActivity extends Activity {
                                     try {
 
                                         // The display string df is parsed back with sp, which uses
-                                        // the device's default locale, and then reformatted with
-                                        // editFormat. The month abbreviation written under
-                                        // Locale.US has to parse in that default locale. If it
-                                        // does not, the ParseException is caught just below and
-                                        // only this entry is left out of complaintParent.
+                                        // Locale.US like df, and then reformatted with
+                                        // editFormat. If it does not parse, the ParseException is
+                                        // caught just below and only this entry is left out of
+                                        // complaintParent.
                                         Date dd = sp.parse("" + df);
 
                                         String eDate = "" + editFormat.format(dd);
@@ -2033,9 +2032,9 @@ public class LifeLogActivity extends Activity {
                         Log.e(TAG, "" + e.getMessage());
                     }
 
-                    // A dialog needs a live window, so none is built or shown once the activity is
-                    // finishing.
-                    if (context != null && !((Activity) context).isFinishing()) {
+                    // A dialog needs a live window and at least one question, so none is built or
+                    // shown once the activity is finishing or when no question was read.
+                    if (!answerArray.isEmpty() && context != null && !((Activity) context).isFinishing()) {
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
