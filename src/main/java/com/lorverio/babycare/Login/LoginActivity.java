@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -543,7 +544,11 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 							String[] kName2 = {"account_id"};
 							String[] kValue2 = {account_id};
 
-							updateProfileTable(kName2, kValue2,"");
+							if(type.contentEquals("multiple") || type.contentEquals("keyUpdate")){
+								new getpatientlist(pId , account_id).execute();
+							}else{
+								updateProfileTable(kName2, kValue2,"");
+							}
 
 						}else if(!password.contentEquals(pswd)) {
 							Constant.showresponsePopup(context, "password");
@@ -861,10 +866,10 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 			try {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				String addChildServerReq = Constant.FWAddress +"mhchild.php?mode="+mode+"&pid="+pid+"&cid="+dmrId+"&cname="+firstname+"&atoken="+token+"&asecret="+token_secret
+				String addChildServerReq = Constant.FWAddress +"mhchild.php?mode="+mode+"&pid="+pid+"&cid="+dmrId+"&cname="+URLEncoder.encode(firstname, "UTF-8")+"&atoken="+token+"&asecret="+token_secret
 						+"&dob="+dob+"&aid="+account_id+"&profile="+path+"&cover="+cover+"&gender="+gendertype
 						+"&demail="+drAccountId+"&rstring=false&amount="+tAmount+"&fstar="+flashingStar
-						+"&rid="+recordId+"&mobile="+tel_number+"&drname="+docname.replace(" ","%20")+"&subscription="+subscription
+						+"&rid="+recordId+"&mobile="+tel_number+"&drname="+URLEncoder.encode(docname, "UTF-8")+"&subscription="+subscription
 						+"&profile_percent="+Integer.parseInt(percentage);
 				addChildServerReq = addChildServerReq.replace(" ", "%20");
 
