@@ -764,7 +764,7 @@ public class RefercodeActivity extends Activity implements com.wdullaer.material
                     }
                 }catch (JSONException jsonex){
                     Log.e(TAG,""+jsonex.getMessage());
-
+                    Constant.progressDialogDismiss(progressDialog,context);
                 }
             }else{
 
