@@ -274,10 +274,10 @@ public class RefercodeGenerator extends Activity {
         mGestureDetector = new GestureDetector(activity, new CustomGestureListener(rl_layout) {
             @Override
             public boolean onSwipeRight() {
-                // The card read is always the last one, at index size - 1, which is valid whenever
-                // the list is non-empty.
-                if (Constant.homelist.size() > 0 && Constant.homelist.size() >= Constant.position - 1 && Constant.homelist.size() > Constant.position - 1) {
-                    String name = Constant.homelist.get(Constant.homelist.size() - 1).getCardName();
+                // The card read is the one before the current position, at index position - 1,
+                // which the checks keep inside the list.
+                if (Constant.homelist.size() > 0 && Constant.position - 1 >= 0 && Constant.homelist.size() > Constant.position - 1) {
+                    String name = Constant.homelist.get(Constant.position - 1).getCardName();
 
                     Constant.SwipteNextActivity(name, RefercodeGenerator.this);
                 }
