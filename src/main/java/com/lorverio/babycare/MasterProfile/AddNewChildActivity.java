@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -629,6 +631,14 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
         }
     }
 
+    private String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
+    }
+
+    private String encodeParam(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode("" + value, "UTF-8");
+    }
+
 
     /**
      * 1212 (child added through login) reloads from the database only. 2277 fetches the list from
@@ -780,49 +790,48 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                 final String recordId = babyrowList.get(i).get("record_id").trim();
 
 
-                // Values are joined into the XML without escaping, so a name or address containing
-                // "<" or "&" changes the document. The root element stays open here and is only
-                // closed in the no-upload branch below.
+                // Values are escaped before they are joined into the XML. The root element stays
+                // open here and is only closed in the no-upload branch below.
                 String webServiceInfo = "<Demographics xmlns=\"http://indivo.org/vocab/xml/documents#\">" +
 
-                        "<mrNumber>" + mr_number + "</mrNumber>" +
+                        "<mrNumber>" + escapeXml(mr_number) + "</mrNumber>" +
                         "<patientSince>1970-01-01</patientSince>" +
-                        "<dateOfBirth>" + childDob + "</dateOfBirth>" +
+                        "<dateOfBirth>" + escapeXml(childDob) + "</dateOfBirth>" +
 
-                        "<fatherDob>" + fatherDob + "</fatherDob>" +
-                        "<motherDob>" + motherDob + "</motherDob>" +
+                        "<fatherDob>" + escapeXml(fatherDob) + "</fatherDob>" +
+                        "<motherDob>" + escapeXml(motherDob) + "</motherDob>" +
 
-                        "<gender>" + gender + "</gender>" +
+                        "<gender>" + escapeXml(gender) + "</gender>" +
 
 
-                        "<fatherEmail>" + f_email + "</fatherEmail>" +
+                        "<fatherEmail>" + escapeXml(f_email) + "</fatherEmail>" +
 
-                        "<bloodGroup>" + b_name + "</bloodGroup>" +
+                        "<bloodGroup>" + escapeXml(b_name) + "</bloodGroup>" +
 
                         "<birthHeight>" + 0 + "</birthHeight>" +
-                        "<birthWeight>" + w_name + "</birthWeight>" +
+                        "<birthWeight>" + escapeXml(w_name) + "</birthWeight>" +
 
-                        "<name><familyName>" + last_name +
-                        "</familyName><givenName>" + f_name +
+                        "<name><familyName>" + escapeXml(last_name) +
+                        "</familyName><givenName>" + escapeXml(f_name) +
                         "</givenName></name>" +
 
-                        "<fatherName><familyName>" + fal_name +
-                        "</familyName><givenName>" + faf_name +
+                        "<fatherName><familyName>" + escapeXml(fal_name) +
+                        "</familyName><givenName>" + escapeXml(faf_name) +
                         "</givenName></fatherName>" +
-                        "<motherName><familyName>" + mom_lname +
-                        "</familyName><givenName>" + mom_fname +
+                        "<motherName><familyName>" + escapeXml(mom_lname) +
+                        "</familyName><givenName>" + escapeXml(mom_fname) +
                         "</givenName></motherName>" +
-                        "<telephone><type>h</type><number>" + caps + "</number></telephone>" +
+                        "<telephone><type>h</type><number>" + escapeXml(caps) + "</number></telephone>" +
 
-                        "<telephone><type>h</type><number>" + alt_phoneno + "</number></telephone>" +
+                        "<telephone><type>h</type><number>" + escapeXml(alt_phoneno) + "</number></telephone>" +
 
-                        "<Address><country>" + ccountry +
-                        "</country><city>" + cc_fname +
-                        "</city><postalCode>" + cp_fname +
-                        "</postalCode><region>" + cr_name +
-                        "</region><street>" + ca_name + "</street></Address>" +
+                        "<Address><country>" + escapeXml(ccountry) +
+                        "</country><city>" + escapeXml(cc_fname) +
+                        "</city><postalCode>" + escapeXml(cp_fname) +
+                        "</postalCode><region>" + escapeXml(cr_name) +
+                        "</region><street>" + escapeXml(ca_name) + "</street></Address>" +
 
-                        "<uhid>" + uhid + "</uhid>";
+                        "<uhid>" + escapeXml(uhid) + "</uhid>";
 
 
                 Log.d(TAG, "Local to Server Update data = " + webServiceInfo);
@@ -893,7 +902,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                         Log.d(TAG, "data update to server - ");
                         // Only this branch closes the Demographics element, after adding the image
                         // and cover names.
-                        webServiceInfo = webServiceInfo + "<image>" + p_path + "</image><cover>" + p_cover + "</cover></Demographics>";
+                        webServiceInfo = webServiceInfo + "<image>" + escapeXml(p_path) + "</image><cover>" + escapeXml(p_cover) + "</cover></Demographics>";
                         new UpdateBabyProfile("Child", i, context, tokenKey, tokenSecret, recordId, webServiceInfo, progressDialog, syncdata, dbManager, babyrowList, false).execute();
                     }
                 }
@@ -1540,7 +1549,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                         String success = "" + myhealth.getString("success");
 
                         // Any success value other than "1", or an empty "childs" array, ends here
-                        // without dismissing the progress dialog.
+                        // and dismisses the progress dialog.
                         if (success.contentEquals("1")) {
 
                             JSONArray jsonArray = myhealth.getJSONArray("childs");
@@ -1580,7 +1589,11 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
 
                                     }
                                 }
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
                             }
+                        } else {
+                            Constant.progressDialogDismiss(progressDialog, context);
                         }
                     } catch (JSONException jsone) {
                         Log.e(TAG, jsone.getMessage() + "");
@@ -2098,8 +2111,8 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 // Every registration sends a fixed "+91" prefix on the phone, dtype 1 and ccode
-                // IN. Only spaces are encoded, as %20.
-                String address = (Constant.FWAddress + "device.php?pid=" + pId + "&did=" + did + "&dname=" + dName + "&dtoken=" + dToken + "&pname=" + pName + "&pmobile=+91" + pMobile + "&dtype=" + 1 + "&ccode=IN&pemail=" + dEmail + "&pregtype=" + dType + "&psocialid=" + sId).replace(" ", "%20").trim();
+                // IN. The parent name, phone and email are URL-encoded, and other spaces become %20.
+                String address = (Constant.FWAddress + "device.php?pid=" + pId + "&did=" + did + "&dname=" + dName + "&dtoken=" + dToken + "&pname=" + encodeParam(pName) + "&pmobile=" + encodeParam("+91" + pMobile) + "&dtype=" + 1 + "&ccode=IN&pemail=" + encodeParam(dEmail) + "&pregtype=" + dType + "&psocialid=" + sId).replace(" ", "%20").trim();
 
                 Log.i(TAG, "Master Device Register API = " + address);
                 HttpPost httpPost = new HttpPost(address);
@@ -2572,7 +2585,8 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
     /**
      * Walks the server child list one child at a time. Each call opens a session for the child at
      * position. That session's completion comes back here with position + 1, either through
-     * SubscriptionPlanCheck and singlepatientRegs or straight from a SessionCreate failure branch.
+     * SubscriptionPlanCheck and singlepatientRegs or straight from a SessionCreate failure branch;
+     * a child whose dob gives no password is passed over at once.
      * childMove counts how many children were reached across those asynchronous hops, because
      * position alone is not kept between them.
      */
@@ -2592,8 +2606,8 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                 // three parts.
                 String[] splitDob = profileJSONDOB.split("-");
                 Log.d(TAG, "DOB = " + splitDob.length);
-                // A dob that does not split into three parts starts no SessionCreate. Nothing then
-                // calls back here with position + 1, so the walk stops at that child.
+                // A dob that does not split into three parts starts no SessionCreate, and the walk
+                // moves straight on to the next child.
                 if (splitDob.length == 3) {
                     Log.d(TAG, "SESSION ALLOW = ");
                     // The session password is the dob reversed into yyyyMMdd. For example,
@@ -2601,15 +2615,16 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                     // matches the password GetWallet stores in home_table_patient.
                     new SessionCreate(mrId, "" + splitDob[2] + splitDob[1] + splitDob[0], position, jsonArray).execute();
 
+                } else {
+                    nextPosition(position + 1, jsonArray);
                 }
 
 
             }
             Log.d(TAG, childMove + "Position = " + position + ", child length = " + jsonArray.length());
-            // This holds once childMove reaches the array length, and on any call when the array
-            // has a single child. It then swaps the session walk for a second server fetch that
-            // runs the wallet chain.
-            if (childMove == jsonArray.length() || jsonArray.length() == 1) {
+            // This holds once the walk has moved past the last child after reaching every child.
+            // It then swaps the session walk for a second server fetch that runs the wallet chain.
+            if (position >= jsonArray.length() && childMove == jsonArray.length()) {
                 // Raising childMove past the length keeps the equality from matching again on
                 // later calls for the same walk.
                 childMove = childMove + 1;
@@ -2899,6 +2914,11 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                 Log.e(TAG, e.getMessage() + "");
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage() + "");
+            } catch (NumberFormatException e) {
+                // A percentage that is not a whole number skips this child's update, and the walk
+                // goes on to the next child.
+                Log.e(TAG, e.getMessage() + "");
+                return "";
             }
             return null;
         }
@@ -2907,8 +2927,8 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Only a received body advances the walk. A network failure leaves the remaining
-            // children unprocessed.
+            // A received body, or a skipped update, advances the walk. A network failure leaves
+            // the remaining children unprocessed.
             if (result != null) {
                 Log.i(TAG, "NewChild Single Patient Output =  " + result);
                 nextPosition(position + 1, jsonArray);
