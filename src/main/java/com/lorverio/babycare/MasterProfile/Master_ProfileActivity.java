@@ -86,7 +86,7 @@ public class Master_ProfileActivity extends FragmentActivity {
     public static String TAG = "Result";
     EditText etEmail, etName;
     String deviceToken = null;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String flashingStar = null;
     String recordId = null;
     String refillStng = null;
@@ -1117,6 +1117,9 @@ public class Master_ProfileActivity extends FragmentActivity {
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.i(TAG, "MasterAdd/Update Statuscode = " + statusCode);
                 return builder.toString();
+            } catch (NumberFormatException e) {
+                Log.e(TAG, e.getMessage() + "");
+                Constant.progressDialogDismiss(progressDialog, context);
             } catch (ClientProtocolException e) {
                 Log.e(TAG, e.getMessage() + "");
                 Constant.progressDialogDismiss(progressDialog, context);
