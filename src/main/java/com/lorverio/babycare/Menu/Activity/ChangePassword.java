@@ -295,11 +295,11 @@ public class ChangePassword extends Activity {
                         setTextToast(getResources().getString(R.string.wordold));
                     }
                 }
-                // The dialog is dismissed even when the response is null, as long as parsing did
-                // not throw.
+                // The dialog is dismissed even when the response is null or parsing throws.
                 Constant.progressDialogDismiss(progressDialog, context);
             } catch (JSONException e) {
                 Log.e(TAG, "" + e.getMessage());
+                Constant.progressDialogDismiss(progressDialog, context);
             }
 
         }
