@@ -310,9 +310,9 @@ public class DoctorSelect_Activity extends Activity {
             public void onSetDoctorPreferedListStatusListener(String result, int statusCode, boolean boolFinish) {
 
                 Log.d(TAG, "Set Doctor List Status Listener Result = " + result + ", " + statusCode);
+                // Clearing booSave lets the Save button submit again after this round trip.
+                booSave = false;
                 if (statusCode == 200) {
-                    // Clearing booSave lets the Save button submit again after this round trip.
-                    booSave = false;
                     if (result.contains("error")) {
                         Constant.progressDialogDismiss(progressDialog, context);
                     } else {
@@ -322,6 +322,8 @@ public class DoctorSelect_Activity extends Activity {
                             new GetDoctorList(true, context, "Dr", token_key, token_secret, account_id, doctorEmail, progressDialog, getDoctorListStatusListener, dbManager).execute();
                         }
                     }
+                } else {
+                    Constant.progressDialogDismiss(progressDialog, context);
                 }
             }
         };
@@ -332,6 +334,7 @@ public class DoctorSelect_Activity extends Activity {
                 if (statusCode == 200) {
 
                     if (result.contains("error")) {
+                        booSave = false;
                         Constant.progressDialogDismiss(progressDialog, context);
                     } else {
                         // The per-patient save is a chain: each successful callback starts the
@@ -362,6 +365,9 @@ public class DoctorSelect_Activity extends Activity {
                         }
 
                     }
+                } else {
+                    booSave = false;
+                    Constant.progressDialogDismiss(progressDialog, context);
                 }
             }
         };
@@ -509,8 +515,8 @@ public class DoctorSelect_Activity extends Activity {
                                             }
                                         }
                                         Log.d(TAG, "Doctor boolean = " + boolAppointment);
-                                        // Rows are only added here when at least one preferred id
-                                        // is known. Each doctor is added as checked when its id
+                                        // With no preferred id known, every doctor is added
+                                        // unchecked. Each doctor is added as checked when its id
                                         // matches an entry, and unchecked otherwise.
                                         if (preferDoctor.length > 0) {
                                             Boolean boolchecked = false;
@@ -528,6 +534,9 @@ public class DoctorSelect_Activity extends Activity {
                                                 doctorsList.add(doctors);
 
                                             }
+                                        } else {
+                                            Doctors doctors = new Doctors(boolAppointment, false, name, "", speciality, "", "", doctorEmail, mobile, "", "", "", "", "", "", "", "", "", profile, doctor_id, fullname, role, displayname, banner, false, DoctorSelect_Activity.this.doctorEmail);
+                                            doctorsList.add(doctors);
                                         }
                                     }
 
@@ -974,6 +983,7 @@ public class DoctorSelect_Activity extends Activity {
                 final Doctors album = doctorlist.get(position);
                 holder.tv_name.setText("" + album.getDisplayname());
                 holder.tv_speciality.setText("" + album.getSpeciality());
+                holder.checkbox.setOnCheckedChangeListener(null);
                 holder.checkbox.setChecked(album.getchecked());
                 holder.checkbox.setEnabled(album.getBooDisable());
                 holder.checkbox.setClickable(true);
@@ -1136,7 +1146,7 @@ public class DoctorSelect_Activity extends Activity {
 
 
                 // booSave blocks a second Save tap from starting another request while one is in
-                // flight. The single-patient status listener sets it back to false on a 200 reply.
+                // flight. The save status listeners set it back to false when the request ends.
                 if (!booSave) {
                     booSave = true;
                     if (Constant.patientList.size() > 0) {
