@@ -101,6 +101,6 @@ public class Help_Activity extends Activity {
         // The movement method is what makes the links below respond to taps.
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
         // Web addresses and phone numbers in the help text are turned into links.
-        Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
     }
 }
