@@ -216,10 +216,10 @@ public class PaymentHistory extends Activity {
             Log.d(TAG, pay.getFee_pending());
             Log.d(TAG, pay.getBill_no());
             Log.d(TAG, pay.getDoctor_charges());
-            // Amounts are shown with two decimals, so "250" becomes "250.00". The text must parse
-            // as a double.
-            holder.tv_pending.setText(String.format("%.02f", Double.parseDouble(pay.getFee_pending())));
-            holder.tv_charge.setText(String.format("%.02f", Double.parseDouble(pay.getDoctor_charges())));
+            // Amounts are shown with two decimals, so "250" becomes "250.00". An empty amount
+            // stays empty; any other text must parse as a double.
+            holder.tv_pending.setText(pay.getFee_pending().isEmpty() ? "" : String.format("%.02f", Double.parseDouble(pay.getFee_pending())));
+            holder.tv_charge.setText(pay.getDoctor_charges().isEmpty() ? "" : String.format("%.02f", Double.parseDouble(pay.getDoctor_charges())));
             holder.tv_billno.setText(pay.getBill_no());
             holder.tv_status.setText(pay.getStatus());
 
@@ -353,8 +353,8 @@ public class PaymentHistory extends Activity {
                         years = null;
                         months = null;
                         days = null;
-                        // These are declared outside the loop. A field that is absent or null in
-                        // one object keeps the value from the previous object.
+                        // These are declared outside the loop and cleared for each object, so a
+                        // field that is absent or null in one object stays empty.
                         String id = "";
                         String bill_no = "";
                         String payment_mode = "";
@@ -368,6 +368,8 @@ public class PaymentHistory extends Activity {
                         String doctor_charges = "";
                         for (int m = 0; m < array.length(); m++) {
                             JSONObject object = array.getJSONObject(m);
+                            id = bill_no = payment_mode = fee_paid = category = fee_pending = "";
+                            description = payment_date = status = payment_status = doctor_charges = "";
                             if (object.has("category")) {
                                 // org.json's getString returns a JSON null as the text "null",
                                 // hence the string comparison.
@@ -460,9 +462,9 @@ public class PaymentHistory extends Activity {
                                     String fee = "0.0";
                                     // Only the spellings "0", "0.0" and "0.00" count as zero. A
                                     // value like "0.000" is taken as non-zero.
-                                    if (!fee_pending.equals("0.00") && !fee_pending.equals("0") && !fee_pending.equals("0.0") && !fee_pending.contentEquals("null")) {
+                                    if (!fee_pending.isEmpty() && !fee_pending.equals("0.00") && !fee_pending.equals("0") && !fee_pending.equals("0.0") && !fee_pending.contentEquals("null")) {
                                         fee = fee_pending;
-                                    } else if (!doctor_charges.equals("0.00") && !doctor_charges.equals("0") && !doctor_charges.equals("0.0") && !doctor_charges.contentEquals("null")) {
+                                    } else if (!doctor_charges.isEmpty() && !doctor_charges.equals("0.00") && !doctor_charges.equals("0") && !doctor_charges.equals("0.0") && !doctor_charges.contentEquals("null")) {
                                         fee = doctor_charges;
                                     }
                                     refund.put("fee", String.format("%.02f", Double.parseDouble(fee)));
@@ -474,7 +476,7 @@ public class PaymentHistory extends Activity {
 
                             // The display date splits into day, abbreviated month and year. If no
                             // bill_date was ever set, the split of "" yields one part, and all
-                            // three stay null.
+                            // three are empty.
                             dateSplit = bill_date.split("-");
                             String d, m1, y;
                             // Year, month and day are only shown when they change from the previous entry
@@ -526,9 +528,9 @@ public class PaymentHistory extends Activity {
                                 }
 
                             } else {
-                                y = null;
-                                m1 = null;
-                                d = null;
+                                y = "";
+                                m1 = "";
+                                d = "";
                             }
                             if (!fee_pending.contentEquals("null")) {
                                 PaymentLogger logger = new PaymentLogger(doctor_charges, id, bill_no, payment_mode, fee_paid, category, fee_pending, bill_date, description, payment_date, status, y, m1, d);
