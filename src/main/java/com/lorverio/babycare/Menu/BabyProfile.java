@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -732,6 +733,7 @@ public class BabyProfile extends Fragment {
             try {
                 String responseString = null;
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+                consumer.setTokenWithSecret(token, token_secret);
 
                 HttpGet httpGet = new HttpGet(Constant.digitalAddress + "records/" + recordId + "/demographics");
                 Log.i(TAG, "Baby Basic Profile API = " + Constant.digitalAddress + "records/" + recordId + "/demographics");
@@ -908,7 +910,7 @@ public class BabyProfile extends Fragment {
                                 //getting the mother name end!
 
                                 //getting the father name begin!
-                                if (data.has("father_name_given") && data.has("mother_name_family")) {
+                                if (data.has("father_name_given") && data.has("father_name_family")) {
                                     if (!data.getString("father_name_given").contentEquals("null") && !data.getString("father_name_family").contentEquals("null")) {
                                         tv_fathername.setText(data.getString("father_name_given") + " " + data.getString("father_name_family"));
                                     } else {
@@ -1539,16 +1541,18 @@ public class BabyProfile extends Fragment {
             this.percentage = percentage;
         }
 
+        private static String enc(String value) throws UnsupportedEncodingException {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+
         @Override
         protected String doInBackground(String... params) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 // Integer.parseInt requires percentage to be a plain whole number, such as "75".
-                // Every value is placed in the query string, and only spaces are escaped
-                // afterwards.
-                String url = Constant.FWAddress + "mhchild.php?mode=2&pid=" + pid + "&cid=" + dmrId + "&cname=" + firstname + "&atoken=" + token + "&asecret=" + token_secret + "&dob=" + dob + "&aid=" + account_id + "&profile=" + path + "&cover=" + cover + "&gender=" + gen + "&demail=" + doctorEmail + "&rstring=false&amount=" + tAmount + "&fstar=" + flashingStar + "&rid=" + recordId + "&mobile=" + tel_number + "&drname=" + docname.replace(" ", "%20") + "&subscription=" + subscription + "&profile_percent=" + Integer.parseInt(percentage);
-                // Only spaces become %20. Other characters in names or numbers go into the URL
-                // unchanged. The earlier replace on docname has no further effect.
+                // Every value is URL-encoded as UTF-8 before it is placed in the query string.
+                String url = Constant.FWAddress + "mhchild.php?mode=2&pid=" + enc(pid) + "&cid=" + enc(dmrId) + "&cname=" + enc(firstname) + "&atoken=" + enc(token) + "&asecret=" + enc(token_secret) + "&dob=" + enc(dob) + "&aid=" + enc(account_id) + "&profile=" + enc(path) + "&cover=" + enc(cover) + "&gender=" + enc(gen) + "&demail=" + enc(doctorEmail) + "&rstring=false&amount=" + enc(tAmount) + "&fstar=" + enc(flashingStar) + "&rid=" + enc(recordId) + "&mobile=" + enc(tel_number) + "&drname=" + enc(docname) + "&subscription=" + enc(subscription) + "&profile_percent=" + Integer.parseInt(percentage);
+                // The values are already encoded, so no spaces remain for this replace.
                 url = url.replace(" ", "%20");
                 HttpPost httpPost = new HttpPost(url);
                 // the full url carries the access token and secret, so only the endpoint is logged
@@ -1568,6 +1572,9 @@ public class BabyProfile extends Fragment {
                 Log.e(TAG, "" + e.getMessage());
                 Constant.progressDialogDismiss(progressDialog, context);
             } catch (IOException e) {
+                Log.e(TAG, "" + e.getMessage());
+                Constant.progressDialogDismiss(progressDialog, context);
+            } catch (NumberFormatException e) {
                 Log.e(TAG, "" + e.getMessage());
                 Constant.progressDialogDismiss(progressDialog, context);
             }
