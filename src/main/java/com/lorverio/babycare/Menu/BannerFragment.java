@@ -314,8 +314,8 @@ public class BannerFragment extends Fragment {
                                             // The bar works in seconds. Its max is the whole span
                                             // and it starts full; onTick then lowers it to the
                                             // remaining seconds.
-                                            progressBar_followup.setMax((int)totalCountInMilliSeconds / 1000);
-                                            progressBar_followup.setProgress((int)totalCountInMilliSeconds / 1000);
+                                            progressBar_followup.setMax((int) (totalCountInMilliSeconds / 1000));
+                                            progressBar_followup.setProgress((int) (totalCountInMilliSeconds / 1000));
 
                                             // Ticks every 1,000 ms and writes to this fragment's
                                             // views. onDestroy cancels it so it does not keep
@@ -345,8 +345,8 @@ public class BannerFragment extends Fragment {
                                                 public void onFinish() {
                                                     // When the count reaches zero, the bar is refilled
                                                     // to its full length rather than left empty.
-                                                    progressBar_followup.setMax((int) totalCountInMilliSeconds /1000);
-                                                    progressBar_followup.setProgress((int) totalCountInMilliSeconds/1000);
+                                                    progressBar_followup.setMax((int) (totalCountInMilliSeconds /1000));
+                                                    progressBar_followup.setProgress((int) (totalCountInMilliSeconds/1000));
                                                 }
                                             }.start();
                                             countDownTimer_followup.start();
@@ -1077,11 +1077,11 @@ public class BannerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Removes the cached card from its container so onCreateView can add it again.
-        // removeAllViews clears every child of that container, not only this card.
+        // Only this card is removed; other children of that container stay.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(view);
         }
 
         super.onDestroyView();
