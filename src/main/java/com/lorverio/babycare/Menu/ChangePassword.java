@@ -236,10 +236,10 @@ public class ChangePassword extends Fragment {
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 
                 consumer.setTokenWithSecret(token, token_secret);
-                // The decoded value is written back to the field, so each run decodes it again.
-                // For example, "a%2Bb" becomes "a+b", and a second decode turns that into "a b".
-                accountId = URLDecoder.decode(accountId, "UTF-8");
-                HttpPost post_req = new HttpPost(Constant.digitalAddress + "accounts/" + accountId + "/authsystems/password/change");
+                // The decoded value is kept in a local, so each run decodes the stored field once.
+                // For example, "a%2Bb" becomes "a+b" on every run.
+                String decodedAccountId = URLDecoder.decode(accountId, "UTF-8");
+                HttpPost post_req = new HttpPost(Constant.digitalAddress + "accounts/" + decodedAccountId + "/authsystems/password/change");
 
                 post_req.setHeader("response_format", "application/json");
                 // The form carries only "new" and "old". The confirm value is never sent.
@@ -298,10 +298,11 @@ public class ChangePassword extends Fragment {
                         setTextToast(listener.getResources().getString(R.string.wordold));
                     }
                 }
-                // Dismissal also runs when the body is null, but not if JSON parsing throws.
+                // Dismissal also runs when the body is null, and in the catch if JSON parsing throws.
                 Constant.progressDialogDismiss(progressDialog, context);
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage() + "");
+                Constant.progressDialogDismiss(progressDialog, context);
             }
         }
     }
