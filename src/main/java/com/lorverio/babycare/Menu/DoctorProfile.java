@@ -166,6 +166,7 @@ public class DoctorProfile extends Fragment {
         ArrayList records = dbManager.getRecordsWithWhereCondition("dr_profile", columnSelect, null, whereCondition);
         // Only the first matching row is read. Any extra rows with the same dr_sid are ignored.
         if (records.size() != 0) {
+            sv_doctorprofile.setVisibility(View.VISIBLE);
 
             ((TextView)view.findViewById(R.id.df_tvname)).setText("" + ((HashMap<String, String>) records.get(0)).get("dr_name"));
             ((TextView)view.findViewById(R.id.df_tvregno)).setText("" + ((HashMap<String, String>) records.get(0)).get("reg_number"));
