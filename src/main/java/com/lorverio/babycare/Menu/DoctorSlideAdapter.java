@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,13 +130,14 @@ public class DoctorSlideAdapter extends PagerAdapter {
                     ConnectionDetector cn = new ConnectionDetector(context);
                     // Any value containing "http" is treated as a full URL. Anything else is taken
                     // as relative to Constant.imageAddress.
+                    String url = profile;
                     if (!profile.contains("http")){
-                        profile = Constant.imageAddress+profile;
+                        url = Constant.imageAddress+profile;
                     }
                     if (cn.isConnectingToInternet()){
                         // Online images come from the network, resized to 312x312 like the offline
                         // decode.
-                        Picasso.get().load(profile).resize(312,312).into(iv);
+                        Picasso.get().load(url).resize(312,312).into(iv);
                     } else {
                         File imageFile;
                         // From API 30 the local copy is looked up under the public Documents
@@ -160,31 +162,31 @@ public class DoctorSlideAdapter extends PagerAdapter {
         // both.
         if (displayName!=null) {
             if (displayName.length()<10){
-                tvname.setTextSize(context.getResources().getDimension(R.dimen.txt10sp));
+                tvname.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt10sp));
                 if (Spec!=null) {
                     if (Spec.length()<10){
-                        tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt10sp));
+                        tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt10sp));
                     } else if (Spec.length()<20){
-                        tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt6sp));
+                        tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt6sp));
                     } else {
-                        tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt4sp));
+                        tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt4sp));
                     }
                 }
             } else if (displayName.length()<20) {
-                tvname.setTextSize(context.getResources().getDimension(R.dimen.txt6sp));
+                tvname.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt6sp));
                 if (Spec!=null) {
                     if (Spec.length()<20){
-                        tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt6sp));
+                        tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt6sp));
                     } else {
-                        tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt4sp));
+                        tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt4sp));
                     }
                 }
 
             } else {
-                tvname.setTextSize(context.getResources().getDimension(R.dimen.txt4sp));
+                tvname.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt4sp));
                 // With a long name the speciality always gets the smallest size, even when Spec is
                 // null.
-                tvSpec.setTextSize(context.getResources().getDimension(R.dimen.txt4sp));
+                tvSpec.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.txt4sp));
             }
             tvname.setText(displayName);
         }
