@@ -265,8 +265,8 @@ public class Inbox extends Fragment {
                 data.get(i).get("content"),
                 data.get(i).get("date"),
                 data.get(i).get("timestamp"),
-                data.get(i).get("question"),
                 data.get(i).get("answer"),
+                data.get(i).get("question"),
                 data.get(i).get("key_id")).execute();
     }
     @Override
@@ -607,13 +607,18 @@ public class Inbox extends Fragment {
                             }
                         }
                     }
+                    else{
+                        Constant.progressDialogDismiss(progressDialog,context);
+                    }
 
                     Log.d(TAG,"Get Notification s = "+s);
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage() + "");
+                    Constant.progressDialogDismiss(progressDialog,context);
                 }
                 catch (IllegalArgumentException e) {
                     Log.e(TAG, e.getMessage() + "");
+                    Constant.progressDialogDismiss(progressDialog,context);
                 }
 
             }
