@@ -315,9 +315,9 @@ public class PaymentHistory extends Fragment {
 
                             // Only the first record of each year, month and day shows its date part
                             String bill_date_array[] = bill_date.split("-");
-                            String year = null, month = null, day = null;
+                            String year = "", month = "", day = "";
                             // Until a record carries a bill_date, bill_date is "" and splits into
-                            // one part, so year, month and day stay null.
+                            // one part, so year, month and day stay empty.
                             if (bill_date_array.length == 3) {
 
                                 // A new year clears months and days, so the first record of that
@@ -438,10 +438,10 @@ public class PaymentHistory extends Fragment {
             PaymentLogger log = logger.get(position);
             Log.d(TAG, log.getBill_date());Log.d(TAG, log.getFee_pending());Log.d(TAG, log.getBill_no());
             Log.d(TAG, log.getDoctor_charges());
-            // Both amounts must be numeric text. They are shown with two decimals, so "150"
-            // becomes "150.00".
-            holder.tv_pending.setText(String.format("%.02f", Double.parseDouble(log.getFee_pending())));
-            holder.tv_charge.setText(String.format("%.02f", Double.parseDouble(log.getDoctor_charges())));
+            // Both amounts must be numeric text or empty. They are shown with two decimals, so
+            // "150" becomes "150.00", and an empty amount stays empty.
+            holder.tv_pending.setText(log.getFee_pending().length() == 0 ? "" : String.format("%.02f", Double.parseDouble(log.getFee_pending())));
+            holder.tv_charge.setText(log.getDoctor_charges().length() == 0 ? "" : String.format("%.02f", Double.parseDouble(log.getDoctor_charges())));
             holder.tv_billno.setText(log.getBill_no());
             holder.tv_status.setText(log.getStatus());
 
