@@ -100,7 +100,7 @@ public class WhatsappMessage extends Activity implements NetworkChangeReceiver.N
 
   private void onLoad() {
     cd = new ConnectionDetector(context);
-    networkChangeReceiver = new NetworkChangeReceiver(this);
+    if (networkChangeReceiver == null) networkChangeReceiver = new NetworkChangeReceiver(this);
     Constant.datee = getSharedPreferences("datefun", 0);
     token = "" + Constant.datee.getString("token", null);
     tokenSecret = "" + Constant.datee.getString("tokenSecret", null);
@@ -141,7 +141,7 @@ public class WhatsappMessage extends Activity implements NetworkChangeReceiver.N
 
     pinOTP.setPassword(true);
     tv_timer.setVisibility(View.VISIBLE);
-    messageDownTimerPayment = new MessageDowntimerPayment(startTimerPayment, interval);
+    if (messageDownTimerPayment == null) messageDownTimerPayment = new MessageDowntimerPayment(startTimerPayment, interval);
 
     btn_back.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -628,14 +628,14 @@ public class WhatsappMessage extends Activity implements NetworkChangeReceiver.N
             vf.setDisplayedChild(0);
             displayChild = "0";
             et_phone.setText(otpPhoneno);
-            cc_picker.setCountryForNameCode(otpCountrycode);
+            cc_picker.setCountryForPhoneCode(Integer.parseInt(otpCountrycode.replace("+", "").trim()));
             tv_showphone.setText(getResources().getString(R.string.whatsappreceive));
             btn_getotp.setText(getResources().getString(R.string.getotp));
           } else if (type.contentEquals("verify")) {
             vf.setDisplayedChild(0);
             displayChild = "0";
             et_phone.setText(otpPhoneno);
-            cc_picker.setCountryForNameCode(otpCountrycode);
+            cc_picker.setCountryForPhoneCode(Integer.parseInt(otpCountrycode.replace("+", "").trim()));
             tv_showphone.setText(getResources().getString(R.string.whatsappreceive));
             btn_getotp.setText(getResources().getString(R.string.getotp));
           }
