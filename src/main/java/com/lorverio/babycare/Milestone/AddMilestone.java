@@ -886,13 +886,12 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
     /**
      * Rebuilds getList and the spinner. A milestone is offered only if its "enddays" is no greater
      * than the child's age in days. For example, at 400 days one ending at 365 is listed and one
-     * ending at 540 is not. Float.parseFloat throws NumberFormatException when dayAge is "" and
-     * Constant.getTotalList is non-empty.
+     * ending at 540 is not. When dayAge is "" no milestone is offered.
      */
     private void getSpinnerSelection() {
         getList = new ArrayList<HashMap<String, String>>();
 
-        for (int i = 0; i < Constant.getTotalList.size(); i++) {
+        for (int i = 0; dayAge.length() > 0 && i < Constant.getTotalList.size(); i++) {
             Float girlAge = Float.parseFloat(dayAge);
             Log.d(TAG, girlAge + ", " + Constant.getTotalList.get(i).get("enddays"));
 
@@ -1246,6 +1245,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                         if (object.getString("status").contentEquals("1")) {
                             Constant.setTextToast(object.getString("message"), activity);
                             new GetPicture(sno, type).execute();
+                        } else {
+                            Constant.progressDialogDismiss(progressDialog, context);
                         }
                     } else {
                         Constant.progressDialogDismiss(progressDialog, context);
