@@ -359,7 +359,7 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
 
                 // Swiping right opens the home card before this one in Constant.homelist, as
                 // indexed by Constant.position.
-                if (Constant.homelist.size() > 0 && (Constant.homelist.size() >= Constant.position - 1) && (Constant.homelist.size() > Constant.position - 1))
+                if (Constant.homelist.size() > 0 && Constant.position > 0 && (Constant.homelist.size() >= Constant.position - 1) && (Constant.homelist.size() > Constant.position - 1))
                     Constant.SwipteNextActivity(Constant.homelist.get(Constant.position-1).getCardName(), MilestoneActivity.this);
                 return false;
             }
@@ -1423,6 +1423,10 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
 
                             Constant.setTextToast(jsonObject.getString("message"),activity);
                             new GetPicture(sno,type).execute();
+                        }
+                        else
+                        {
+                            Constant.progressDialogDismiss(progressDialog, context);
                         }
                     }
                     else
