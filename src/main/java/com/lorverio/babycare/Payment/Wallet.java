@@ -626,7 +626,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 			@Override
 			public boolean onSwipeRight() {
 
-				if (Constant.homelist.size() > 0 && Constant.homelist.size() >= Constant.position - 1) {
+				if (Constant.homelist.size() > 0 && Constant.position > 0 && Constant.homelist.size() >= Constant.position - 1) {
 					if (Constant.homelist.size() > Constant.position - 1) {
 						String prep_position_name = Constant.homelist.get(Constant.position - 1).getCardName();
 						Constant.SwipteNextActivity(prep_position_name, Wallet.this);
@@ -748,7 +748,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 											Constant.datecom.putString("video_start","restart").commit();
 											SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 											Log.d(TAG,"video_time - "+s.format(new Date()));
-											Constant.datecom.putString("video_time",s.format(new Date())+"");
+											Constant.datecom.putString("video_time",s.format(new Date())+"").commit();
 										}
 									}
 									setResult(RESULT_OK);
@@ -983,7 +983,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				jsonobj.put("dname", doctorName);
 				jsonobj.put("demail", doctorEmail);
 				jsonobj.put("mrid",mrId);
-				if(preferences.getString("refertype",null).contentEquals("true"))
+				if("true".equals(preferences.getString("refertype",null)))
 				{
 					jsonobj.put("reftype",1);
 				}
@@ -1058,7 +1058,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 
 								JSONObject resObj = jAry.getJSONObject(j);
 
-								String timestamp = resObj.getString("timestamp");
+								timestamp = resObj.getString("timestamp");
 								tAmount = resObj.getString("total");
 
 								tv_wallbalance.setText(tAmount);
@@ -1234,6 +1234,11 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 								}
 								aptList = new ArrayList<WallLogger>();
 								adapter = new WalletAdapter(activity, aptList);
+								if (jsonArray.length() == 0) {
+									for (int k = 0; k < pendingPayment.size(); k++) {
+										aptList.add(new WallLogger(pendingPayment.get(k).get("order_id"), pendingPayment.get(k).get("purpose"), Constant.getDateCurrentTime(Long.parseLong(pendingPayment.get(k).get("timestamp"))),pendingPayment.get(k).get("order_id"), pendingPayment.get(k).get("amount"), pendingPayment.get(k).get("year"),pendingPayment.get(k).get("month"),pendingPayment.get(k).get("day")));
+									}
+								}
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject json = jsonArray.getJSONObject(j);
 									Log.d(TAG, json.toString());
@@ -1464,7 +1469,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				jsonobj.put("umobile",utelnumber);
 				jsonobj.put("dname", dname);
 				jsonobj.put("demail", demail);
-				if(preferences.getString("refertype",null).contentEquals("true"))
+				if("true".equals(preferences.getString("refertype",null)))
 				{
 					jsonobj.put("reftype",1);
 				}
@@ -1759,6 +1764,8 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 			} catch (ClientProtocolException e) {
 				Log.e(TAG,""+e.getMessage());
 			} catch (IOException e) {
+				Log.e(TAG,""+e.getMessage());
+			} catch (NumberFormatException e) {
 				Log.e(TAG,""+e.getMessage());
 			}
 			return null;
