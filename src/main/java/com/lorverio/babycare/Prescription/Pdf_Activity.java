@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -114,7 +115,7 @@ public class Pdf_Activity extends Activity implements NetworkChangeReceiver.Netw
             }
         });
 
-        final String finalUrltoload = baseUrl + urltoload;
+        final String finalUrltoload = baseUrl + (urltoload == null ? "" : Uri.encode(urltoload));
         Log.d("baseloadurl",finalUrltoload);
         // The load is posted to the view's queue and runs 500 ms later, after onCreate has
         // returned.
