@@ -302,17 +302,18 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
                                             String imgName="",notesName="",pdfName="";
                                             String date = job.getString("created_at");
                                             // getString throws JSONException when a key is
-                                            // missing, which aborts the whole list. A JSON null
-                                            // comes back as the text "null", which passes this
-                                            // length check. The share button filters that text
-                                            // out.
+                                            // missing, which aborts the whole list. For image
+                                            // and notes names a JSON null comes back as the text
+                                            // "null", which passes this length check; a null PDF
+                                            // field is skipped. The share button filters that
+                                            // text out.
                                             if (job.getString("image_name") != null && job.getString("image_name").length() > 0) {
                                                 imgName = job.getString("image_name");
                                             }
                                             if (job.getString("notes_name") != null && job.getString("notes_name").length() > 0) {
                                                 notesName = job.getString("notes_name");
                                             }
-                                            if (job.getString("attachment_pdf") != null && job.getString("attachment_pdf").length() > 0) {
+                                            if (!job.isNull("attachment_pdf") && job.getString("attachment_pdf").length() > 0) {
                                                 pdfName = job.getString("attachment_pdf");
                                             }
                                             Log.d(TAG,"Prescription Attach = "+date+", "+imgName+", "+notesName);
@@ -424,6 +425,8 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
                             }
                         }
                     } catch (JSONException jsonEx) {
+                        Log.e(TAG, "" + jsonEx.getMessage());
+                        Constant.progressDialogDismiss(progressDialog, context);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
