@@ -185,13 +185,15 @@ public class AntenatalActvity extends Activity
 			public void onClick(View v) {
 				if ((Constant.isConnnectInternet(getApplicationContext())))
 				{
-				// Only Yes and No map to "true" and "false". The don't-know and empty buttons both
-				// send "", and a "" value read back selects the empty button, not don't-know.
+				// Yes and No map to "true" and "false", and don't-know maps to "dontknow". The empty
+				// button sends "", and a "" value read back selects the empty button.
 				String antenatalDiabetes = "";
 				if (rb_anteDiabetesYes.isChecked()) {
 					antenatalDiabetes = "true";
 				} else if (rb_anteDiabetesNo.isChecked()) {
 					antenatalDiabetes = "false";
+				} else if (rb_anteDiabetesKnow.isChecked()) {
+					antenatalDiabetes = "dontknow";
 				}
 
 				String antenatalHypo = "";
@@ -199,6 +201,8 @@ public class AntenatalActvity extends Activity
 					antenatalHypo = "true";
 				} else if (rb_anteHypoNo.isChecked()) {
 					antenatalHypo = "false";
+				} else if (rb_anteHypoKnow.isChecked()) {
+					antenatalHypo = "dontknow";
 				}
 
 				String antenatalFIFS = "";
@@ -206,6 +210,8 @@ public class AntenatalActvity extends Activity
 					antenatalFIFS = "true";
 				} else if (rb_anteFIFSNo.isChecked()) {
 					antenatalFIFS = "false";
+				} else if (rb_anteFIFSKnow.isChecked()) {
+					antenatalFIFS = "dontknow";
 				}
 
 				String antenatalUrinary = "";
@@ -213,6 +219,8 @@ public class AntenatalActvity extends Activity
 					antenatalUrinary = "true";
 				} else if (rb_anteInfectionNo.isChecked()) {
 					antenatalUrinary = "false";
+				} else if (rb_anteInfectionKnow.isChecked()) {
+					antenatalUrinary = "dontknow";
 				}
 
 				String deliveryanteStr = et_anteDelivery.getText().toString().trim();
@@ -323,9 +331,9 @@ public class AntenatalActvity extends Activity
 		protected String doInBackground(String... params)
 		{
 			try {
-				// Writes the decoded form back to the shared field, and every task decodes it
-				// again, so each later request starts from the already decoded value.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// Decodes into a local copy, so the shared field keeps its stored form and every
+				// task decodes it exactly once.
+				String account_id = URLDecoder.decode(AntenatalActvity.this.account_id, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 				HttpPost httppost = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/antenatal/get/");
 
@@ -526,7 +534,7 @@ public class AntenatalActvity extends Activity
 		{
 			try {
 				Log.d(TAG,"AccId  = "+account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				String account_id = URLDecoder.decode(AntenatalActvity.this.account_id, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 				HttpPost httppost = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/antenatal/add/");
 
@@ -613,7 +621,7 @@ public class AntenatalActvity extends Activity
 		{
 			try {
 				Log.d(TAG,"AccId  = "+account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				String account_id = URLDecoder.decode(AntenatalActvity.this.account_id, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 				HttpPost httppost = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/antenatal/update/");
 
