@@ -407,7 +407,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_maximumPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthmaximumlevel.getText().toString());
+				int newValue = parseLevel(et_birthmaximumlevel);
 				if(newValue < 999){
 					newValue = newValue + 1;
 					et_birthmaximumlevel.setText(""+newValue);
@@ -419,7 +419,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_sugarPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthlowsugarlevel.getText().toString());
+				int newValue = parseLevel(et_birthlowsugarlevel);
 				if(newValue < 999){
 					newValue = newValue + 1;
 					et_birthlowsugarlevel.setText(""+newValue);
@@ -432,7 +432,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_maximumMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthmaximumlevel.getText().toString());
+				int newValue = parseLevel(et_birthmaximumlevel);
 				if(newValue > 1){
 					newValue = newValue - 1;
 					et_birthmaximumlevel.setText(""+newValue);
@@ -443,7 +443,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_sugarMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthlowsugarlevel.getText().toString());
+				int newValue = parseLevel(et_birthlowsugarlevel);
 				if(newValue > 1){
 					newValue = newValue - 1;
 					et_birthlowsugarlevel.setText(""+newValue);
@@ -903,6 +903,8 @@ public class BabyHistoryActivity extends Activity {
 								strproblem = "true";
 							}else if(rb_birthproblemno.isChecked()){
 								strproblem = "false";
+							}else if(rb_birthproblemknow.isChecked()){
+								strproblem = "dontknow";
 							}else{
 								strproblem = "";
 							}
@@ -1222,6 +1224,14 @@ public class BabyHistoryActivity extends Activity {
 		rb_bornbabyyes.setEnabled(value);
 	}
 
+
+	/**
+	 * Reads a level field as a number; an empty field counts as 0.
+	 */
+	private int parseLevel(EditText et) {
+		String s = et.getText().toString().trim();
+		return s.length() == 0 ? 0 : Integer.valueOf(s);
+	}
 
 	@Override
 	protected void onStop() {
