@@ -92,7 +92,7 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 	String TAG="Result";
 	String token=null,token_secret=null,account_id=null,recordId=null,mrNumber=null,doctorEmail="",username=null,password=null;
 	String gender="male",firstName;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 	/**
 	 * Static and shared; isValid sets it non-lenient on every call. editFormat below stays
 	 * lenient, so setValues rolls "31-02-2020" over to 2 March instead of failing.
