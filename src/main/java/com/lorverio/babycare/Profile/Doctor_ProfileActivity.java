@@ -188,9 +188,9 @@ public class Doctor_ProfileActivity extends Activity implements NetworkChangeRec
 			((TextView) findViewById(R.id.df_tvname)).setText("" + result.get(0).get("dr_name"));
 			((TextView) findViewById(R.id.df_tvregno)).setText("" + result.get(0).get("reg_number"));
 			((TextView) findViewById(R.id.df_tvspecial)).setText("" + result.get(0).get("speciality"));
-			// Expects email_id to be non-null; a stored "null" in any letter case shows an empty
+			// A missing email_id, or a stored "null" in any letter case, shows an empty
 			// field.
-			if (result.get(0).get("email_id").toLowerCase().contentEquals("null")) {
+			if (("" + result.get(0).get("email_id")).toLowerCase().contentEquals("null")) {
 				((TextView) findViewById(R.id.df_tvemail)).setText("");
 			} else {
 				((TextView) findViewById(R.id.df_tvemail)).setText("" + result.get(0).get("email_id"));
