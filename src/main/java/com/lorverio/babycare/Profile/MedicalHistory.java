@@ -125,8 +125,7 @@ public class MedicalHistory extends Activity implements
 	/**
 	 * Add-or-update flags, one per category with the same suffix scheme as the ids: 0 sends an add
 	 * request on save and 1 sends an update. A get task sets 1 when its list comes back non-empty,
-	 * and the plus button sets 0 again. The edit buttons never set the flag, so editing relies on
-	 * a successful load having already set it.
+	 * and the plus button sets 0 again. A row's edit button sets its category's flag to 1.
 	 */
 	int specifyGetSize=0,specifyGetSizeNew=0,specifyGetSizeOld=0;
 	
@@ -1688,6 +1687,7 @@ public class MedicalHistory extends Activity implements
 					// The update request sends this id. It stays set until another row's edit
 					// button replaces it.
 					specifyRecordIdOld=album.getId();
+					specifyGetSizeOld=1;
 				
 					
 					Calendar now = Calendar.getInstance();
@@ -1799,6 +1799,7 @@ public class MedicalHistory extends Activity implements
 					et_medicalhosdoc.setText(album.getDos());
 					// Sent as the "id" of the hospitalization update.
 					specifyRecordId=album.getId();
+					specifyGetSize=1;
 					
 					Calendar now = Calendar.getInstance();
 					String date = album.getDate();
@@ -1903,6 +1904,7 @@ public class MedicalHistory extends Activity implements
 					
 					// Sent as the "id" of the OP visit update.
 					specifyRecordIdNew=album.getId();
+					specifyGetSizeNew=1;
 
 					Calendar now = Calendar.getInstance();
 					String date = album.getDate();
