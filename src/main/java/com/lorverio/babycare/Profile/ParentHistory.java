@@ -71,7 +71,7 @@ public class ParentHistory extends Activity implements
 	/**
 	 * Missing preference values become the text "null" because of the appended "".
 	 */
-	String TAG = "Result", account_id, token, token_secret,doctorEmail;
+	String TAG = "Result", account_id, token, token_secret,doctorEmail, storedAccountId;
 	Context context;
 	boolean booActive = false;
 	Activity activity;
@@ -166,6 +166,7 @@ public class ParentHistory extends Activity implements
 		} else {
 			ll_familyone.setVisibility(View.VISIBLE);
 			ll_familythree.setVisibility(View.GONE);
+			ll_familyfour.setVisibility(View.GONE);
 			btn_familyedit.setVisibility(View.GONE);
 			btn_familysave.setVisibility(View.GONE);
 
@@ -193,6 +194,7 @@ public class ParentHistory extends Activity implements
 		// Constant.datee is shared and reassigned here.
 		Constant.datee = getSharedPreferences("datefun", 0);
 		account_id = Constant.datee.getString("accountId", null) + "";
+		storedAccountId = account_id;
 		token = Constant.datee.getString("token", null) + "";
 		token_secret = Constant.datee.getString("tokenSecret", null) + "";
 		doctorEmail = Constant.datee.getString("doctorId", null) + "";
@@ -469,6 +471,7 @@ public class ParentHistory extends Activity implements
 					} else {
 						ll_familyone.setVisibility(View.VISIBLE);
 						ll_familythree.setVisibility(View.GONE);
+						ll_familyfour.setVisibility(View.GONE);
 						btn_familyedit.setVisibility(View.GONE);
 						btn_familysave.setVisibility(View.GONE);
 
@@ -531,12 +534,13 @@ public class ParentHistory extends Activity implements
 								}
 							}
 
-							String dobtext = btn_familysibidob.getText()
-									.toString();
+							ArrayList<HashMap<String, String>> storedParent = familyParentState == 2 ? parentMotherArray
+									: parentFatherArray;
+							String dobtext = storedParent.size() > 0 ? storedParent.get(0).get("dob") : "";
 
 							JSONObject history = new JSONObject();
 							history.put("patient_email", account_id);
-							history.put("dob", "1975-12-12");
+							history.put("dob", dobtext.length() > 1 && !dobtext.contentEquals("null") ? dobtext : "1975-12-12");
 							// Three-state fields send "" when nothing is chosen, otherwise the
 							// text "true" or "false".
 							if (rg_familyhos.getCheckedRadioButtonId() == -1) {
@@ -1247,9 +1251,9 @@ public class ParentHistory extends Activity implements
 			String out = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				// Decodes the shared field in place, so the URL, the body and every later task use
-				// the decoded account id.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// Decodes the stored id into the shared field, so the URL, the body and every later
+				// task use the account id decoded once.
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 				String urlpar = Constant.digitalAddress + "accounts/"
@@ -1422,7 +1426,7 @@ public class ParentHistory extends Activity implements
 
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 
@@ -1494,7 +1498,7 @@ public class ParentHistory extends Activity implements
 			String out = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 				String urlpar = Constant.digitalAddress
@@ -1559,7 +1563,7 @@ public class ParentHistory extends Activity implements
 			String out = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 				String urlpar = Constant.digitalAddress + "accounts/"
@@ -1744,7 +1748,7 @@ public class ParentHistory extends Activity implements
 
 			try {
 				Log.d(TAG, "Adding Sibling  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 				String urlpar = Constant.digitalAddress
@@ -1824,7 +1828,7 @@ public class ParentHistory extends Activity implements
 
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
 						"YOUR_CONSUMER_SECRET");
 				String urlpar = Constant.digitalAddress
