@@ -69,6 +69,7 @@ public class SocialActivity extends Activity {
      * save.
      */
     int specifyGetSize = 0;
+    private boolean accountIdDecoded = false;
 
     ViewFlipper viewFlipper;
 
@@ -165,13 +166,13 @@ public class SocialActivity extends Activity {
             }
         });
 
-        // Keeps the value at most 99, so pressing plus at 99 leaves 99 and 5 becomes 6. The field
-        // text must parse as an integer.
+        // Keeps the value at most 99, so pressing plus at 99 leaves 99 and 5 becomes 6. An empty
+        // field counts as 0.
         btn_socialroompulse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int value = 0;
-                value = Integer.valueOf(et_socialRooms.getText().toString());
+                value = et_socialRooms.getText().length() == 0 ? 0 : Integer.valueOf(et_socialRooms.getText().toString());
                 if (value < 99) {
                     et_socialRooms.setText("" + (value + 1));
                 }
@@ -182,20 +183,20 @@ public class SocialActivity extends Activity {
             @Override
             public void onClick(View view) {
                 int value = 0;
-                value = Integer.valueOf(et_socialPeople.getText().toString());
+                value = et_socialPeople.getText().length() == 0 ? 0 : Integer.valueOf(et_socialPeople.getText().toString());
                 if (value < 99) {
                     et_socialPeople.setText("" + (value + 1));
                 }
             }
         });
 
-        // Keeps the value at least 1, so pressing minus at 1 leaves 1 and 5 becomes 4. The field
-        // text must parse as an integer.
+        // Keeps the value at least 1, so pressing minus at 1 leaves 1 and 5 becomes 4. An empty
+        // field counts as 0.
         btn_socialroomminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int value = 0;
-                value = Integer.valueOf(et_socialRooms.getText().toString());
+                value = et_socialRooms.getText().length() == 0 ? 0 : Integer.valueOf(et_socialRooms.getText().toString());
                 if (value > 1) {
                     et_socialRooms.setText("" + (value - 1));
                 }
@@ -206,7 +207,7 @@ public class SocialActivity extends Activity {
             @Override
             public void onClick(View view) {
                 int value = 0;
-                value = Integer.valueOf(et_socialPeople.getText().toString());
+                value = et_socialPeople.getText().length() == 0 ? 0 : Integer.valueOf(et_socialPeople.getText().toString());
                 if (value > 1) {
                     et_socialPeople.setText("" + (value - 1));
                 }
@@ -495,9 +496,12 @@ public class SocialActivity extends Activity {
         protected String doInBackground(String... args) {
             String res = null;
             try {
-                // The decoded id is written back to the shared field. Every later task then
-                // decodes that already decoded value again before building its URL.
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                // The decoded id is written back to the shared field once. Later tasks reuse
+                // that value without decoding it again.
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 String add_url = Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/social_history/add/";
                 HttpPost post = new HttpPost(add_url);
@@ -568,7 +572,10 @@ public class SocialActivity extends Activity {
             String res = null;
             try {
                 Log.d(TAG, "AccId  = " + account_id);
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 String add_url = Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/social_history/update/";
                 HttpPost post = new HttpPost(add_url);
@@ -625,7 +632,10 @@ public class SocialActivity extends Activity {
             String res = null;
             try {
                 Log.d(TAG, "AccId  = " + account_id);
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 // The record is fetched with a POST whose body names the same account as both
                 // account_email and patient_email.
