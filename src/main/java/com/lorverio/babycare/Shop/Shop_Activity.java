@@ -146,17 +146,17 @@ public class Shop_Activity extends Activity {
         Constant.datecom.putString("pushcount", "0").commit();
 
         // Concatenating with "" turns a missing preference into the literal text "null", so none
-        // of these fields is ever null. An unset value reaches the shop URL as "null".
+        // of these fields is ever null. An unset value that goes into the shop URL is sent empty.
         path = "" +Constant.datee.getString("path",null);
         docpath = "" + Constant.datee.getString("docpath",null);
         doctorId = "" + Constant.datee.getString("doctorId",null);
-        account_id = "" + Constant.datee.getString("accountId",null);
+        account_id = "" + Constant.datee.getString("accountId","");
         token = "" + Constant.datee.getString("token",null);
-        doctorEmail = "" + Constant.datee.getString("doctorId",null);
-        mrId = "" + Constant.datee.getString("mr_number",null);
-        username = "" + Constant.datee.getString("fullname",null);
-        doctorName = "" + Constant.datee.getString("dname",null);
-        tel_number = "" + Constant.datee.getString("tel_number",null);
+        doctorEmail = "" + Constant.datee.getString("doctorId","");
+        mrId = "" + Constant.datee.getString("mr_number","");
+        username = "" + Constant.datee.getString("fullname","");
+        doctorName = "" + Constant.datee.getString("dname","");
+        tel_number = "" + Constant.datee.getString("tel_number","");
 
         vf = (ViewFlipper) this.findViewById(R.id.shop_vf);
         iv_help = (ImageView) this.findViewById(R.id.shop_ivinfo);
@@ -213,9 +213,9 @@ public class Shop_Activity extends Activity {
 
             }
         });
-        // To turn mixed content mode on from API level 21 onward:
+        // To let insecure images, but not scripts, into the secure page from API level 21 onward:
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 8) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -287,7 +287,7 @@ public class Shop_Activity extends Activity {
             public boolean onSwipeRight() {
                 // Swiping right opens the card before the current one, but only while the list is
                 // longer than position-1.
-                if (Constant.homelist.size() > 0) {
+                if (Constant.homelist.size() > 0 && Constant.position > 0) {
                     if (Constant.homelist.size() >= Constant.position-1) {
                         if (Constant.homelist.size() > Constant.position-1)
                             Constant.SwipteNextActivity(Constant.homelist.get(Constant.position-1).getCardName(), Shop_Activity.this);
@@ -339,13 +339,12 @@ public class Shop_Activity extends Activity {
         else
         {
             try {
-                // Only the two names are URL-encoded; the other values are appended exactly as
-                // stored. Spaces become "+", so "A B" is sent as "A+B".
+                // Every value is URL-encoded. Spaces become "+", so "A B" is sent as "A+B".
                 String encodedUsername = URLEncoder.encode(username, "UTF-8");
                 String encodedDoctorName = URLEncoder.encode(doctorName, "UTF-8");
                 String baseUrl = "https://test.shop.example/api/mh/api/v3.1/eshop_redirect.php?";
-            String url = baseUrl + "ac=" + doctorEmail + "&patient_email=" + account_id + "&mr=" + mrId +
-                        "&name=" + encodedUsername + "&phone=" + tel_number + "&dname=" + encodedDoctorName;
+            String url = baseUrl + "ac=" + URLEncoder.encode(doctorEmail, "UTF-8") + "&patient_email=" + URLEncoder.encode(account_id, "UTF-8") + "&mr=" + URLEncoder.encode(mrId, "UTF-8") +
+                        "&name=" + encodedUsername + "&phone=" + URLEncoder.encode(tel_number, "UTF-8") + "&dname=" + encodedDoctorName;
                 Log.d(TAG,"URL = "+url);
                 wv_img.loadUrl(url);
             textView_message.setVisibility(View.GONE);
