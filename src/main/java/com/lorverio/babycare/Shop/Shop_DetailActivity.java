@@ -340,17 +340,16 @@ public class Shop_DetailActivity extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            String all_images = Constant.ecomlist.get(pos).get("image_array");
+            String all_images = Constant.ecomlist.size() > pos ? Constant.ecomlist.get(pos).get("image_array") : "[]";
 
             try {
                 JSONArray jar_images = new JSONArray(all_images);
 
 
+                // The shared image list is cleared for every product, so an empty array leaves
+                // the list empty.
+                Constant.product_images.clear();
                 if (jar_images.length() != 0) {
-                    // The shared image list is cleared only when the new array has entries. An
-                    // empty array leaves whatever the list already held, and the adapter and
-                    // slider then use those images.
-                    Constant.product_images.clear();
 
                     for (int i = 0; i < jar_images.length(); ++i) {
                         JSONObject jin_images = jar_images.getJSONObject(i);
