@@ -83,6 +83,8 @@ public class Videocall_LandingPage extends Activity {
 	Bitmap bitmapBaby;
 	SharedPreferences sharedPreferences;
 	CountDownTimer countDownTimerVideoCall;
+	private TelephonyManager mTelephonyManager;
+	private PhoneStateListener mListener;
 	/**
 	 * This is the auto-join delay used by the countdown timer.
 	 */
@@ -102,6 +104,9 @@ public class Videocall_LandingPage extends Activity {
 		// destroyed.
 		if(countDownTimerVideoCall != null){
 			countDownTimerVideoCall.cancel();
+		}
+		if(mTelephonyManager != null && mListener != null){
+			mTelephonyManager.listen(mListener, PhoneStateListener.LISTEN_NONE);
 		}
 
 	 	// The audio track is unpublished before release, in the same order used on the join paths.
@@ -352,9 +357,9 @@ public class Videocall_LandingPage extends Activity {
 			tv_network.setText("Wifi Network");
 		}
 
-		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		int events = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
-		PhoneStateListener mListener = new PhoneStateListener() {
+		mListener = new PhoneStateListener() {
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
