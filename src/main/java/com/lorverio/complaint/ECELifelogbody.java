@@ -1811,6 +1811,15 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                                     activity.finish();
                                 }
                             }
+                            if (tagModels.size() == 0) {
+                                Log.d("updatecomplaints", String.valueOf(updateComplaint) + " , " + complaints);
+                                Intent intent = activity.getIntent();
+                                intent.putExtra("appointmentId", appointmentId);
+                                intent.putExtra("update", updateComplaint);
+                                intent.putExtra("complaints", complaints);
+                                activity.setResult(RESULT_OK, intent);
+                                activity.finish();
+                            }
 
 
                         }
