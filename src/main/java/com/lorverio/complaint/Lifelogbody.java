@@ -1356,6 +1356,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 					// A missing "success" key throws JSONException, which is caught below. Any
 					// value other than "1" leaves the list empty and opens no menu.
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 
 						JSONArray jr = json.getJSONArray("details");
@@ -1490,6 +1491,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 				try {
 					JSONObject json = new JSONObject(response);
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 
 						JSONArray jr = json.getJSONArray("details");
@@ -1596,6 +1598,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 				try {
 					JSONObject json = new JSONObject(response);
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 						// The local table is cleared, only on success "1", before the inserts.
 						// getSelectedId lookups then see only the parts active in this response. A
