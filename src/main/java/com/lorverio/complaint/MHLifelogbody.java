@@ -2504,6 +2504,11 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 							// the current tags.
 							if (sucess.equals("1")){
 								// Deletion done; now send the newly added complaints
+								for (int g = 0; g < arrayComplaintsidGiven.length && g < arrayComplaintsGiven.length; g++) {
+									if (deletedList.contains(arrayComplaintsidGiven[g])) {
+										arrayComplaintsGiven[g] = "";
+									}
+								}
 								deletedList = new ArrayList<String>();
 								List<TagModel> tempSelectedTagList = tagViewChiefComplaint.getSelectedTags();
 								if(tempSelectedTagList.size()!=0){
