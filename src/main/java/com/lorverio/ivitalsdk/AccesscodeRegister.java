@@ -356,6 +356,8 @@ public class AccesscodeRegister extends BaseActivity implements GoogleApiClient.
 
                             msg = jobj.getString("message");
 
+                            acode = access_code;
+
                             if (status.equals("1")) {
 
                                 RegisterOperation op = new RegisterOperation(access_code);
