@@ -23,7 +23,7 @@ public class ApiParser {
      */
     static String json_string = "";
 
-    /* Starts a GET request in the background and returns the last stored response string */
+    /* Runs a GET request on a background thread, waits for it and returns its response string */
 
     public static String ApiParser(final String url) {
 
@@ -63,8 +63,15 @@ public class ApiParser {
                 }
             }
         };
-        thread.start();
-        return json_string;
+        synchronized (ApiParser.class) {
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return json_string;
+        }
     }
 
     /**
@@ -94,8 +101,15 @@ public class ApiParser {
                 }
             }
         };
-        thread.start();
+        synchronized (ApiParser.class) {
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
 
-        return json_string;
+            return json_string;
+        }
     }
 }
