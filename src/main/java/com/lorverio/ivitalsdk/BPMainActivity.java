@@ -179,7 +179,7 @@ public class BPMainActivity extends AppCompatActivity {
                 public void run() {
                     textView.setText(json);
                     // An empty array means the device holds no new readings.
-                    if (jsonArray.length() == 0) {
+                    if (jsonArray == null || jsonArray.length() == 0) {
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("Device has no new data\uff0c" + " " + "Device has no new data");
                     } else {
