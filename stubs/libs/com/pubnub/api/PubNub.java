@@ -54,6 +54,12 @@ public class PubNub {
         return new Subscribe(false);
     }
 
+    public void unsubscribeAll() {
+        Subscribe all = unsubscribe();
+        all.names.addAll(channels);
+        all.execute();
+    }
+
     public HereNow hereNow() {
         return new HereNow();
     }

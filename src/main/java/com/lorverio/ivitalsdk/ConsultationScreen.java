@@ -159,6 +159,11 @@ public class ConsultationScreen extends BaseActivity {
             mPubnub_DataStream.stop();
             mPubnub_DataStream = null;
         }
+        if (mPubnub_VideoCallStatus != null) {
+            mPubnub_VideoCallStatus.unsubscribeAll();
+            mPubnub_VideoCallStatus.stop();
+            mPubnub_VideoCallStatus = null;
+        }
         hideProgressbar();
     }
 
@@ -511,7 +516,7 @@ public class ConsultationScreen extends BaseActivity {
                 }
 
             }
-        } else if (requestCode == 211) {
+        } else if (requestCode == 211 && data != null) {
             String pdf_server_path_Response = data.getExtras().getString("response");
             Log.d(TAG, "PDF = " + pdf_server_path_Response);
             try {
@@ -1128,6 +1133,9 @@ public class ConsultationScreen extends BaseActivity {
                     hideProgressbar();
                     showErrorMessagePopup();
                 }
+            } else {
+                hideProgressbar();
+                showErrorMessagePopup();
             }
         }
     }
@@ -1533,6 +1541,8 @@ public class ConsultationScreen extends BaseActivity {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
+                        if (mediaplayer == null)
+                            return;
                         int totalDuration = mediaplayer.getDuration();
                         int currentPosition = progressToTimer(seekBar.getProgress(), totalDuration);
                         // forward or backward to certain seconds
@@ -1638,7 +1648,7 @@ public class ConsultationScreen extends BaseActivity {
                 viewHolder.ll_txt.setVisibility(View.VISIBLE);
                 viewHolder.ll_pdf.setVisibility(View.GONE);
                 if (nc.getMsg().contains("http")) {
-                    viewHolder.tv_msg.setText(Html.fromHtml("<a href=\"//www.google.com\">" + nc.getMsg() + "</a> "));
+                    viewHolder.tv_msg.setText(Html.fromHtml("<a href=\"" + TextUtils.htmlEncode(nc.getMsg()) + "\">" + nc.getMsg() + "</a> "));
                     viewHolder.tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
                 } else
                     viewHolder.tv_msg.setText(nc.getMsg());
