@@ -106,7 +106,7 @@ public class DeviceMaintenance extends BaseActivity {
             if(isOmronBPM(dev_name)) {
                 saveBleDevices("LORVERIO BP", dev_address, "5");
             }
-            else if(dev_name.contains("meter+")) {
+            else if(dev_name != null && dev_name.contains("meter+")) {
                 saveBleDevices("LORVERIO BGM", dev_address, "4");
             }
         }
@@ -650,7 +650,7 @@ public class DeviceMaintenance extends BaseActivity {
 
                                 // This uses the same "meter+" name test that registers BGM devices
                                 // at startup.
-                                if(bleDevice.contains("meter+"))
+                                if(bleDevice != null && bleDevice.contains("meter+"))
                                 {
                                     if(dev_id.equals(bleAddress))
                                     {
@@ -750,7 +750,7 @@ public class DeviceMaintenance extends BaseActivity {
     private boolean isOmronBPM(String name) {
         // Both capitalisations of the prefix are accepted, and contains() matches the prefix
         // anywhere in the name.
-        if (name.contains("BLESmart_") || name.contains("BLEsmart_")) {
+        if (name != null && (name.contains("BLESmart_") || name.contains("BLEsmart_"))) {
             return true;
         }
         return false;
