@@ -134,13 +134,19 @@ public class FileCsvParsedList extends BaseActivity implements View.OnClickListe
                 Log.d("vale_txt", String.valueOf(e));
             }
 
-            String formattedDate_s_day = simpleDateFormat_s_day.format(date_s_time);
-            String formattedDate_s_month = simpleDateFormat_s_month.format(date_s_time);
-            String formattedDate_s_year = simpleDateFormat_s_year.format(date_s_time);
+            String formattedDate_s_day = "";
+            String formattedDate_s_month = "";
+            String formattedDate_s_year = "";
 
             Calendar calendar_s_date = Calendar.getInstance();
 
-            calendar_s_date.set(Integer.parseInt(formattedDate_s_year), Integer.parseInt(formattedDate_s_month), Integer.parseInt(formattedDate_s_day));
+            if (date_s_time != null) {
+                formattedDate_s_day = simpleDateFormat_s_day.format(date_s_time);
+                formattedDate_s_month = simpleDateFormat_s_month.format(date_s_time);
+                formattedDate_s_year = simpleDateFormat_s_year.format(date_s_time);
+
+                calendar_s_date.set(Integer.parseInt(formattedDate_s_year), Integer.parseInt(formattedDate_s_month), Integer.parseInt(formattedDate_s_day));
+            }
 
             Constant.patname = Injection.getSharedPreference().getString("patname");
             // Gives text such as "34 Y 2 M 10 D ", or "" when getAge fails.
