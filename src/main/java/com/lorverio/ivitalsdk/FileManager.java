@@ -290,7 +290,7 @@ public class FileManager extends BaseActivity {
 
 
             // Everything below, including the click handlers, sits inside one try. Any exception
-            // leaves this holder with whatever text and listeners it had from an earlier bind.
+            // leaves this holder showing the raw file name with no click handlers.
             try {
                 String file = "";
                 if (Constant.checkPatientRegistered()) {
@@ -422,7 +422,7 @@ public class FileManager extends BaseActivity {
                 }
                 // ECG rows ignore any name built above. For a name like "X_123_rest" the second
                 // "_"-separated part is used, giving "ECG_123_" plus the date. A name with no "_"
-                // throws, and the row is left unset.
+                // throws, and the row shows the raw name without click handlers.
                 if (type == 7) {
 
                     // Clearing first stops a recycled holder from showing its previous image while
@@ -464,6 +464,9 @@ public class FileManager extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
+                holder.tv_filename.setText(filename);
+                holder.rl_filelist.setOnClickListener(null);
+                holder.rl_filelist.setOnLongClickListener(null);
             }
         }
 
@@ -886,6 +889,7 @@ public class FileManager extends BaseActivity {
                             } else {
                                 JSONArray jarray = jobj.getJSONArray("pdf");
                                 if (jarray.length() > 0) {
+                                    arrayAttachId.clear();
                                     for (int k = 0; k < jarray.length(); k++) {
                                        JSONObject object = jarray.getJSONObject(k);
                                        // Only entries whose "success" is "1" are collected.
