@@ -98,7 +98,7 @@ public class GetAppointmentChat extends AsyncTask<String, String, String>{
         } catch (Exception e) {
             // Any failure leaves the result null and hides the shared progress bar.
             BaseActivity.hideProgressbar();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
 
         }
         return result;
