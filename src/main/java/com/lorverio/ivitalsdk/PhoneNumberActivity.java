@@ -192,7 +192,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 
                 Log.d("phonenumberstatus",String.valueOf(response.getStatusLine().getStatusCode()));
 
-                // Any other status leaves result null, which onPostExecute ignores.
+                // Any other status leaves result null, and onPostExecute then only hides the progress bar.
                 if (response.getStatusLine().getStatusCode() ==  200) {
                     result = EntityUtils.toString(response.getEntity());
                 }
@@ -329,6 +329,10 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                     hideProgressbar();
                 }
 
+            }
+            else
+            {
+                hideProgressbar();
             }
         }
 
