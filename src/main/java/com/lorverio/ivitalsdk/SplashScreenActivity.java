@@ -56,6 +56,7 @@ public class SplashScreenActivity extends BaseActivity {
     private String currentVersion;
     private ImageView mAppLogoView;
     private TextView mAppNameView;
+    private boolean launchStarted;
     private static String TAG = "Splash";
     /**
      * SessionCreate is a static nested class with no reference to this screen. It starts
@@ -97,8 +98,12 @@ public class SplashScreenActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // This runs on every resume, not once. Each return to this screen checks connectivity
-        // again and starts another session request or delayed launch.
+        // A resume while a session request or delayed launch is under way skips it, so
+        // HomeActivity is started once. A failed login lets the next resume try again.
+        if (launchStarted) {
+            return;
+        }
+        launchStarted = true;
         Constant.cd = new ConnectionDetector(this);
         Constant.isInternetPresent = Constant.cd.isConnectingToInternet();
 
@@ -582,6 +587,9 @@ public class SplashScreenActivity extends BaseActivity {
                 }
             } else {
                 hideProgressbar();
+            }
+            if (intent == null) {
+                ((SplashScreenActivity) activity).launchStarted = false;
             }
 
 
