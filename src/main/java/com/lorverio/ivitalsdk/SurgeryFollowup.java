@@ -205,11 +205,9 @@ public class SurgeryFollowup extends BaseActivity {
                                 int opened = Injection.getSharedPreference().getInt("surgeryadded");
                                 // First enrolment: reset the follow-up days and register the surgery
                                 if (opened == -1) {
-                                    // surgeryadded is set to 1 before the server call. If the
-                                    // request then fails or returns "0", the next Continue takes
-                                    // the else branch and opens the days screen without sending
+                                    // surgeryadded is set to 1 only after the server replies "1".
+                                    // If the request fails or returns "0", the next Continue sends
                                     // the request again.
-                                    Injection.getSharedPreference().put("surgeryadded", 1);
                                     Injection.getSharedPreference().put("currentfollowupdate", 0);
                                     // The discharge date is stored only here, on first enrolment.
                                     // Later visits keep the date saved the first time.
@@ -348,8 +346,8 @@ public class SurgeryFollowup extends BaseActivity {
                 appendLog(TAG + "-" + getCurrentTime() + "-postsurgcreaterequrl - " + reqObj.toString() + Constant.getCreatePatientPostSurgery);
                 Log.d("postsurgcreatestatus", String.valueOf(response.getStatusLine().getStatusCode()));
                 appendLog(TAG + "-" + getCurrentTime() + "-postsurgstatus - " + String.valueOf(response.getStatusLine().getStatusCode()));
-                // Any status other than 200 leaves resp null. onPostExecute then only hides the
-                // progress bar and shows no message.
+                // Any status other than 200 leaves resp null. onPostExecute then hides the
+                // progress bar and asks the user to retry.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     resp = EntityUtils.toString(response.getEntity());
                     Log.d("postsurgcreateres", resp.toString());
@@ -367,8 +365,10 @@ public class SurgeryFollowup extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressbar();
-            // On a null or empty body the user stays on this screen with no feedback.
-            if (s != null && s.length() != 0) {
+            // On a null or empty body the user stays on this screen and is asked to retry.
+            if (s == null || s.length() == 0) {
+                Toast.makeText(activity, "Please try again!!", Toast.LENGTH_SHORT).show();
+            } else {
                 try {
                     JSONObject obj = new JSONObject(s);
                     // success is compared as a string. "0" asks the user to retry, "1" moves on. A
@@ -380,6 +380,7 @@ public class SurgeryFollowup extends BaseActivity {
                         } else if (suc.equals("1")) {
                             // This was saved before the task started, so it matches the type sent
                             // in the request.
+                            Injection.getSharedPreference().put("surgeryadded", 1);
                             int surgerytype = Injection.getSharedPreference().getInt("surgerytype");
                             Intent intToSurgeryFollowupDays = new Intent(activity, SurgeryFollowupDays.class);
                             intToSurgeryFollowupDays.putExtra("surgerytype", surgerytype);
