@@ -617,8 +617,10 @@ public class SurgeryFollowupDays extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            hideProgressbar();
+
             // doInBackground returns null on any status other than 200 or on an exception, so
-            // nothing here runs in those cases.
+            // only the progress dialog is hidden in those cases.
             if (result != null && result.length() != 0) {
 
                 try {
@@ -638,6 +640,7 @@ public class SurgeryFollowupDays extends BaseActivity implements View.OnClickLis
                     // success value therefore leaves it empty. A response without "success"
                     // returns earlier and keeps the previous list.
                     Constant.mFollowupDaysList = new ArrayList<>();
+                    mAdapter.notifyDataSetChanged();
 
                     // "0" means the server has no follow-up data, and every tile is reset to gray.
                     if (success.equals("0")) {
