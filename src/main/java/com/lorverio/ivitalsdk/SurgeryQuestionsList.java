@@ -573,7 +573,7 @@ public class SurgeryQuestionsList extends BaseActivity implements View.OnClickLi
         public UpdatePostSurgeryDetails(JSONObject reqObj) {
             this.reqObj = reqObj;
 
-            appendLog(TAG + "updatesurgreq - " + reqObj.toString());
+            appendLog(TAG + "updatesurgreq - " + getCurrentTime());
         }
 
         @Override
@@ -592,13 +592,13 @@ public class SurgeryQuestionsList extends BaseActivity implements View.OnClickLi
                 HttpPost httpPost = new HttpPost(Constant.updateSurgDatas);
                 httpPost.setHeader("Content-Type", "application/json");
 
-                StringEntity se = new StringEntity(reqObj.toString());
+                StringEntity se = new StringEntity(reqObj.toString(), "UTF-8");
                 httpPost.setEntity(se);
                 HttpResponse response;
                 response = client.execute(httpPost);
 
-                Log.d("updatesurgreq", reqObj.toString());
-                appendLog(TAG + "-" + getCurrentTime() + "-updatesurgrequrl - " + reqObj.toString() + Constant.updateSurgDatas);
+                Log.d("updatesurgreq", Constant.updateSurgDatas);
+                appendLog(TAG + "-" + getCurrentTime() + "-updatesurgrequrl - " + Constant.updateSurgDatas);
                 Log.d("updatesurgstatus", String.valueOf(response.getStatusLine().getStatusCode()));
                 appendLog(TAG + "-" + getCurrentTime() + "-updatesurgstatus - " + String.valueOf(response.getStatusLine().getStatusCode()));
 
