@@ -111,7 +111,7 @@ public class UserlistFetching extends BaseActivity {
                 }
             } catch (Exception e) {
                 hideProgressbar();
-                Log.d("phoneexception",e.getMessage());
+                Log.d("phoneexception",String.valueOf(e.getMessage()));
             }
             return responseBody;
         }
@@ -119,9 +119,9 @@ public class UserlistFetching extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result leaves the screen as it is. No navigation happens.
+            // A null result only hides the progress. No navigation happens.
+            hideProgressbar();
             if (result != null) {
-                hideProgressbar();
                 Log.d("phonenumber", result);
                 try {
                     JSONArray json = new JSONArray(result);
