@@ -154,6 +154,12 @@ public class UsersList extends BaseActivity implements View.OnClickListener {
                     } catch (ParseException e) {
                         e.printStackTrace();
                         Log.d("vale_txt", String.valueOf(e));
+                        // Without a usable date of birth the row shows only what is known and
+                        // cannot be selected.
+                        holder1.rtvName.setText(name);
+                        holder1.rtvMrid.setText(mrid + " / " + gen);
+                        holder1.rlUser.setOnClickListener(null);
+                        return;
                     }
 
                     final String finalDaymonth = formatinday.format(selecteddatein);
