@@ -340,7 +340,12 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
     }
 
     protected static boolean isPermissionRestricted(Activity activity,String... permissions){
-        return !ActivityCompat.shouldShowRequestPermissionRationale(activity,String.valueOf(permissions));
+        for (String permission : permissions) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
     }
     /**
      * Requests go through the static activity with code PERMISSION_ALL (1), so the result arrives
@@ -606,7 +611,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
         Log.d("step2","step2 - "+datafiles.length);
         Constant.mFilesList = new ArrayList<>();
         // An empty folder gets the no-data alert directly. The progress dialog from
-        // onActivityResult is not dismissed on this path.
+        // onActivityResult is dismissed first.
         if (datafiles.length != 0) {
             for (int i = 0; i < datafiles.length; i++) {
                 try {
@@ -658,6 +663,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
         }
         else{
             Log.d("step4","step4");
+            hideProgressbar();
             showAlert(activity.getResources().getString(R.string.nodata), activity,7);
         }
     }
@@ -1158,7 +1164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
     }
 
     protected static String apiParser(final String url) {
-        activity.runOnUiThread(new Runnable() {
+        new Runnable() {
             public void run() {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -1179,7 +1185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
                     }
                 }
             }
-        });
+        }.run();
         return json_string;
     }
 
