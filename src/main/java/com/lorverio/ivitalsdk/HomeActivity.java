@@ -4945,10 +4945,10 @@ catch (Exception ex)
                 boolean allow_SPO = mSharedPreferences.getBoolean("spo_monitor", true);
 
                 if(checkBluetooth()){
-                    // With exactly one SPO2 device, a connection is tried without comparing it to
-                    // the saved SPOAddress. With several, only the saved one or a known one is
-                    // tried.
-                    if (mSpoDevices.size() == 1) {
+                    // Only while the SPO2 monitor is on in the settings. With exactly one SPO2
+                    // device, a connection is tried without comparing it to the saved SPOAddress.
+                    // With several, only the saved one or a known one is tried.
+                    if (allow_SPO && mSpoDevices.size() == 1) {
                         showLog("devicelist", "spo 1");
                         java.lang.String deviceAddress = mSpoDevices.get(0).getAddress();
 
@@ -4989,7 +4989,7 @@ catch (Exception ex)
                             Constant.isSearchListshown = true;
                             Constant.isSpoConnected = false;
                         }
-                    }else if(mSpoDevices.size()!=0){
+                    }else if(allow_SPO && mSpoDevices.size()!=0){
                         showLog("devicelist","spo size"+mSpoDevices.size());
                         //connect to previously saved device if exist
                         for(int i=0;i<mSpoDevices.size();i++) {

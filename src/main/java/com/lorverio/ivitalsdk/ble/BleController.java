@@ -122,6 +122,8 @@ public class BleController {
 
         if(mBleController == null) {
             mBleController = new BleController(mStateListener);
+        } else {
+            BleController.mStateListener = mStateListener;
         }
 
         return mBleController;
@@ -836,7 +838,7 @@ public class BleController {
 
                                 System.out.println("AdvertisementDataLORVERIO040 : " + bytesToHex(scanRecord).substring(26, 58)+ " split : " + x01+" - "+x02+" - "+x03+" - "+x04+" - "+x05+" - "+x06+" - "+x07+" - "+x08+" - "+x09+" - "+x10+" - "+x11+" - "+x12+" - "+x13+" - "+x14+" - "+x15+ ", Probe - " + probe);
 
-                                if(probe.equals("00000")){
+                                if(probe.equals("0000")){
 
                                     System.out.println("AdvertisementDataLORVERIO--- : " + bytesToHex(scanRecord).substring(26, 58)+ " split : " + x01+" - "+x02+" - "+x03+" - "+x04+" - "+x05+" - "+x06+" - "+x07+" - "+x08+" - "+x09+" - "+x10+" - "+x11+" - "+x12);
 
@@ -1089,7 +1091,7 @@ public class BleController {
 
                         System.out.println("AdvertisementDataLORVERIO040 : " + bytesToHex(scanRecord).substring(26, 58)+ " split : " + x01+" - "+x02+" - "+x03+" - "+x04+" - "+x05+" - "+x06+" - "+x07+" - "+x08+" - "+x09+" - "+x10+" - "+x11+" - "+x12+" - "+x13+" - "+x14+" - "+x15+ ", Probe - " + probe);
 
-                        if(probe.equals("00000")){
+                        if(probe.equals("0000")){
 
                             System.out.println("AdvertisementDataLORVERIO--- : " + bytesToHex(scanRecord).substring(26, 58)+ " split : " + x01+" - "+x02+" - "+x03+" - "+x04+" - "+x05+" - "+x06+" - "+x07+" - "+x08+" - "+x09+" - "+x10+" - "+x11+" - "+x12);
 
@@ -2301,8 +2303,20 @@ public class BleController {
             mContext.unregisterReceiver(mGattUpdateSpoReceiver);
         }else if(device_type == 1) {
             mContext.unregisterReceiver(mGatttempUpdateReceiver);
+        }else if(device_type == 2) {
+            mContext.unregisterReceiver(mGattUpdateBPReceiver);
+        }else if(device_type == 3) {
+            mContext.unregisterReceiver(mGattUpdateBGMReceiver);
+        }else if(device_type == 4) {
+            mContext.unregisterReceiver(mGattUpdateMCBPReceiver);
+        }else if(device_type == 5) {
+            mContext.unregisterReceiver(mGattUpdateOmronBPReceiver);
+        }else if(device_type == 6) {
+            mContext.unregisterReceiver(mGattUpdateACBGMReceiver);
         }if(device_type == 7) {
             mContext.unregisterReceiver(mGattUpdateECGReceiver);
+        }else if(device_type == 8) {
+            mContext.unregisterReceiver(mGattthermytempUpdateReceiver);
         }
     }
 
