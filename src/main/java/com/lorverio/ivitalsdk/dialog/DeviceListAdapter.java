@@ -64,6 +64,11 @@ public class DeviceListAdapter extends BaseAdapter {
 		TextView deviceAddr = (TextView) deviceItem.findViewById(R.id.tvBtItemAddr);
 		TextView username = (TextView) deviceItem.findViewById(R.id.tvuser);
 		RelativeLayout relcolorcode = (RelativeLayout) deviceItem.findViewById(R.id.rel_colorcode);
+		deviceName.setText("");
+		deviceAddr.setText("");
+		username.setText("");
+		username.setVisibility(View.GONE);
+		relcolorcode.setBackgroundResource(0);
 		String devicename = "";
 		// A null name from getName() throws on length(). That exception, like any other here, is
 		// swallowed by the empty catch, so the row comes back without the label and address set
