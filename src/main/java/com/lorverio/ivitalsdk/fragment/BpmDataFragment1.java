@@ -85,7 +85,7 @@ public class BpmDataFragment1 extends Fragment implements BpmDataAdapter.Contact
      * feeds both the x axis and the timestamp.
      */
     private static void fetchData(int i) {
-        Constant.bpmDataList.clear();
+        final ArrayList<BPMDataModel> rows = new ArrayList<>();
         if (i == 0) {
             Cursor c = db.getDatasCursor("2", "", 0);
             if (c.moveToFirst()) {
@@ -101,7 +101,7 @@ public class BpmDataFragment1 extends Fragment implements BpmDataAdapter.Contact
                     bpmDataModel.setxAxis(timestamp);
                     bpmDataModel.setData(data);
                     bpmDataModel.setTimestamp(timestamp);
-                    Constant.bpmDataList.add(bpmDataModel);
+                    rows.add(bpmDataModel);
                 } while (c.moveToNext());
             }
             c.close();
@@ -121,12 +121,21 @@ public class BpmDataFragment1 extends Fragment implements BpmDataAdapter.Contact
                     bpmDataModel.setxAxis(timestamp);
                     bpmDataModel.setData(data);
                     bpmDataModel.setTimestamp(timestamp);
-                    Constant.bpmDataList.add(bpmDataModel);
+                    rows.add(bpmDataModel);
                 } while (c.moveToNext());
             }
             c.close();
 
         }
+        activity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                Constant.bpmDataList.clear();
+                Constant.bpmDataList.addAll(rows);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void findviewbyid(View view)
