@@ -209,20 +209,21 @@ public class LineGraphActivity extends BaseActivity implements
             Date date = null;
             try {
                 date = sdf_1.parse(txt_dob);
+
+                String day = sdf_2.format(date);
+                String month = sdf_3.format(date);
+                String year = sdf_4.format(date);
+
+                Calendar c = Calendar.getInstance();
+                c.set(Integer.parseInt(year), Integer.parseInt(month),
+                        Integer.parseInt(day));
+
+                pat_age = String.valueOf(getAge(day, month, year));
             } catch (ParseException e) {
+                pat_age = "";
                 e.printStackTrace();
                 Log.d("vale_txt", String.valueOf(e));
             }
-
-            String day = sdf_2.format(date);
-            String month = sdf_3.format(date);
-            String year = sdf_4.format(date);
-
-            Calendar c = Calendar.getInstance();
-            c.set(Integer.parseInt(year), Integer.parseInt(month),
-                    Integer.parseInt(day));
-
-            pat_age = String.valueOf(getAge(day, month, year));
 
             txtChildProfile.setText(pat_id + " / " + pat_name + " / "
                     + pat_age + " / " + gender);
@@ -468,14 +469,14 @@ public class LineGraphActivity extends BaseActivity implements
         xAxis.enableGridDashedLine(10f, 10f, 0f);
 
         // The label for an x position is the "graph" field of row (int) x, so labels are drawn
-        // at whole positions only (one step apart), and positions must stay within 0 to size - 1
-        // of Constant.csvdatalist.
+        // at whole positions only (one step apart), and positions outside 0 to size - 1 of
+        // Constant.csvdatalist get an empty label.
         xAxis.setGranularity(1f);
         if (type.equals("0")) {
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return row((int) value).get("graph");
+                    return graphLabel(value);
                 }
             });
 
@@ -484,7 +485,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return row((int) value).get("graph");
+                    return graphLabel(value);
                 }
             });
 
@@ -493,7 +494,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return row((int) value).get("graph");
+                    return graphLabel(value);
                 }
             });
 
@@ -502,7 +503,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return row((int) value).get("graph");
+                    return graphLabel(value);
                 }
             });
 
@@ -511,7 +512,7 @@ public class LineGraphActivity extends BaseActivity implements
             xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return row((int) value).get("graph");
+                    return graphLabel(value);
                 }
             });
 
@@ -573,7 +574,7 @@ public class LineGraphActivity extends BaseActivity implements
         // add data
         setData(Constant.graphlist.size(), 42);
 
-        // ploatGraph runs from PloatGraph.doInBackground, so starting the animation is posted to
+        // ploatGraph runs from PloatGraph.onPostExecute, and starting the animation is posted to
         // the main thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -837,6 +838,17 @@ public class LineGraphActivity extends BaseActivity implements
      */
     private static HashMap<String, String> row(int x) {
         return Constant.csvdatalist.get(Constant.csvdatalist.size() - 1 - x);
+    }
+
+    /**
+     * The "graph" label at chart position value, or an empty string outside the readings.
+     */
+    private static String graphLabel(float value) {
+        int x = (int) value;
+        if (x < 0 || x >= Constant.csvdatalist.size()) {
+            return "";
+        }
+        return row(x).get("graph");
     }
 
     /**
@@ -1425,8 +1437,8 @@ public class LineGraphActivity extends BaseActivity implements
 
     /**
      * Shows a non-cancelable dialog. OK sets Constant.isExporting; then type 0 starts a new export
-     * and type 1 shares graphImage and file, which must both already be set. Cancel only
-     * dismisses.
+     * and type 1 shares graphImage, which must already be set, and the filepath file when it is
+     * non-empty. Cancel only dismisses.
      */
     public static void showAlert(String error_message,int type) {
 
@@ -1514,8 +1526,11 @@ public class LineGraphActivity extends BaseActivity implements
                                             Uri uri= FileProvider.getUriForFile(activity.getApplicationContext(),header + ".fileprovider",graphImage);
                                             uris.add(uri);
 
-                                            Uri csvuri= FileProvider.getUriForFile(activity.getApplicationContext(),header + ".fileprovider",file);
-                                            uris.add(csvuri);
+                                            if(filepath.length()!=0)
+                                            {
+                                                Uri csvuri= FileProvider.getUriForFile(activity.getApplicationContext(),header + ".fileprovider",new File(filepath));
+                                                uris.add(csvuri);
+                                            }
 
                                             sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -1546,6 +1561,7 @@ public class LineGraphActivity extends BaseActivity implements
     private static class ExportGraph extends AsyncTask<String, Void, String> {
 
         File imagePath;
+        Bitmap graphBitmap;
 
         public ExportGraph() {
 
@@ -1565,7 +1581,7 @@ public class LineGraphActivity extends BaseActivity implements
 
         @Override
         protected void onPreExecute() {
-
+            graphBitmap = getBitmapFromView(lingraphview);
         }
 
         @Override
@@ -1578,7 +1594,7 @@ public class LineGraphActivity extends BaseActivity implements
 
             // saveimage returns only the name, so the directory built below must match the one it
             // wrote to.
-            final String path = saveimage(getBitmapFromView(lingraphview));
+            final String path = saveimage(graphBitmap);
             Environment.getExternalStorageDirectory();
             File export_file;
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
@@ -1664,8 +1680,8 @@ public class LineGraphActivity extends BaseActivity implements
 
 
     /**
-     * Runs ploatGraph from doInBackground. onPostExecute dismisses the "Plotting Graph..." dialog
-     * shown in onCreate.
+     * Runs ploatGraph from onPostExecute on the UI thread, then dismisses the "Plotting Graph..."
+     * dialog shown in onCreate.
      */
     private static class PloatGraph extends AsyncTask<String, Void, String> {
 
@@ -1687,13 +1703,13 @@ public class LineGraphActivity extends BaseActivity implements
 
         @Override
         protected String doInBackground(String... params) {
-            ploatGraph();
 
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            ploatGraph();
             try {
 
                 pd.setCancelable(false);
