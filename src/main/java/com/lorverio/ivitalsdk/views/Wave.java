@@ -64,14 +64,13 @@ public class Wave extends SurfaceView implements SurfaceHolder.Callback, Runnabl
     private ExecutorService mDrawWaveThread = Executors.newSingleThreadExecutor();
 
     /**
-     * These fields are static, so every Wave instance shares one last point, sample buffer, index,
-     * scale and buffer size.
+     * Each Wave instance keeps its own last point, sample buffer, index, scale and buffer size.
      */
-    public static Point mLastPoint;
-    public static int[] mDataBuffer;
-    public static int mDataBufferIndex;
-    public static int mMaxValue;
-    public static int mBufferSize;
+    public Point mLastPoint;
+    public int[] mDataBuffer;
+    public int mDataBufferIndex;
+    public int mMaxValue;
+    public int mBufferSize;
 
     public Wave(Context context) {
         this(context, null);
@@ -219,7 +218,7 @@ public class Wave extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 
 
     /**
-     * Same steps as addAmp, and it shares the same static buffer and last point.
+     * Same steps as addAmp, and it shares the same buffer and last point.
      */
     public  void addAmpp(int amp) {
         Log.d("point",String.valueOf(amp));
