@@ -56,18 +56,18 @@ public class WavePleth extends SurfaceView implements SurfaceHolder.Callback, Ru
     private float mLineWidth;
 
     /*未画的数据的缓存长度*/
-    public static int mBufferSize;
+    public int mBufferSize;
 
     /*数据填充指针*/
-    public static int mDataBufferIndex;
+    public int mDataBufferIndex;
 
     /*保存缓存中最后一个点*/
-    public static Point mLastPoint;
+    public Point mLastPoint;
 
     /**
-     * Static, so the buffer, fill index and last point are shared by every WavePleth instance.
+     * Per instance, so each WavePleth keeps its own buffer, fill index and last point.
      */
-    public static int[] mDataBuffer;
+    public int[] mDataBuffer;
 
     @Override
     public void run() {
@@ -309,6 +309,13 @@ public class WavePleth extends SurfaceView implements SurfaceHolder.Callback, Ru
         if (nativeDatas != null) nativeDatas.clear();
         isDraw = true;
         points = new float[mWidth * 4];
+        mDataBufferIndex = 0;
+        mLastPoint = null;
+        Canvas canvas = mHolder.lockCanvas();
+        if (canvas != null) {
+            canvas.drawPaint(this.paint);
+            mHolder.unlockCanvasAndPost(canvas);
+        }
     }
 
 }
