@@ -139,6 +139,7 @@ public class DBManager  {
 	
 				}
 			}
+			if (cursor != null) cursor.close();
 			 
 			return recordFound;
 		}
@@ -171,6 +172,7 @@ public class DBManager  {
 
 					}
 				}
+				if (cursor != null) cursor.close();
 			} catch (Exception e) {
 				String meg = new String();
 				meg = e.getMessage();
@@ -254,12 +256,12 @@ public class DBManager  {
 						for (int index = 0; index < cursor.getColumnCount(); index++) {
 							// NULL and BLOB columns are left out of the map, so an absent key
 							// means the stored value was NULL or binary. INTEGER values go through
-							// getInt and REAL through getFloat before being turned into strings.
+							// getLong and REAL through getFloat before being turned into strings.
 							int columnType = cursor.getType(index);
 							if (columnType == Cursor.FIELD_TYPE_STRING) {
 								map.put(cursor.getColumnName(index), cursor.getString(index));
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
-								map.put(cursor.getColumnName(index), String.valueOf((int) cursor.getInt(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
 								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
 							}
@@ -271,6 +273,7 @@ public class DBManager  {
 
 				}
 
+				if (cursor != null) cursor.close();
 			} catch (Exception e) {
 				String meg = new String();
 				meg = e.getMessage();
@@ -317,7 +320,7 @@ public class DBManager  {
 							if (columnType == Cursor.FIELD_TYPE_STRING) {
 								map.put(cursor.getColumnName(index), cursor.getString(index));
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
-								map.put(cursor.getColumnName(index), String.valueOf((int) cursor.getInt(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
 								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
 							}
@@ -327,6 +330,7 @@ public class DBManager  {
 					}
 
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 
@@ -408,6 +412,7 @@ public class DBManager  {
 					}
 
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 
