@@ -94,7 +94,7 @@ public class LabReportTable {
 
 	// add labreport
 	public static boolean addLabReport(HashMap<String, String> obj) {
-		// Returns true in every case, including when the helper is null or the insert fails.
+		// Returns true when the helper is null or the insert completes, and false when it throws.
 		if (sqliteHelper != null) {
 			try {
 				database = sqliteHelper.getWritableDatabase();
@@ -126,6 +126,7 @@ public class LabReportTable {
 			} catch (Exception e) {
 				Log.e(TAG, "" + e.getMessage());
 				close();
+				return false;
 			}
 		}
 		return true;
