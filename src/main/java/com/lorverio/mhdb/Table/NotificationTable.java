@@ -96,7 +96,7 @@ public static boolean addNotification(HashMap<String,String> param){
         // Only values of two or more characters are stored. For example, "7" is skipped and "17"
         // is stored. A non-numeric value raises NumberFormatException before the insert, so no row
         // is written.
-        if(param.get("timestamp").length()!= 0 && param.get("timestamp").length() >1)
+        if(param.get("timestamp") != null && param.get("timestamp").length()!= 0 && param.get("timestamp").length() >1)
         cValues.put("timestamp",Long.valueOf(param.get("timestamp")));
         database.insert(table_name, null , cValues);
         close();
