@@ -1,6 +1,7 @@
 package com.rendanix.materialtagview.adapter;
 
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,31 +216,47 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<String> filtered = new ArrayList<>();
                 if (constraint.toString().isEmpty()) {
-                    // Filtering rewrites the shown list in place from mBackUpList, which stays the
-                    // full set; publishResults does nothing, so no notify call follows here.
-                    mTagItemList.clear();
-                    mTagItemList.addAll(mBackUpList);
+                    // Filtering builds a new list from mBackUpList, which stays the full set;
+                    // publishResults copies it into the shown list and notifies.
+                    filtered.addAll(mBackUpList);
                 } else {
-                    mTagItemList.clear();
                     for (String data : mBackUpList) {
-                        // The constraint is used as given, so a tag matches when its lower- or
-                        // upper-cased form contains it: "ab" matches "ABC" and "AB" matches "abc".
-                        if (data.toLowerCase().contains(constraint) || data.toUpperCase().contains(constraint)) {
-                            mTagItemList.add(data);
+                        // The tag and the constraint are compared in the same case, so "ab"
+                        // matches "ABC" and "Ab" matches "abc".
+                        if (data.toLowerCase().contains(constraint.toString().toLowerCase()) || data.toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filtered.add(data);
                         }
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTagItemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-
+                mTagItemList.clear();
+                mTagItemList.addAll((List<String>) results.values);
+                notifyDataSetChanged();
             }
         };
+    }
+
+    private int backUpIndex(int position) {
+        int index = -1;
+        for (int i = 0; i <= position; i++) {
+            String tag = mTagItemList.get(i);
+            do {
+                index++;
+                if (index >= mBackUpList.size()) {
+                    return position;
+                }
+            } while (!TextUtils.equals(mBackUpList.get(index), tag));
+        }
+        return index;
     }
 
     class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -260,10 +277,11 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
             if (mClickListener != null){
 
                 if(mTagItemIdList.size() != 0){
-                    // Six parallel lists are read at the same adapter position, so once any id has
-                    // been added, the id, type-0, type-1 and type-2 lists must each hold an entry
-                    // for every shown tag, or this throws IndexOutOfBoundsException.
-                    mClickListener.onGetSelectTag(getAdapterPosition(),mTagItemList.get(getAdapterPosition()),mTagItemIdList.get(getAdapterPosition()),mTagIdList.get(getAdapterPosition()),mTagFindingList.get(getAdapterPosition()),mTagCounterList.get(getAdapterPosition()));
+                    // The id lists are read at the shown tag's position in the full list, so once
+                    // any id has been added, the id, type-0, type-1 and type-2 lists must each hold
+                    // an entry for every tag, or this throws IndexOutOfBoundsException.
+                    int idIndex = backUpIndex(getAdapterPosition());
+                    mClickListener.onGetSelectTag(getAdapterPosition(),mTagItemList.get(getAdapterPosition()),mTagItemIdList.get(idIndex),mTagIdList.get(idIndex),mTagFindingList.get(idIndex),mTagCounterList.get(idIndex));
                 }else {
                     // With no ids added, the listener still fires but gets empty strings for all
                     // four id fields.
