@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows tags as a RecyclerView list. The ten lists are parallel: entry i of each describes the tag
- * at position i, and a click reads all of them at the same index.
+ * Shows tags as a RecyclerView list. The id and detail lists are parallel to the full tag list:
+ * entry i of each describes backed-up tag i, and a click reads all of them at the clicked tag's
+ * index there.
  */
 public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<PrescriptionTagViewAdapter.TagViewHolder> implements Filterable {
     private List<String> mTagItemList;
@@ -85,7 +86,7 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
     public void addItems(List<String> mTagItemList1) {
         if (this.mTagItemList != null) {
             Log.d("tagsize1", String.valueOf(this.mTagItemList.size()));
-            this.mTagItemList.clear();
+            if (this.mTagItemList != mTagItemList1) this.mTagItemList.clear();
             this.mTagItemList = mTagItemList1;
             Log.d("tagsize2", String.valueOf(this.mTagItemList.size()));
         }
@@ -101,7 +102,7 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
     public void addItemsIds(List<String> mTagItemIdList1) {
         if (this.mTagItemIdList != null) {
             Log.d("tagsize1", String.valueOf(this.mTagItemIdList.size()));
-            this.mTagItemIdList.clear();
+            if (this.mTagItemIdList != mTagItemIdList1) this.mTagItemIdList.clear();
             this.mTagItemIdList = mTagItemIdList1;
             Log.d("tagsize2", String.valueOf(this.mTagItemIdList.size()));
         }
@@ -289,6 +290,18 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
             }
     }
 
+    private int backUpIndexOf(int position) {
+        String tag = mTagItemList.get(position);
+        int seen = 0;
+        for (int i = 0; i < position; i++) {
+            if (mTagItemList.get(i).equals(tag)) seen++;
+        }
+        for (int i = 0; i < mBackUpList.size(); i++) {
+            if (mBackUpList.get(i).equals(tag) && seen-- == 0) return i;
+        }
+        return position;
+    }
+
     /**
      * The whole row is clickable, not just the text.
      */
@@ -307,16 +320,17 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
         public void onClick(View v) {
             if (mClickListener != null) {
                 // An empty id list means only names were supplied, and all detail fields are then
-                // sent as empty strings. Otherwise every parallel list must hold an entry at this
-                // position, or get throws IndexOutOfBoundsException.
+                // sent as empty strings. Otherwise every parallel list must hold an entry at the
+                // tag's index in the full list, or get throws IndexOutOfBoundsException.
                 if (mTagItemIdList.size() != 0) {
-                    Log.d("selsectedid", mTagIdList.get(getAdapterPosition()) + " , " + mTagItemIdList.get(getAdapterPosition()) + " , "+mTagItemCompositionIdList.get(getAdapterPosition()) + " , "+mTagCounterIdList.get(getAdapterPosition()));
+                    int index = backUpIndexOf(getAdapterPosition());
+                    Log.d("selsectedid", mTagIdList.get(index) + " , " + mTagItemIdList.get(index) + " , "+mTagItemCompositionIdList.get(index) + " , "+mTagCounterIdList.get(index));
 
                     mClickListener.onGetSelectTag(getAdapterPosition(), mTagItemList.get(getAdapterPosition()),
-                            mTagItemIdList.get(getAdapterPosition()),
-                            mTagItemCategoryList.get(getAdapterPosition()),mTagItemManufactureList.get(getAdapterPosition()),mTagItemUnitList.get(getAdapterPosition()),
-                            mTagItemCompositionIdList.get(getAdapterPosition()),mTagItemCompositionNameList.get(getAdapterPosition())
-                    ,mTagIdList.get(getAdapterPosition()),mTagCounterIdList.get(getAdapterPosition()));
+                            mTagItemIdList.get(index),
+                            mTagItemCategoryList.get(index),mTagItemManufactureList.get(index),mTagItemUnitList.get(index),
+                            mTagItemCompositionIdList.get(index),mTagItemCompositionNameList.get(index)
+                    ,mTagIdList.get(index),mTagCounterIdList.get(index));
                 }else {
                     mClickListener.onGetSelectTag(getAdapterPosition(), mTagItemList.get(getAdapterPosition()),
                                  "", "", "", "", "","","","");
@@ -327,36 +341,38 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
 
     @Override
     public Filter getFilter() {
-        // Filtering writes straight into the shown list and always rebuilds it from the backup, so
-        // successive queries do not narrow each other.
+        // Filtering always rebuilds the shown list from the backup, so successive queries do not
+        // narrow each other.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null, because toString is called on it. An empty query
                 // restores every backed-up tag.
+                List<String> filtered = new ArrayList<>();
                 if (constraint.toString().isEmpty()) {
-                    mTagItemList.clear();
-                    mTagItemList.addAll(mBackUpList);
+                    filtered.addAll(mBackUpList);
                 } else {
-                    mTagItemList.clear();
                     for (String tag : mBackUpList) {
                         // The query itself is not case-folded. For "Paracetamol", "par" matches
                         // through the lower-case form and "PAR" through the upper-case form, but
                         // "Par" matches neither.
                         if (tag.toLowerCase().contains(constraint) || tag.toUpperCase().contains(constraint)) {
-                            mTagItemList.add(tag);
+                            filtered.add(tag);
                         }
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The result is the live shown list, not a copy.
-                filterResults.values = mTagItemList;
+                // The result is a new list, copied into the shown list when published.
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-
+                mTagItemList.clear();
+                mTagItemList.addAll((List<String>) results.values);
+                notifyDataSetChanged();
             }
         };
     }
