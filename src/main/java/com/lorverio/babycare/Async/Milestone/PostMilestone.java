@@ -75,7 +75,7 @@ public class PostMilestone extends AsyncTask<String, String, String> {
             HttpPost httpPost = new HttpPost(api);
             Log.d(TAG, "Post Milestone " + type + " API = " + api);
             httpPost.setHeader("response_format", "application/json");
-            StringEntity se = new StringEntity(json);
+            StringEntity se = new StringEntity(json, "UTF-8");
             Log.d(TAG, "Post Milestone " + type + " Input = " + json);
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             httpPost.setEntity(se);
