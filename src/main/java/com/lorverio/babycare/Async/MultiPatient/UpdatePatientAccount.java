@@ -189,7 +189,7 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
             post.setHeader("response_format", "application/json");
             post.setHeader("Keytoken", "YOUR_KEY_TOKEN");
             post.addHeader("Content-type", "multipart/form-data");
-            StringEntity entity = (new StringEntity(params.toString()));
+            StringEntity entity = (new StringEntity(params.toString(), "UTF-8"));
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(entity);
             // Signing comes after the headers and entity are set, so it works on the finished
