@@ -86,7 +86,7 @@ public class SupportEmail extends AsyncTask<String, String, String> {
             Log.d(TAG, "SupportEmail API = " + URL);
             request.setHeader("response_format", "application/json");
 
-            StringEntity se = new StringEntity(json.toString());
+            StringEntity se = new StringEntity(json.toString(), "UTF-8");
 
             Log.d(TAG, "SupportEmail Input = " + json.toString());
             se.setContentType(new BasicHeader("Content-Type",
