@@ -137,7 +137,7 @@ public class Account extends AsyncTask<String, String, String> {
             // mrNumber is sent unchanged, and org.json drops a key whose value is null.
             json.put("mrid", mrNumber);
 
-            StringEntity se = new StringEntity(json.toString());
+            StringEntity se = new StringEntity(json.toString(), "UTF-8");
 
             Log.d(TAG, "Account Input = " + json.toString());
             se.setContentType(new BasicHeader("Content-Type",
