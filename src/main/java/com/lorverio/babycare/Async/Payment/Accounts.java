@@ -164,7 +164,7 @@ public class Accounts extends AsyncTask<String, String, String> {
             // mrNumber is sent unchanged, and org.json drops a key whose value is null.
             json.put("mrid", mrNumber);
 
-            StringEntity se = new StringEntity(json.toString());
+            StringEntity se = new StringEntity(json.toString(), "UTF-8");
 
             Log.d(TAG, "Accounts Input = " + json.toString());
             se.setContentType(new BasicHeader("Content-Type",
