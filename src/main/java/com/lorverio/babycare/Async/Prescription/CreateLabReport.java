@@ -89,7 +89,7 @@ public class CreateLabReport extends AsyncTask<String, String, String>{
 
 			httpPost.setHeader("response_format",
 			"application/json");
-			StringEntity entity = new StringEntity(json.toString());
+			StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 
 			Log.d(TAG, "CreateLabReport Input ="+json.toString());
 			entity.setContentType(new BasicHeader(
