@@ -6344,6 +6344,8 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 } catch (JSONException e) {
                     Log.e(TAG,""+e.getMessage());
                 }
+            } else {
+                Constant.progressDialogDismiss(progressDialog, context);
             }
         }
 }
@@ -8720,6 +8722,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                         }
                     }catch (JSONException e) {
                         Log.e(TAG, ""+e.getMessage());
+                        Constant.progressDialogDismiss(progressDialog, context);
                     }
                 }else{
                     showMessagePopup("failure", booAllow, emergencyPay, "", "", false);
@@ -9659,7 +9662,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 // is then absent from the body.
                 jsonObject.put("mrid", mrId);
 
-                StringEntity stringEntity = new StringEntity(jsonObject.toString());
+                StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
                 Log.d(TAG, "BabyAccount Input = " + jsonObject.toString());
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
