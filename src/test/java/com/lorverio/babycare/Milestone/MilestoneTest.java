@@ -118,11 +118,13 @@ public class MilestoneTest {
         day.add(Calendar.DATE, -10);
         ImmunisationTest.pickDate(editor, day);
         editor.findViewById(R.id.addstone_yes).performClick();
-        ((EditText) editor.findViewById(R.id.addstone_etcomments)).setText("Smiles at her brother");
+        // comments in the parent's own script are kept as written
+        ((EditText) editor.findViewById(R.id.addstone_etcomments)).setText("Smiles at her brother, भाई को देखकर");
         editor.findViewById(R.id.addstone_btnadd).performClick();
         Server.until(editor::isFinishing);
         JSONObject saved = Session.server().find("milestone_history", "sno", "21");
         assertEquals("Yes", saved.getString("status"));
+        assertEquals("Smiles at her brother, भाई को देखकर", saved.getString("comments"));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(day.getTime()), saved.getString("date"));
 
         // the list reloads on the result and the new row opens the editor in update mode
