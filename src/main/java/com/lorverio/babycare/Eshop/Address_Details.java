@@ -132,7 +132,7 @@ public class Address_Details extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Constant.datee = getSharedPreferences("datefun", 0);
         } else {
-            Constant.datee = getSharedPreferences("datefun", 2);
+            Constant.datee = getSharedPreferences("datefun", 0);
         }
 
         tel_number = "" + Constant.datee.getString("tel_number", null);
@@ -1274,7 +1274,7 @@ public class Address_Details extends Activity {
                 jsonObject.put("dname", doctorName);
                 jsonObject.put("demail", doctorEmail);
                 jsonObject.put("mrid", mrId);
-                if (preferences.getString("refertype", null).contentEquals("true")) {
+                if ("true".equals(preferences.getString("refertype", null))) {
                     jsonObject.put("reftype", 1);
                 } else {
                     jsonObject.put("reftype", 0);
