@@ -1195,7 +1195,7 @@ public class Payment_Activity extends Activity implements NetworkChangeReceiver.
                 wParamsWallet.put("dname", doctorName);
                 wParamsWallet.put("demail", doctorEmail);
 
-                if (preferences.getString("refertype", null).contentEquals("true")) {
+                if ("true".equals(preferences.getString("refertype", null))) {
                     wParamsWallet.put("reftype", 1);
                 } else {
                     wParamsWallet.put("reftype", 0);
