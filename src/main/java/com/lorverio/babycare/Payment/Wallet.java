@@ -62,12 +62,14 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 import oauth.signpost.exception.OAuthCommunicationException;
@@ -296,7 +298,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("100.00"));
@@ -359,7 +361,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("250.00"));
@@ -422,7 +424,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("500.00"));
@@ -486,7 +488,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									String[] amt1 = amount.split("\\.");
 									Log.d(TAG, amount);
