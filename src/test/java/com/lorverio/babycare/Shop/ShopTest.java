@@ -23,8 +23,8 @@ public class ShopTest {
         MainActivity main = Session.signIn();
         ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(6).performClick();
         Shop_Activity shop = Session.next(main, Shop_Activity.class);
-        assertEquals("https://test.shop.example/api/mh/api/v3.1/eshop_redirect.php?ac=doctor1@clinic.example"
-                + "&patient_email=mr1001@babycare.example&mr=MR1001&name=Aarav+Kumar&phone=9876543210&dname=Dr.+Meera+Iyer",
+        assertEquals("https://test.shop.example/api/mh/api/v3.1/eshop_redirect.php?ac=doctor1%40clinic.example"
+                + "&patient_email=mr1001%40babycare.example&mr=MR1001&name=Aarav+Kumar&phone=9876543210&dname=Dr.+Meera+Iyer",
                 shadowOf((WebView) shop.findViewById(R.id.shop_wv)).getLastLoadedUrl());
     }
 }
