@@ -83,6 +83,7 @@ public class EshopTest {
         assertNull(shadowOf(shop).getNextStartedActivity());
         row(catalogue, R.id.card_ecomhead, "Baby Lotion").findViewById(R.id.card_ecomrl).performClick();
         Edetails_Activity detail = Session.next(shop, Edetails_Activity.class);
+        ((EditText) detail.findViewById(R.id.shopdetail_etquantity)).setText(""); // a cleared quantity counts as 1
         detail.findViewById(R.id.shopdetail_btnplus).performClick();
         detail.findViewById(R.id.shopdetail_rlcart).performClick();
         Server.until(() -> Session.server().find("cart", "prodcut_id", "11") != null);
@@ -92,7 +93,9 @@ public class EshopTest {
         ProductList_Activity cart = Session.next(detail, ProductList_Activity.class);
         RecyclerView lines = cart.findViewById(R.id.cart_rv);
         Server.until(() -> lines.getAdapter().getItemCount() == 1);
-        row(lines, R.id.cc_title, "Baby Lotion").findViewById(R.id.cc_btnplus).performClick();
+        View line = row(lines, R.id.cc_title, "Baby Lotion");
+        ((EditText) line.findViewById(R.id.cc_etquantity)).setText(""); // a cleared quantity keeps the line's own
+        line.findViewById(R.id.cc_btnplus).performClick();
         Server.until(() -> "3".equals(Session.server().find("cart", "prodcut_id", "11").optString("product_quantity")));
         cart.findViewById(R.id.cart_btnpay).performClick();
         Address_Details checkout = Session.next(cart, Address_Details.class);
