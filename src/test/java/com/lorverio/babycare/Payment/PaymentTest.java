@@ -24,6 +24,7 @@ import com.lorverio.babycare.Menu.Session;
 import com.lorverio.babycare.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +41,22 @@ import java.util.Map;
 public class PaymentTest {
 
     static Wallet open() throws Exception {
-        com.lorverio.babycare.Main.MainActivity main = Session.signIn();
+        return open(Session.signIn());
+    }
+
+    static Wallet open(MainActivity main) throws Exception {
         ((ViewGroup) main.findViewById(R.id.home_lltiles)).getChildAt(5).performClick();
         Wallet wallet = Session.next(main, Wallet.class);
         RecyclerView history = wallet.findViewById(R.id.wall_viewapt);
         Server.until(() -> history.getAdapter().getItemCount() > 0);
         return wallet;
+    }
+
+    static String signedIn;
+
+    @After
+    public void restore() throws Exception {
+        if (signedIn != null) Session.server().find("wallets", "mrid", "MR1001").put("timestamp", signedIn);
     }
 
     static String text(Activity a, int id) {
@@ -93,7 +104,12 @@ public class PaymentTest {
 
     @Test
     public void pendingPaymentOpensItsPageWhoseSupportMailReachesTheServer() throws Exception {
-        Wallet wallet = open();
+        MainActivity main = Session.signIn();
+        // the account's timestamp moves on after sign-in: the history is asked for with the one the wallet reads now
+        JSONObject account = Session.server().find("wallets", "mrid", "MR1001");
+        signedIn = account.getString("timestamp");
+        account.put("timestamp", "2026-02-01 09:00:00");
+        Wallet wallet = open(main);
         RecyclerView history = wallet.findViewById(R.id.wall_viewapt);
         assertEquals("wallet_credit", ((TextView) Session.row(history, 0).findViewById(R.id.cardwall_tvstatus)).getText().toString());
         assertEquals("c-credit", ((TextView) Session.row(history, 1).findViewById(R.id.cardwall_tvstatus)).getText().toString());
