@@ -230,10 +230,9 @@ public class ChangePassword extends Activity {
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY",
                         "YOUR_CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token, token_secret);
-                // The field itself is overwritten with the decoded form before it is placed in the
-                // path.
-                accountId = URLDecoder.decode(accountId, "UTF-8");
-                url = Constant.digitalAddress + "accounts/" + accountId + "/authsystems/password/change";
+                // The decoded form is placed in the path; the field keeps the stored value, so each
+                // submit decodes it once.
+                url = Constant.digitalAddress + "accounts/" + URLDecoder.decode(accountId, "UTF-8") + "/authsystems/password/change";
                 HttpPost httppost = new HttpPost(url);
                 httppost.setHeader("response_format", "application/json");
                 // Only the new and old passwords are sent; the confirmation was already compared
