@@ -240,8 +240,8 @@ public class PaymentHistory extends Fragment {
 
                         JSONArray jsonArray = new JSONArray(file_url);
 
-                        // These are declared outside the loop so a field that is absent from a
-                        // record also keeps the previous record's value.
+                        // These are declared outside the loop and cleared for each record, so a
+                        // field that is absent from a record stays empty.
                         String bill_no = "", fee_pending = "", status = "", payment_status = "", doctor_charges = "", bill_date = "",
                                 category = "", description = "", payment_date = "", pay_mode = "", fee_paid = "", payment_id = "";
                         // The grouping state is reset for each response, so the first record
@@ -252,8 +252,10 @@ public class PaymentHistory extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object1 = jsonArray.getJSONObject(i);
+                            bill_no = fee_pending = status = payment_status = doctor_charges = "";
+                            category = description = payment_date = pay_mode = fee_paid = payment_id = "";
 
-                            // Fields holding "null" keep the value from the previous record
+                            // Fields holding "null" stay empty
                             if (object1.has("category"))
                                 category = object1.getString("category").contentEquals("null") ? "Payment Raise" : object1.getString("category");
                             if (object1.has("description") && !object1.getString("description").contentEquals("null"))
@@ -299,8 +301,8 @@ public class PaymentHistory extends Fragment {
                                     map.put("bill", bill_no);
                                     fee_pending = fee_pending.replace("-", "");
                                     doctor_charges = doctor_charges.replace("-", "");
-                                    if (fee_pending.equals("0.00") || fee_pending.equals("0") || fee_pending.equals("0.0") || fee_pending.contentEquals("null")) {
-                                        if (doctor_charges.equals("0.00") || doctor_charges.equals("0") || doctor_charges.equals("0.0") || doctor_charges.contentEquals("null")) {
+                                    if (fee_pending.isEmpty() || fee_pending.equals("0.00") || fee_pending.equals("0") || fee_pending.equals("0.0") || fee_pending.contentEquals("null")) {
+                                        if (doctor_charges.isEmpty() || doctor_charges.equals("0.00") || doctor_charges.equals("0") || doctor_charges.equals("0.0") || doctor_charges.contentEquals("null")) {
                                             map.put("fee", String.format("%.02f", Double.parseDouble("0.0")));
                                         } else {
                                             map.put("fee", String.format("%.02f", Double.parseDouble(doctor_charges)));
