@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -290,7 +289,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
         TextView tv_help = (TextView) findViewById(R.id.addchild_tvhelp);
         tv_help.setText(text);
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         iv_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
