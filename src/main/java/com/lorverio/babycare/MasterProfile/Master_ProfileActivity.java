@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -371,7 +370,7 @@ public class Master_ProfileActivity extends FragmentActivity {
         result = Html.fromHtml(getString(R.string.helpmasterprofile));
         tv_help.setText(result);
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         iv_help.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
