@@ -112,6 +112,12 @@ public class Inbox extends Fragment {
         token=Constant.datee.getString("token",null)+"";
         token_secret=Constant.datee.getString("tokenSecret",null)+"";
         accountId=Constant.datee.getString("accountId",null)+"";
+        try {
+            // Decoded once here, so every page request and every send uses the same decoded value.
+            accountId = URLDecoder.decode(accountId, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Log.e(TAG, e.getMessage() + "");
+        }
 
         mSwipyRefreshLayout = new SwipeRefreshLayoutBottom(listener);
         mSwipyRefreshLayout.setColorSchemeResources(R.color.background1, R.color.blue);
@@ -468,16 +474,6 @@ public class Inbox extends Fragment {
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("CONSUMER_KEY", "CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token, token_secret);
 
-                if (accountId != null) {
-                    try {
-                        // The decoded value is written back to the shared field, so later requests
-                        // and the POST body use it.
-                        accountId = URLDecoder.decode(accountId, "UTF-8");
-
-                    } catch (UnsupportedEncodingException e) {
-                        Log.e(TAG, e.getMessage() + "");
-                    }
-                }
                 HttpGet request = new HttpGet(Constant.digitalAddress + "accounts/"+accountId+"/chat/push/log/list?account_email="+accountId+"&page="+page);
                 Log.d(TAG,Constant.digitalAddress + "accounts/"+accountId+"/chat/push/log/list?account_email="+accountId+"&page="+page);
                 request.setHeader("Content-Type", "application/json");
