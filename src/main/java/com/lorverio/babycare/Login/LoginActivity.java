@@ -899,6 +899,8 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 				Log.e(TAG, ""+e.getMessage());
 			} catch (IOException e) {
 				Log.e(TAG, ""+e.getMessage());
+			} catch (NumberFormatException e) {
+				Log.e(TAG, ""+e.getMessage());
 			}
 
 			return null;
