@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,12 +148,24 @@ public class SettingsScreensTest {
 
     @Test
     public void paymentHistoryListsTheBills() throws Exception {
-        PaymentHistory history = open(R.id.fset_rlphistory, PaymentHistory.class);
-        RecyclerView bills = history.findViewById(R.id.pay_listrv);
-        Server.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() > 0);
-        assertEquals(1, bills.getAdapter().getItemCount());
-        View row = Session.row(bills, 0);
-        assertTrue(((TextView) row.findViewById(R.id.cardpay_billno)).getText().toString().contains("B-2026-001"));
+        // a bill just raised, with no date and no amounts yet, comes before the seeded one
+        org.json.JSONArray payments = Server.start().list("payments");
+        JSONObject seeded = payments.getJSONObject(0);
+        payments.put(0, new JSONObject().put("account_id", "mr1001@babycare.example").put("id", "2").put("category", "appointment")
+                .put("description", "Review").put("bill_no", "B-2026-002").put("status", "pending"));
+        payments.put(seeded);
+        try {
+            PaymentHistory history = open(R.id.fset_rlphistory, PaymentHistory.class);
+            RecyclerView bills = history.findViewById(R.id.pay_listrv);
+            Server.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() > 0);
+            assertEquals(2, bills.getAdapter().getItemCount());
+            assertEquals("B-2026-002", ((TextView) Session.row(bills, 0).findViewById(R.id.cardpay_billno)).getText().toString());
+            View row = Session.row(bills, 1);
+            assertTrue(((TextView) row.findViewById(R.id.cardpay_billno)).getText().toString().contains("B-2026-001"));
+        } finally {
+            payments.remove(1);
+            payments.put(0, seeded);
+        }
     }
 
     @Test
@@ -173,6 +189,23 @@ public class SettingsScreensTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals("MR1001", read);
+    }
+
+    @Test
+    public void whatsappScreenClosesAfterTheConnectionCameBack() throws Exception {
+        MainActivity main = Session.signIn();
+        Session.drawer(main, 8);
+        main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.fset_rlwhatsapp).performClick();
+        ActivityController<WhatsappMessage> screen = Robolectric.buildActivity(WhatsappMessage.class, shadowOf(main).getNextStartedActivity()).setup();
+        ConnectivityManager cm = screen.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (NetworkInfo state : new NetworkInfo[]{null, online}) {
+            shadowOf(cm).setActiveNetworkInfo(state);
+            screen.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Session.settle();
+        }
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
