@@ -202,6 +202,23 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void withoutPreferredDoctorsTheClinicsDoctorsAreOfferedUnticked() throws Exception {
+        JSONArray preferred = com.lorverio.babycare.Login.Server.start().list("prefer_doctors");
+        JSONObject seeded = (JSONObject) preferred.remove(0);
+        try {
+            MainActivity main = Session.signIn();
+            main.findViewById(R.id.home_vpdoctor).findViewById(R.id.hmdr_drbtnadd).performClick();
+            DoctorSelect_Activity select = Session.next(main, DoctorSelect_Activity.class);
+            RecyclerView doctors = select.findViewById(R.id.ds_recyclerview);
+            Session.settle();
+            assertEquals(2, doctors.getAdapter().getItemCount());
+            assertFalse(((android.widget.CheckBox) Session.row(doctors, 0).findViewById(R.id.dccard_cb)).isChecked());
+        } finally {
+            preferred.put(seeded);
+        }
+    }
+
+    @Test
     public void preferredDoctorsNeedOneTickAndAreSaved() throws Exception {
         // the clinic's preferred doctors of the child (the server's seed): both of them
         MainActivity main = Session.signIn();
