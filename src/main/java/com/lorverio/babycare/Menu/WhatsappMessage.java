@@ -691,7 +691,7 @@ public class WhatsappMessage extends Activity implements NetworkChangeReceiver.N
       }
     });
     // otpCountrycode stays null until a link-state response with a record has arrived.
-    cc_picker.setCountryForNameCode(otpCountrycode);
+    if (otpCountrycode != null) cc_picker.setCountryForPhoneCode(Integer.parseInt(otpCountrycode.replace("+", "").trim()));
     et_phone.setText("");
     tv_showphone.setText(getResources().getString(R.string.whatsappreceive));
     btn_getotp.setText(getResources().getString(R.string.getotp));
