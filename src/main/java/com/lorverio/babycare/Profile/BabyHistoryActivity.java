@@ -55,7 +55,7 @@ public class BabyHistoryActivity extends Activity {
 	String TAG = "Result";
 
 	ConnectionDetector cd;
-	String token = null, token_secret = null, account_id = null;
+	String token = null, token_secret = null, account_id = null, storedAccountId = null;
 
 	LinearLayout ll_birthdelaydischarge, ll_birthgivingbaby, ll_birthnotfeeding,ll_birthmedicalnotfeeding, ll_birthifyes;
 	Spinner sp_birthbornhistory, sp_birthadmitted;
@@ -117,6 +117,7 @@ public class BabyHistoryActivity extends Activity {
 		// Concatenating with a null default turns a missing preference into the text "null". From
 		// here on account_id, token and token_secret are never null.
 		account_id = "" + Constant.datee.getString("accountId", null);
+		storedAccountId = account_id;
 		token = "" + Constant.datee.getString("token", null);
 		token_secret = "" + Constant.datee.getString("tokenSecret", null);
 
@@ -1273,9 +1274,9 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				// The decoded address is written back into the shared field, so this URL, the body
-				// and every later task use the decoded form. Each task decodes the field again.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// The stored address, decoded once, is written into the shared field, so this URL,
+				// the body and every later task use the decoded form.
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/get/";
 				HttpPost httppost = new HttpPost(url);
@@ -1580,7 +1581,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/add/";
 				HttpPost httppost = new HttpPost(url);
@@ -1646,7 +1647,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/update/";
 				HttpPost httppost = new HttpPost(url);
@@ -1704,7 +1705,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/get/";
 				HttpPost httppost = new HttpPost(url);
@@ -2052,7 +2053,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/add/";
 				HttpPost httppost = new HttpPost(url);
@@ -2115,7 +2116,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/update/";
 				HttpPost httppost = new HttpPost(url);
