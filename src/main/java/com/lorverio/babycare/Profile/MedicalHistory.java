@@ -119,7 +119,7 @@ public class MedicalHistory extends Activity implements
 	 * specifyRecordIdNew to OP visits, specifyRecordIdOld to medical problems. A row's edit button
 	 * sets the id, and the update payload sends it as "id".
 	 */
-	String token = null, token_secret = null, account_id = null,specifyRecordId=null,specifyRecordIdNew=null,specifyRecordIdOld=null;
+	String token = null, token_secret = null, account_id = null,storedAccountId=null,specifyRecordId=null,specifyRecordIdNew=null,specifyRecordIdOld=null;
 	
 	Context context;
 	/**
@@ -226,6 +226,7 @@ public class MedicalHistory extends Activity implements
 		// Concatenating with "" turns a missing preference into the text "null" rather than a Java
 		// null. The same applies to token and token_secret.
 		account_id = "" + Constant.datee.getString("accountId", null);
+		storedAccountId = account_id;
 		token = "" + Constant.datee.getString("token", null);
 		token_secret = "" + Constant.datee.getString("tokenSecret", null);
 		Log.d(TAG, "account_id - " + account_id);
@@ -703,10 +704,10 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				// The decoded value is written back to the shared field. Every later request uses
-				// it, both in the URL path and in the JSON body. An unsupported encoding is an
-				// IOException and lands in the first catch.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// The stored value, decoded once, is written to the shared field. Every later
+				// request uses it, both in the URL path and in the JSON body. An unsupported
+				// encoding is an IOException and lands in the first catch.
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -876,7 +877,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -956,7 +957,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1037,7 +1038,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1188,7 +1189,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1265,7 +1266,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1343,7 +1344,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1484,7 +1485,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1563,7 +1564,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
