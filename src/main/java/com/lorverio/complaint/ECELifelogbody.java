@@ -1403,6 +1403,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     // getString also returns a numeric 1 as the text "1", so success can arrive as
                     // a number or a string.
                     if (obj.getString("success").equals("1")) {
@@ -1530,6 +1531,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     if (obj.getString("success").equals("1")) {
 
                         JSONArray details = obj.getJSONArray("details");
@@ -1653,6 +1655,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     if (obj.getString("success").equals("1")) {
 
                         JSONArray details = obj.getJSONArray("details");
@@ -1782,6 +1785,11 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                         // On success the result is built and returned exactly as in the save path
                         // of onClick.
                         if (jsonobject.has("success") && jsonobject.getString("success").equals("1")) {
+                            for (int g = 0; g < arrayComplaintsidGiven.length && g < arrayComplaintsGiven.length; g++) {
+                                if (deletedList.contains(arrayComplaintsidGiven[g])) {
+                                    arrayComplaintsGiven[g] = "";
+                                }
+                            }
 
                             String complaints = "";
                             List<TagModel> tagModels = tagViewChiefComplaint.getSelectedTags();
