@@ -1612,6 +1612,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						// The whole local table is replaced, but only when the server reports
 						// success "1".
@@ -1744,6 +1745,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						JSONArray jArray = jObject.getJSONArray("details");
 						if (jArray.length() != 0) {
@@ -1877,6 +1879,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						JSONArray jArray = jObject.getJSONArray("details");
 						if (jArray.length() != 0) {
