@@ -116,49 +116,49 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
         if (type == 0) {
             if (this.mTagItemCategoryList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagItemCategoryList.size()));
-                this.mTagItemCategoryList.clear();
+                if (this.mTagItemCategoryList != mTagItemList1) this.mTagItemCategoryList.clear();
                 this.mTagItemCategoryList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(this.mTagItemCategoryList.size()));
             }
         } else if (type == 1) {
             if (this.mTagItemManufactureList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagItemManufactureList.size()));
-                this.mTagItemManufactureList.clear();
+                if (this.mTagItemManufactureList != mTagItemList1) this.mTagItemManufactureList.clear();
                 this.mTagItemManufactureList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
         } else if (type == 2) {
             if (this.mTagItemUnitList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagItemUnitList.size()));
-                this.mTagItemUnitList.clear();
+                if (this.mTagItemUnitList != mTagItemList1) this.mTagItemUnitList.clear();
                 this.mTagItemUnitList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
         } else if (type == 3) {
             if (this.mTagItemCompositionIdList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagItemCompositionIdList.size()));
-                this.mTagItemCompositionIdList.clear();
+                if (this.mTagItemCompositionIdList != mTagItemList1) this.mTagItemCompositionIdList.clear();
                 this.mTagItemCompositionIdList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
         } else if (type == 4) {
             if (this.mTagItemCompositionNameList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagItemCompositionNameList.size()));
-                this.mTagItemCompositionNameList.clear();
+                if (this.mTagItemCompositionNameList != mTagItemList1) this.mTagItemCompositionNameList.clear();
                 this.mTagItemCompositionNameList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
         } else if (type == 5) {
             if (this.mTagIdList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagIdList.size()));
-                this.mTagIdList.clear();
+                if (this.mTagIdList != mTagItemList1) this.mTagIdList.clear();
                 this.mTagIdList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
         } else if (type == 6) {
             if (this.mTagCounterIdList != null) {
                 Log.d("tagsize1", String.valueOf(this.mTagCounterIdList.size()));
-                this.mTagCounterIdList.clear();
+                if (this.mTagCounterIdList != mTagItemList1) this.mTagCounterIdList.clear();
                 this.mTagCounterIdList = mTagItemList1;
                 Log.d("tagsize2", String.valueOf(mTagItemList1.size()));
             }
@@ -353,10 +353,9 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
                     filtered.addAll(mBackUpList);
                 } else {
                     for (String tag : mBackUpList) {
-                        // The query itself is not case-folded. For "Paracetamol", "par" matches
-                        // through the lower-case form and "PAR" through the upper-case form, but
-                        // "Par" matches neither.
-                        if (tag.toLowerCase().contains(constraint) || tag.toUpperCase().contains(constraint)) {
+                        // The tag and the query are compared in the same case, so "par", "PAR"
+                        // and "Par" all match "Paracetamol".
+                        if (tag.toLowerCase().contains(constraint.toString().toLowerCase()) || tag.toUpperCase().contains(constraint.toString().toUpperCase())) {
                             filtered.add(tag);
                         }
                     }
