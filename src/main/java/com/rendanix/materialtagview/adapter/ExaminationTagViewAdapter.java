@@ -72,9 +72,9 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
     public void addItems(List<String> itemList) {
         if (mTagItemList != null) {
             Log.d("tagsize1", String.valueOf(mTagItemList.size()));
-            // The old list is emptied before the reference is swapped, so passing the adapter's
-            // current list in empties it; afterwards the caller's list is held and shared.
-            mTagItemList.clear();
+            // The old list is emptied before the reference is swapped, unless the adapter's
+            // current list is passed in; afterwards the caller's list is held and shared.
+            if (mTagItemList != itemList) mTagItemList.clear();
             mTagItemList = itemList;
             Log.d("tagsize2", String.valueOf(mTagItemList.size()));
         }
@@ -89,7 +89,7 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
     public void addItemsIds(List<String> itemList) {
         if (mTagItemIdList != null) {
             Log.d("tagsize1", String.valueOf(mTagItemIdList.size()));
-            mTagItemIdList.clear();
+            if (mTagItemIdList != itemList) mTagItemIdList.clear();
             // The caller's list is kept by reference, so addItemid and removeTagItemId change it
             // too.
             mTagItemIdList = itemList;
@@ -102,14 +102,14 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         if(type == 0){
             if (mTagIdList != null) {
                 Log.d("tagsize1", String.valueOf(mTagIdList.size()));
-                mTagIdList.clear();
+                if (mTagIdList != itemList) mTagIdList.clear();
                 mTagIdList = itemList;
                 Log.d("tagsize2", String.valueOf(mTagIdList.size()));
             }
         }else if(type == 1){
             if (mTagFindingList != null) {
                 Log.d("tagsize1", String.valueOf(mTagFindingList.size()));
-                mTagFindingList.clear();
+                if (mTagFindingList != itemList) mTagFindingList.clear();
                 mTagFindingList = itemList;
                 Log.d("tagsize2", String.valueOf(itemList.size()));
             }
@@ -117,7 +117,7 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         else if(type == 2){
             if (mTagCounterList != null) {
                 Log.d("tagsize1", String.valueOf(mTagCounterList.size()));
-                mTagCounterList.clear();
+                if (mTagCounterList != itemList) mTagCounterList.clear();
                 mTagCounterList = itemList;
                 Log.d("tagsize2", String.valueOf(itemList.size()));
             }
