@@ -66,6 +66,7 @@ public class ProfileFormsTest {
         AntenatalActvity form = Session.next(profile, AntenatalActvity.class);
         form.findViewById(R.id.bp_antenataledit).performClick();
         ((RadioButton) form.findViewById(R.id.bp_diabetesyes)).setChecked(true);
+        form.findViewById(R.id.bp_fitsknow).performClick();
         // a question's four answers are one choice: Yes after Don't know leaves only Yes
         form.findViewById(R.id.bp_hypoknow).performClick();
         form.findViewById(R.id.bp_hypoyes).performClick();
@@ -76,6 +77,7 @@ public class ProfileFormsTest {
         JSONObject antenatal = saved("antenatal").getJSONObject(0);
         assertEquals("true", antenatal.getString("diabetes"));
         assertEquals("Monthly", antenatal.getString("check_up"));
+        assertEquals("dontknow", antenatal.getString("fits"));
         assertEquals("mr1001@babycare.example", antenatal.getString("patient_email"));
 
         // opened again and edited, the record is updated and shows the new answer
@@ -254,6 +256,21 @@ public class ProfileFormsTest {
         android.view.View row = Session.row(list, 0);
         assertEquals("12-01-2025", ((TextView) row.findViewById(R.id.bpmp_ethoson)).getText().toString());
         assertEquals("Bronchiolitis", ((TextView) row.findViewById(R.id.bpmp_ethosdiagnosis)).getText().toString());
+
+        // after plus, another category and back, the row's edit updates the stay rather than adding one
+        int stays = saved("hospitalization").length();
+        form.findViewById(R.id.bpmh_btnplus).performClick();
+        android.widget.Spinner category = form.findViewById(R.id.bpmh_spinner);
+        category.setSelection(1);
+        Session.settle();
+        category.setSelection(0);
+        Session.settle();
+        Session.row(list, 0).findViewById(R.id.bpmp_btnhosedit).performClick();
+        ((EditText) form.findViewById(R.id.bpmh_ethosdiagnosis)).setText("Bronchitis");
+        form.findViewById(R.id.bpmh_btnsave).performClick();
+        Server.until(() -> "Bronchitis".equals(stay.optString("diagnosis")));
+        assertEquals("Bronchitis", stay.getString("diagnosis"));
+        assertEquals(stays, saved("hospitalization").length());
     }
 
     @Test
@@ -285,6 +302,9 @@ public class ProfileFormsTest {
         profile.findViewById(R.id.bp_btnbhistory).performClick();
         BabyHistoryActivity form = Session.next(profile, BabyHistoryActivity.class);
         form.findViewById(R.id.bpbh_btnedit).performClick();
+        // an empty jaundice level steps up from nothing
+        form.findViewById(R.id.bpbh_btnmaximumlevelplus).performClick();
+        assertEquals("1", ((EditText) form.findViewById(R.id.bpbh_etnbmaximumlevel)).getText().toString());
         form.findViewById(R.id.bpbh_btnsave).performClick();
         assertEquals(form.getString(R.string.typeofdeli), toast());
         ((android.widget.Spinner) form.findViewById(R.id.bpbh_spnbtypeofdelivery)).setSelection(3);
