@@ -31,8 +31,8 @@ public class ECELifelogbodyTest {
         server.stop();
     }
 
-    @Test
-    public void removedComplaintIsDeletedAndTheTypedOneReturned() throws Exception {
+    /** Opens the picker on the saved complaint "Head Pain", removes its tag, types {@code typed} and saves. */
+    private Activity removeAndType(String typed) throws Exception {
         server = new StubServer().start(0);
         Constant.useServer(server.url());
         server.list("appointment_complaints").put(new JSONObject().put("id", "5").put("appointment_id", "9").put("name", "Head Pain"));
@@ -48,7 +48,7 @@ public class ECELifelogbodyTest {
         ViewGroup chips = (ViewGroup) ((ViewGroup) tagView.getChildAt(0)).getChildAt(0);
         assertEquals(1, chips.getChildCount());
         chips.getChildAt(0).performClick();
-        ChiefComplaintTagView.editText.setText("Cough#");
+        ChiefComplaintTagView.editText.setText(typed);
 
         activity.findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
@@ -58,8 +58,19 @@ public class ECELifelogbodyTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, server.list("appointment_complaints").length());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
+        return activity;
+    }
+
+    @Test
+    public void removedComplaintIsDeletedAndTheTypedOneReturned() throws Exception {
+        Intent result = shadowOf(removeAndType("Cough#")).getResultIntent();
         assertEquals("Cough", result.getStringExtra("complaints"));
         assertTrue(result.getBooleanExtra("update", false));
+    }
+
+    /** The saved complaint, removed and typed again, is deleted on the server and so returned to be added anew. */
+    @Test
+    public void removedComplaintTypedAgainIsReturnedAsNew() throws Exception {
+        assertEquals("Head Pain", shadowOf(removeAndType("Head Pain#")).getResultIntent().getStringExtra("complaints"));
     }
 }
