@@ -3220,6 +3220,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
 
                             JSONArray arry = obj.getJSONArray("pdf");
                             if (arry.length() > 0) {
+                                arrayAttachId.clear();
                                 for (int i = 0; i < arry.length(); i++) {
                                     JSONObject jsonObject = arry.getJSONObject(i);
                                     if (jsonObject.has("success")) {
@@ -9499,7 +9500,11 @@ catch (Exception ex)
 			java.lang.String deviceName = list.get(i).getName();
 			java.lang.String deviceAddress = list.get(i).getAddress();
 			// Bonded BP monitors are saved as type "5" and devices whose name contains "meter+" as
-			// type "4". Other bonded devices are ignored.
+			// type "4". Other bonded devices, and those with no cached name, are ignored.
+			if (deviceName == null)
+			{
+				continue;
+			}
 			if (isOmronBPM(deviceName))
 			{
 				saveBleDevices("LORVERIO BP", deviceAddress, "5");
@@ -13733,6 +13738,7 @@ catch (Exception ex)
                                 // below and hides the dialog.
                                 JSONArray hazardarray = jsonObject.getJSONArray("pdf");
                                 if (hazardarray.length() > 0) {
+                                    arrayAttachId.clear();
                                     for (int i = 0; i < hazardarray.length(); i++) {
                                         JSONObject jsonObject2 = hazardarray.getJSONObject(i);
                                         if (jsonObject2.has("success")) {
@@ -14817,14 +14823,14 @@ catch (Exception ex)
                 consumer.sign(get);
                 HttpResponse response = client.execute(get);
                 Log.d("phonenumberstatus", String.valueOf(response.getStatusLine().getStatusCode()));
-                // Any status other than 200 leaves the result null, so onPostExecute does nothing,
-                // including leaving the progress bar as it is.
+                // Any status other than 200 leaves the result null, so onPostExecute only hides the
+                // progress bar.
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     responseString = EntityUtils.toString(response.getEntity());
                 }
             } catch (Exception e) {
                 hideProgressbar();
-                Log.d("phoneexception", e.getMessage());
+                Log.d("phoneexception", String.valueOf(e.getMessage()));
             }
             return responseString;
         }
@@ -14833,8 +14839,8 @@ catch (Exception ex)
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             JSONArray jsonArray;
+            hideProgressbar();
             if (res != null) {
-                hideProgressbar();
                 Log.d("phonenumber", res);
 
                 try {
