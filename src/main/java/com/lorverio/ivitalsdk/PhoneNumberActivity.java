@@ -199,7 +199,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 
             } catch (Exception e) {
                 hideProgressbar();
-                Log.d("phoneexception",e.getMessage());
+                Log.d("phoneexception",String.valueOf(e.getMessage()));
 
             }
 
