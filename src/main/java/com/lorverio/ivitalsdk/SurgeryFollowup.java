@@ -340,7 +340,7 @@ public class SurgeryFollowup extends BaseActivity {
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
                 HttpPost httpPost = new HttpPost(Constant.getCreatePatientPostSurgery);
                 httpPost.setHeader("Content-Type", "application/json");
-                httpPost.setEntity(new StringEntity(reqObj.toString()));
+                httpPost.setEntity(new StringEntity(reqObj.toString(), "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 Log.d("postsurgcreatereq", reqObj.toString());
                 appendLog(TAG + "-" + getCurrentTime() + "-postsurgcreaterequrl - " + reqObj.toString() + Constant.getCreatePatientPostSurgery);
