@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 /** Devices: a glucose meter paired in AddDevice is listed by DeviceMaintenance, opens its settings and is removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
@@ -31,13 +33,15 @@ public class DevicesTest extends ServerTest {
 
     @Test
     public void pairedMeterIsListedOpensItsSettingsAndIsRemoved() throws Exception {
+        // the phone is also bonded with a device whose name it has not cached
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:66")));
         HomeActivity home = HomeJobsTest.home();
         shadowOf(home).clickMenuItem(R.id.paired);
         DeviceMaintenance paired = HomeJobsTest.open(DeviceMaintenance.class);
         paired.findViewById(R.id.btn_adddevice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gluco).performClick();
         AddDevice add = HomeJobsTest.open(AddDevice.class);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice meter = adapter.getRemoteDevice(MAC);
         shadowOf(meter).setName("meter+0042");

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** ECG report: the outside ECG app's PDF, picked from the documents folder by the data record, uploaded by FileManager. */
@@ -47,8 +47,8 @@ public class EcgUploadTest extends ServerTest {
         }
         Robolectric.setupContentProvider(EcgReportsProvider.class, EcgReportsProvider.AUTHORITY);
         Uri tree = DocumentsContract.buildTreeDocumentUri(EcgReportsProvider.AUTHORITY, "root");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
-                DocumentsContract.buildDocumentUriUsingTree(tree, report.getName()), new FileInputStream(report));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                DocumentsContract.buildDocumentUriUsingTree(tree, report.getName()), () -> new ByteArrayInputStream("%PDF-1.4 ECG".getBytes()));
         StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", EcgReportsProvider.folder, "Phone",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).setIsEmulated(true).build());
@@ -79,6 +79,19 @@ public class EcgUploadTest extends ServerTest {
         String stored = new JSONObject(response).getJSONArray("pdf").getJSONObject(0).getString("filename");
         assertEquals("pdf_1_IMED_MR00001_report.pdf", stored);
         assertEquals("pdf", server.list("ivital_uploads").getJSONObject(0).getString("kind"));
+
+        // the report goes to the server as a lab report; uploaded again, the new lab report holds it alone
+        int reports = server.list("lab_reports").length();
+        shadowOf(manager).receiveResult(upload, Activity.RESULT_OK, shadowOf(uploader).getResultIntent());
+        waitFor(() -> server.list("lab_reports").length() == reports + 1);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_filelist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ecgupload).performClick();
+        Intent again = shadowOf(manager).getNextStartedActivityForResult().intent;
+        MultipartUploadActivity second = Robolectric.buildActivity(MultipartUploadActivity.class, again).setup().get();
+        waitFor(second::isFinishing);
+        shadowOf(manager).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        waitFor(() -> server.list("lab_reports").length() == reports + 2);
+        assertEquals(1, server.list("lab_reports").getJSONObject(reports + 1).getJSONArray("image_attachments").length());
     }
 
     @Test

@@ -45,6 +45,14 @@ public class FollowupTest extends ServerTest {
         ((EditText) enrol.findViewById(R.id.et_surgeon)).setText("Dr Bose");
         SurgeryFollowup.btnDischargedDate.setText("10-12-2026");
         enrol.findViewById(R.id.rb_cardiac).performClick();
+        // the server cannot be reached at first: the user is asked to retry, and the retry enrols
+        int port = server.port();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        enrol.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Please try again!!", ShadowToast.getTextOfLatestToast());
+        server.start(port);
         enrol.findViewById(R.id.btn_continue).performClick();
         waitFor(() -> server.list("postdischarge").length() == 1);
         assertEquals("cardiac", server.list("postdischarge").getJSONObject(0).getString("surgery_name"));

@@ -487,7 +487,16 @@ public class HomeJobsTest {
 
     @Test
     public void splashLogsInOnlineAndOpensTheDashboard() throws Exception {
-        HomeActivity home = home();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // the Bluetooth permission dialog pauses and resumes the splash: the dashboard still opens once
+        splash.pause().resume();
+        settle();
+        List<Intent> dashboards = new ArrayList<>();
+        for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && HomeActivity.class.getName().equals(next.getComponent().getClassName())) dashboards.add(next);
+        assertEquals(1, dashboards.size());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, dashboards.get(0)).setup().get();
+        settle();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
         // the patient was born at 1629936000 (26-08-2021); a month is whole once its day of the month is reached
