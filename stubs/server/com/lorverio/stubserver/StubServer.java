@@ -3,8 +3,8 @@
  * server calls. It keeps a JSON store, starts from the files stubs/seed/*.json (each a JSON object whose
  * top-level arrays are joined into one store), stores what the apps send and answers
  * from what it holds. OAuth signatures and Authorization headers are accepted as they come.
- * Each part registers its endpoints in its own class com.lorverio.stubserver.Part<X> (X = A..G), found
- * by name: a class with a static method register(StubServer).
+ * Each class *Endpoints registers its endpoints (register(StubServer)); the constructor calls them in a
+ * fixed order, since a request goes to the first route that matches.
  * Run alone: java -cp <test classpath> com.lorverio.stubserver.StubServer [port]
  */
 package com.lorverio.stubserver;
@@ -91,8 +91,6 @@ public class StubServer {
         Handler handler;
     }
 
-    public static final String[] PARTS = {"A", "B", "C", "D", "E", "F", "G"};
-
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private HttpServer server;
@@ -118,13 +116,13 @@ public class StubServer {
                 }
             }
         }
-        for (String p : PARTS) {
-            try {
-                Class.forName("com.lorverio.stubserver.Part" + p).getMethod("register", StubServer.class).invoke(null, this);
-            } catch (ClassNotFoundException absent) {
-                // that part has no endpoints yet
-            }
-        }
+        IvitalDashboardEndpoints.register(this);
+        IvitalPatientEndpoints.register(this);
+        AppointmentEndpoints.register(this);
+        LoginEndpoints.register(this);
+        ShopWalletRecordsEndpoints.register(this);
+        LifeLogComplaintEndpoints.register(this);
+        ProfileMenuEndpoints.register(this);
     }
 
     private static String seedDir() {

@@ -1,7 +1,7 @@
 /*
- * Replacement backend, part D (stand-in, not the real service): babycare's login chain, forgot
+ * Replacement backend (stand-in, not the real service): babycare's login chain, forgot
  * password and refer-code registration. Seed collections (stubs/seed/d.json), shared with the other
- * parts:
+ * endpoint classes:
  *   accounts      {username "MR…", password, account_id, oauth_token, oauth_token_secret, record_id, phone,
  *                  full_name, gender, birth_day yyyy-MM-dd, access "1"|"0", doctor_email (the doctor's account)}
  *   records       {record_id, percentage, profile: {demographics as GET records/{id}/demographics answers}}
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-public class PartD {
+public class LoginEndpoints {
 
     static final String MH = "/helyxonapi/mh/api/v3.1/";
     static final Random random = new Random();

@@ -1,6 +1,6 @@
 /*
- * Replacement backend, part G (stand-in, not the real service): babycare's profile forms, master
- * profile (parent and children), inbox and settings screens. Shares part D's collections
+ * Replacement backend (stand-in, not the real service): babycare's profile forms, master
+ * profile (parent and children), inbox and settings screens. Shares LoginEndpoints' collections
  * accounts, records, doctors and plans (stubs/seed/d.json); its own seed is stubs/seed/g.json:
  *   inbox       {account_id, id, title, content, short, timestamp (epoch ms), question, answer}
  *   payments    {account_id, category, description, bill_no, doctor_charges, fee_pending, fee_paid, payment_mode,
@@ -20,7 +20,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PartG {
+public class ProfileMenuEndpoints {
 
     static final String FW = "/helyxonapi/fw/api/";
     static final String MH = "/helyxonapi/mh/api/v3.1/";
@@ -99,7 +99,7 @@ public class PartG {
             return StubServer.json(new JSONObject().put("status", "1").put("message", "saved"));
         });
 
-        // profile edit: the demographics document (text/xml); the photo upload is part E's
+        // profile edit: the demographics document (text/xml); the photo upload (image.php) is in IvitalPatientEndpoints
         s.on("PUT", "/records/([^/]+)/demographics", r -> {
             JSONObject rec = s.find("records", "record_id", r.match.group(1));
             if (rec == null) return new StubServer.Response(404, "text/html", "<h4>no such record</h4>");

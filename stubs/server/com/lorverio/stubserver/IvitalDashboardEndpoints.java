@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part A (stand-in, not the real service): the ivitalsdk dashboard's calls.
+ * Replacement backend (stand-in, not the real service): the ivitalsdk dashboard's calls.
  * Read: clinics {c_code, account_email, is_live} (the access codes). Written here: ivital_devices (devices
  * registered under an access code), ivital_vitals (POST update/ivital/data), ivital_cloud (ivital_update.php),
  * ivital_locations, ivital_sensors, ivital_vitalsigns (update_vitalsigns.php), ivital_ecg, sms {phone, text}
@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter;
 
 import static com.lorverio.stubserver.StubServer.json;
 
-public class PartA {
+public class IvitalDashboardEndpoints {
 
     static final String ACC = "/accounts/([^/]+)";
     static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

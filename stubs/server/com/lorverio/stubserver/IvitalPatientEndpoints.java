@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part B (stand-in, not the real service): ivitalsdk patients of a doctor (phone
+ * Replacement backend (stand-in, not the real service): ivitalsdk patients of a doctor (phone
  * lookup, registration, update, profile, registration under a clinic's access code), post-discharge
  * follow-up (enrolment, days, questionnaire, notes), the file uploads of the chat and the ECG report, and the
  * symptom survey of both apps. Patients and surveys start from stubs/seed/b.json ("ivital_patients", "surveys");
@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PartB {
+public class IvitalPatientEndpoints {
 
     /** Follow-up days after discharge. */
     static final int DAYS = 7;

@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part E (stand-in, not the real service): babycare wallet, payment gateway,
+ * Replacement backend (stand-in, not the real service): babycare wallet, payment gateway,
  * e-shop, lab reports, prescriptions, immunisation, milestones, growth, the discharge card and referrals. Catalogue, schedules
  * and records start from stubs/seed/e.json; what the app sends is stored and answered from the
  * store. The payment gateway is a billing service and is not rebuilt: its page (gateway.php) never
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-public class PartE {
+public class ShopWalletRecordsEndpoints {
 
     static final String ACC = "/accounts/([^/]+)", PAY = "/helyxonapi/mh/api/v3\\.1/";
 
@@ -22,7 +22,7 @@ public class PartE {
     }
 
     /**
-     * The wallet ("wallets" {mrid, total, timestamp}, seeded by part D) of a request: by its mrid, else
+     * The wallet ("wallets" {mrid, total, timestamp}, seeded with the accounts) of a request: by its mrid, else
      * by its Hash header, SHA-1 of mrid + the wallet's timestamp as account.php gave it.
      */
     static JSONObject wallet(StubServer s, StubServer.Request r) throws Exception {
@@ -82,7 +82,7 @@ public class PartE {
 
     public static void register(StubServer s) {
         // ---- wallet (PHP api, form or JSON bodies) ----
-        // account.php (the balance) is part D's.
+        // account.php (the balance) is in LoginEndpoints.
         s.on("POST", PAY + "history\\.php", r -> {
             JSONObject w = wallet(s, r);
             JSONArray rows = where(s, "wallet_history", "mrid", w == null ? "" : w.getString("mrid"));
@@ -146,7 +146,7 @@ public class PartE {
             return StubServer.json(new JSONObject().put("success", "1"));
         });
 
-        // Uploads (image.php, pdf.php) are part B's.
+        // Uploads (image.php, pdf.php) are in IvitalPatientEndpoints.
 
         // ---- lab reports ----
         s.on("GET", ACC + "/doctor/op_review/lab_tests/?", r -> StubServer.json(new JSONArray().put(new JSONObject()

@@ -1,9 +1,9 @@
 /*
- * Replacement backend, part C (stand-in, not the real service): babycare appointments, appointment
+ * Replacement backend (stand-in, not the real service): babycare appointments, appointment
  * invoices, emergency and booked video calls, conference participants, alternate numbers, consultation and chat
  * messages (chatappointment), and the
- * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to. Wallet balance,
- * debits and refunds are part E's (account.php, transact.php).
+ * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to. The wallet balance
+ * (account.php) is in LoginEndpoints, debits and refunds (transact.php) in ShopWalletRecordsEndpoints.
  * Seed: stubs/seed/c.json (doctor schedules and charges per doctor).
  */
 package com.lorverio.stubserver;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import static com.lorverio.stubserver.StubServer.json;
 
-public class PartC {
+public class AppointmentEndpoints {
     static final String ACC = "/accounts/([^/]+)/";
     static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static long timetoken = System.currentTimeMillis() * 10000;
@@ -54,14 +54,14 @@ public class PartC {
         });
         // the account's appointments with a doctor
         s.on("GET", ACC + "doctor/appointment/list/public/", r -> {
-            // "doctor" is the doctor's account e-mail (part D's doctors), whose doctors' ids the bookings hold
+            // "doctor" is the doctor's account e-mail (the seeded "doctors"), whose doctors' ids the bookings hold
             List<String> ids = new java.util.ArrayList<>(Arrays.asList(r.param("doctor")));
             for (JSONObject d : all(s, "doctors"))
                 if (r.param("doctor").equals(d.optString("account_email")) || r.param("doctor").equals(d.optString("doctor_email"))) ids.add(d.getString("doctor_id"));
             JSONArray list = new JSONArray();
             for (JSONObject a : rows(s, "appointments", "account_id", r.match.group(1)))
                 if (ids.contains(a.getString("with_doctor_id"))) {
-                    JSONArray complaints = PartF.complaints(s, a.getString("id"));
+                    JSONArray complaints = LifeLogComplaintEndpoints.complaints(s, a.getString("id"));
                     list.put(new JSONObject(a.toString()).put("complaint", complaints.length() > 0 ? "1" : "0").put("complaint_details", complaints));
                 }
             return json(new JSONObject().put("appointments", list.length() == 0 ? "0" : list));
@@ -181,12 +181,12 @@ public class PartC {
             s.list("notifiers").put(r.json().put("account_id", r.match.group(1)));
             return json(new JSONObject().put("success", "1"));
         });
-        // an appointment's consultation ("0": the account's chat with its doctor, no appointment's), the appointment's complaints (part F's) first
+        // an appointment's consultation ("0": the account's chat with its doctor, no appointment's), the appointment's complaints (LifeLogComplaintEndpoints) first
         s.on("GET", ACC + "chat/get/chatappointment/message/", r -> {
             String account = r.match.group(1), id = r.param("appointment_id");
             JSONArray data = new JSONArray();
             JSONObject a = s.find("appointments", "id", id);
-            JSONArray complaints = PartF.complaints(s, id);
+            JSONArray complaints = LifeLogComplaintEndpoints.complaints(s, id);
             if (a != null && a.getString("account_id").equals(account) && complaints.length() > 0) {
                 List<String> names = new java.util.ArrayList<>(), ids = new java.util.ArrayList<>();
                 for (int i = 0; i < complaints.length(); i++) {

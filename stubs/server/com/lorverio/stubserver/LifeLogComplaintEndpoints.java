@@ -1,5 +1,5 @@
 /*
- * Replacement backend, part F (stand-in, not the real service): babycare life log entries and
+ * Replacement backend (stand-in, not the real service): babycare life log entries and
  * simple complaints, and the chief-complaint master (body parts, categories, illnesses) of the
  * complaint pickers. Items, questions and the complaint master come from stubs/seed/f.json;
  * entries and complaints are stored as the app sends them.
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class PartF {
+public class LifeLogComplaintEndpoints {
 
     public static void register(StubServer s) {
         String acc = "/accounts/([^/]+)";
