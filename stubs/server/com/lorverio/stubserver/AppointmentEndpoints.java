@@ -4,7 +4,7 @@
  * messages (chatappointment), and the
  * PubNub-shaped relay that the PubNub stand-in (stubs/libs/com/pubnub/api) talks to. The wallet balance
  * (account.php) is in LoginEndpoints, debits and refunds (transact.php) in ShopWalletRecordsEndpoints.
- * Seed: stubs/seed/c.json (doctor schedules and charges per doctor).
+ * Seed: stubs/seed/3-appointments.json (doctor schedules and charges per doctor).
  */
 package com.lorverio.stubserver;
 

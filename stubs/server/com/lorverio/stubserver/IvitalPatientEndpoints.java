@@ -2,7 +2,7 @@
  * Replacement backend (stand-in, not the real service): ivitalsdk patients of a doctor (phone
  * lookup, registration, update, profile, registration under a clinic's access code), post-discharge
  * follow-up (enrolment, days, questionnaire, notes), the file uploads of the chat and the ECG report, and the
- * symptom survey of both apps. Patients and surveys start from stubs/seed/b.json ("ivital_patients", "surveys");
+ * symptom survey of both apps. Patients and surveys start from stubs/seed/2-ivital-patients.json ("ivital_patients", "surveys");
  * everything else is stored as the app sends it.
  */
 package com.lorverio.stubserver;

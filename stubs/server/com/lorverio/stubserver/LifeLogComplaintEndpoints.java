@@ -1,7 +1,7 @@
 /*
  * Replacement backend (stand-in, not the real service): babycare life log entries and
  * simple complaints, and the chief-complaint master (body parts, categories, illnesses) of the
- * complaint pickers. Items, questions and the complaint master come from stubs/seed/f.json;
+ * complaint pickers. Items, questions and the complaint master come from stubs/seed/6-lifelog-complaints.json;
  * entries and complaints are stored as the app sends them.
  */
 package com.lorverio.stubserver;

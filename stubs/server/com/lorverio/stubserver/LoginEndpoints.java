@@ -1,6 +1,6 @@
 /*
  * Replacement backend (stand-in, not the real service): babycare's login chain, forgot
- * password and refer-code registration. Seed collections (stubs/seed/d.json), shared with the other
+ * password and refer-code registration. Seed collections (stubs/seed/4-babycare-accounts.json), shared with the other
  * endpoint classes:
  *   accounts      {username "MR…", password, account_id, oauth_token, oauth_token_secret, record_id, phone,
  *                  full_name, gender, birth_day yyyy-MM-dd, access "1"|"0", doctor_email (the doctor's account)}

@@ -1,7 +1,7 @@
 /*
  * Replacement backend (stand-in, not the real service): babycare's profile forms, master
  * profile (parent and children), inbox and settings screens. Shares LoginEndpoints' collections
- * accounts, records, doctors and plans (stubs/seed/d.json); its own seed is stubs/seed/g.json:
+ * accounts, records, doctors and plans (stubs/seed/4-babycare-accounts.json); its own seed is stubs/seed/7-profile-menu.json:
  *   inbox       {account_id, id, title, content, short, timestamp (epoch ms), question, answer}
  *   payments    {account_id, category, description, bill_no, doctor_charges, fee_pending, fee_paid, payment_mode,
  *                payment_date, bill_date, status, payment_status, id}

@@ -1,7 +1,7 @@
 /*
  * Replacement backend (stand-in, not the real service): babycare wallet, payment gateway,
  * e-shop, lab reports, prescriptions, immunisation, milestones, growth, the discharge card and referrals. Catalogue, schedules
- * and records start from stubs/seed/e.json; what the app sends is stored and answered from the
+ * and records start from stubs/seed/5-shop-wallet-records.json; what the app sends is stored and answered from the
  * store. The payment gateway is a billing service and is not rebuilt: its page (gateway.php) never
  * takes money and always sends the payer to the failure address, so nothing is ever paid and the
  * wallet is credited by nobody.

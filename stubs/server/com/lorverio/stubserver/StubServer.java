@@ -1,6 +1,6 @@
 /*
  * Replacement backend (stand-in, not the real service): a small HTTP server on 127.0.0.1 for both apps'
- * server calls. It keeps a JSON store, starts from the files stubs/seed/*.json (each a JSON object whose
+ * server calls. It keeps a JSON store, starts from the files stubs/seed/*.json (in name order, each a JSON object whose
  * top-level arrays are joined into one store), stores what the apps send and answers
  * from what it holds. OAuth signatures and Authorization headers are accepted as they come.
  * Each class *Endpoints registers its endpoints (register(StubServer)); the constructor calls them in a
