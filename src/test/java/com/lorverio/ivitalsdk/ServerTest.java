@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Base of the part B and dashboard tests: the replacement server on a free port, the app's addresses pointed at it, the phone around the app. */
+/** Base of the iVital tests that run against the replacement server: the server on a free port, the app's addresses pointed at it, the phone around the app. */
 public abstract class ServerTest {
 
     protected StubServer server;
