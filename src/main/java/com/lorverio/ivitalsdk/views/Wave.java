@@ -394,7 +394,15 @@ public class Wave extends SurfaceView implements SurfaceHolder.Callback, Runnabl
             this.nativeDatas.clear();
         }
         this.isDraw = true;
-        // Resized to the current width. mDataBuffer and mLastPoint are left as they are.
+        // Resized to the current width. The buffered samples, the last point and the drawn trace
+        // go too.
         this.points = new float[this.mWidth * 4];
+        this.mDataBufferIndex = 0;
+        this.mLastPoint = null;
+        Canvas canvas = this.mHolder.lockCanvas();
+        if (canvas != null) {
+            canvas.drawPaint(this.paint);
+            this.mHolder.unlockCanvasAndPost(canvas);
+        }
     }
 }
