@@ -402,7 +402,7 @@ public class DBManager  {
 							if (columnType == Cursor.FIELD_TYPE_STRING) {
 								map.put(cursor.getColumnName(index), cursor.getString(index));
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
-								map.put(cursor.getColumnName(index), String.valueOf((int) cursor.getInt(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
 								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
 							}
