@@ -1,6 +1,7 @@
 package com.lorverio.ivitalsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.provider.DocumentsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorverio.ivitalsdk.base.BaseActivity;
 import com.lorverio.ivitalsdk.uploadfiles.MultipartUploadActivity;
 
 import org.json.JSONObject;
@@ -41,20 +43,29 @@ public class EcgUploadTest extends ServerTest {
         // the outside ECG app's report in the phone's documents folder
         EcgReportsProvider.folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "documents");
         EcgReportsProvider.folder.mkdirs();
-        File report = new File(EcgReportsProvider.folder, "IMED_MR00001_report.pdf");
-        try (FileOutputStream out = new FileOutputStream(report)) {
-            out.write("%PDF-1.4 ECG".getBytes());
-        }
         Robolectric.setupContentProvider(EcgReportsProvider.class, EcgReportsProvider.AUTHORITY);
         Uri tree = DocumentsContract.buildTreeDocumentUri(EcgReportsProvider.AUTHORITY, "root");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
-                DocumentsContract.buildDocumentUriUsingTree(tree, report.getName()), () -> new ByteArrayInputStream("%PDF-1.4 ECG".getBytes()));
         StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", EcgReportsProvider.folder, "Phone",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).setIsEmulated(true).build());
 
         HomeActivity home = HomeJobsTest.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the folder is still empty: "No data found", and the wait dialog is gone
+        shadowOf(home).clickMenuItem(R.id.datarecord);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ecg).performClick();
+        HomeJobsTest.press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(home.getString(R.string.nodata), HomeJobsTest.message());
+        assertFalse(BaseActivity.prgbar.isShowing());
+        HomeJobsTest.press(AlertDialog.BUTTON_POSITIVE);
+
+        File report = new File(EcgReportsProvider.folder, "IMED_MR00001_report.pdf");
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write("%PDF-1.4 ECG".getBytes());
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                DocumentsContract.buildDocumentUriUsingTree(tree, report.getName()), () -> new ByteArrayInputStream("%PDF-1.4 ECG".getBytes()));
         shadowOf(home).clickMenuItem(R.id.datarecord);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ecg).performClick();
         HomeJobsTest.press(AlertDialog.BUTTON_POSITIVE);
