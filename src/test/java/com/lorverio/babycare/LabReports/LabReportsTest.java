@@ -141,6 +141,7 @@ public class LabReportsTest {
             RecyclerView later = open(main).findViewById(R.id.labrecycler_view);
             Server.until(() -> pictures(later, "CBC") == 2);
             assertEquals(2, pictures(later, "CBC"));
+            assertEquals(1, later.getAdapter().getItemCount());
         } finally {
             Session.subscribe(false);
             cbc.put("image_attachments", "[\"img_cbc1.jpg\"]");
