@@ -1307,7 +1307,7 @@ public class BluetoothLeOmronBPService extends Service {
                                         // without padding.
                                         String prblastnumber = ""+time10+time11+time12+time13;
                                         System.out.println("AdvertisementDataLORVERIO04 : " + BluetoothLeOmronBPService.bytesToHex(scanRecord).substring(26,58) + " split : " + time10+" - "+time11+" - "+time12+" - "+time13+" - "+time14+" - "+time15+" - "+time16+" - "+time17+" - "+time18+" - "+time19+" - "+time110+" - "+time111+" - "+time112+" - "+timw11+" - "+time11r+" - "+prblastnumber);
-                                        if(prblastnumber.equals("00000"))
+                                        if(prblastnumber.equals("0000"))
                                         {
                                             System.out.println("AdvertisementDataLORVERIO--- : " + BluetoothLeOmronBPService.bytesToHex(scanRecord).substring(26,58) + " split : " + time10+" - "+time11+" - "+time12+" - "+time13+" - "+time14+" - "+time15+" - "+time16+" - "+time17+" - "+time18+" - "+time19+" - "+time110+" - "+time111);
                                         }else {
