@@ -1264,7 +1264,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 				jsonData.put("dname", ""+dname);
 				jsonData.put("demail", drAccountId);
 
-				if(preferences.getString("refertype",null).contentEquals("true")){
+				if("true".equals(preferences.getString("refertype",null))){
 					jsonData.put("reftype", 1);
 				}else{
 					jsonData.put("reftype", 0);
@@ -1288,7 +1288,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 				postRequest.addHeader("Content-type", "multipart/form-data");
 
 
-				StringEntity input = new StringEntity(jsonData.toString());
+				StringEntity input = new StringEntity(jsonData.toString(), HTTP.UTF_8);
 				input.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 				postRequest.setEntity(input);
 
