@@ -1327,7 +1327,7 @@ public class BabyProfile extends Fragment {
                 httpPost.setHeader("Keytoken", "YOUR_KEY_TOKEN");
                 httpPost.addHeader("Content-type", "multipart/form-data");
                 // The JSON body is sent as the entity, with its own application/json content type.
-                StringEntity entity = new StringEntity(jObject.toString());
+                StringEntity entity = new StringEntity(jObject.toString(), "UTF-8");
                 Log.d(TAG, "BabyIndividualInfo Input = " + jObject.toString());
                 entity.setContentType(new BasicHeader("Content-Type", "application/json"));
                 httpPost.setEntity(entity);
