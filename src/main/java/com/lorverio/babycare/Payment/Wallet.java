@@ -1005,7 +1005,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				mPost.addHeader("Content-type", "multipart/form-data");
 				Log.d(TAG, "Get Wallet Input = " + jsonobj.toString());
 
-				StringEntity entity = new StringEntity(jsonobj.toString());
+				StringEntity entity = new StringEntity(jsonobj.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 				mPost.setEntity(entity);
 				consumer.sign(mPost);
@@ -1490,7 +1490,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				mPost.setHeader("Keytoken", "KEY_TOKEN");
 				mPost.addHeader("Content-type", "multipart/form-data");
 
-				StringEntity entity = new StringEntity(jsonobj.toString());
+				StringEntity entity = new StringEntity(jsonobj.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 				mPost.setEntity(entity);
 				consumer.sign(mPost);
