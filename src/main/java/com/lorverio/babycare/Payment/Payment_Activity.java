@@ -1215,7 +1215,7 @@ public class Payment_Activity extends Activity implements NetworkChangeReceiver.
                 httpPost.setHeader("Keytoken", "YOUR_KEY_TOKEN");
                 httpPost.addHeader("Content-type", "multipart/form-data");
 
-                StringEntity parame = new StringEntity(wParamsWallet.toString());
+                StringEntity parame = new StringEntity(wParamsWallet.toString(), HTTP.UTF_8);
                 parame.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 httpPost.setEntity(parame);
 
@@ -2488,7 +2488,7 @@ public class Payment_Activity extends Activity implements NetworkChangeReceiver.
 
                 Log.d(TAG,"Post Wallet Money Input = "+wParams.toString());
 
-                StringEntity parame = new StringEntity(wParams.toString());
+                StringEntity parame = new StringEntity(wParams.toString(), HTTP.UTF_8);
                 parame.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 httpPost.setEntity(parame);
 
