@@ -1655,7 +1655,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                 jsonObject.put("demail", demail);
                 // reftype is sent as 1 when the default preferences hold "refertype" = "true", and
                 // 0 for any other value.
-                if (preferences.getString("refertype", null).contentEquals("true")) {
+                if ("true".equals(preferences.getString("refertype", null))) {
                     jsonObject.put("reftype", 1);
                 } else {
                     jsonObject.put("reftype", 0);
@@ -1670,7 +1670,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                 httppost.setHeader("Keytoken", "YOUR_KEY_TOKEN");
                 httppost.addHeader("Content-type", "multipart/form-data");
 
-                StringEntity entity = new StringEntity(jsonObject.toString());
+                StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
                 entity.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
 
