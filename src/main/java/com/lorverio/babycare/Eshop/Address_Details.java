@@ -93,7 +93,7 @@ public class Address_Details extends Activity {
     SharedPreferences preferences;
     int addressCount = 0;
     ProgressDialog progressDialog;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     FirebaseAnalytics firebaseAnalytics;
     String tel_number = null, username = null, doctorName = null, doctorEmail = null;
 
@@ -917,7 +917,7 @@ public class Address_Details extends Activity {
                 Log.d(TAG, type + " API = " + api);
                 httppost.setHeader("response_format", "application/json");
 
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
                 Log.d(TAG, type + " Input = " + json.toString());
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
@@ -1058,7 +1058,7 @@ public class Address_Details extends Activity {
                 HttpPost httppost = new HttpPost(api);
                 Log.d(TAG, "CreateOrder API = " + api);
                 httppost.setHeader("response_format", "application/json");
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
                 Log.d(TAG, "CreateOrder Input = " + json.toString());
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
@@ -1288,7 +1288,7 @@ public class Address_Details extends Activity {
                 httppost.setHeader("Keytoken", "YOUR_KEY_TOKEN");
                 httppost.addHeader("Content-type", "multipart/form-data");
                 Log.d(TAG, "Get Wallet Input = " + jsonObject.toString());
-                StringEntity se = new StringEntity(jsonObject.toString());
+                StringEntity se = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 httppost.setEntity(se);
 
