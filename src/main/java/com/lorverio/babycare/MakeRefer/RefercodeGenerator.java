@@ -484,7 +484,7 @@ public class RefercodeGenerator extends Activity {
                 post.setHeader("Hash", sha);
 
 
-                StringEntity postEntity = new StringEntity(json.toString());
+                StringEntity postEntity = new StringEntity(json.toString(), HTTP.UTF_8);
 
                 postEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 post.setEntity(postEntity);
