@@ -371,7 +371,7 @@ public class Inbox extends Fragment {
                 request.setHeader("response_format", "application/json");
                 Log.d(TAG, "JSON - "+jsonObj2.toString());
                 Log.d(TAG, "API - "+Constant.digitalAddress+"chat/push/log/create");
-                StringEntity se=new StringEntity(jsonObj2.toString());
+                StringEntity se=new StringEntity(jsonObj2.toString(), "UTF-8");
                 se.setContentType(new BasicHeader("Content-Type", "application/json"));
                 request.setEntity(se);
 
