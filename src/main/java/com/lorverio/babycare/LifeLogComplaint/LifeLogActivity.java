@@ -151,6 +151,7 @@ public class LifeLogActivity extends Activity {
     String recordId = null;
     String doctorEmail = null;
     String account_id = null;
+    private boolean accountIdDecoded = false;
     String tAmount = null;
     String refillStng = null;
 
@@ -966,9 +967,12 @@ public class LifeLogActivity extends Activity {
                 JSONObject complaints = new JSONObject();
                 complaints.put("life_log_entry", complain);
 
-                // Decoding replaces account_id itself, so every later request uses the decoded
-                // form. Each decode also turns a '+' into a space.
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                // Decoding replaces account_id itself, once, so every later request uses the
+                // decoded form. The decode also turns a '+' into a space.
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
 
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 HttpPost request = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/lifelog/v2/entry/list/");
@@ -2354,7 +2358,7 @@ public class LifeLogActivity extends Activity {
                 HttpPost request = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/lifelog/v2/entry/add/");
                 Log.d(TAG, "Add lifelog list input = " + object);
                 // The body is the entry JSON as text.
-                StringEntity se = new StringEntity(object.toString());
+                StringEntity se = new StringEntity(object.toString(), "UTF-8");
                 se.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
 
@@ -2990,9 +2994,12 @@ public class LifeLogActivity extends Activity {
             try {
 
 
-                // Decoding replaces account_id itself, so every later request uses the decoded
-                // form. Each decode also turns a '+' into a space.
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                // Decoding replaces account_id itself, once, so every later request uses the
+                // decoded form. The decode also turns a '+' into a space.
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
 
                 JSONObject complaint = new JSONObject();
 
@@ -3025,7 +3032,7 @@ public class LifeLogActivity extends Activity {
                 Log.d(TAG, "" + complaints.toString());
 
                 // The body is the complaint JSON as text.
-                StringEntity se = new StringEntity(complaints.toString());
+                StringEntity se = new StringEntity(complaints.toString(), "UTF-8");
                 se.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
 
