@@ -142,6 +142,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
     SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat editFormat = new SimpleDateFormat("dd-MM-yyyy");
     String account_email, token_secret, token = null, doctorEmail, dob, path, docpath, tAmount, refillStng, getShowImage;
+    private boolean accountEmailDecoded = false;
     Date dateOfBirth = null;
 
 
@@ -2852,7 +2853,10 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token, token_secret);
 
-                account_email = URLDecoder.decode(account_email, "UTF-8");
+                if (!accountEmailDecoded) {
+                    account_email = URLDecoder.decode(account_email, "UTF-8");
+                    accountEmailDecoded = true;
+                }
 
 
                 Log.d(TAG, " Vaccine Post Update API = " + api);
@@ -2941,7 +2945,10 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
                 consumer.setTokenWithSecret(token, token_secret);
 
                 // Rewrites the shared account_email the same way postImmunization does.
-                account_email = URLDecoder.decode(account_email, "UTF-8");
+                if (!accountEmailDecoded) {
+                    account_email = URLDecoder.decode(account_email, "UTF-8");
+                    accountEmailDecoded = true;
+                }
 
                 HttpPost postRequest = new HttpPost(api);
 
