@@ -986,11 +986,10 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
 
             @Override
             public boolean onSwipeRight() {
-                // Swiping right goes to the second-to-last home card, not to position - 1, and
-                // needs at least two cards.
+                // Swiping right needs a card at position - 1.
                 if (Constant.homelist.size() > 0) {
-                    if (Constant.homelist.size() > 1) {
-                        Constant.SwipteNextActivity(Constant.homelist.get(Constant.homelist.size() - 2).getCardName(), Direct_Appoint.this);
+                    if (Constant.position > 0 && Constant.homelist.size() > (Constant.position - 1)) {
+                        Constant.SwipteNextActivity(Constant.homelist.get((Constant.position - 1)).getCardName(), Direct_Appoint.this);
                     }
                 }
                 return false;
@@ -7990,10 +7989,9 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 // never shared between tasks running at once.
                 OAuthConsumer consumer=new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token_key, token_secret);
-                // Decoding overwrites the fields before they go into the body and URL. An
-                // AsyncTask instance runs only once, so they are never decoded twice.
+                // Decoding overwrites doctorEmail before it goes into the body. account_id comes
+                // from the activity's field, which onCreate has already decoded.
                 doctorEmail=URLDecoder.decode(doctorEmail, "UTF-8");
-                account_id=URLDecoder.decode(account_id, "UTF-8");
 
                 JSONObject jsonObj8=new JSONObject();
                 jsonObj8.put("type", "patient");
