@@ -888,7 +888,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/hospitalization/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -968,7 +968,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/hospitalization/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1198,7 +1198,7 @@ public class MedicalHistory extends Activity implements
 						+ "accounts/" + account_id
 						+ "/profile/doctor/op_visit/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1277,7 +1277,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/op_visit/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1496,7 +1496,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/medical_problem/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1575,7 +1575,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/medical_problem/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
