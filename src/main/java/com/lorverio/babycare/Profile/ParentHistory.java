@@ -1435,7 +1435,7 @@ public class ParentHistory extends Activity implements
 						+ account_id
 						+ "/profile/doctor/parent_history/add/";
 				HttpPost post = new HttpPost(urlpar);
-				StringEntity entity = new StringEntity(json.toString());
+				StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add ParentHistory API = " + urlpar);
 				Log.d(TAG, "Add ParentHistory Input = " + json.toString());
 
@@ -1506,7 +1506,7 @@ public class ParentHistory extends Activity implements
 						+ account_id
 						+ "/profile/doctor/parent_history/update/";
 				HttpPost post = new HttpPost(urlpar);
-				StringEntity entity = new StringEntity(json.toString());
+				StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update ParentHistory API = " + urlpar);
 				Log.d(TAG, "Update ParentHistory Input = " + json.toString());
 				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -1757,7 +1757,7 @@ public class ParentHistory extends Activity implements
 						+ "/profile/doctor/sibling_history/add/";
 				HttpPost post = new HttpPost(urlpar);
 
-				StringEntity entity = new StringEntity(json.toString());
+				StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add SiblingHistory Api = " + urlpar);
 				Log.d(TAG, "Add SiblingHistory Input = " + json.toString());
 				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -1836,7 +1836,7 @@ public class ParentHistory extends Activity implements
 						+ account_id
 						+ "/profile/doctor/sibling_history/update/";
 				HttpPost post = new HttpPost(urlpar);
-				StringEntity entity = new StringEntity(json.toString());
+				StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update SiblingHistory API = " + urlpar);
 				Log.d(TAG, "Update SiblingHistory Input = " + json.toString());
 				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
