@@ -1588,7 +1588,7 @@ public class BabyHistoryActivity extends Activity {
 
 				// The body is the request the save handler built; only the URL and the signature
 				// are added here.
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add AtBirthHistory Api = "+ url);
 				Log.d(TAG, "Add AtBirthHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -1651,7 +1651,7 @@ public class BabyHistoryActivity extends Activity {
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/update/";
 				HttpPost httppost = new HttpPost(url);
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update AtBirthHistory Api = "+ url);
 				Log.d(TAG, "Update AtBirthHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -2058,7 +2058,7 @@ public class BabyHistoryActivity extends Activity {
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/add/";
 				HttpPost httppost = new HttpPost(url);
 
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add NewBornHistory Api = "+ url);
 				Log.d(TAG, "Add NewBornHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -2120,7 +2120,7 @@ public class BabyHistoryActivity extends Activity {
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/update/";
 				HttpPost httppost = new HttpPost(url);
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update NewBornHistory Api = "+ url);
 				Log.d(TAG, "Update NewBornHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
