@@ -505,7 +505,7 @@ public class SocialActivity extends Activity {
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 String add_url = Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/social_history/add/";
                 HttpPost post = new HttpPost(add_url);
-                final StringEntity se = new StringEntity(json.toString());
+                final StringEntity se = new StringEntity(json.toString(), "UTF-8");
                 Log.d(TAG, "Add SocialHistory Api  = " + add_url);
                 Log.d(TAG, "Add SocialHistory Input = " + json.toString());
                 se.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -579,7 +579,7 @@ public class SocialActivity extends Activity {
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 String add_url = Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/social_history/update/";
                 HttpPost post = new HttpPost(add_url);
-                final StringEntity se = new StringEntity(json.toString());
+                final StringEntity se = new StringEntity(json.toString(), "UTF-8");
                 Log.d(TAG, "Update SocialHistory API = " + add_url);
                 Log.d(TAG, "Update SocialHistory Input = " + json.toString());
                 se.setContentType(new BasicHeader("Content-Type", "application/json"));
