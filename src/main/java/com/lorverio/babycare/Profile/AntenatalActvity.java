@@ -557,7 +557,7 @@ public class AntenatalActvity extends Activity
 				Log.d(TAG,"Add Antenatal API = "+Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/antenatal/add/");
 				Log.d(TAG,"Add Antenatal Input = "+inputObj.toString());
 
-				StringEntity se = new StringEntity(inputObj.toString());
+				StringEntity se = new StringEntity(inputObj.toString(), "UTF-8");
 				se.setContentType(new BasicHeader("Content-Type", "application/json"));
 				httppost.setEntity(se);
 
@@ -643,7 +643,7 @@ public class AntenatalActvity extends Activity
 				Log.d(TAG,"Update Antenatal API = "+Constant.digitalAddress + "accounts/" + account_id + "/profile/doctor/antenatal/update/");
 				Log.d(TAG,"Update Antenatal Input = "+inputObj.toString());
 
-				StringEntity se = new StringEntity(inputObj.toString());
+				StringEntity se = new StringEntity(inputObj.toString(), "UTF-8");
 				se.setContentType(new BasicHeader("Content-Type", "application/json"));
 				httppost.setEntity(se);
 
