@@ -242,7 +242,8 @@ public class ProfileFormsTest {
         form.findViewById(R.id.bpmh_btnsave).performClick();
         assertEquals(form.getString(R.string.admiton), toast());
         pickDate(form, R.id.bpmh_btnhoson, 2025, 0, 12);
-        ((EditText) form.findViewById(R.id.bpmh_ethoshos)).setText("City Kids Hospital");
+        // a hospital name in the parent's own script is kept as written
+        ((EditText) form.findViewById(R.id.bpmh_ethoshos)).setText("City Kids Hospital, सिटी किड्स अस्पताल");
         ((EditText) form.findViewById(R.id.bpmh_ethosdoc)).setText("Dr. Arjun Rao");
         ((EditText) form.findViewById(R.id.bpmh_ethosdiagnosis)).setText("Bronchiolitis");
         form.findViewById(R.id.bpmh_btnsave).performClick();
@@ -250,7 +251,7 @@ public class ProfileFormsTest {
         JSONObject stay = Session.server().find("histories", "diagnosis", "Bronchiolitis");
         assertEquals("hospitalization", stay.getString("section"));
         assertEquals("2025-01-12T11:00:00Z", stay.getString("admitted_on"));
-        assertEquals("City Kids Hospital", stay.getString("hospital_name"));
+        assertEquals("City Kids Hospital, सिटी किड्स अस्पताल", stay.getString("hospital_name"));
         androidx.recyclerview.widget.RecyclerView list = form.findViewById(R.id.bpmh_rvhos);
         Server.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         android.view.View row = Session.row(list, 0);
