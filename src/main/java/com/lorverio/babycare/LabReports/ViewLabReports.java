@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -295,7 +294,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 		TextView tv_help = (TextView)findViewById(R.id.lr_tvhelp);
 		tv_help.setText(text);
 		tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-		Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+		Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 		Log.d(TAG, "RecordId = "+recordId);
 		tv_msg = (TextView) findViewById(R.id.tv_labreportview);
 		recyclerView = (RecyclerView) findViewById(R.id.labrecycler_view);
