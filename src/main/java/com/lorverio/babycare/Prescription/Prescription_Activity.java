@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -258,9 +257,7 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
         TextView tvHelp=(TextView)findViewById(R.id.consult_tvhelp);
         tvHelp.setText(text);
         tvHelp.setMovementMethod(LinkMovementMethod.getInstance());
-        // This cast works because Html.fromHtml returns a SpannableStringBuilder. Links are added
-        // to the same object that was passed to the TextView.
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tvHelp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         // Java passes the field's current value, so these calls cannot assign bitmapBaby or
         // bitmapDoctor. The fields keep whatever they held before.
