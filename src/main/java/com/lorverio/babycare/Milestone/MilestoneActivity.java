@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -334,7 +333,7 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
         TextView tv_help = findViewById(R.id.stone_tvhelp);
         tv_help.setText(spanned);
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) spanned, Linkify.ALL);
+        Linkify.addLinks(tv_help, Linkify.ALL);
 
 
         Log.d(TAG,"RecordId = "+recordId);
