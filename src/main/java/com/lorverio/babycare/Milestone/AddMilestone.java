@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -494,8 +493,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
         tv.setText(sp);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // The cast works because Html.fromHtml returns a SpannableStringBuilder.
-        Linkify.addLinks((Spannable) sp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
         Log.d(TAG, "RecordId = " + recordId);
