@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -590,7 +589,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 		TextView tv = (TextView) findViewById(R.id.wall_tvhelp);
 		tv.setText(result);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+		Linkify.addLinks(tv, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
 
