@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -353,9 +352,9 @@ public class LifeLogActivity extends Activity {
         TextView tv_help = (TextView) findViewById(R.id.lifelog_tvhelp);
         tv_help.setText(text);
         // LinkMovementMethod lets the links in the help text be tapped. Linkify adds web and phone
-        // links to the same text.
+        // links to the text the view holds.
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         iv_help.setOnClickListener(new View.OnClickListener() {
 
