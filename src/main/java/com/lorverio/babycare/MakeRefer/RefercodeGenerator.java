@@ -16,7 +16,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -267,9 +266,9 @@ public class RefercodeGenerator extends Activity {
         tvVisit.setText(contents);
         tvVisit.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // fromHtml's result is cast to Spannable so Linkify can add phone and web links to the
+        // Linkify adds phone and web links to the view's copy of the
         // help text. LinkMovementMethod makes those links tappable.
-        Linkify.addLinks((Spannable) contents, Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
+        Linkify.addLinks(tvVisit, Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
 
         mGestureDetector = new GestureDetector(activity, new CustomGestureListener(rl_layout) {
             @Override
