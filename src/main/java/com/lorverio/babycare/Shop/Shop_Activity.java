@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -275,7 +274,7 @@ public class Shop_Activity extends Activity {
         TextView textView=(TextView)findViewById(R.id.shop_tvhelp);
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(textView, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
 
