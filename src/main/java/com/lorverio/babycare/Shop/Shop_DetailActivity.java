@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -242,7 +241,7 @@ public class Shop_DetailActivity extends Activity {
         TextView txt_caution = findViewById(R.id.shopdetail_tvhelp);
         txt_caution.setText(fromHtml);
         txt_caution.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) fromHtml, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(txt_caution, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
