@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -388,14 +387,14 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
             }
         });
 
-        // fromHtml returns a Spannable, so the cast for Linkify holds. Linkify adds web and phone
-        // links on top of the HTML ones, and LinkMovementMethod makes them tappable.
+        // Linkify adds web and phone links to the text the view holds, and LinkMovementMethod
+        // makes them tappable.
         Spanned result = Html.fromHtml(this.getString(R.string.helpimmunisation));
         TextView tv_web = (TextView) findViewById(R.id.vacy_tvhelp);
         tv_web.setText(result);
         tv_web.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_web, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
         Calendar calendar = Calendar.getInstance();
