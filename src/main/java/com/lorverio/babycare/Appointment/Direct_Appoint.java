@@ -43,7 +43,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -691,7 +690,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         TextView aptHelp = (TextView) findViewById(R.id.apt_tvhelp);
         aptHelp.setText(htmlspan);
         aptHelp.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) htmlspan, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(aptHelp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         // Define the button set
         a_one = (TextView) findViewById(R.id.cnt_btnaone);
