@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -93,7 +94,7 @@ public class Refill_Dialog {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                     } else if (arraystring.length < 3) {
                                         Float additionValue2 = Float.parseFloat(firstValue);
-                                        String result = new DecimalFormat("###.##").format(additionValue2);
+                                        String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                         BigDecimal total = new BigDecimal(result).add(new BigDecimal("100.00"));
                                         etv_amount.setText("" + total);
                                     }
@@ -136,7 +137,7 @@ public class Refill_Dialog {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                     } else if (arraystring.length < 3) {
                                         Float additionValue2 = Float.parseFloat(firstValue);
-                                        String result = new DecimalFormat("###.##").format(additionValue2);
+                                        String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                         BigDecimal total = new BigDecimal(result).add(new BigDecimal("250.00"));
                                         etv_amount.setText("" + total);
                                     }
@@ -172,7 +173,7 @@ public class Refill_Dialog {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                     } else if (arraystring.length < 3) {
                                         Float additionValue2 = Float.parseFloat(firstValue);
-                                        String result = new DecimalFormat("###.##").format(additionValue2);
+                                        String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                         BigDecimal total = new BigDecimal(result).add(new BigDecimal("500.00"));
                                         etv_amount.setText("" + total);
                                     }
@@ -228,7 +229,7 @@ public class Refill_Dialog {
                                         // The value is formatted to at most two decimals before
                                         // its integer part is taken, so rounding can lift it over
                                         // the limit, as with "9.999".
-                                        String result = new DecimalFormat("###.##").format(additionValue2);
+                                        String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                         String[] arraystring1 = result.split("\\.");
                                         Log.d("Result", result);
                                         Log.d("Result", "" + arraystring1.length);
@@ -329,7 +330,7 @@ public class Refill_Dialog {
                     Float additionValue2 = Float.parseFloat(purchase);
                     // purchase is replaced by its formatted form, so "150.50" is prefilled as
                     // "150.5".
-                    purchase = new DecimalFormat("###.##").format(additionValue2);
+                    purchase = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                     String[] arraystring1 = purchase.split("\\.");
                     Log.d("Result", purchase);
                     Log.d("Result", "" + arraystring1.length);
@@ -393,7 +394,7 @@ public class Refill_Dialog {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                 } else if (arraystring.length < 3) {
                                     Float additionValue2 = Float.parseFloat(firstValue);
-                                    String result = new DecimalFormat("###.##").format(additionValue2);
+                                    String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                     BigDecimal total = new BigDecimal(result).add(new BigDecimal("100.00"));
                                     etv_amount.setText("" + total);
                                 }
@@ -431,7 +432,7 @@ public class Refill_Dialog {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                 } else if (arraystring.length < 3) {
                                     Float additionValue2 = Float.parseFloat(firstValue);
-                                    String result = new DecimalFormat("###.##").format(additionValue2);
+                                    String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                     BigDecimal total = new BigDecimal(result).add(new BigDecimal("250.00"));
                                     etv_amount.setText("" + total);
                                 }
@@ -467,7 +468,7 @@ public class Refill_Dialog {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.validnumber), Toast.LENGTH_LONG).show();
                                 } else if (arraystring.length < 3) {
                                     Float additionValue2 = Float.parseFloat(firstValue);
-                                    String result = new DecimalFormat("###.##").format(additionValue2);
+                                    String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                     BigDecimal total = new BigDecimal(result).add(new BigDecimal("500.00"));
                                     etv_amount.setText("" + total);
                                 }
@@ -514,7 +515,7 @@ public class Refill_Dialog {
                                 validNumber = true;
                             } else if (arraystring.length < 3) {
                                 Float additionValue2 = Float.parseFloat(str);
-                                String result = new DecimalFormat("###.##").format(additionValue2);
+                                String result = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US)).format(additionValue2);
                                 String[] arraystring1 = result.split("\\.");
                                 Log.d("Result", result);
                                 Log.d("Result", "" + arraystring1.length);
