@@ -606,11 +606,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationTable.addNotification(params1);
             PendingIntent pendingIntent;
             // From Android 12 (S) every PendingIntent must declare its mutability, so
-            // FLAG_IMMUTABLE is used there. On older versions FLAG_UPDATE_CURRENT makes a
+            // FLAG_IMMUTABLE is added there. On every version FLAG_UPDATE_CURRENT makes a
             // PendingIntent that already exists under the same request code take the extras of
             // this intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             } else {
                 pendingIntent = PendingIntent.getActivity(this, notificationId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -731,8 +731,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The mutability rule from Android 12 applies here as well. The request code is
                 // the notification id, so each id keeps its own PendingIntent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
-                    contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                    resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
                     contentIntent = PendingIntent.getActivity(context, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
