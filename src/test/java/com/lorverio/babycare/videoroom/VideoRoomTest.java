@@ -126,6 +126,12 @@ public class VideoRoomTest {
     }
 
     @Test
+    public void aLaterCallAfterSigningInAgainOpensWithItsOwnToken() throws Exception {
+        pushedCall("token_RM1");
+        assertEquals("token_RM2", pushedCall("token_RM2").getIntent().getStringExtra("access_token"));
+    }
+
+    @Test
     public void pushWithoutAnAccessTokenOpensNoRoom() throws Exception {
         Videocall_LandingPage page = pushedCall(null);
         page.findViewById(R.id.vcl_joinnow).performClick();
