@@ -27,7 +27,7 @@ public class Doctorregister extends BaseActivity {
      * field, so the record to update is still found by this original number.
      */
     private String existingPhoneno="",drName = "",drEmail = "";
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     /**
      * A value of 1 means the doctor being edited is the one currently stored as selected in
      * preferences.
