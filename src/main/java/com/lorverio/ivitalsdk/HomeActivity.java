@@ -96,6 +96,7 @@ import com.lorverio.ivitalsdk.injection.Injection;
 import com.lorverio.ivitalsdk.views.WaveformView;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
@@ -835,11 +836,11 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                     // 18.0182 converts between mmol/L and mg/dL
                     if (unit.equals("mmol/L")) {
                         double converted = Double.parseDouble(glucose) * 18.0182;
-                        mgdlValue = java.lang.String.valueOf(new DecimalFormat("##.##").format(converted));
+                        mgdlValue = java.lang.String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(converted));
                         mmolValue = glucose;
                     } else if (unit.equals("mg/dL")) {
                         double converted = Double.parseDouble(glucose) / 18.0182;
-                        mmolValue = java.lang.String.valueOf(new DecimalFormat("##.##").format(converted));
+                        mmolValue = java.lang.String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(converted));
                         mgdlValue = glucose;
                     } else {
                         mmolValue = "";
@@ -4216,7 +4217,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                             // Converts mmol/L to mg/dL, e.g. 5.5 × 18.0182 = 99.1001, which
                             // "##.##" shows as "99.1".
                             mgdl = mgdl * 18.0182;
-                            final DecimalFormat df = new DecimalFormat("##.##");
+                            final DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                             final String format = df.format(mgdl);
                             tvBGM.setText(String.valueOf(format));
                             tvLandBGMValue.setText(String.valueOf(format));
@@ -4242,7 +4243,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                             // Converts mg/dL to mmol/L, e.g. 100 / 18.0182 = 5.5499…, shown as
                             // "5.55".
                             mgdl = mgdl / 18.0182;
-                            final DecimalFormat df = new DecimalFormat("##.##");
+                            final DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                             final String format = df.format(mgdl);
                             tvBGM.setText(String.valueOf(format));
                             tvLandBGMValue.setText(String.valueOf(format));
@@ -5157,7 +5158,7 @@ catch (Exception ex)
                 // rather than integer division.
                 double ROX = (spo22 / (firstvalue)) * 100;
 
-                DecimalFormat df = new DecimalFormat("##.##");
+                DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(ROX);
                 roxindex = result + " %";
 
@@ -5222,7 +5223,7 @@ catch (Exception ex)
                     float value = orgtemp + changevalue * 5 / 9;
                     // "##.##" keeps at most two decimals and drops trailing zeros, so 37.0 is
                     // formatted as "37".
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     temperature = df.format(value);
                     Log.d("temp1",String.valueOf(temperature));
                     tempf = Constant.convertCelciusToFerenhit(temperature);
@@ -5236,7 +5237,7 @@ catch (Exception ex)
                     float orgtemp = Float.parseFloat(temperature);
 
                     float value = orgtemp + changevalue;
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     temperature = df.format(value);
                     Log.d("temp",String.valueOf(temperature));
                     tempf = Constant.convertCelciusToFerenhit(temperature);
@@ -6264,7 +6265,7 @@ catch (Exception ex)
 
             // "##.##" keeps at most two decimals and drops trailing zeros. Example: 36.4 plus an
             // offset of 0.3 gives 36.7, shown as "36.7" rather than "36.70".
-            DecimalFormat df1 = new DecimalFormat("##.##");
+            DecimalFormat df1 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             rate = df1.format(finalTemp);
             if (Injection.getSharedPreference().getBoolean("remote_monitor")) {
                 if (!lastsyncs.equals(date)) {
@@ -6283,7 +6284,7 @@ catch (Exception ex)
             float finalTemp = Float.parseFloat(rate) + offset;
             java.lang.String epochtime = getEpochTime(date);
 
-            DecimalFormat df1 = new DecimalFormat("##.##");
+            DecimalFormat df1 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             rate = df1.format(finalTemp);
             if (Injection.getSharedPreference().getBoolean("remote_monitor")) {
                 if (!lastsyncs.equals(date)) {
@@ -6374,7 +6375,7 @@ catch (Exception ex)
             Log.d("temp1", java.lang.String.valueOf(finalTemp));
             java.lang.String epochtime = getEpochTime(date);
 
-            DecimalFormat df1 = new DecimalFormat("##.##");
+            DecimalFormat df1 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             rate = df1.format(finalTemp);
             if (Injection.getSharedPreference().getBoolean("remote_monitor")) {
                 if (!lastsyncs.equals(date)) {
@@ -6391,7 +6392,7 @@ catch (Exception ex)
             float finalTemp = Float.parseFloat(rate) + offset;
             java.lang.String epochtime = getEpochTime(date);
 
-            DecimalFormat df1 = new DecimalFormat("##.##");
+            DecimalFormat df1 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             rate = df1.format(finalTemp);
             if (Injection.getSharedPreference().getBoolean("remote_monitor")) {
                 if (!lastsyncs.equals(date)) {
@@ -6822,7 +6823,7 @@ catch (Exception ex)
             // 18.0182 converts glucose between mmol/L and mg/dL
             if (unit.equals("mmol/L")) {
                 convertedVal = Double.parseDouble(val) * 18.0182;
-                mgdlVal = java.lang.String.valueOf(new DecimalFormat("##.##").format(convertedVal));
+                mgdlVal = java.lang.String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(convertedVal));
                 millVal = val;
             } else if (unit.equals("mg/dL")) {
                 // For example, 100.2 mg/dL / 18.0182 = 5.561..., which "##.##" prints as "5.56".
@@ -6830,7 +6831,7 @@ catch (Exception ex)
                 // part.
                 convertedVal = Double.parseDouble(val) / 18.0182;
                 mgdlVal = val;
-                millVal = java.lang.String.valueOf(new DecimalFormat("##.##").format(convertedVal));
+                millVal = java.lang.String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(convertedVal));
             }
           boolean bgmUnit = Injection.getSharedPreference().getBoolean("BGMUnit");
             if (bgmUnit) {
@@ -7606,7 +7607,7 @@ catch (Exception ex)
         // DecimalFormat "##.##" keeps every integer digit and at most two decimals, dropping
         // trailing zeros, so 36.456 becomes "36.46", 101.234 becomes "101.23" and 37.0 becomes
         // "37". The zero checks, publishing and CSV rows below all use this rounded string.
-        String dataCorrectedToOffset = new DecimalFormat("##.##").format(temp);
+        String dataCorrectedToOffset = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(temp);
 
         // Publishes only when remote monitoring is on, the corrected value is nonzero and address
         // is 0. The value sent is always Celsius: a Fahrenheit reading is converted first, but
@@ -7729,7 +7730,7 @@ catch (Exception ex)
                     Log.d("temp1", String.valueOf(temp));
                 }else if(index== 1){
                     temp = Float.parseFloat(data) + tempscalefactor * 5 / 9;
-                    txtTempData.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp)));
+                    txtTempData.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(temp)));
                     Log.d("temp1", String.valueOf(temp));
                 }
                 txtTempTime.setText(getddmmmyyyyformatdate(strDate));
@@ -7738,12 +7739,12 @@ catch (Exception ex)
                 // cleared until something sets it again.
                 if(plotTempData){
                     if(index==0) {
-                        addEntry(Float.parseFloat(new DecimalFormat("##.##").format(temp)), typeTemp, getddmmmyyyyformatdate(strDate));
+                        addEntry(Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(temp)), typeTemp, getddmmmyyyyformatdate(strDate));
                         tvTemp.setText(new DecimalFormat("##.##").format(temp) + " °F");
                     }else if(index==1){
 
-                        addEntry(Float.parseFloat(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp))), typeTemp, getddmmmyyyyformatdate(strDate));
-                        tvTemp.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##").format(temp))+ " °F");
+                        addEntry(Float.parseFloat(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(temp))), typeTemp, getddmmmyyyyformatdate(strDate));
+                        tvTemp.setText(Constant.convertCelciusToFerenhit(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(temp))+ " °F");
                     }
 
                     plotTempData = false;
@@ -11252,15 +11253,15 @@ catch (Exception ex)
                     // 18.0182 converts mmol/L to mg/dL. 5.5 mmol/L gives 99.1001, which "##.##"
                     // prints as "99.1", keeping at most two decimals.
                     Double sumair_mgdl = 18.0182 * sumair_mmol;
-                    sugglucoreadingmmolunittext = String.valueOf(new DecimalFormat("##.##").format(sumair_mmol));
-                    sugglucoreadingmgdlunittext = String.valueOf(new DecimalFormat("##.##").format(sumair_mgdl));
+                    sugglucoreadingmmolunittext = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(sumair_mmol));
+                    sugglucoreadingmgdlunittext = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(sumair_mgdl));
                 }else if(bgmunit){
                     Double sumair_mgdl = Double.parseDouble(glucosedatatxt);
                     // This is the inverse conversion. 100 mg/dL gives 5.54994..., which prints as
                     // "5.55".
                     Double sumair_mmol = sumair_mgdl / 18.0182;
-                    sugglucoreadingmmolunittext = String.valueOf(new DecimalFormat("##.##").format(sumair_mmol));
-                    sugglucoreadingmgdlunittext = String.valueOf(new DecimalFormat("##.##").format(sumair_mgdl));
+                    sugglucoreadingmmolunittext = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(sumair_mmol));
+                    sugglucoreadingmgdlunittext = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(sumair_mgdl));
                 }
 
                 int selectedid = finalRgSelectedTime.getCheckedRadioButtonId();
@@ -11431,7 +11432,7 @@ catch (Exception ex)
 
                     if (isMgdl == false) {
                         double mmol = Double.parseDouble(glvalue);
-                        String mmolvalue = String.valueOf(new DecimalFormat("##.##").format(mmol));
+                        String mmolvalue = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mmol));
                         // 18.0182 converts mmol/L to mg/dL. For example, 5.5 mmol/L gives 99.1001,
                         // which "##.##" shows as "99.1". The pattern limits the fraction to two
                         // digits, but the integer part to none.
@@ -11452,7 +11453,7 @@ catch (Exception ex)
                         double mgdl = Double.parseDouble(glvalue);
 
                         String mmolvalue = String.valueOf(new DecimalFormat("##.##").format(mgdl / 18.0182));
-                        String mgdlvalue = String.valueOf(new DecimalFormat("##.##").format(mgdl));
+                        String mgdlvalue = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mgdl));
 
                         // In mg/dL, 40 to 600 inclusive is accepted. The two unit paths do not use
                         // matching limits: 35 mmol/L is about 630.6 mg/dL, and 40 mg/dL is about
@@ -11493,15 +11494,15 @@ catch (Exception ex)
                 if (isMgdl == false) {
                     double mmol = Double.parseDouble(glvalue);
 
-                    mmolVal = String.valueOf(new DecimalFormat("##.##").format(mmol));
-                    mgdlVal = String.valueOf(new DecimalFormat("##.##").format(mmol * 18.0182));
+                    mmolVal = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mmol));
+                    mgdlVal = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mmol * 18.0182));
 
                 } else if (isMgdl == true) {
 
                     double mgdl = Double.parseDouble(glvalue);
 
-                    mmolVal = String.valueOf(new DecimalFormat("##.##").format(mgdl / 18.0182));
-                    mgdlVal = String.valueOf(new DecimalFormat("##.##").format(mgdl));
+                    mmolVal = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mgdl / 18.0182));
+                    mgdlVal = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(mgdl));
 
                 }
                 int selectedId = radioGridGroup.getCheckedRadioButtonId();
