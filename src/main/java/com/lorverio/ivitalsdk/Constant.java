@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class Constant {
      public static  List<BPMDataModel> bpmDataList;
@@ -120,11 +122,11 @@ public class Constant {
 	}
 
 	public static String convertFerenhitToCelcius(String fahrenheit) {
-		return String.valueOf(new DecimalFormat("##.##").format((Double.parseDouble(fahrenheit) - 32.0) * 5.0 / 9.0));
+		return String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format((Double.parseDouble(fahrenheit) - 32.0) * 5.0 / 9.0));
 	}
 
 	public static String convertCelciusToFerenhit(String celcius) {
-		return String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(celcius) * 9.0 / 5.0 + 32.0));
+		return String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(celcius) * 9.0 / 5.0 + 32.0));
 	}
 
 	// crops the bitmap to a circle
