@@ -55,11 +55,13 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -771,7 +773,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                         int mRpmInt = Integer.parseInt(rr);
                         int mSpo2Int = Integer.parseInt(o2);
                         double rox_value = (double) (((mSpo2Int) / (mFio2Percent * mRpmInt)) * 100);
-                        DecimalFormat df = new DecimalFormat("##.##");
+                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String formate = df.format(rox_value);
                         rox = formate + " " + "%";
                     }
@@ -790,7 +792,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
 
                                 temp = String.valueOf(Float.parseFloat(temp) + cel);
-                                DecimalFormat newdf = new DecimalFormat("##.##");
+                                DecimalFormat newdf = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
                                 String finalTemp = newdf.format(Double.parseDouble(temp));
@@ -807,7 +809,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
 
                                 temp = String.valueOf(Float.parseFloat(temp) + fren);
-                                DecimalFormat newdf = new DecimalFormat("##.##");
+                                DecimalFormat newdf = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
                                 String finalTemp = newdf.format(Double.parseDouble(temp));
