@@ -439,6 +439,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
 
         img_selectpart = findViewById(R.id.select_view);
         img_selectpart.setTag(IMAGE_VIEW_TAG);
+        img_selectpart.setOnLongClickListener(this);
         img_body = findViewById(R.id.img_body);
 
         rel_swell = findViewById(R.id.rel_swell);
