@@ -532,6 +532,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 		imgback_rleg = (ImageView) findViewById(R.id.imgback_rleg);
 		img_selectpart = (ImageView) findViewById(R.id.select_view);
 		img_selectpart.setTag(IMAGE_VIEW_TAG);
+		img_selectpart.setOnLongClickListener(this);
 		img_body = (ImageView) findViewById(R.id.img_body);
 		rel_swell = (RelativeLayout) findViewById(R.id.rel_swell);
 		rel_njury = (RelativeLayout) findViewById(R.id.rel_njury);
