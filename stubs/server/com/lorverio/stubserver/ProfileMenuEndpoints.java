@@ -110,8 +110,8 @@ public class ProfileMenuEndpoints {
                 String block = element(body, n[0]);
                 if (block == null) continue;
                 body = body.replace("<" + n[0] + ">" + block + "</" + n[0] + ">", "");
-                if (element(block, "givenName") != null) profile.put(n[1] + "given", element(block, "givenName"));
-                if (element(block, "familyName") != null) profile.put(n[1] + "family", element(block, "familyName"));
+                if (element(block, "givenName") != null) profile.put(n[1] + "given", unescape(element(block, "givenName")));
+                if (element(block, "familyName") != null) profile.put(n[1] + "family", unescape(element(block, "familyName")));
             }
             String[][] leaves = {{"mrNumber", "mr_number"}, {"dateOfBirth", "bday"}, {"fatherDob", "father_bday"},
                     {"motherDob", "mother_bday"}, {"gender", "gender"}, {"fatherEmail", "father_email"}, {"motherEmail", "mother_email"},
@@ -120,10 +120,10 @@ public class ProfileMenuEndpoints {
                     {"postalCode", "adr_postalcode"}, {"region", "adr_region"}, {"street", "adr_street"}};
             for (String[] l : leaves) {
                 String v = element(body, l[0]);
-                if (v != null) profile.put(l[1], v.isEmpty() && l[1].endsWith("bday") ? "null" : v);
+                if (v != null) profile.put(l[1], v.isEmpty() && l[1].endsWith("bday") ? "null" : unescape(v));
             }
             Matcher phone = Pattern.compile("<number>([^<]*)</number>").matcher(body);
-            for (String key : new String[]{"father_tel_number", "mother_tel_number"}) if (phone.find()) profile.put(key, phone.group(1));
+            for (String key : new String[]{"father_tel_number", "mother_tel_number"}) if (phone.find()) profile.put(key, unescape(phone.group(1)));
             return StubServer.json(new JSONObject().put("profile", profile));
         });
         s.on("GET", "/records/([^/]+)/documents/.*", r -> new StubServer.Response(200, "application/xml",
@@ -302,6 +302,19 @@ public class ProfileMenuEndpoints {
         if (xml.contains("<" + name + "/>")) return "";
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** An element's text as an XML parser reads it: the five named entities and character references replaced. */
+    static String unescape(String text) {
+        Matcher m = Pattern.compile("&(lt|gt|quot|apos|amp|#x[0-9a-fA-F]+|#[0-9]+);").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String e = m.group(1);
+            String c = e.equals("lt") ? "<" : e.equals("gt") ? ">" : e.equals("quot") ? "\"" : e.equals("apos") ? "'" : e.equals("amp") ? "&"
+                    : new String(Character.toChars(e.startsWith("#x") ? Integer.parseInt(e.substring(2), 16) : Integer.parseInt(e.substring(1))));
+            m.appendReplacement(out, Matcher.quoteReplacement(c));
+        }
+        return m.appendTail(out).toString();
     }
 
     /** {"myhealth": [entry]}, the answer shape of the fw/*.php calls. */
