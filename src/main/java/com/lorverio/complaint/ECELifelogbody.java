@@ -439,6 +439,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
 
         img_selectpart = findViewById(R.id.select_view);
         img_selectpart.setTag(IMAGE_VIEW_TAG);
+        img_selectpart.setOnLongClickListener(this);
         img_body = findViewById(R.id.img_body);
 
         rel_swell = findViewById(R.id.rel_swell);
@@ -1403,6 +1404,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     // getString also returns a numeric 1 as the text "1", so success can arrive as
                     // a number or a string.
                     if (obj.getString("success").equals("1")) {
@@ -1530,6 +1532,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     if (obj.getString("success").equals("1")) {
 
                         JSONArray details = obj.getJSONArray("details");
@@ -1653,6 +1656,7 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                 Log.d("complainresponse", result);
                 try {
                     JSONObject obj = new JSONObject(result);
+                    pd.dismiss();
                     if (obj.getString("success").equals("1")) {
 
                         JSONArray details = obj.getJSONArray("details");
@@ -1782,6 +1786,11 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                         // On success the result is built and returned exactly as in the save path
                         // of onClick.
                         if (jsonobject.has("success") && jsonobject.getString("success").equals("1")) {
+                            for (int g = 0; g < arrayComplaintsidGiven.length && g < arrayComplaintsGiven.length; g++) {
+                                if (deletedList.contains(arrayComplaintsidGiven[g])) {
+                                    arrayComplaintsGiven[g] = "";
+                                }
+                            }
 
                             String complaints = "";
                             List<TagModel> tagModels = tagViewChiefComplaint.getSelectedTags();
@@ -1810,6 +1819,15 @@ public class ECELifelogbody extends Activity implements View.OnClickListener, Vi
                                     activity.setResult(RESULT_OK, intent);
                                     activity.finish();
                                 }
+                            }
+                            if (tagModels.size() == 0) {
+                                Log.d("updatecomplaints", String.valueOf(updateComplaint) + " , " + complaints);
+                                Intent intent = activity.getIntent();
+                                intent.putExtra("appointmentId", appointmentId);
+                                intent.putExtra("update", updateComplaint);
+                                intent.putExtra("complaints", complaints);
+                                activity.setResult(RESULT_OK, intent);
+                                activity.finish();
                             }
 
 

@@ -341,6 +341,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
 		img_selectpart = (ImageView) findViewById(R.id.select_view);
 		img_selectpart.setTag(IMAGE_VIEW_TAG);
+		img_selectpart.setOnLongClickListener(this);
 		img_body = (ImageView) findViewById(R.id.img_body);
 		rel_swell = (RelativeLayout) findViewById(R.id.rel_swell);
 		rel_njury = (RelativeLayout) findViewById(R.id.rel_njury);
@@ -1356,6 +1357,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 					// A missing "success" key throws JSONException, which is caught below. Any
 					// value other than "1" leaves the list empty and opens no menu.
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 
 						JSONArray jr = json.getJSONArray("details");
@@ -1490,6 +1492,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 				try {
 					JSONObject json = new JSONObject(response);
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 
 						JSONArray jr = json.getJSONArray("details");
@@ -1596,6 +1599,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 				try {
 					JSONObject json = new JSONObject(response);
 					String strstatus = json.getString("success");
+					pd.dismiss();
 					if (strstatus.equals("1")) {
 						// The local table is cleared, only on success "1", before the inserts.
 						// getSelectedId lookups then see only the parts active in this response. A

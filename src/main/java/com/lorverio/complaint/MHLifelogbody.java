@@ -532,6 +532,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 		imgback_rleg = (ImageView) findViewById(R.id.imgback_rleg);
 		img_selectpart = (ImageView) findViewById(R.id.select_view);
 		img_selectpart.setTag(IMAGE_VIEW_TAG);
+		img_selectpart.setOnLongClickListener(this);
 		img_body = (ImageView) findViewById(R.id.img_body);
 		rel_swell = (RelativeLayout) findViewById(R.id.rel_swell);
 		rel_njury = (RelativeLayout) findViewById(R.id.rel_njury);
@@ -1612,6 +1613,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						// The whole local table is replaced, but only when the server reports
 						// success "1".
@@ -1744,6 +1746,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						JSONArray jArray = jObject.getJSONArray("details");
 						if (jArray.length() != 0) {
@@ -1877,6 +1880,7 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 				Log.d("complainresponse", result);
 				try {
 					JSONObject jObject = new JSONObject(result);
+					pd.dismiss();
 					if (jObject.getString("success").equals("1")) {
 						JSONArray jArray = jObject.getJSONArray("details");
 						if (jArray.length() != 0) {
@@ -2504,6 +2508,11 @@ public class MHLifelogbody extends Activity implements View.OnClickListener,
 							// the current tags.
 							if (sucess.equals("1")){
 								// Deletion done; now send the newly added complaints
+								for (int g = 0; g < arrayComplaintsidGiven.length && g < arrayComplaintsGiven.length; g++) {
+									if (deletedList.contains(arrayComplaintsidGiven[g])) {
+										arrayComplaintsGiven[g] = "";
+									}
+								}
 								deletedList = new ArrayList<String>();
 								List<TagModel> tempSelectedTagList = tagViewChiefComplaint.getSelectedTags();
 								if(tempSelectedTagList.size()!=0){

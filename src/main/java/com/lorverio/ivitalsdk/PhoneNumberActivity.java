@@ -192,14 +192,14 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
 
                 Log.d("phonenumberstatus",String.valueOf(response.getStatusLine().getStatusCode()));
 
-                // Any other status leaves result null, which onPostExecute ignores.
+                // Any other status leaves result null, and onPostExecute then only hides the progress bar.
                 if (response.getStatusLine().getStatusCode() ==  200) {
                     result = EntityUtils.toString(response.getEntity());
                 }
 
             } catch (Exception e) {
                 hideProgressbar();
-                Log.d("phoneexception",e.getMessage());
+                Log.d("phoneexception",String.valueOf(e.getMessage()));
 
             }
 
@@ -329,6 +329,10 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                     hideProgressbar();
                 }
 
+            }
+            else
+            {
+                hideProgressbar();
             }
         }
 

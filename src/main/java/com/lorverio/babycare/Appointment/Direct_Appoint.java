@@ -43,7 +43,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -691,7 +690,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         TextView aptHelp = (TextView) findViewById(R.id.apt_tvhelp);
         aptHelp.setText(htmlspan);
         aptHelp.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) htmlspan, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(aptHelp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         // Define the button set
         a_one = (TextView) findViewById(R.id.cnt_btnaone);
@@ -986,11 +985,10 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
 
             @Override
             public boolean onSwipeRight() {
-                // Swiping right goes to the second-to-last home card, not to position - 1, and
-                // needs at least two cards.
+                // Swiping right needs a card at position - 1.
                 if (Constant.homelist.size() > 0) {
-                    if (Constant.homelist.size() > 1) {
-                        Constant.SwipteNextActivity(Constant.homelist.get(Constant.homelist.size() - 2).getCardName(), Direct_Appoint.this);
+                    if (Constant.position > 0 && Constant.homelist.size() > (Constant.position - 1)) {
+                        Constant.SwipteNextActivity(Constant.homelist.get((Constant.position - 1)).getCardName(), Direct_Appoint.this);
                     }
                 }
                 return false;
@@ -6344,6 +6342,8 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 } catch (JSONException e) {
                     Log.e(TAG,""+e.getMessage());
                 }
+            } else {
+                Constant.progressDialogDismiss(progressDialog, context);
             }
         }
 }
@@ -7988,10 +7988,9 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 // never shared between tasks running at once.
                 OAuthConsumer consumer=new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token_key, token_secret);
-                // Decoding overwrites the fields before they go into the body and URL. An
-                // AsyncTask instance runs only once, so they are never decoded twice.
+                // Decoding overwrites doctorEmail before it goes into the body. account_id comes
+                // from the activity's field, which onCreate has already decoded.
                 doctorEmail=URLDecoder.decode(doctorEmail, "UTF-8");
-                account_id=URLDecoder.decode(account_id, "UTF-8");
 
                 JSONObject jsonObj8=new JSONObject();
                 jsonObj8.put("type", "patient");
@@ -8720,6 +8719,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                         }
                     }catch (JSONException e) {
                         Log.e(TAG, ""+e.getMessage());
+                        Constant.progressDialogDismiss(progressDialog, context);
                     }
                 }else{
                     showMessagePopup("failure", booAllow, emergencyPay, "", "", false);
@@ -9659,7 +9659,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 // is then absent from the body.
                 jsonObject.put("mrid", mrId);
 
-                StringEntity stringEntity = new StringEntity(jsonObject.toString());
+                StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
                 Log.d(TAG, "BabyAccount Input = " + jsonObject.toString());
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 

@@ -44,10 +44,12 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,7 +93,7 @@ public class Address_Details extends Activity {
     SharedPreferences preferences;
     int addressCount = 0;
     ProgressDialog progressDialog;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     FirebaseAnalytics firebaseAnalytics;
     String tel_number = null, username = null, doctorName = null, doctorEmail = null;
 
@@ -130,7 +132,7 @@ public class Address_Details extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Constant.datee = getSharedPreferences("datefun", 0);
         } else {
-            Constant.datee = getSharedPreferences("datefun", 2);
+            Constant.datee = getSharedPreferences("datefun", 0);
         }
 
         tel_number = "" + Constant.datee.getString("tel_number", null);
@@ -184,7 +186,7 @@ public class Address_Details extends Activity {
                     balance = "" + Constant.datee.getString("amount", null);
                     Log.d(TAG, "BALANCE = " + balance + ", amount = " + amount);
                     Float amo = Float.parseFloat(amount);
-                    DecimalFormat format = new DecimalFormat("##.##");
+                    DecimalFormat format = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     String amou = format.format(amo);
                     BigDecimal a2 = new BigDecimal(amou);
                     BigDecimal a1 = new BigDecimal(balance);
@@ -915,7 +917,7 @@ public class Address_Details extends Activity {
                 Log.d(TAG, type + " API = " + api);
                 httppost.setHeader("response_format", "application/json");
 
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
                 Log.d(TAG, type + " Input = " + json.toString());
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
@@ -1056,7 +1058,7 @@ public class Address_Details extends Activity {
                 HttpPost httppost = new HttpPost(api);
                 Log.d(TAG, "CreateOrder API = " + api);
                 httppost.setHeader("response_format", "application/json");
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
                 Log.d(TAG, "CreateOrder Input = " + json.toString());
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
@@ -1098,9 +1100,12 @@ public class Address_Details extends Activity {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 orderId = object.getString("id");
                                 suborderId = object.getString("customer_id");
+                                String transid = "INV" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                                new GetWalletMoneys("E-shop", transid, amount).execute();
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
+                                Constant.setTextToast(context.getResources().getString(R.string.tryagain), context);
                             }
-                            String transid = "INV" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
-                            new GetWalletMoneys("E-shop", transid, amount).execute();
                         } else if (type.contentEquals("Update Payment")) {
                             JSONObject object = new JSONObject(data);
                             if (object.getString("status").contentEquals("1")) {
@@ -1109,6 +1114,9 @@ public class Address_Details extends Activity {
                                 Constant.addEshopEvent(activity, firebaseAnalytics, "click", "Eshop Order Successful", "Eshop Order Successful");
 
                                 showErrorMessagePopup("successful");
+                            } else {
+                                Constant.progressDialogDismiss(progressDialog, context);
+                                Constant.setTextToast(context.getResources().getString(R.string.tryagain), context);
                             }
                         }
                     } catch (JSONException e) {
@@ -1266,7 +1274,7 @@ public class Address_Details extends Activity {
                 jsonObject.put("dname", doctorName);
                 jsonObject.put("demail", doctorEmail);
                 jsonObject.put("mrid", mrId);
-                if (preferences.getString("refertype", null).contentEquals("true")) {
+                if ("true".equals(preferences.getString("refertype", null))) {
                     jsonObject.put("reftype", 1);
                 } else {
                     jsonObject.put("reftype", 0);
@@ -1280,7 +1288,7 @@ public class Address_Details extends Activity {
                 httppost.setHeader("Keytoken", "YOUR_KEY_TOKEN");
                 httppost.addHeader("Content-type", "multipart/form-data");
                 Log.d(TAG, "Get Wallet Input = " + jsonObject.toString());
-                StringEntity se = new StringEntity(jsonObject.toString());
+                StringEntity se = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 httppost.setEntity(se);
 

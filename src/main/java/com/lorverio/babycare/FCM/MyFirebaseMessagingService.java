@@ -79,9 +79,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String token) {
         Constant.datee = getSharedPreferences("datefun", 0);
         Constant.datecom =Constant.datee.edit();
-        // Only the first token is stored. A later refresh leaves an existing gcm_id untouched, and
-        // that stored value is what the status re-registration sends as deviceid.
-        if(Constant.datee.getString("gcm_id",null)==null){
+        // Each new token replaces the stored gcm_id, and that stored value is what the status
+        // re-registration sends as deviceid.
+        if(!(""+token).equals(Constant.datee.getString("gcm_id",null))){
             Constant.datecom.putString("gcm_id",""+token);
         }
         Constant.datecom.commit();
@@ -606,15 +606,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationTable.addNotification(params1);
             PendingIntent pendingIntent;
             // From Android 12 (S) every PendingIntent must declare its mutability, so
-            // FLAG_IMMUTABLE is used there. On older versions FLAG_UPDATE_CURRENT makes a
+            // FLAG_IMMUTABLE is added there. On every version FLAG_UPDATE_CURRENT makes a
             // PendingIntent that already exists under the same request code take the extras of
             // this intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             } else {
                 pendingIntent = PendingIntent.getActivity(this, notificationId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
             }
+            // The image of an earlier push is dropped, so a push without one shows none.
+            Constant.message_bitmap = null;
             // Pushes with an image go through generateNotification. Its second argument becomes
             // the visible title and its third the body text.
             if(url!=null){
@@ -709,7 +711,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 message2 = message;
             }
             // The image is downloaded on the current thread, sized to the screen width in pixels.
-            // With a null or empty url the shared Constant.message_bitmap is left as it was.
+            // With a null or empty url the shared Constant.message_bitmap stays null.
             if (url != null && !url.equals("")) {
                 Constant.message_bitmap = AirBopImageDownloader.downloadBitmap(url, largeIconWidth);
             }
@@ -729,8 +731,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The mutability rule from Android 12 applies here as well. The request code is
                 // the notification id, so each id keeps its own PendingIntent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
-                    contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                    resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
                     contentIntent = PendingIntent.getActivity(context, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);

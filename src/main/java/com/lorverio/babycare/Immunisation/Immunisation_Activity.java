@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -142,6 +141,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
     SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat editFormat = new SimpleDateFormat("dd-MM-yyyy");
     String account_email, token_secret, token = null, doctorEmail, dob, path, docpath, tAmount, refillStng, getShowImage;
+    private boolean accountEmailDecoded = false;
     Date dateOfBirth = null;
 
 
@@ -387,14 +387,14 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
             }
         });
 
-        // fromHtml returns a Spannable, so the cast for Linkify holds. Linkify adds web and phone
-        // links on top of the HTML ones, and LinkMovementMethod makes them tappable.
+        // Linkify adds web and phone links to the text the view holds, and LinkMovementMethod
+        // makes them tappable.
         Spanned result = Html.fromHtml(this.getString(R.string.helpimmunisation));
         TextView tv_web = (TextView) findViewById(R.id.vacy_tvhelp);
         tv_web.setText(result);
         tv_web.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_web, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
         Calendar calendar = Calendar.getInstance();
@@ -708,7 +708,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
             @Override
             public boolean onSwipeRight() {
                 if (Constant.homelist.size() > 0) {
-                    if ((Constant.homelist.size() >= Constant.position-1) && Constant.homelist.size() > Constant.position-1){
+                    if (Constant.position > 0 && Constant.homelist.size() > Constant.position-1){
                         Constant.SwipteNextActivity(Constant.homelist.get(Constant.position-1).getCardName(), Immunisation_Activity.this);
                     }
                 }
@@ -2773,14 +2773,14 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
 
     /**
      * Returns the baby's age in days on date1, counted from dateOfBirth and truncated; it is
-     * negative when date1 is before birth. It requires dateOfBirth, which stays null when the
-     * stored bday did not parse. Example: born 01-01-2024 with date 10-02-2024 gives 40.
+     * negative when date1 is before birth. It returns 0 when dateOfBirth is null, which happens
+     * when the stored bday did not parse. Example: born 01-01-2024 with date 10-02-2024 gives 40.
      */
     public Integer calculatefromdob(Date date1) {
 
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(dateOfBirth);
+        cal1.setTime(dateOfBirth != null ? dateOfBirth : date1);
         cal2.setTime(date1);
 
         long ms1 = cal1.getTimeInMillis();
@@ -2852,7 +2852,10 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 consumer.setTokenWithSecret(token, token_secret);
 
-                account_email = URLDecoder.decode(account_email, "UTF-8");
+                if (!accountEmailDecoded) {
+                    account_email = URLDecoder.decode(account_email, "UTF-8");
+                    accountEmailDecoded = true;
+                }
 
 
                 Log.d(TAG, " Vaccine Post Update API = " + api);
@@ -2941,7 +2944,10 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
                 consumer.setTokenWithSecret(token, token_secret);
 
                 // Rewrites the shared account_email the same way postImmunization does.
-                account_email = URLDecoder.decode(account_email, "UTF-8");
+                if (!accountEmailDecoded) {
+                    account_email = URLDecoder.decode(account_email, "UTF-8");
+                    accountEmailDecoded = true;
+                }
 
                 HttpPost postRequest = new HttpPost(api);
 

@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -295,7 +294,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 		TextView tv_help = (TextView)findViewById(R.id.lr_tvhelp);
 		tv_help.setText(text);
 		tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-		Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+		Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 		Log.d(TAG, "RecordId = "+recordId);
 		tv_msg = (TextView) findViewById(R.id.tv_labreportview);
 		recyclerView = (RecyclerView) findViewById(R.id.labrecycler_view);
@@ -328,7 +327,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 				// Swiping moves to the neighbouring home card, found by Constant.position in
 				// Constant.homelist: left goes to the next, right to the previous.
 				if (Constant.homelist.size() > 0) {
-					if (Constant.homelist.size() >= Constant.position - 1) {
+					if (Constant.position - 1 >= 0) {
 						if (Constant.homelist.size() > Constant.position - 1) {
 							Constant.SwipteNextActivity(Constant.homelist.get(Constant.position - 1).getCardName(), ViewLabReports.this);
 						}
@@ -809,7 +808,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 					aryPermission.add("Manifest.permission.CAMERA");
 
 				if (aryPermission.size() > 0) {
-					ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE},
 							LOCATION_PERMISSION_REQUEST_CODE);
 
 				} else {
@@ -1656,6 +1655,8 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 					getBackDes = album.getDescription();
 					getFileName = album.getFileName();
 					getBackCom = album.getComments();
+					getTestDate = album.getTestDate();
+					getPack = album.getPack();
 					getBackTest = album.getOverViewId();
 					if (Constant.datee != null) {
 						flashingStar = "" + Constant.datee.getString("flashingstar", null);

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -126,7 +125,7 @@ public class LifeLogActivity extends Activity {
     ArrayList<HashMap<String, String>> ailmentArray = new ArrayList<>();
 
     //Simple Date Format
-    SimpleDateFormat sp = new SimpleDateFormat("dd MMM yyyy HH:mm:ss aa");
+    SimpleDateFormat sp = new SimpleDateFormat("dd MMM yyyy HH:mm:ss aa", Locale.US);
     /**
      * Its "-" separators are what the grouping code in getComplaintsLifeLog splits on into day,
      * month and year.
@@ -151,6 +150,7 @@ public class LifeLogActivity extends Activity {
     String recordId = null;
     String doctorEmail = null;
     String account_id = null;
+    private boolean accountIdDecoded = false;
     String tAmount = null;
     String refillStng = null;
 
@@ -352,9 +352,9 @@ public class LifeLogActivity extends Activity {
         TextView tv_help = (TextView) findViewById(R.id.lifelog_tvhelp);
         tv_help.setText(text);
         // LinkMovementMethod lets the links in the help text be tapped. Linkify adds web and phone
-        // links to the same text.
+        // links to the text the view holds.
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         iv_help.setOnClickListener(new View.OnClickListener() {
 
@@ -463,15 +463,15 @@ public class LifeLogActivity extends Activity {
             @Override
             public boolean onSwipeRight() {
 
-                // A right swipe opens the card second from the end of Constant.homelist, whatever
-                // Constant.position is.
+                // A right swipe opens the card before Constant.position in Constant.homelist, if
+                // there is one.
                 if(Constant.homelist.size()>0){
 
-                    if(Constant.homelist.size()>=(Constant.position-1)){
+                    if((Constant.position-1)>=0){
 
                         if(Constant.homelist.size() >(Constant.position-1)){
 
-                            Constant.SwipteNextActivity(Constant.homelist.get((Constant.homelist.size()-2)).getCardName(),LifeLogActivity.this);
+                            Constant.SwipteNextActivity(Constant.homelist.get((Constant.position-1)).getCardName(),LifeLogActivity.this);
 
                         }
                     }
@@ -966,9 +966,12 @@ public class LifeLogActivity extends Activity {
                 JSONObject complaints = new JSONObject();
                 complaints.put("life_log_entry", complain);
 
-                // Decoding replaces account_id itself, so every later request uses the decoded
-                // form. Each decode also turns a '+' into a space.
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                // Decoding replaces account_id itself, once, so every later request uses the
+                // decoded form. The decode also turns a '+' into a space.
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
 
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
                 HttpPost request = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/lifelog/v2/entry/list/");
@@ -1125,11 +1128,10 @@ public class LifeLogActivity extends Activity {
                                     try {
 
                                         // The display string df is parsed back with sp, which uses
-                                        // the device's default locale, and then reformatted with
-                                        // editFormat. The month abbreviation written under
-                                        // Locale.US has to parse in that default locale. If it
-                                        // does not, the ParseException is caught just below and
-                                        // only this entry is left out of complaintParent.
+                                        // Locale.US like df, and then reformatted with
+                                        // editFormat. If it does not parse, the ParseException is
+                                        // caught just below and only this entry is left out of
+                                        // complaintParent.
                                         Date dd = sp.parse("" + df);
 
                                         String eDate = "" + editFormat.format(dd);
@@ -2033,9 +2035,9 @@ public class LifeLogActivity extends Activity {
                         Log.e(TAG, "" + e.getMessage());
                     }
 
-                    // A dialog needs a live window, so none is built or shown once the activity is
-                    // finishing.
-                    if (context != null && !((Activity) context).isFinishing()) {
+                    // A dialog needs a live window and at least one question, so none is built or
+                    // shown once the activity is finishing or when no question was read.
+                    if (!answerArray.isEmpty() && context != null && !((Activity) context).isFinishing()) {
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
@@ -2355,7 +2357,7 @@ public class LifeLogActivity extends Activity {
                 HttpPost request = new HttpPost(Constant.digitalAddress + "accounts/" + account_id + "/lifelog/v2/entry/add/");
                 Log.d(TAG, "Add lifelog list input = " + object);
                 // The body is the entry JSON as text.
-                StringEntity se = new StringEntity(object.toString());
+                StringEntity se = new StringEntity(object.toString(), "UTF-8");
                 se.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
 
@@ -2991,9 +2993,12 @@ public class LifeLogActivity extends Activity {
             try {
 
 
-                // Decoding replaces account_id itself, so every later request uses the decoded
-                // form. Each decode also turns a '+' into a space.
-                account_id = URLDecoder.decode(account_id, "UTF-8");
+                // Decoding replaces account_id itself, once, so every later request uses the
+                // decoded form. The decode also turns a '+' into a space.
+                if (!accountIdDecoded) {
+                    account_id = URLDecoder.decode(account_id, "UTF-8");
+                    accountIdDecoded = true;
+                }
 
                 JSONObject complaint = new JSONObject();
 
@@ -3026,7 +3031,7 @@ public class LifeLogActivity extends Activity {
                 Log.d(TAG, "" + complaints.toString());
 
                 // The body is the complaint JSON as text.
-                StringEntity se = new StringEntity(complaints.toString());
+                StringEntity se = new StringEntity(complaints.toString(), "UTF-8");
                 se.setContentType(new BasicHeader("Content-Type",
                         "application/json"));
 

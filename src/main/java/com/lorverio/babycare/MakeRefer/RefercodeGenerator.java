@@ -16,7 +16,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -267,17 +266,17 @@ public class RefercodeGenerator extends Activity {
         tvVisit.setText(contents);
         tvVisit.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // fromHtml's result is cast to Spannable so Linkify can add phone and web links to the
+        // Linkify adds phone and web links to the view's copy of the
         // help text. LinkMovementMethod makes those links tappable.
-        Linkify.addLinks((Spannable) contents, Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
+        Linkify.addLinks(tvVisit, Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
 
         mGestureDetector = new GestureDetector(activity, new CustomGestureListener(rl_layout) {
             @Override
             public boolean onSwipeRight() {
-                // The card read is always the last one, at index size - 1, which is valid whenever
-                // the list is non-empty.
-                if (Constant.homelist.size() > 0 && Constant.homelist.size() >= Constant.position - 1 && Constant.homelist.size() > Constant.position - 1) {
-                    String name = Constant.homelist.get(Constant.homelist.size() - 1).getCardName();
+                // The card read is the one before the current position, at index position - 1,
+                // which the checks keep inside the list.
+                if (Constant.homelist.size() > 0 && Constant.position - 1 >= 0 && Constant.homelist.size() > Constant.position - 1) {
+                    String name = Constant.homelist.get(Constant.position - 1).getCardName();
 
                     Constant.SwipteNextActivity(name, RefercodeGenerator.this);
                 }
@@ -484,7 +483,7 @@ public class RefercodeGenerator extends Activity {
                 post.setHeader("Hash", sha);
 
 
-                StringEntity postEntity = new StringEntity(json.toString());
+                StringEntity postEntity = new StringEntity(json.toString(), HTTP.UTF_8);
 
                 postEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 post.setEntity(postEntity);

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -86,7 +85,7 @@ public class Master_ProfileActivity extends FragmentActivity {
     public static String TAG = "Result";
     EditText etEmail, etName;
     String deviceToken = null;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String flashingStar = null;
     String recordId = null;
     String refillStng = null;
@@ -371,7 +370,7 @@ public class Master_ProfileActivity extends FragmentActivity {
         result = Html.fromHtml(getString(R.string.helpmasterprofile));
         tv_help.setText(result);
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv_help, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         iv_help.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -1117,6 +1116,9 @@ public class Master_ProfileActivity extends FragmentActivity {
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.i(TAG, "MasterAdd/Update Statuscode = " + statusCode);
                 return builder.toString();
+            } catch (NumberFormatException e) {
+                Log.e(TAG, e.getMessage() + "");
+                Constant.progressDialogDismiss(progressDialog, context);
             } catch (ClientProtocolException e) {
                 Log.e(TAG, e.getMessage() + "");
                 Constant.progressDialogDismiss(progressDialog, context);

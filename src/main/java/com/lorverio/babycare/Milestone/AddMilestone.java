@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -494,8 +493,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
         tv.setText(sp);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // The cast works because Html.fromHtml returns a SpannableStringBuilder.
-        Linkify.addLinks((Spannable) sp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tv, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
         Log.d(TAG, "RecordId = " + recordId);
@@ -886,13 +884,12 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
     /**
      * Rebuilds getList and the spinner. A milestone is offered only if its "enddays" is no greater
      * than the child's age in days. For example, at 400 days one ending at 365 is listed and one
-     * ending at 540 is not. Float.parseFloat throws NumberFormatException when dayAge is "" and
-     * Constant.getTotalList is non-empty.
+     * ending at 540 is not. When dayAge is "" no milestone is offered.
      */
     private void getSpinnerSelection() {
         getList = new ArrayList<HashMap<String, String>>();
 
-        for (int i = 0; i < Constant.getTotalList.size(); i++) {
+        for (int i = 0; dayAge.length() > 0 && i < Constant.getTotalList.size(); i++) {
             Float girlAge = Float.parseFloat(dayAge);
             Log.d(TAG, girlAge + ", " + Constant.getTotalList.get(i).get("enddays"));
 
@@ -1246,6 +1243,8 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
                         if (object.getString("status").contentEquals("1")) {
                             Constant.setTextToast(object.getString("message"), activity);
                             new GetPicture(sno, type).execute();
+                        } else {
+                            Constant.progressDialogDismiss(progressDialog, context);
                         }
                     } else {
                         Constant.progressDialogDismiss(progressDialog, context);

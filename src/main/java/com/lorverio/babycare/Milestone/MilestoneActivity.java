@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -334,7 +333,7 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
         TextView tv_help = findViewById(R.id.stone_tvhelp);
         tv_help.setText(spanned);
         tv_help.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) spanned, Linkify.ALL);
+        Linkify.addLinks(tv_help, Linkify.ALL);
 
 
         Log.d(TAG,"RecordId = "+recordId);
@@ -359,7 +358,7 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
 
                 // Swiping right opens the home card before this one in Constant.homelist, as
                 // indexed by Constant.position.
-                if (Constant.homelist.size() > 0 && (Constant.homelist.size() >= Constant.position - 1) && (Constant.homelist.size() > Constant.position - 1))
+                if (Constant.homelist.size() > 0 && Constant.position > 0 && (Constant.homelist.size() >= Constant.position - 1) && (Constant.homelist.size() > Constant.position - 1))
                     Constant.SwipteNextActivity(Constant.homelist.get(Constant.position-1).getCardName(), MilestoneActivity.this);
                 return false;
             }
@@ -1423,6 +1422,10 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
 
                             Constant.setTextToast(jsonObject.getString("message"),activity);
                             new GetPicture(sno,type).execute();
+                        }
+                        else
+                        {
+                            Constant.progressDialogDismiss(progressDialog, context);
                         }
                     }
                     else

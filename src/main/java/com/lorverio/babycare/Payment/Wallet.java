@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -62,12 +61,14 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 import oauth.signpost.exception.OAuthCommunicationException;
@@ -296,7 +297,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("100.00"));
@@ -359,7 +360,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("250.00"));
@@ -422,7 +423,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									BigDecimal ownBalance = new BigDecimal(amount);
 									ownBalance = ownBalance.add(new BigDecimal("500.00"));
@@ -486,7 +487,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 							} else {
 								if ( amt.length < 3) {
 									Float f = Float.parseFloat(st_e1);
-									DecimalFormat crForm = new DecimalFormat("###.##");
+									DecimalFormat crForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 									String amount = crForm.format(f);
 									String[] amt1 = amount.split("\\.");
 									Log.d(TAG, amount);
@@ -588,7 +589,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 		TextView tv = (TextView) findViewById(R.id.wall_tvhelp);
 		tv.setText(result);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		Linkify.addLinks((Spannable) result, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+		Linkify.addLinks(tv, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
 
 
@@ -626,7 +627,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 			@Override
 			public boolean onSwipeRight() {
 
-				if (Constant.homelist.size() > 0 && Constant.homelist.size() >= Constant.position - 1) {
+				if (Constant.homelist.size() > 0 && Constant.position > 0 && Constant.homelist.size() >= Constant.position - 1) {
 					if (Constant.homelist.size() > Constant.position - 1) {
 						String prep_position_name = Constant.homelist.get(Constant.position - 1).getCardName();
 						Constant.SwipteNextActivity(prep_position_name, Wallet.this);
@@ -748,7 +749,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 											Constant.datecom.putString("video_start","restart").commit();
 											SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 											Log.d(TAG,"video_time - "+s.format(new Date()));
-											Constant.datecom.putString("video_time",s.format(new Date())+"");
+											Constant.datecom.putString("video_time",s.format(new Date())+"").commit();
 										}
 									}
 									setResult(RESULT_OK);
@@ -983,7 +984,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				jsonobj.put("dname", doctorName);
 				jsonobj.put("demail", doctorEmail);
 				jsonobj.put("mrid",mrId);
-				if(preferences.getString("refertype",null).contentEquals("true"))
+				if("true".equals(preferences.getString("refertype",null)))
 				{
 					jsonobj.put("reftype",1);
 				}
@@ -1003,7 +1004,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				mPost.addHeader("Content-type", "multipart/form-data");
 				Log.d(TAG, "Get Wallet Input = " + jsonobj.toString());
 
-				StringEntity entity = new StringEntity(jsonobj.toString());
+				StringEntity entity = new StringEntity(jsonobj.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 				mPost.setEntity(entity);
 				consumer.sign(mPost);
@@ -1058,7 +1059,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 
 								JSONObject resObj = jAry.getJSONObject(j);
 
-								String timestamp = resObj.getString("timestamp");
+								timestamp = resObj.getString("timestamp");
 								tAmount = resObj.getString("total");
 
 								tv_wallbalance.setText(tAmount);
@@ -1234,6 +1235,11 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 								}
 								aptList = new ArrayList<WallLogger>();
 								adapter = new WalletAdapter(activity, aptList);
+								if (jsonArray.length() == 0) {
+									for (int k = 0; k < pendingPayment.size(); k++) {
+										aptList.add(new WallLogger(pendingPayment.get(k).get("order_id"), pendingPayment.get(k).get("purpose"), Constant.getDateCurrentTime(Long.parseLong(pendingPayment.get(k).get("timestamp"))),pendingPayment.get(k).get("order_id"), pendingPayment.get(k).get("amount"), pendingPayment.get(k).get("year"),pendingPayment.get(k).get("month"),pendingPayment.get(k).get("day")));
+									}
+								}
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject json = jsonArray.getJSONObject(j);
 									Log.d(TAG, json.toString());
@@ -1464,7 +1470,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				jsonobj.put("umobile",utelnumber);
 				jsonobj.put("dname", dname);
 				jsonobj.put("demail", demail);
-				if(preferences.getString("refertype",null).contentEquals("true"))
+				if("true".equals(preferences.getString("refertype",null)))
 				{
 					jsonobj.put("reftype",1);
 				}
@@ -1483,7 +1489,7 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 				mPost.setHeader("Keytoken", "KEY_TOKEN");
 				mPost.addHeader("Content-type", "multipart/form-data");
 
-				StringEntity entity = new StringEntity(jsonobj.toString());
+				StringEntity entity = new StringEntity(jsonobj.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 				mPost.setEntity(entity);
 				consumer.sign(mPost);
@@ -1759,6 +1765,8 @@ public class Wallet extends Activity implements NetworkChangeReceiver.NetworkCha
 			} catch (ClientProtocolException e) {
 				Log.e(TAG,""+e.getMessage());
 			} catch (IOException e) {
+				Log.e(TAG,""+e.getMessage());
+			} catch (NumberFormatException e) {
 				Log.e(TAG,""+e.getMessage());
 			}
 			return null;

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -258,9 +257,7 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
         TextView tvHelp=(TextView)findViewById(R.id.consult_tvhelp);
         tvHelp.setText(text);
         tvHelp.setMovementMethod(LinkMovementMethod.getInstance());
-        // This cast works because Html.fromHtml returns a SpannableStringBuilder. Links are added
-        // to the same object that was passed to the TextView.
-        Linkify.addLinks((Spannable) text, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tvHelp, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         // Java passes the field's current value, so these calls cannot assign bitmapBaby or
         // bitmapDoctor. The fields keep whatever they held before.
@@ -302,17 +299,18 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
                                             String imgName="",notesName="",pdfName="";
                                             String date = job.getString("created_at");
                                             // getString throws JSONException when a key is
-                                            // missing, which aborts the whole list. A JSON null
-                                            // comes back as the text "null", which passes this
-                                            // length check. The share button filters that text
-                                            // out.
+                                            // missing, which aborts the whole list. For image
+                                            // and notes names a JSON null comes back as the text
+                                            // "null", which passes this length check; a null PDF
+                                            // field is skipped. The share button filters that
+                                            // text out.
                                             if (job.getString("image_name") != null && job.getString("image_name").length() > 0) {
                                                 imgName = job.getString("image_name");
                                             }
                                             if (job.getString("notes_name") != null && job.getString("notes_name").length() > 0) {
                                                 notesName = job.getString("notes_name");
                                             }
-                                            if (job.getString("attachment_pdf") != null && job.getString("attachment_pdf").length() > 0) {
+                                            if (!job.isNull("attachment_pdf") && job.getString("attachment_pdf").length() > 0) {
                                                 pdfName = job.getString("attachment_pdf");
                                             }
                                             Log.d(TAG,"Prescription Attach = "+date+", "+imgName+", "+notesName);
@@ -424,6 +422,8 @@ public class Prescription_Activity extends Activity implements NetworkChangeRece
                             }
                         }
                     } catch (JSONException jsonEx) {
+                        Log.e(TAG, "" + jsonEx.getMessage());
+                        Constant.progressDialogDismiss(progressDialog, context);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -55,7 +55,7 @@ public class BabyHistoryActivity extends Activity {
 	String TAG = "Result";
 
 	ConnectionDetector cd;
-	String token = null, token_secret = null, account_id = null;
+	String token = null, token_secret = null, account_id = null, storedAccountId = null;
 
 	LinearLayout ll_birthdelaydischarge, ll_birthgivingbaby, ll_birthnotfeeding,ll_birthmedicalnotfeeding, ll_birthifyes;
 	Spinner sp_birthbornhistory, sp_birthadmitted;
@@ -117,6 +117,7 @@ public class BabyHistoryActivity extends Activity {
 		// Concatenating with a null default turns a missing preference into the text "null". From
 		// here on account_id, token and token_secret are never null.
 		account_id = "" + Constant.datee.getString("accountId", null);
+		storedAccountId = account_id;
 		token = "" + Constant.datee.getString("token", null);
 		token_secret = "" + Constant.datee.getString("tokenSecret", null);
 
@@ -407,7 +408,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_maximumPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthmaximumlevel.getText().toString());
+				int newValue = parseLevel(et_birthmaximumlevel);
 				if(newValue < 999){
 					newValue = newValue + 1;
 					et_birthmaximumlevel.setText(""+newValue);
@@ -419,7 +420,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_sugarPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthlowsugarlevel.getText().toString());
+				int newValue = parseLevel(et_birthlowsugarlevel);
 				if(newValue < 999){
 					newValue = newValue + 1;
 					et_birthlowsugarlevel.setText(""+newValue);
@@ -432,7 +433,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_maximumMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthmaximumlevel.getText().toString());
+				int newValue = parseLevel(et_birthmaximumlevel);
 				if(newValue > 1){
 					newValue = newValue - 1;
 					et_birthmaximumlevel.setText(""+newValue);
@@ -443,7 +444,7 @@ public class BabyHistoryActivity extends Activity {
 		btn_sugarMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int newValue = Integer.valueOf(et_birthlowsugarlevel.getText().toString());
+				int newValue = parseLevel(et_birthlowsugarlevel);
 				if(newValue > 1){
 					newValue = newValue - 1;
 					et_birthlowsugarlevel.setText(""+newValue);
@@ -903,6 +904,8 @@ public class BabyHistoryActivity extends Activity {
 								strproblem = "true";
 							}else if(rb_birthproblemno.isChecked()){
 								strproblem = "false";
+							}else if(rb_birthproblemknow.isChecked()){
+								strproblem = "dontknow";
 							}else{
 								strproblem = "";
 							}
@@ -1223,6 +1226,14 @@ public class BabyHistoryActivity extends Activity {
 	}
 
 
+	/**
+	 * Reads a level field as a number; an empty field counts as 0.
+	 */
+	private int parseLevel(EditText et) {
+		String s = et.getText().toString().trim();
+		return s.length() == 0 ? 0 : Integer.valueOf(s);
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();
@@ -1263,9 +1274,9 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				// The decoded address is written back into the shared field, so this URL, the body
-				// and every later task use the decoded form. Each task decodes the field again.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// The stored address, decoded once, is written into the shared field, so this URL,
+				// the body and every later task use the decoded form.
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/get/";
 				HttpPost httppost = new HttpPost(url);
@@ -1570,14 +1581,14 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/add/";
 				HttpPost httppost = new HttpPost(url);
 
 				// The body is the request the save handler built; only the URL and the signature
 				// are added here.
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add AtBirthHistory Api = "+ url);
 				Log.d(TAG, "Add AtBirthHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -1636,11 +1647,11 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/birth_history/update/";
 				HttpPost httppost = new HttpPost(url);
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update AtBirthHistory Api = "+ url);
 				Log.d(TAG, "Update AtBirthHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -1694,7 +1705,7 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/get/";
 				HttpPost httppost = new HttpPost(url);
@@ -2042,12 +2053,12 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/add/";
 				HttpPost httppost = new HttpPost(url);
 
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Add NewBornHistory Api = "+ url);
 				Log.d(TAG, "Add NewBornHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
@@ -2105,11 +2116,11 @@ public class BabyHistoryActivity extends Activity {
 			String result = null;
 			try {
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 				String url=Constant.digitalAddress + "accounts/"+account_id+ "/profile/doctor/new_born_history/update/";
 				HttpPost httppost = new HttpPost(url);
-				StringEntity se = new StringEntity(json.toString());
+				StringEntity se = new StringEntity(json.toString(), HTTP.UTF_8);
 				Log.d(TAG, "Update NewBornHistory Api = "+ url);
 				Log.d(TAG, "Update NewBornHistory Input = "+ json.toString());
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,

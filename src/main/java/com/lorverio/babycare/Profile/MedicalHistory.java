@@ -119,14 +119,13 @@ public class MedicalHistory extends Activity implements
 	 * specifyRecordIdNew to OP visits, specifyRecordIdOld to medical problems. A row's edit button
 	 * sets the id, and the update payload sends it as "id".
 	 */
-	String token = null, token_secret = null, account_id = null,specifyRecordId=null,specifyRecordIdNew=null,specifyRecordIdOld=null;
+	String token = null, token_secret = null, account_id = null,storedAccountId=null,specifyRecordId=null,specifyRecordIdNew=null,specifyRecordIdOld=null;
 	
 	Context context;
 	/**
 	 * Add-or-update flags, one per category with the same suffix scheme as the ids: 0 sends an add
 	 * request on save and 1 sends an update. A get task sets 1 when its list comes back non-empty,
-	 * and the plus button sets 0 again. The edit buttons never set the flag, so editing relies on
-	 * a successful load having already set it.
+	 * and the plus button sets 0 again. A row's edit button sets its category's flag to 1.
 	 */
 	int specifyGetSize=0,specifyGetSizeNew=0,specifyGetSizeOld=0;
 	
@@ -227,6 +226,7 @@ public class MedicalHistory extends Activity implements
 		// Concatenating with "" turns a missing preference into the text "null" rather than a Java
 		// null. The same applies to token and token_secret.
 		account_id = "" + Constant.datee.getString("accountId", null);
+		storedAccountId = account_id;
 		token = "" + Constant.datee.getString("token", null);
 		token_secret = "" + Constant.datee.getString("tokenSecret", null);
 		Log.d(TAG, "account_id - " + account_id);
@@ -704,10 +704,10 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				// The decoded value is written back to the shared field. Every later request uses
-				// it, both in the URL path and in the JSON body. An unsupported encoding is an
-				// IOException and lands in the first catch.
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				// The stored value, decoded once, is written to the shared field. Every later
+				// request uses it, both in the URL path and in the JSON body. An unsupported
+				// encoding is an IOException and lands in the first catch.
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -877,7 +877,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -888,7 +888,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/hospitalization/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -957,7 +957,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -968,7 +968,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/hospitalization/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1038,7 +1038,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1189,7 +1189,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1198,7 +1198,7 @@ public class MedicalHistory extends Activity implements
 						+ "accounts/" + account_id
 						+ "/profile/doctor/op_visit/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1266,7 +1266,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1277,7 +1277,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/op_visit/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1344,7 +1344,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1485,7 +1485,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1496,7 +1496,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/medical_problem/add/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1564,7 +1564,7 @@ public class MedicalHistory extends Activity implements
 			try {
 
 				Log.d(TAG, "AccId  = " + account_id);
-				account_id = URLDecoder.decode(account_id, "UTF-8");
+				account_id = URLDecoder.decode(storedAccountId, "UTF-8");
 
 				OAuthConsumer consumer = new CommonsHttpOAuthConsumer(
 						"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -1575,7 +1575,7 @@ public class MedicalHistory extends Activity implements
 								+ account_id
 								+ "/profile/doctor/medical_problem/update/");
 
-				StringEntity params = new StringEntity(json.toString());
+				StringEntity params = new StringEntity(json.toString(), "UTF-8");
 
 				params.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
@@ -1688,6 +1688,7 @@ public class MedicalHistory extends Activity implements
 					// The update request sends this id. It stays set until another row's edit
 					// button replaces it.
 					specifyRecordIdOld=album.getId();
+					specifyGetSizeOld=1;
 				
 					
 					Calendar now = Calendar.getInstance();
@@ -1799,6 +1800,7 @@ public class MedicalHistory extends Activity implements
 					et_medicalhosdoc.setText(album.getDos());
 					// Sent as the "id" of the hospitalization update.
 					specifyRecordId=album.getId();
+					specifyGetSize=1;
 					
 					Calendar now = Calendar.getInstance();
 					String date = album.getDate();
@@ -1903,6 +1905,7 @@ public class MedicalHistory extends Activity implements
 					
 					// Sent as the "id" of the OP visit update.
 					specifyRecordIdNew=album.getId();
+					specifyGetSizeNew=1;
 
 					Calendar now = Calendar.getInstance();
 					String date = album.getDate();

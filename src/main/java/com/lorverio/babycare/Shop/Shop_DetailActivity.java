@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -242,7 +241,7 @@ public class Shop_DetailActivity extends Activity {
         TextView txt_caution = findViewById(R.id.shopdetail_tvhelp);
         txt_caution.setText(fromHtml);
         txt_caution.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks((Spannable) fromHtml, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(txt_caution, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,17 +339,16 @@ public class Shop_DetailActivity extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            String all_images = Constant.ecomlist.get(pos).get("image_array");
+            String all_images = Constant.ecomlist.size() > pos ? Constant.ecomlist.get(pos).get("image_array") : "[]";
 
             try {
                 JSONArray jar_images = new JSONArray(all_images);
 
 
+                // The shared image list is cleared for every product, so an empty array leaves
+                // the list empty.
+                Constant.product_images.clear();
                 if (jar_images.length() != 0) {
-                    // The shared image list is cleared only when the new array has entries. An
-                    // empty array leaves whatever the list already held, and the adapter and
-                    // slider then use those images.
-                    Constant.product_images.clear();
 
                     for (int i = 0; i < jar_images.length(); ++i) {
                         JSONObject jin_images = jar_images.getJSONObject(i);

@@ -1,6 +1,7 @@
 package com.rendanix.materialtagview.adapter;
 
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,9 +72,9 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
     public void addItems(List<String> itemList) {
         if (mTagItemList != null) {
             Log.d("tagsize1", String.valueOf(mTagItemList.size()));
-            // The old list is emptied before the reference is swapped, so passing the adapter's
-            // current list in empties it; afterwards the caller's list is held and shared.
-            mTagItemList.clear();
+            // The old list is emptied before the reference is swapped, unless the adapter's
+            // current list is passed in; afterwards the caller's list is held and shared.
+            if (mTagItemList != itemList) mTagItemList.clear();
             mTagItemList = itemList;
             Log.d("tagsize2", String.valueOf(mTagItemList.size()));
         }
@@ -88,7 +89,7 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
     public void addItemsIds(List<String> itemList) {
         if (mTagItemIdList != null) {
             Log.d("tagsize1", String.valueOf(mTagItemIdList.size()));
-            mTagItemIdList.clear();
+            if (mTagItemIdList != itemList) mTagItemIdList.clear();
             // The caller's list is kept by reference, so addItemid and removeTagItemId change it
             // too.
             mTagItemIdList = itemList;
@@ -101,14 +102,14 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         if(type == 0){
             if (mTagIdList != null) {
                 Log.d("tagsize1", String.valueOf(mTagIdList.size()));
-                mTagIdList.clear();
+                if (mTagIdList != itemList) mTagIdList.clear();
                 mTagIdList = itemList;
                 Log.d("tagsize2", String.valueOf(mTagIdList.size()));
             }
         }else if(type == 1){
             if (mTagFindingList != null) {
                 Log.d("tagsize1", String.valueOf(mTagFindingList.size()));
-                mTagFindingList.clear();
+                if (mTagFindingList != itemList) mTagFindingList.clear();
                 mTagFindingList = itemList;
                 Log.d("tagsize2", String.valueOf(itemList.size()));
             }
@@ -116,7 +117,7 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         else if(type == 2){
             if (mTagCounterList != null) {
                 Log.d("tagsize1", String.valueOf(mTagCounterList.size()));
-                mTagCounterList.clear();
+                if (mTagCounterList != itemList) mTagCounterList.clear();
                 mTagCounterList = itemList;
                 Log.d("tagsize2", String.valueOf(itemList.size()));
             }
@@ -215,31 +216,47 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<String> filtered = new ArrayList<>();
                 if (constraint.toString().isEmpty()) {
-                    // Filtering rewrites the shown list in place from mBackUpList, which stays the
-                    // full set; publishResults does nothing, so no notify call follows here.
-                    mTagItemList.clear();
-                    mTagItemList.addAll(mBackUpList);
+                    // Filtering builds a new list from mBackUpList, which stays the full set;
+                    // publishResults copies it into the shown list and notifies.
+                    filtered.addAll(mBackUpList);
                 } else {
-                    mTagItemList.clear();
                     for (String data : mBackUpList) {
-                        // The constraint is used as given, so a tag matches when its lower- or
-                        // upper-cased form contains it: "ab" matches "ABC" and "AB" matches "abc".
-                        if (data.toLowerCase().contains(constraint) || data.toUpperCase().contains(constraint)) {
-                            mTagItemList.add(data);
+                        // The tag and the constraint are compared in the same case, so "ab"
+                        // matches "ABC" and "Ab" matches "abc".
+                        if (data.toLowerCase().contains(constraint.toString().toLowerCase()) || data.toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filtered.add(data);
                         }
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTagItemList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-
+                mTagItemList.clear();
+                mTagItemList.addAll((List<String>) results.values);
+                notifyDataSetChanged();
             }
         };
+    }
+
+    private int backUpIndex(int position) {
+        int index = -1;
+        for (int i = 0; i <= position; i++) {
+            String tag = mTagItemList.get(i);
+            do {
+                index++;
+                if (index >= mBackUpList.size()) {
+                    return position;
+                }
+            } while (!TextUtils.equals(mBackUpList.get(index), tag));
+        }
+        return index;
     }
 
     class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -260,10 +277,11 @@ public class ExaminationTagViewAdapter extends RecyclerView.Adapter<ExaminationT
             if (mClickListener != null){
 
                 if(mTagItemIdList.size() != 0){
-                    // Six parallel lists are read at the same adapter position, so once any id has
-                    // been added, the id, type-0, type-1 and type-2 lists must each hold an entry
-                    // for every shown tag, or this throws IndexOutOfBoundsException.
-                    mClickListener.onGetSelectTag(getAdapterPosition(),mTagItemList.get(getAdapterPosition()),mTagItemIdList.get(getAdapterPosition()),mTagIdList.get(getAdapterPosition()),mTagFindingList.get(getAdapterPosition()),mTagCounterList.get(getAdapterPosition()));
+                    // The id lists are read at the shown tag's position in the full list, so once
+                    // any id has been added, the id, type-0, type-1 and type-2 lists must each hold
+                    // an entry for every tag, or this throws IndexOutOfBoundsException.
+                    int idIndex = backUpIndex(getAdapterPosition());
+                    mClickListener.onGetSelectTag(getAdapterPosition(),mTagItemList.get(getAdapterPosition()),mTagItemIdList.get(idIndex),mTagIdList.get(idIndex),mTagFindingList.get(idIndex),mTagCounterList.get(idIndex));
                 }else {
                     // With no ids added, the listener still fires but gets empty strings for all
                     // four id fields.

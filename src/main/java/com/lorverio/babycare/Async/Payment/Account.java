@@ -137,7 +137,7 @@ public class Account extends AsyncTask<String, String, String> {
             // mrNumber is sent unchanged, and org.json drops a key whose value is null.
             json.put("mrid", mrNumber);
 
-            StringEntity se = new StringEntity(json.toString());
+            StringEntity se = new StringEntity(json.toString(), "UTF-8");
 
             Log.d(TAG, "Account Input = " + json.toString());
             se.setContentType(new BasicHeader("Content-Type",
@@ -208,6 +208,10 @@ public class Account extends AsyncTask<String, String, String> {
 
                     }
 
+                    if (category == null || success == null) {
+                        Constant.progressDialogDismiss(progressDialog, context);
+                        return;
+                    }
                     // Emergency consultations also charge the appointment fee
                     float cAmount = 0f;
                     // Example: consultAmount "100" and appointmentfee "50" give 150.0 for an

@@ -1,7 +1,7 @@
 /*
- * Replacement backend, part G (stand-in, not the real service): babycare's profile forms, master
- * profile (parent and children), inbox and settings screens. Shares part D's collections
- * accounts, records, doctors and plans (stubs/seed/d.json); its own seed is stubs/seed/g.json:
+ * Replacement backend (stand-in, not the real service): babycare's profile forms, master
+ * profile (parent and children), inbox and settings screens. Shares LoginEndpoints' collections
+ * accounts, records, doctors and plans (stubs/seed/4-babycare-accounts.json); its own seed is stubs/seed/7-profile-menu.json:
  *   inbox       {account_id, id, title, content, short, timestamp (epoch ms), question, answer}
  *   payments    {account_id, category, description, bill_no, doctor_charges, fee_pending, fee_paid, payment_mode,
  *                payment_date, bill_date, status, payment_status, id}
@@ -20,7 +20,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PartG {
+public class ProfileMenuEndpoints {
 
     static final String FW = "/helyxonapi/fw/api/";
     static final String MH = "/helyxonapi/mh/api/v3.1/";
@@ -99,7 +99,7 @@ public class PartG {
             return StubServer.json(new JSONObject().put("status", "1").put("message", "saved"));
         });
 
-        // profile edit: the demographics document (text/xml); the photo upload is part E's
+        // profile edit: the demographics document (text/xml); the photo upload (image.php) is in IvitalPatientEndpoints
         s.on("PUT", "/records/([^/]+)/demographics", r -> {
             JSONObject rec = s.find("records", "record_id", r.match.group(1));
             if (rec == null) return new StubServer.Response(404, "text/html", "<h4>no such record</h4>");
@@ -110,8 +110,8 @@ public class PartG {
                 String block = element(body, n[0]);
                 if (block == null) continue;
                 body = body.replace("<" + n[0] + ">" + block + "</" + n[0] + ">", "");
-                if (element(block, "givenName") != null) profile.put(n[1] + "given", element(block, "givenName"));
-                if (element(block, "familyName") != null) profile.put(n[1] + "family", element(block, "familyName"));
+                if (element(block, "givenName") != null) profile.put(n[1] + "given", unescape(element(block, "givenName")));
+                if (element(block, "familyName") != null) profile.put(n[1] + "family", unescape(element(block, "familyName")));
             }
             String[][] leaves = {{"mrNumber", "mr_number"}, {"dateOfBirth", "bday"}, {"fatherDob", "father_bday"},
                     {"motherDob", "mother_bday"}, {"gender", "gender"}, {"fatherEmail", "father_email"}, {"motherEmail", "mother_email"},
@@ -120,10 +120,10 @@ public class PartG {
                     {"postalCode", "adr_postalcode"}, {"region", "adr_region"}, {"street", "adr_street"}};
             for (String[] l : leaves) {
                 String v = element(body, l[0]);
-                if (v != null) profile.put(l[1], v.isEmpty() && l[1].endsWith("bday") ? "null" : v);
+                if (v != null) profile.put(l[1], v.isEmpty() && l[1].endsWith("bday") ? "null" : unescape(v));
             }
             Matcher phone = Pattern.compile("<number>([^<]*)</number>").matcher(body);
-            for (String key : new String[]{"father_tel_number", "mother_tel_number"}) if (phone.find()) profile.put(key, phone.group(1));
+            for (String key : new String[]{"father_tel_number", "mother_tel_number"}) if (phone.find()) profile.put(key, unescape(phone.group(1)));
             return StubServer.json(new JSONObject().put("profile", profile));
         });
         s.on("GET", "/records/([^/]+)/documents/.*", r -> new StubServer.Response(200, "application/xml",
@@ -302,6 +302,19 @@ public class PartG {
         if (xml.contains("<" + name + "/>")) return "";
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** An element's text as an XML parser reads it: the five named entities and character references replaced. */
+    static String unescape(String text) {
+        Matcher m = Pattern.compile("&(lt|gt|quot|apos|amp|#x[0-9a-fA-F]+|#[0-9]+);").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String e = m.group(1);
+            String c = e.equals("lt") ? "<" : e.equals("gt") ? ">" : e.equals("quot") ? "\"" : e.equals("apos") ? "'" : e.equals("amp") ? "&"
+                    : new String(Character.toChars(e.startsWith("#x") ? Integer.parseInt(e.substring(2), 16) : Integer.parseInt(e.substring(1))));
+            m.appendReplacement(out, Matcher.quoteReplacement(c));
+        }
+        return m.appendTail(out).toString();
     }
 
     /** {"myhealth": [entry]}, the answer shape of the fw/*.php calls. */
