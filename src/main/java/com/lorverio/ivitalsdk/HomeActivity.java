@@ -1252,21 +1252,21 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 }
                 Log.d("values", strDOB);
 
-                SimpleDateFormat fomratter = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat sp1 = new SimpleDateFormat("dd");
-                SimpleDateFormat sp2 = new SimpleDateFormat("MM");
-                SimpleDateFormat sp3 = new SimpleDateFormat("yyyy");
-                Date expDate = null;
+                SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                Date dobDate = null;
                 try {
-                    expDate = fomratter.parse(strDOB);
+                    dobDate = dobFormat.parse(strDOB);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.d("vale_txt",java.lang.String.valueOf(e));
                 }
 
-                java.lang.String dd = sp1.format(expDate);
-                java.lang.String mm = sp2.format(expDate);
-                java.lang.String yy = sp3.format(expDate);
+                java.lang.String dd = dayFormat.format(dobDate);
+                java.lang.String mm = monthFormat.format(dobDate);
+                java.lang.String yy = yearFormat.format(dobDate);
                 // Compact date string, e.g. a DOB of 05-03-1990 gives "19900305".
                 dobyyyymmdd = yy + mm + dd;
                 pat_id = Injection.getSharedPreference().getString("patid");
@@ -1513,23 +1513,23 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 }
                 Log.d("values", strDOB);
 
-                SimpleDateFormat fomratter = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat sp1 = new SimpleDateFormat("dd");
-                SimpleDateFormat sp2 = new SimpleDateFormat("MM");
-                SimpleDateFormat sp3 = new SimpleDateFormat("yyyy");
-                Date expDate = null;
+                SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                Date dobDate = null;
                 try {
-                    expDate = fomratter.parse(strDOB);
+                    dobDate = dobFormat.parse(strDOB);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.d("vale_txt",java.lang.String.valueOf(e));
                 }
 
-                // Any DOB parse failure leaves expDate null, and these calls throw into the outer
+                // Any DOB parse failure leaves dobDate null, and these calls throw into the outer
                 // catch.
-                java.lang.String dd = sp1.format(expDate);
-                java.lang.String mm = sp2.format(expDate);
-                java.lang.String yy = sp3.format(expDate);
+                java.lang.String dd = dayFormat.format(dobDate);
+                java.lang.String mm = monthFormat.format(dobDate);
+                java.lang.String yy = yearFormat.format(dobDate);
 
                 Calendar calander = Calendar.getInstance();
                 calander.set(Integer.parseInt(yy), Integer.parseInt(mm), Integer.parseInt(dd));
@@ -3555,24 +3555,24 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                         }
                         Log.d("values", dob);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                        SimpleDateFormat dif = new SimpleDateFormat("dd");
-                        SimpleDateFormat mif = new SimpleDateFormat("MM");
-                        SimpleDateFormat yif = new SimpleDateFormat("yyyy");
-                        Date datee = null;
+                        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                        Date dobDate = null;
 
-                        // If parsing fails, datee stays null and the formatting below throws. The
+                        // If parsing fails, dobDate stays null and the formatting below throws. The
                         // outer catch then skips the request, and the dialog is still dismissed.
                         try {
-                            datee = sdf.parse(dob);
+                            dobDate = sdf.parse(dob);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             Log.d("vale_txt", java.lang.String.valueOf(e));
                         }
                         // The day and month are two digits and the year four, so dobyyyymmdd is
                         // eight characters when the parse succeeds.
-                        java.lang.String day = dif.format(datee);
-                        java.lang.String mm = mif.format(datee);
-                        java.lang.String year = yif.format(datee);
+                        java.lang.String day = dayFormat.format(dobDate);
+                        java.lang.String mm = monthFormat.format(dobDate);
+                        java.lang.String year = yearFormat.format(dobDate);
                         // date of birth as yyyyMMdd
                         dobyyyymmdd = year + mm + day;
                         // today uses the shared yyyy-MM-dd pattern and is stored in a static field
@@ -3797,17 +3797,17 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
 
                 // The status request is sent only while there are pending calls.
                 if (mCallItemCount != 0) {
-                    java.lang.String acode = Injection.getSharedPreference().getString("accountemail");
-                    java.lang.String useremail = Injection.getSharedPreference().getString("dmail");
-                    java.lang.String loginid = Injection.getSharedPreference().getString("doctorid");
-                    java.lang.String pwd = Injection.getSharedPreference().getString("acode");
+                    java.lang.String accountEmail = Injection.getSharedPreference().getString("accountemail");
+                    java.lang.String doctorEmail = Injection.getSharedPreference().getString("dmail");
+                    java.lang.String doctorId = Injection.getSharedPreference().getString("doctorid");
+                    java.lang.String accessCode = Injection.getSharedPreference().getString("acode");
                     // Read again on each tap, so updated tokens in preferences are picked up
                     // without recreating the activity.
                     token = Injection.getSharedPreference().getString("token");
                     token_secret = Injection.getSharedPreference().getString("tokensecret");
 
 
-                    new P2PCallStatus(loginid, pwd, acode, token, token_secret, useremail, 1).execute();
+                    new P2PCallStatus(doctorId, accessCode, accountEmail, token, token_secret, doctorEmail, 1).execute();
                 }
 
             }
@@ -4002,11 +4002,11 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
 
             Log.d("appstatus","resume");
             boolean isRegisteredPatient;
-            String accountname=Injection.getSharedPreference().getString("acode");
+            String accessCode=Injection.getSharedPreference().getString("acode");
 
             // With no account code, all account-specific setup is skipped, but Bluetooth and
             // permission handling below still run.
-            if(accountname.length()!=0) {
+            if(accessCode.length()!=0) {
                 isRegisteredPatient = Injection.getSharedPreference().getBoolean("patreg");
 
                 Log.d("isRegisteredPatient", String.valueOf(isRegisteredPatient));
@@ -4108,7 +4108,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 Constant.patid = Injection.getSharedPreference().getString("patid");
                 // Account code and patient id are lowercased, e.g. "AB12" and "P7" give
                 // "get_settings_ab12_p7".
-                String channelname = "get_settings_" + accountname.toLowerCase() + "_" + Constant.patid.toLowerCase();
+                String channelname = "get_settings_" + accessCode.toLowerCase() + "_" + Constant.patid.toLowerCase();
                 initPubNubs(channelname);
                 initChannel(Arrays.asList(channelname));
 
@@ -5151,19 +5151,19 @@ catch (Exception ex)
             if (!rpm.equals("0")) {
                 double fio2values = Double.parseDouble(fio2);
                 int rpmvalues = Integer.parseInt(rpm);
-                int spo22 = Integer.parseInt(spo2);
+                int spo2Int = Integer.parseInt(spo2);
                 // spo2 / (rpm * fio2) * 100
                 double firstvalue = rpmvalues * fio2values;
-                // spo22 is an int but firstvalue is a double, so this is floating-point division
+                // spo2Int is an int but firstvalue is a double, so this is floating-point division
                 // rather than integer division.
-                double ROX = (spo22 / (firstvalue)) * 100;
+                double ROX = (spo2Int / (firstvalue)) * 100;
 
                 DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String result = df.format(ROX);
                 roxindex = result + " %";
 
                 if (!Injection.getSharedPreference().getBoolean("isuserrestricted")) {
-                    Log.d("roxindex", "" + fio2values + " / " + rpmvalues + " / " + spo22 + " = " + ROX);
+                    Log.d("roxindex", "" + fio2values + " / " + rpmvalues + " / " + spo2Int + " = " + ROX);
                     tvROXIndex.setText("ROX : " + result + " %");
                     if (!roxindex.equals("0")) {
                         insertCsvFile(4, getCurrentTime(Long.parseLong(millis)), String.valueOf(roxindex), Long.parseLong(millis));
@@ -9732,8 +9732,8 @@ catch (Exception ex)
 						{
 							if (intentClass == Constant.settingmainactivity)
 							{
-								Intent sView = new Intent(activity, SettingMain.class);
-								activity.startActivity(sView);
+								Intent intent = new Intent(activity, SettingMain.class);
+								activity.startActivity(intent);
 							} else if (intentClass == Constant.registeractivity)
 							{
 								Constant.cd = new ConnectionDetector(activity);
@@ -9742,16 +9742,16 @@ catch (Exception ex)
 								// only a toast is shown.
 								if (Constant.isInternetPresent)
 								{
-									Intent view2 = new Intent(activity, PhoneNumberActivity.class);
-									activity.startActivity(view2);
+									Intent intent = new Intent(activity, PhoneNumberActivity.class);
+									activity.startActivity(intent);
 								} else
 								{
 									Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
 								}
 							} else if (intentClass == Constant.accesscodeactivity)
 							{
-								Intent view2 = new Intent(activity, AccesscodeRegister.class);
-								activity.startActivity(view2);
+								Intent intent = new Intent(activity, AccesscodeRegister.class);
+								activity.startActivity(intent);
 							} else if (intentClass == Constant.homeactivity)
 							{
 								// The app data and the shared preferences file are cleared, then
@@ -10015,9 +10015,9 @@ catch (Exception ex)
                             JSONArray detailsArray = jsonObject.getJSONArray("details");
                             if(detailsArray.length() == 0){
 
-                                java.lang.String name =  Injection.getSharedPreference().getString("acode");
+                                java.lang.String accessCode =  Injection.getSharedPreference().getString("acode");
                                 java.lang.String email =  Injection.getSharedPreference().getString("accountemail");
-                                new BookAppointment(Constant.doctorid, name, email , token, token_secret).execute();
+                                new BookAppointment(Constant.doctorid, accessCode, email , token, token_secret).execute();
                             }
                             else{
 
@@ -10068,7 +10068,7 @@ catch (Exception ex)
                                                 Log.d(TAG, "TODAY");
                                                 java.lang.String dmail =  Injection.getSharedPreference().getString("dmail");
 
-                                                java.lang.String docmail = appointobject.getString("id");
+                                                java.lang.String appointmentId = appointobject.getString("id");
 
                                                 map.put("appointmentid", appointobject.getString("id"));
 
@@ -10080,10 +10080,10 @@ catch (Exception ex)
                                     if(j == detailsArray.length() - 1){
                                         if(array.size()<1)
                                         {
-                                            java.lang.String name =  Injection.getSharedPreference().getString("acode");
+                                            java.lang.String accessCode =  Injection.getSharedPreference().getString("acode");
                                             java.lang.String email =  Injection.getSharedPreference().getString("accountemail");
 
-                                            new BookAppointment(Constant.doctorid, name, email, token, token_secret).execute();
+                                            new BookAppointment(Constant.doctorid, accessCode, email, token, token_secret).execute();
 
                                         }
                                         else {
@@ -10129,13 +10129,13 @@ catch (Exception ex)
                                 JSONArray detailsArray = jsonObject.getJSONArray("details");
                                 if(detailsArray.length() == 0){
 
-                                    java.lang.String name =  Injection.getSharedPreference().getString("accountemail");
-                                    java.lang.String email =  Injection.getSharedPreference().getString("dmail");
+                                    java.lang.String accountEmail =  Injection.getSharedPreference().getString("accountemail");
+                                    java.lang.String doctorEmail =  Injection.getSharedPreference().getString("dmail");
                                     java.lang.String doctorid =  Injection.getSharedPreference().getString("doctorid");
                                     java.lang.String code =  Injection.getSharedPreference().getString("acode");
                                     token =  Injection.getSharedPreference().getString("token");
                                     token_secret =  Injection.getSharedPreference().getString("tokensecret");
-                                    new P2PCallStatus(doctorid,code, name , token, token_secret, email, 0).execute();
+                                    new P2PCallStatus(doctorid,code, accountEmail , token, token_secret, doctorEmail, 0).execute();
                                 }
                                 else {
                                     JSONObject appointobject = detailsArray.getJSONObject(0);
@@ -10182,13 +10182,13 @@ catch (Exception ex)
                                             else if(format.format(onlinedate).contentEquals(format.format(slotdates))){
                                                 Log.d(TAG, "TODAY");
                                                 java.lang.String dmail =  Injection.getSharedPreference().getString("dmail");
-                                                java.lang.String docmail = appointobject.getString("id");
+                                                java.lang.String appointmentId = appointobject.getString("id");
                                                 java.lang.String email =  Injection.getSharedPreference().getString("accountemail");
                                                 token =  Injection.getSharedPreference().getString("token");
                                                 token_secret =  Injection.getSharedPreference().getString("tokensecret");
                                                 Log.d("video call status token", "token present: " + (token != null));
                                                 new DrVideoCallStatus(activity, token, token_secret, email, docidtime, dmail,
-                                                        docmail, drVideoCallStatusListener).execute();
+                                                        appointmentId, drVideoCallStatusListener).execute();
                                             }
 
                                         }
@@ -12531,7 +12531,7 @@ catch (Exception ex)
      */
     private void uploadPost() {
         try{
-            String menu_id = Injection.getSharedPreference().getString("doctorid");
+            String doctorId = Injection.getSharedPreference().getString("doctorid");
 
             JSONObject loginObject = new JSONObject();
             JSONArray labArray = new JSONArray();
@@ -12548,16 +12548,16 @@ catch (Exception ex)
             loginObject.put("report", reportArray);
             loginObject.put("description", "");
             loginObject.put("comments", "");
-            loginObject.put("doctor_id",menu_id);
+            loginObject.put("doctor_id",doctorId);
             loginObject.put("title", "ECG,ECG Electrocardiogram");
 
             // Refreshes the static credentials, which updatedata also uses for its Authorization
             // header.
             token = Injection.getSharedPreference().getString("token");
             token_secret =Injection.getSharedPreference().getString("tokensecret");
-            String room = Injection.getSharedPreference().getString("accountemail");
+            String accountEmail = Injection.getSharedPreference().getString("accountemail");
 
-            new  CreateLabReport( activity, prgbar, token, token_secret, room,loginObject, createRoomListener, null).execute();
+            new  CreateLabReport( activity, prgbar, token, token_secret, accountEmail,loginObject, createRoomListener, null).execute();
 
         }catch (JSONException e)
         {
@@ -13672,11 +13672,11 @@ catch (Exception ex)
       * before onPostExecute runs.
       */
      public class postPdf extends AsyncTask<String, String, String> {
-        File imageStirng;
+        File pdfFile;
         int statusCode = 0;
 
-         public postPdf(File imageString) {
-            this.imageStirng = imageString;
+         public postPdf(File pdfFile) {
+            this.pdfFile = pdfFile;
             // Showing progress here means the task must be constructed on the UI thread.
             showProgressbar(activity, "Please Wait!!", 0);
         }
@@ -13690,8 +13690,8 @@ catch (Exception ex)
                 HttpPost post = new HttpPost(Constant.epibaseurl + Constant.pdfUploadAddress);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-                FileInputStream fis = new FileInputStream(imageStirng);
-                InputStreamBody imgBody = new InputStreamBody(fis, "application/pdf", imageStirng.getName());
+                FileInputStream fis = new FileInputStream(pdfFile);
+                InputStreamBody imgBody = new InputStreamBody(fis, "application/pdf", pdfFile.getName());
                 builder.addPart("pdf", imgBody);
                 HttpEntity entity = builder.build();
                 post.setEntity(entity);
