@@ -220,23 +220,23 @@ public class ConsultationScreen extends BaseActivity {
                     JSONArray userFeed = json_data.getJSONArray("data");
                     for (int i = 0; i < userFeed.length(); i++) {
                         json_data = userFeed.getJSONObject(i);
-                        String Status = "", date = "", dateMonth = "";
-                        String timestamp = json_data.getString("notes");
-                        String sender = json_data.getString("followup_date");
-                        String custom = json_data.getString("source");
-                        String senderName = json_data.getString("timestamp");
-                        if (senderName.length() != 0) {
-                            date = sender;
+                        String time = "", date = "", dateMonth = "";
+                        String notes = json_data.getString("notes");
+                        String followupDate = json_data.getString("followup_date");
+                        String source = json_data.getString("source");
+                        String timestamp = json_data.getString("timestamp");
+                        if (timestamp.length() != 0) {
+                            date = followupDate;
                             SimpleDateFormat readFormat = new SimpleDateFormat("dd-MMM,yyyy");
-                            SimpleDateFormat readFormats = new SimpleDateFormat("hh:mm a");
-                            SimpleDateFormat readFormatss = new SimpleDateFormat("ddMMMyyyy");
+                            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                            SimpleDateFormat dayFormat = new SimpleDateFormat("ddMMMyyyy");
                             SimpleDateFormat writeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
                             Date formatted = null;
                             try {
-                                formatted = writeFormat.parse(senderName);
+                                formatted = writeFormat.parse(timestamp);
                                 date = readFormat.format(formatted);
-                                Status = readFormats.format(formatted);
-                                dateMonth = readFormatss.format(formatted);
+                                time = timeFormat.format(formatted);
+                                dateMonth = dayFormat.format(formatted);
                                 if (chatCurrentdate == null) {
                                     Consultation nc = new Consultation();
                                     nc.setMsg("" + date);
@@ -244,7 +244,7 @@ public class ConsultationScreen extends BaseActivity {
                                     nc.setDrName("");
                                     nc.setDrId("");
                                     nc.setMessageType("log");
-                                    nc.setSender(custom);
+                                    nc.setSender(source);
                                     nc.setTimestamp("");
                                     consultMessageList.add(nc);
                                     chatCurrentdate = dateMonth;
@@ -255,7 +255,7 @@ public class ConsultationScreen extends BaseActivity {
                                     nc.setDrName("");
                                     nc.setDrId("");
                                     nc.setMessageType("log");
-                                    nc.setSender(custom);
+                                    nc.setSender(source);
                                     nc.setTimestamp("");
                                     consultMessageList.add(nc);
                                     chatCurrentdate = dateMonth;
@@ -266,13 +266,13 @@ public class ConsultationScreen extends BaseActivity {
                             }
                         }
                         Consultation nc = new Consultation();
-                        nc.setMsg("" + timestamp);
+                        nc.setMsg("" + notes);
                         nc.setDate("" + date);
                         nc.setDrName("");
                         nc.setDrId("");
                         nc.setMessageType("message");
-                        nc.setSender(custom);
-                        nc.setTimestamp(Status);
+                        nc.setSender(source);
+                        nc.setTimestamp(time);
                         consultMessageList.add(nc);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -720,12 +720,12 @@ public class ConsultationScreen extends BaseActivity {
     }
 
     public class PostImage extends AsyncTask<String, String, String> {
-        File imageStirng = null;
+        File imageFile = null;
         int incrementInt = 0, statusCode = 0;
         ArrayList<AlbumFile> albumFiles = null;
 
         public PostImage(File fp, int pos, ArrayList<AlbumFile> files) {
-            imageStirng = fp;
+            imageFile = fp;
             incrementInt = pos;
             albumFiles = files;
         }
@@ -738,8 +738,8 @@ public class ConsultationScreen extends BaseActivity {
                 HttpPost httppost = new HttpPost(Constant.epibaseurl + Constant.lorverioApi + Constant.image_api);
                 Log.d(TAG, "Post Image API = " + Constant.epibaseurl + Constant.lorverioApi + Constant.image_api);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-                FileInputStream fis = new FileInputStream(imageStirng);
-                InputStreamBody inputStreamBody = new InputStreamBody(fis, "image/jpeg", imageStirng.getName());
+                FileInputStream fis = new FileInputStream(imageFile);
+                InputStreamBody inputStreamBody = new InputStreamBody(fis, "image/jpeg", imageFile.getName());
                 builder.addPart("photo", inputStreamBody);
                 httppost.setEntity(builder.build());
                 org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
@@ -870,11 +870,11 @@ public class ConsultationScreen extends BaseActivity {
     }
 
     public class postPdf extends AsyncTask<String, String, String> {
-        File imageStirng = null;
+        File pdfFile = null;
         int statusCode = 0;
 
         public postPdf(File fp) {
-            imageStirng = fp;
+            pdfFile = fp;
         }
 
         @Override
@@ -885,8 +885,8 @@ public class ConsultationScreen extends BaseActivity {
                 Log.d(TAG, "Post pdf API = " + Constant.lorverioApi + Constant.pdf_api);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-                FileInputStream fis = new FileInputStream(imageStirng);
-                InputStreamBody inputStreamBody = new InputStreamBody(fis, "application/pdf", imageStirng.getName());
+                FileInputStream fis = new FileInputStream(pdfFile);
+                InputStreamBody inputStreamBody = new InputStreamBody(fis, "application/pdf", pdfFile.getName());
                 builder.addPart("pdf", inputStreamBody);
                 httppost.setEntity(builder.build());
                 org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
