@@ -159,14 +159,14 @@ public class BPMainActivity extends AppCompatActivity {
                 // getJSONArray throws if BloodPressureData is missing. The catch only prints the
                 // error, and the UI update below still runs.
                 jsonArray = jsonObject.getJSONArray("BloodPressureData");
-                String pulse_no;
-                String blood_result;
+                String diastolic;
+                String systolic;
                 String date;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json_data = jsonArray.optJSONObject(i);
 
-                    blood_result = json_data.optString("SystolicPressure");
-                    pulse_no = json_data.optString("DiastolicPressure");
+                    systolic = json_data.optString("SystolicPressure");
+                    diastolic = json_data.optString("DiastolicPressure");
                     date = json_data.optString("Date");
 
                 }

@@ -320,13 +320,13 @@ public class DeviceMaintenance extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot must be false because RecyclerView attaches item views itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_item, parent, false);
-            return new ViewHolderr(view);
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-            ViewHolderr myViewHolder = (ViewHolderr) holder;
+            ViewHolder myViewHolder = (ViewHolder) holder;
 
             // The position indexes Constant.devicelist directly, and getItemCount returns that
             // list's size. The list must not change while this adapter is attached, which is why
@@ -463,7 +463,7 @@ public class DeviceMaintenance extends BaseActivity {
             return Constant.devicelist.size();
         }
 
-        class ViewHolderr extends RecyclerView.ViewHolder {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             public Reculartextview txt_devname;
             public Reculartextview txt_devid;
@@ -474,7 +474,7 @@ public class DeviceMaintenance extends BaseActivity {
             public LinearLayout full_item;
             public RelativeLayout relSensorColor;
 
-            public ViewHolderr(View view) {
+            public ViewHolder(View view) {
                 super(view);
 
                 txt_devname = view.findViewById(R.id.device_name);

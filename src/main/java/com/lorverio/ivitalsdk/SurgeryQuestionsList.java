@@ -229,11 +229,11 @@ public class SurgeryQuestionsList extends BaseActivity implements View.OnClickLi
                     JSONObject jsonobject = jsonArray.getJSONObject(i);
                     String que = jsonobject.getString("que");
                     int ans = jsonobject.getInt("ans");
-                    String notess = jsonobject.getString("notes");
+                    String itemNotes = jsonobject.getString("notes");
 
                     quesmodel.setQuestion(que);
                     quesmodel.setAnswer(ans);
-                    quesmodel.setNotes(notess);
+                    quesmodel.setNotes(itemNotes);
 
                     Constant.mQuestionsList.add(quesmodel);
 
