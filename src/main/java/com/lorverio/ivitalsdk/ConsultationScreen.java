@@ -1178,7 +1178,7 @@ public class ConsultationScreen extends BaseActivity {
     public static void showErrorMessagePopup() {
         String demail = Injection.getSharedPreference().getString("demail");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alertdialog, null);
         builder.setView(dialogView);
         Reculartextview alertTitle = (Reculartextview) dialogView.findViewById(R.id.rtv_message);
@@ -1327,7 +1327,7 @@ public class ConsultationScreen extends BaseActivity {
     public static void showMessage(String message) {
         String demail = Injection.getSharedPreference().getString("demail");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alertdialog, null);
         builder.setView(dialogView);
         Reculartextview alertTitle = (Reculartextview) dialogView.findViewById(R.id.rtv_message);

@@ -772,7 +772,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                         double mFio2Percent = Double.parseDouble(fio2percent);
                         int mRpmInt = Integer.parseInt(rr);
                         int mSpo2Int = Integer.parseInt(o2);
-                        double rox_value = (double) (((mSpo2Int) / (mFio2Percent * mRpmInt)) * 100);
+                        double rox_value = (((mSpo2Int) / (mFio2Percent * mRpmInt)) * 100);
                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String formate = df.format(rox_value);
                         rox = formate + " " + "%";
