@@ -263,7 +263,7 @@ public class DBManager  {
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
 								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
-								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getFloat(index)));
 							}
 						}
 						resultList.add(map);
@@ -322,7 +322,7 @@ public class DBManager  {
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
 								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
-								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getFloat(index)));
 							}
 						}
 						resultList.add(map);
@@ -404,7 +404,7 @@ public class DBManager  {
 							} else if (columnType == Cursor.FIELD_TYPE_INTEGER) {
 								map.put(cursor.getColumnName(index), String.valueOf(cursor.getLong(index)));
 							} else if (columnType == Cursor.FIELD_TYPE_FLOAT) {
-								map.put(cursor.getColumnName(index), String.valueOf((float) cursor.getFloat(index)));
+								map.put(cursor.getColumnName(index), String.valueOf(cursor.getFloat(index)));
 							}
 						}
 						resultList.add(map);
