@@ -846,8 +846,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 	private void createtypemenu(String selectedTypes, final String side, final LinearLayout selectedView) {
 		final String parts_select = selectedTypes;
 		final String c_tab = side;
-		String ailname = parts_select;
-		dbHelper.getilltypes(ailname);
+		dbHelper.getilltypes(parts_select);
 		Constant.selectedtype = new String[Constant.illtype_list.size()];
 		Object obj_type[] = Constant.illtype_list.toArray();
 		System.arraycopy(obj_type, 0, Constant.selectedtype, 0, Constant.illtype_list.size());
@@ -1635,8 +1634,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 								if (i == jr.length() - 1) {
 									pd.dismiss();
 									pd.cancel();
-									int j = db.getMasterPartscount();
-									Log.d("count", String.valueOf(j));
+									Log.d("count", String.valueOf(db.getMasterPartscount()));
 								}
 							}
 						}

@@ -68,8 +68,7 @@ public class LoginDataBaseAdapter {
 	}
 
     public void deleteall(){
-        String comments_deletion = "delete from MASTERPARTTABLE";
-        db.execSQL(comments_deletion);
+        db.execSQL("delete from MASTERPARTTABLE");
     }
 	
 	public String getSelectedId(String selectedBody) {
