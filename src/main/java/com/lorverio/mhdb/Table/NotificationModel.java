@@ -228,8 +228,7 @@ public  void removeAll(){
         try{
 
             database = sqliteHelper.getWritableDatabase();
-            String temp = String.format("DELETE FROM "+table_name);
-            database.execSQL(temp);
+            database.execSQL(String.format("DELETE FROM "+table_name));
             database.close();
             close();
         }catch(Exception ex){
