@@ -220,8 +220,7 @@ public class UsersList extends BaseActivity implements View.OnClickListener {
 
         @Override
         public int getItemViewType(int position) {
-            int view_type = 1;
-            return view_type;
+            return 1;
         }
 
 

@@ -480,8 +480,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 
 				// Prompts for registration only when no patient is registered. The drawer closes
 				// in both cases.
-				Boolean val = Constant.checkPatientRegistered();
-				if (!val) {
+				if (!Constant.checkPatientRegistered()) {
 					HomeActivity.showRegisterMessage(getResources().getString(R.string.register), Constant.registeractivity, getActivity());
 				}
 
@@ -511,8 +510,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener{
 		}else if (view == logout_rel) {
 
 			// Logout is offered only for a registered patient. The drawer closes either way.
-			Boolean val =Constant.checkPatientRegistered();
-			if (val) {
+			if (Constant.checkPatientRegistered()) {
 				BaseActivity.showLogout("Do you want to logout?", getActivity());
 			}
 			mDrawerLayout.closeDrawers();
