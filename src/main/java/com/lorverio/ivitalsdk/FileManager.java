@@ -953,7 +953,7 @@ public class FileManager extends BaseActivity {
             public void run() {
 
                 android.app.AlertDialog.Builder alertDialog = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     alertDialog = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     alertDialog = new android.app.AlertDialog.Builder(activity);
@@ -1036,7 +1036,7 @@ public class FileManager extends BaseActivity {
             public void onClick(View v) {
 
                 alertDialog.dismiss();
-                if(Build.VERSION.SDK_INT>=30){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     Intent intent=new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(path),"application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1049,7 +1049,7 @@ public class FileManager extends BaseActivity {
                     File file = new File(path);
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         target.setDataAndType(FileProvider.getUriForFile(context, APP_PACKAGE_NAME + ".fileprovider", file), "application/pdf");
                         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
@@ -1094,7 +1094,7 @@ public class FileManager extends BaseActivity {
 
 
                 android.app.AlertDialog.Builder alertDialog = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     alertDialog = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     alertDialog = new android.app.AlertDialog.Builder(activity);
@@ -1154,7 +1154,7 @@ public class FileManager extends BaseActivity {
 
         }
         android.app.AlertDialog.Builder alertDialog = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alertDialog = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
         } else {
             alertDialog = new android.app.AlertDialog.Builder(activity);

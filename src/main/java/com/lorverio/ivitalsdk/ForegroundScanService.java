@@ -312,7 +312,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
     public void onDestroy() {
         Intent intent = createIntent(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -327,7 +327,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
         PendingIntent pStopSelf =
                 PendingIntent.getService(this, 0, stopSelf, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
 
@@ -1144,7 +1144,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
     public void registerBtReceiver(Context context, int which) {
         // ContextCompat.registerReceiver needs androidx.core 1.9, which Debian's aapt can't build.
-        if (android.os.Build.VERSION.SDK_INT >= 33)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(mGattUpdateSpoReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(mGattUpdateSpoReceiver, makeGattUpdateIntentFilter());

@@ -2243,7 +2243,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 android.app.AlertDialog.Builder builder = null;
                 // API 21 and later use the light device-default dialog theme. Older levels use the
                 // builder's default theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     builder = new android.app.AlertDialog.Builder(activity);
@@ -2305,7 +2305,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                     } else {
                         // From API 31, BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime
                         // permissions and must be granted before scanning.
-                        if(Build.VERSION.SDK_INT>=31){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
                             java.lang.String[] PERMISSIONS_BLE = {
                                     Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT,
@@ -3163,7 +3163,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
 
                 // From API 30 the user confirms the upload first. Below that, the PDF is read from
                 // Download/ivital under external storage and posted at once.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     // On RESULT_OK the extras must hold "filename"; missing extras throw here.
                     java.lang.String filename = data.getExtras().getString("filename");
 
@@ -3841,7 +3841,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                     checkLocation();
                     // Runtime permissions exist only from API 23. Below that they are granted at
                     // install, and there is nothing to request.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(PERMISSIONS);
                     }
 
@@ -5708,7 +5708,7 @@ catch (Exception ex)
 
                 // A device-default light dialog theme is used from API 21 on. Older versions get
                 // the builder's default theme.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     adb = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 else
                     adb = new android.app.AlertDialog.Builder(activity);
@@ -5883,7 +5883,7 @@ catch (Exception ex)
 
                 android.app.AlertDialog.Builder adb;
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     adb = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 else
                     adb = new android.app.AlertDialog.Builder(activity);
@@ -8313,7 +8313,7 @@ catch (Exception ex)
                 android.app.AlertDialog.Builder builder;
                 // API 21 and above get the light device-default dialog theme. Older levels use the
                 // default theme.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity);
@@ -8496,7 +8496,7 @@ catch (Exception ex)
             public void run() {
 
                 android.app.AlertDialog.Builder builder;
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity);
@@ -8577,7 +8577,7 @@ catch (Exception ex)
                 public void run() {
 
                     android.app.AlertDialog.Builder builder;
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         builder = new android.app.AlertDialog.Builder(HomeActivity.activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                     } else {
                         builder = new android.app.AlertDialog.Builder(HomeActivity.activity);
@@ -8677,7 +8677,7 @@ catch (Exception ex)
             public void run() {
 
                 android.app.AlertDialog.Builder builder;
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
                 } else {
                     builder = new android.app.AlertDialog.Builder(HomeActivity.activity);
@@ -10394,7 +10394,7 @@ catch (Exception ex)
         directory = Environment.getExternalStorageDirectory();
         // From API 29 files go in this app's own Documents folder instead of the shared storage
         // root. Both paths below are resolved against whichever folder is picked here.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             directory = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
         } else {
@@ -10652,7 +10652,7 @@ catch (Exception ex)
     public static void insertCsvFile(int type,String value1,String value2,long value3) {
         File directory;
         directory = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             directory = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
         } else {
@@ -10732,7 +10732,7 @@ catch (Exception ex)
         Log.d("insertofflinedata1",type + " , " + value1 + " , " + value2 + " , " + value3);
         File dir;
         dir = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         } else {
             dir = Environment.getExternalStorageDirectory();
@@ -10795,7 +10795,7 @@ catch (Exception ex)
     public static void insertECGCsvFile(String value1,String value2,String value3,long value4, String date, String time) {
         File directory;
         directory = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             directory = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
         } else {
@@ -10825,7 +10825,7 @@ catch (Exception ex)
     public static void insertOfflineCsvFile(String value1, String value2 ,String value3) {
         File dir;
         dir = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
 
@@ -10852,7 +10852,7 @@ catch (Exception ex)
      * */
     public static void deleteAllFiles() {
         File  directory = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             directory = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
         } else {
@@ -10904,7 +10904,7 @@ catch (Exception ex)
         File path = null;
         // From API 29 the app-specific documents directory is used. Older versions use the shared
         // external storage root.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         }
         else {
@@ -13315,7 +13315,7 @@ catch (Exception ex)
 
     private static void sendBPNotification(java.lang.String bpValue) {
         // On API level 31 and above this method does nothing: no notification and no beep.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 
             try {
                 PendingIntent notifyPendingIntent;
