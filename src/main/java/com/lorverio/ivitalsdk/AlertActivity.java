@@ -1,5 +1,6 @@
 package com.lorverio.ivitalsdk;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +63,7 @@ public class AlertActivity extends BaseActivity {
                 // Deletes the app data directory except lib, then clears the preference file named
                 // by NAME.
                 Application.getInstance().clearApplicationData();
-                Application.getInstance().getApplicationContext().getSharedPreferences(NAME, 0).edit().clear().apply();
+                Application.getInstance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().apply();
                 // finish and moveTaskToBack do not end this method, so the writes below still run.
                 finish();
                 moveTaskToBack(true);

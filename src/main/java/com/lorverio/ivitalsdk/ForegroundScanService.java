@@ -765,7 +765,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
                 String rox = "0";
                 try {
-                    SharedPreferences pref = Application.getInstance().getApplicationContext().getSharedPreferences(NAME, 0);
+                    SharedPreferences pref = Application.getInstance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
                     String fio2percent = pref.getString("fio2", "21");
 
                     if (!rr.equals("0")) {
@@ -854,7 +854,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                     String mCurrentMillies = getCurrentMillies();
                     String mCurrentTime1 =  getCurrentTime(Long.parseLong(mCurrentMillies));
 
-                    boolean isTempSCale = Application.getInstance().getApplicationContext().getSharedPreferences(NAME, 0).getBoolean("temp_scale", false);
+                    boolean isTempSCale = Application.getInstance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("temp_scale", false);
 
                     Log.d("tempinsertcsvfor", temp);
                     if (isTempSCale) {

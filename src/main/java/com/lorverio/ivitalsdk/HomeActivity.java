@@ -1614,7 +1614,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 rbtnVideoCall.setVisibility(View.GONE);
                 profileImage.setBackgroundResource(R.drawable.profile_avatar);
             }
-            mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0); // 0 - for private mode
+            mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
             // A missing key defaults to false, which selects the temperatureincelcius label. True
             // selects temperatureinfer.
             boolean tempscale = mSharedPreferences.getBoolean("temp_scale", false);
@@ -2037,7 +2037,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                     offlineenabled = dev_value[1];
                 }
                 mSharedPreferences = Application.getInstance().getApplicationContext().
-                        getSharedPreferences("com.lorverio.ivitalsdk", 0);
+                        getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
                 // A missing preference counts as enabled. A monitor is treated as off only when
                 // its key was explicitly stored as false.
                 boolean fwdevice = mSharedPreferences.getBoolean("fw_monitor", true);
@@ -6055,7 +6055,7 @@ catch (Exception ex)
             @Override
             public void run() {
 
-                mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+                mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
                 int fwescalationsec = mSharedPreferences.getInt("fwescalationsec", 5000);
 
                 int fwsnoozesec = mSharedPreferences.getInt("fwsnoozesec", 5000);
@@ -6198,7 +6198,7 @@ catch (Exception ex)
                 outofRangeDialog.dismiss();
         }
 
-        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
 
         boolean scale = mSharedPreferences.getBoolean("temp_scale", false);
         java.lang.String lastsyncs = mSharedPreferences.getString("lastsync", "");
@@ -6321,7 +6321,7 @@ catch (Exception ex)
             Constant.temperatureF = tempinFer;
         }
 
-        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
         int fwescalationsec = mSharedPreferences.getInt("fwescalationsec", 5000);
 
         int fwsnoozesec = mSharedPreferences.getInt("fwsnoozesec", 5000);
@@ -6352,7 +6352,7 @@ catch (Exception ex)
                 outofRangeDialog.dismiss();
         }
 
-        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
 
         boolean scale = mSharedPreferences.getBoolean("temp_scale", false);
 
@@ -6426,7 +6426,7 @@ catch (Exception ex)
             Constant.temperatureF = tempinFer;
         }
 
-        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
         int fwescalationsec = mSharedPreferences.getInt("fwescalationsec", 5000);
 
         int fwsnoozesec = mSharedPreferences.getInt("fwsnoozesec", 5000);
@@ -9551,7 +9551,7 @@ catch (Exception ex)
 				{
 					offlineenabled = datas[1];
 				}
-				mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+				mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
 				boolean fw_monitor = mSharedPreferences.getBoolean("fw_monitor", true);
 				boolean spo_monitor = mSharedPreferences.getBoolean("spo_monitor", true);
 				boolean rr_monitor = mSharedPreferences.getBoolean("rr_monitor", true);
@@ -9759,7 +9759,7 @@ catch (Exception ex)
 								// activity finishes.
 								Application.getInstance().clearApplicationData();
 								SharedPreferences preferences = Application.getInstance().getApplicationContext()
-										.getSharedPreferences("com.lorverio.ivitalsdk", 0);
+										.getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
 								preferences.edit().clear().apply();
 
 								// restart from the splash screen after the data has been cleared
@@ -11971,7 +11971,7 @@ catch (Exception ex)
 
         // From here on the field points at the "com.lorverio.ivitalsdk" file in private mode (0),
         // and temp_scale is read from it.
-        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", 0);
+        mSharedPreferences = Application.getInstance().getApplicationContext().getSharedPreferences("com.lorverio.ivitalsdk", Context.MODE_PRIVATE);
         boolean temp_flag = mSharedPreferences.getBoolean("temp_scale",false);
         // limits are stored in Celsius; convert them when Fahrenheit is selected
         if(temp_flag){
