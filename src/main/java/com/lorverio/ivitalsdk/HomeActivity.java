@@ -1993,7 +1993,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                             // a dialog.
                             try {
                                 // Show the dialog by calling startResolutionForResult().
-                                status.startResolutionForResult(activity, 199);
+                                status.startResolutionForResult(activity, REQUEST_LOCATION);
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.
                             }
