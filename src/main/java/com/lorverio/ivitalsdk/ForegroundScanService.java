@@ -8,6 +8,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -444,7 +445,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
                     if (device.getAddress().equals(SPOCONNECTEDADDRESS_BACKGROUND)) {
                         // 2: already connected
-                        if (BluetoothLeSpoService.mConnectionState == 2) {
+                        if (BluetoothLeSpoService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             return;
                         }
                         Log.d("discoveryconnected", String.valueOf(mBluetoothLeSpoService.connect(device.getAddress())));
@@ -503,7 +504,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
                     if (device.getAddress().equals(SPOCONNECTEDADDRESS_BACKGROUND)) {
                         // 2: already connected
-                        if (BluetoothLeSpoService.mConnectionState == 2) {
+                        if (BluetoothLeSpoService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             return;
                         }
                         Log.d("discoveryconnected", String.valueOf(mBluetoothLeSpoService.connect(device.getAddress())));

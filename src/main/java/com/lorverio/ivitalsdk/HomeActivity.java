@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
@@ -1670,7 +1671,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
                 } else {
                     // The reminder fires only in connection state 0, while the alert flag is set
                     // and the "connectalert" preference is true (it defaults to true).
-                    if ((BluetoothLeSpoService.mConnectionState == 0) && (isShowDeviceConnectAlert) && Injection.getSharedPreference().getBooleanwithtrue("connectalert")) {
+                    if ((BluetoothLeSpoService.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) && (isShowDeviceConnectAlert) && Injection.getSharedPreference().getBooleanwithtrue("connectalert")) {
                         sendNotification("Please connect your sensors!!");
                         // The dialog is raised only if one already exists and is not showing. With
                         // a null dialog, only the notification is sent.
@@ -7337,7 +7338,7 @@ catch (Exception ex)
                 public void run() {
 
                     // Alert only if the SPO2 device is still disconnected
-                    if (BluetoothLeSpoService.mConnectionState == 0) {
+                    if (BluetoothLeSpoService.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
 
 
                         db.getalldoctors();
@@ -7392,7 +7393,7 @@ catch (Exception ex)
 
         rlRoundRpm.setBackgroundResource(R.drawable.round);
         // The temperature circle stays highlighted while the temperature service reports state 2.
-        if(BluetoothLetempService.mConnectionState != 2){
+        if(BluetoothLetempService.mConnectionState != BluetoothProfile.STATE_CONNECTED){
             rlRoundTemp.setBackgroundResource(R.drawable.round);
         }
     }

@@ -62,11 +62,11 @@ public class BluetoothLeThermytempService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                mConnectionState = 2;
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 broadcast("ACTION_GATT_CONNECTED", null);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 broadcast("ACTION_GATT_DISCONNECTED", null);
             }
         }
@@ -87,7 +87,7 @@ public class BluetoothLeThermytempService extends Service {
     public boolean connect(String address) {
         if (mBluetoothAdapter == null || address == null) return false;
         if (mBluetoothGatt != null) mBluetoothGatt.close();
-        mConnectionState = 1;
+        mConnectionState = BluetoothProfile.STATE_CONNECTING;
         mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(address).connectGatt(this, false, callback);
         return mBluetoothGatt != null;
     }
