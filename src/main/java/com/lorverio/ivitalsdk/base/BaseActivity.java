@@ -1667,7 +1667,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
         File dext = null;
         // From API 29 the data folders are looked up under the app's own Documents directory.
         // Below that they are looked up under the shared external storage root.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             dext = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         } else {
@@ -2139,7 +2139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
     public static void showECGPermission(Activity activity) {
         StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         Intent intent = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Below API 29 no picker intent is built. The ECG buttons only call this when
                 // SDK_INT is at least R, which is where the intent exists.
