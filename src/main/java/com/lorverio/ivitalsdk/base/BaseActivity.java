@@ -933,7 +933,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
                                         activity.startActivity(i);
                                     }else if (intentClass == Constant.homeactivity) {
                                         Application.getInstance().clearApplicationData();
-                                        Application.getInstance().getApplicationContext().getSharedPreferences(NAME, 0).edit().clear().apply();
+                                        Application.getInstance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().apply();
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 Intent i = new Intent(activity, SplashScreenActivity.class);
