@@ -21,22 +21,22 @@ import java.util.ArrayList;
 public class DownloadFiles {
     public static class DownloadFile extends AsyncTask<String, String, String> {
 
-        String urls;
+        String fileUrl;
         File file_url=null;
         String TAG = "Result";
         String filePath=null;
         InputStream is=null;
         int y= 0;
         Context context=null;
-        ArrayList<String> demo=null;
+        ArrayList<String> urlList=null;
 
-        public DownloadFile(ArrayList<String> demo,int x,Context context,File file_url,String filePath) {
-            this.demo = demo;
+        public DownloadFile(ArrayList<String> urlList,int x,Context context,File file_url,String filePath) {
+            this.urlList = urlList;
             this.file_url=file_url;
             this.y = x;
             this.context=context;
             this.filePath=filePath;
-            urls=this.demo.get(y);
+            fileUrl=this.urlList.get(y);
         }
 
         @Override
@@ -44,7 +44,7 @@ public class DownloadFiles {
             int count;
 
             try {
-                URL url = new URL(urls);
+                URL url = new URL(fileUrl);
                 InputStream input = url.openStream();
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
@@ -86,7 +86,7 @@ public class DownloadFiles {
             super.onPostExecute(file_url);
             try {
                 File dir;
-                for (int i = ++y; i< demo.size(); i++) {
+                for (int i = ++y; i< urlList.size(); i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+filePath);
                     }
@@ -97,11 +97,11 @@ public class DownloadFiles {
                         dir.mkdir();
                     }
 
-                    Log.d(TAG, "File = " + demo.get(i).substring(demo.get(i).lastIndexOf('/') + 1));
-                    File file_url2 = new File(dir.getAbsolutePath(), demo.get(i).substring(demo.get(i).lastIndexOf('/') + 1, demo.get(i).length()));
+                    Log.d(TAG, "File = " + urlList.get(i).substring(urlList.get(i).lastIndexOf('/') + 1));
+                    File file_url2 = new File(dir.getAbsolutePath(), urlList.get(i).substring(urlList.get(i).lastIndexOf('/') + 1, urlList.get(i).length()));
                     if(!file_url2.exists()){
                         file_url2.createNewFile();
-                        new DownloadFile(demo,i,context,file_url2,filePath).execute();
+                        new DownloadFile(urlList,i,context,file_url2,filePath).execute();
                         return;
                     }
                     else{
@@ -111,7 +111,7 @@ public class DownloadFiles {
                             Log.d(TAG,"FILE SIZE IS DELETED");
                             file_url2.createNewFile();
                             Log.d(TAG,"FILE SIZE IS CREATED");
-                            new DownloadFile(demo,i,context,file_url2, Constant.LapReportPath).execute();
+                            new DownloadFile(urlList,i,context,file_url2, Constant.LapReportPath).execute();
                             return;
                         }
                     }

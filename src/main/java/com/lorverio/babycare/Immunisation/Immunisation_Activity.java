@@ -2764,10 +2764,10 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
         long ms1 = cal1.getTimeInMillis();
         long ms2 = cal2.getTimeInMillis();
 
-        String ddd = String.valueOf((ms2 - ms1)/(24 * 60 * 60 * 1000));
+        String days = String.valueOf((ms2 - ms1)/(24 * 60 * 60 * 1000));
 
-        ddd = ddd.replace("-","");
-        return Integer.parseInt(ddd);
+        days = days.replace("-","");
+        return Integer.parseInt(days);
 
     }
 

@@ -2197,9 +2197,9 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 	}
 
 	@Override
-	public void onNetworkChangeLogin(boolean z) {
-        Log.e(this.TAG, "E -Status: " + z);
-		if (z) {
+	public void onNetworkChangeLogin(boolean isConnection) {
+        Log.e(this.TAG, "E -Status: " + isConnection);
+		if (isConnection) {
 			this.viewFlipper.setDisplayedChild(0);
 			recreate();
 			return;

@@ -331,13 +331,13 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                     if (msg.contentEquals("profileupdate")) {
                         // Moves to the row after the one just uploaded. After the last row of
                         // pending edits, the refresh of every child begins.
-                        int llll = patientPosition + 1;
-                        if (babyrowList.size() == llll) {
+                        int nextPosition = patientPosition + 1;
+                        if (babyrowList.size() == nextPosition) {
                             getdbEverySingleChild();
                         } else {
                             // uploadProfile looks forward from here for the next row still marked
                             // status "1".
-                            uploadProfile(llll, babyrowList);
+                            uploadProfile(nextPosition, babyrowList);
                         }
 
                     }

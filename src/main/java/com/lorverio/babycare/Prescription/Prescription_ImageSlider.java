@@ -56,23 +56,21 @@ public class Prescription_ImageSlider extends Activity {
         btn_close = (Button) findViewById(R.id.imageslide_btn);
 
         // DECLARE THE COMMON ARRAY
-        List<PrescriptionNotes> gkvs = new ArrayList<PrescriptionNotes>();
+        List<PrescriptionNotes> pages = new ArrayList<PrescriptionNotes>();
 
         // A value that is null, empty or "null" in any letter case is left out. If present, the
         // image comes first and the notes second, so there are at most two pages.
         if (imageUrl != null && imageUrl.length() > 0 && !imageUrl.toLowerCase().contentEquals("null")){
-            PrescriptionNotes gkv = new PrescriptionNotes(imageUrl);
-            gkvs.add(gkv);
+            pages.add(new PrescriptionNotes(imageUrl));
         }
         if (notesUrl != null && notesUrl.length() > 0 && !notesUrl.toLowerCase().contentEquals("null")){
-            PrescriptionNotes gkv = new PrescriptionNotes(notesUrl);
-            gkvs.add(gkv);
+            pages.add(new PrescriptionNotes(notesUrl));
         }
 
         // With no pages, no adapter is set, so the pager stays empty and the indicator is never
         // bound.
-        if (gkvs.size() != 0){
-            mViewPager.setAdapter(new prescriptionImageSlide(getApplicationContext(), gkvs));
+        if (pages.size() != 0){
+            mViewPager.setAdapter(new prescriptionImageSlide(getApplicationContext(), pages));
             // The indicator is bound only after the adapter is set, because it reads the page
             // count from the pager.
             mIndicator.setViewPager(mViewPager);

@@ -331,13 +331,13 @@ public class GetDcotorProfileList extends AsyncTask<String, String, String> {
                     callbackdoctorlist.onDoctorListAsyncTaskComplete(result);
                 }
                 if(this.syncdata!=null){
-                    boolean medical=false;
-                    java.util.ArrayList<HashMap<String, String>> recId=null;
-                    boolean dib=false;
+                    boolean isCompleteData=false;
+                    java.util.ArrayList<HashMap<String, String>> addNewProducts=null;
+                    boolean doctorList=false;
 
                         // Reports completion of the "doctor" sync step with the HTTP status. The
                         // remaining arguments are fixed at false, 0, null and false.
-                        syncdata.onSyncDataTaskComplete("Main", statusCode, "doctor", medical, 0, recId, dib);
+                        syncdata.onSyncDataTaskComplete("Main", statusCode, "doctor", isCompleteData, 0, addNewProducts, doctorList);
 
                 }
                 if (callbackLogin != null) {
