@@ -592,12 +592,8 @@ public                    class UpdatePatientAccount extends AsyncTask<String, S
         }
     }
 
-    /**
-     * The type parameter is named String, which hides java.lang.String inside this interface.
-     * drEmail therefore has whatever type argument the listener is declared with.
-     */
-    public interface AddProfileAsyncTaskListener<String> {
-        void onSetAddProfileAsyncTaskListener(String drEmail, int statusCode);
+    public interface AddProfileAsyncTaskListener<T> {
+        void onSetAddProfileAsyncTaskListener(T drEmail, int statusCode);
     }
 
 }

@@ -282,12 +282,8 @@ public class ImagePost extends AsyncTask<String, String, String> {
         }
     }
 
-    /**
-     * The type parameter named String hides java.lang.String inside this interface, so
-     * onImageComplete takes whatever type the implementer binds.
-     */
-    public interface ImageListener<String> {
+    public interface ImageListener<T> {
 
-        public void onImageComplete(String result);
+        public void onImageComplete(T result);
     }
 }

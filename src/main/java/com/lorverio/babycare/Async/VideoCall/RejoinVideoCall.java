@@ -127,11 +127,7 @@ public class RejoinVideoCall extends AsyncTask<String,String,String> {
         rejoinListener.onRejoinCompleteListener(result, statusCode);
     }
 
-    /**
-     * The type parameter named String hides java.lang.String inside this interface; result has
-     * whatever type the implementer supplies.
-     */
-    public interface RejoinListener<String> {
-        void onRejoinCompleteListener(String result, int statusCode);
+    public interface RejoinListener<T> {
+        void onRejoinCompleteListener(T result, int statusCode);
     }
 }
