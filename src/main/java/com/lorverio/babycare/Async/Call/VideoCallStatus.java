@@ -108,7 +108,7 @@ public class VideoCallStatus extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
-        // Every failure ends in Exception(): a null body, a status other than 200, a missing "mh"
+        // Every failure ends in reportFailure(): a null body, a status other than 200, a missing "mh"
         // or "success", or any parse error. So a task with a listener always gets exactly one
         // callback.
         if (response != null) {
@@ -135,29 +135,29 @@ public class VideoCallStatus extends AsyncTask<String, String, String> {
                         }
                         else
                         {
-                            Exception();
+                            reportFailure();
                         }
                     }
                     else
                     {
-                        Exception();
+                        reportFailure();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, ""+e.getMessage());
-                    Exception();
+                    reportFailure();
                 }
             }
             else
             {
-                Exception();
+                reportFailure();
             }
         } else {
-            Exception();
+            reportFailure();
         }
     }
 
     // Reports a failure (code 5) to whichever listener is set
-    private void Exception()
+    private void reportFailure()
     {
         // Uses the same priority order as the success path, so success and failure always reach
         // the same listener.

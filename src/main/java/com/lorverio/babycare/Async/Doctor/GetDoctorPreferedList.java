@@ -26,19 +26,19 @@ import org.apache.http.util.EntityUtils;
 public class GetDoctorPreferedList extends AsyncTask<String, String, String> {
     Context context;
     int statusCode = 0;
-    GetDoctorPreferedListMainListener<String> getDoctorPreferedLiarMainListener;
+    GetDoctorPreferedListMainListener<String> getDoctorPreferedListMainListener;
     GetDoctorPreferedListStatusListener<String> getDoctorPreferedListStatusListener;
     GetDoctorPreferedListStartListener<String> getDoctorPreferedListStartListener;
     String TAG = "Result", token_key = null, token_secret = null, account_id = null,getDoctorList = null;
     boolean booAllow = false;
 
-    public GetDoctorPreferedList(boolean boo, Context context, String token_key, String token_secret, String account_id, GetDoctorPreferedListMainListener<String> getDoctorPreferedLiarMainListener) {
+    public GetDoctorPreferedList(boolean boo, Context context, String token_key, String token_secret, String account_id, GetDoctorPreferedListMainListener<String> getDoctorPreferedListMainListener) {
         this.booAllow = boo;
         this.context = context;
         this.token_key = token_key;
         this.token_secret = token_secret;
         this.account_id = account_id;
-        this.getDoctorPreferedLiarMainListener = getDoctorPreferedLiarMainListener;
+        this.getDoctorPreferedListMainListener = getDoctorPreferedListMainListener;
     }
 
     public GetDoctorPreferedList(boolean boo, Context context, String token_key, String token_secret, String account_id, GetDoctorPreferedListStatusListener<String> getDoctorPreferedListStatusListener) {
@@ -113,9 +113,9 @@ public class GetDoctorPreferedList extends AsyncTask<String, String, String> {
         {
             getDoctorPreferedListStartListener.onGetDoctorPreferedListStartListener(response,getDoctorList,statusCode,booAllow);
         }
-        else if (getDoctorPreferedLiarMainListener != null)
+        else if (getDoctorPreferedListMainListener != null)
         {
-            getDoctorPreferedLiarMainListener.onGetDoctorPreferedListMainListener(response, statusCode, booAllow);
+            getDoctorPreferedListMainListener.onGetDoctorPreferedListMainListener(response, statusCode, booAllow);
         }
     }
 
