@@ -2746,9 +2746,9 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
         long ms1 = cal1.getTimeInMillis();
         long ms2 = cal2.getTimeInMillis();
 
-        String years = String.valueOf((ms2 - ms1)/(24 * 60 * 60 * 1000));
+        String days = String.valueOf((ms2 - ms1)/(24 * 60 * 60 * 1000));
 
-        return  years;
+        return  days;
 
     }
 

@@ -1466,34 +1466,34 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-            final GetSearchLogger courseModel = logList.get(position);
-            Log.d(TAG, "Enable = "+logList.get(position).getEnable()+", POSITION = "+position+", Name = "+courseModel.get_name());
+            final GetSearchLogger searchItem = logList.get(position);
+            Log.d(TAG, "Enable = "+logList.get(position).getEnable()+", POSITION = "+position+", Name = "+searchItem.get_name());
             // Only enabled entries show a name and take taps.
             if(logList.get(position).getEnable()) {
                 holder.tv_name.setVisibility(View.VISIBLE);
-                holder.tv_name.setText(courseModel.get_name());
+                holder.tv_name.setText(searchItem.get_name());
 
                 holder.tv_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // At most one test can be selected; further taps show the limit message.
                         if (tagTotalList.size() < 1) {
-                            Log.d(TAG, "Name = " + courseModel.get_name());
+                            Log.d(TAG, "Name = " + searchItem.get_name());
 
                             Log.d(TAG, "SIZE = " + tagTotalList.size());
 
-                            Log.d(TAG, "Remove = " + searchList.get(courseModel.getPosition()).getEnable());
+                            Log.d(TAG, "Remove = " + searchList.get(searchItem.getPosition()).getEnable());
 
-                            tagTotalList.add(courseModel.get_name());
+                            tagTotalList.add(searchItem.get_name());
 
-                            GetSearchLogger getSearchLogger = new GetSearchLogger(courseModel.get_id(), courseModel.get_name(), courseModel.get_investigation_id(), courseModel.get_is_question(), true, courseModel.getPosition());
+                            GetSearchLogger getSearchLogger = new GetSearchLogger(searchItem.get_id(), searchItem.get_name(), searchItem.get_investigation_id(), searchItem.get_is_question(), true, searchItem.getPosition());
                             selectList.add(getSearchLogger);
                             selectAdapter = new SelectCustomAdapter(activity, selectList);
 
-                            GetSearchLogger getSearchLogger1 = new GetSearchLogger(courseModel.get_id(), courseModel.get_name(), courseModel.get_investigation_id(), courseModel.get_is_question(), false, courseModel.getPosition());
+                            GetSearchLogger getSearchLogger1 = new GetSearchLogger(searchItem.get_id(), searchItem.get_name(), searchItem.get_investigation_id(), searchItem.get_is_question(), false, searchItem.getPosition());
                             // The result entry is swapped for a disabled copy so it disappears
                             // from the list.
-                            searchList.set(courseModel.getPosition(), getSearchLogger1);
+                            searchList.set(searchItem.getPosition(), getSearchLogger1);
                             searchAdapter.notifyDataSetChanged();
 
                             rv_labtestselect.setAdapter(selectAdapter);
@@ -1550,17 +1550,17 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-            final GetSearchLogger courseModel = logList.get(position);
+            final GetSearchLogger searchItem = logList.get(position);
 
-            holder.tv_name.setText(courseModel.get_name());
+            holder.tv_name.setText(searchItem.get_name());
             holder.tv_name.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    Log.d(TAG, "Select Name = " + courseModel.get_name());
+                    Log.d(TAG, "Select Name = " + searchItem.get_name());
 
-                    GetSearchLogger getSearchLogger1 = new GetSearchLogger(courseModel.get_id(), courseModel.get_name(), courseModel.get_investigation_id(), courseModel.get_is_question(), true, courseModel.getPosition());
+                    GetSearchLogger getSearchLogger1 = new GetSearchLogger(searchItem.get_id(), searchItem.get_name(), searchItem.get_investigation_id(), searchItem.get_is_question(), true, searchItem.getPosition());
                     for (int k = 0; k < searchList.size(); k++) {
-                        if (searchList.get(k).get_id().contentEquals(courseModel.get_id())) {
+                        if (searchList.get(k).get_id().contentEquals(searchItem.get_id())) {
                             getSearchLogger1.setPosition(k);
                             searchList.set(k, getSearchLogger1);
                             break;
@@ -1571,7 +1571,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
                     // logList is the same list as selectList, so this removal also clears what the
                     // Add button checks.
                     logList.remove(position);
-                    tagTotalList.remove(courseModel.get_name());
+                    tagTotalList.remove(searchItem.get_name());
                     selectAdapter.notifyDataSetChanged();
 
                     // tagTotalList ends up empty after any removal, which allows a new test to be

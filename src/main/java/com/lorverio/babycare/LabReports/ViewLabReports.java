@@ -1201,16 +1201,16 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 
 										boolean isPresent = false;
 
-										HashMap<String, String> studentInfo = new HashMap<>();
-										studentInfo.put("testDate", testDate);
-										studentInfo.put("testPack", testPack);
-										studentInfo.put("lab_tests", labtest);
-										studentInfo.put("op_review_id", op_review_id);
-										studentInfo.put("id", lab_id);
-										studentInfo.put("mrnumber", mrId);
-										studentInfo.put("description", description);
-										studentInfo.put("comments", comments);
-										studentInfo.put("filename", filename);
+										HashMap<String, String> labReport = new HashMap<>();
+										labReport.put("testDate", testDate);
+										labReport.put("testPack", testPack);
+										labReport.put("lab_tests", labtest);
+										labReport.put("op_review_id", op_review_id);
+										labReport.put("id", lab_id);
+										labReport.put("mrnumber", mrId);
+										labReport.put("description", description);
+										labReport.put("comments", comments);
+										labReport.put("filename", filename);
 
 										Log.d(TAG, "OP ReviewId : " + op_review_id + " - id " + lab_id);
 
@@ -1227,8 +1227,8 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 										Date mDate = sdf.parse(sDate1);
 										String sD = inputFormat.format(mDate);
 										Log.d(TAG, ""+sD);
-										studentInfo.put("date", sD);
-										studentInfo.put("Epoch", String.valueOf(getDateToEpoch(sD)));
+										labReport.put("date", sD);
+										labReport.put("Epoch", String.valueOf(getDateToEpoch(sD)));
 
 										// image_attachments is either the text "null", which gives
 										// the placeholder path "IMAGE", or a list of names. For
@@ -1237,9 +1237,9 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 										// "img_1.jpg,pdf_2.pdf". Names without "img_" or "pdf_"
 										// are also treated as the placeholder.
 										if (path.contentEquals("null")) {
-											studentInfo.put("path", "IMAGE");
-											studentInfo.put("image_attachments", "");
-											studentInfo.put("addNewImage", "false");
+											labReport.put("path", "IMAGE");
+											labReport.put("image_attachments", "");
+											labReport.put("addNewImage", "false");
 										} else {
 											if (path.contains("img_") || path.contains("pdf_")) {
 												String periodS = path.replace("[", "").replace("]", "").replace("\"", "");
@@ -1248,9 +1248,9 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 													List<String> list = new ArrayList<>(strArray.length);
 													Collections.addAll(list, strArray);
 													Log.d(TAG, "Images convert to array list = " + list.toString());
-													studentInfo.put("path", list.toString());
-													studentInfo.put("image_attachments", "" + periodS);
-													studentInfo.put("addNewImage", "true");
+													labReport.put("path", list.toString());
+													labReport.put("image_attachments", "" + periodS);
+													labReport.put("addNewImage", "true");
 													// Each name gets its full download address by
 													// prefix: img_ names use imageAddress and pdf_ names
 													// use pdfLabAddress. Constant.getFile receives the
@@ -1264,9 +1264,9 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 													}
 												}
 											} else {
-												studentInfo.put("path", "IMAGE");
-												studentInfo.put("image_attachments", "");
-												studentInfo.put("addNewImage", "false");
+												labReport.put("path", "IMAGE");
+												labReport.put("image_attachments", "");
+												labReport.put("addNewImage", "false");
 											}
 										}
 										// Only entries with a non-empty lab_id are stored, so an
@@ -1277,12 +1277,12 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 											if (LabReportTable.getOPReviewId(lab_id)) {
 												Log.d(TAG, "OP Review id updated");
 												isPresent = true;
-												LabReportTable.updateLabReport(studentInfo, lab_id, false);
+												LabReportTable.updateLabReport(labReport, lab_id, false);
 											}else {
 												Log.d(TAG, "OP Review id added");
 												isPresent = false;
-												studentInfo.put("deleteStatus", "true");
-												LabReportTable.addLabReport(studentInfo);
+												labReport.put("deleteStatus", "true");
+												LabReportTable.addLabReport(labReport);
 											}
 										}
 
@@ -1290,13 +1290,13 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 											if (LabReportTable.getLabId(lab_id)) {
 												Log.d(TAG, "LAB id updated");
 												isPresent = true;
-												LabReportTable.updateLabReport(studentInfo, lab_id, false);
+												LabReportTable.updateLabReport(labReport, lab_id, false);
 											}
 											else {
 												Log.d(TAG, "LAB id added");
 												isPresent = false;
-												studentInfo.put("deleteStatus", "true");
-												LabReportTable.addLabReport(studentInfo);
+												labReport.put("deleteStatus", "true");
+												LabReportTable.addLabReport(labReport);
 											}
 										}
 									} //sub array

@@ -281,9 +281,9 @@ public class PaymentHistory extends Fragment {
                                 // inputFormat prints in the device's default zone, so the shown
                                 // day is local.
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-                                String Date = object1.getString("bill_date")+"Z";
+                                String billDate = object1.getString("bill_date")+"Z";
                                 format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                                java.util.Date date = format.parse(Date);
+                                java.util.Date date = format.parse(billDate);
 
                                 // This gives day, month and year joined by hyphens, which the
                                 // grouping below splits into exactly three parts.

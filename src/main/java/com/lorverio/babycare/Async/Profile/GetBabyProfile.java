@@ -273,59 +273,59 @@ public class GetBabyProfile extends AsyncTask<String, String, String> {
                                 mother_email, phone_no, alter_phone_no, address, region, city,
                                 country, postal_code, bloodgroup, baby_height, baby_weight;
                         String mr_number = "";
-                        JSONObject jsonObject_tweet = jsonObject.getJSONObject("profile");
+                        JSONObject profileObject = jsonObject.getJSONObject("profile");
                         // getString throws JSONException for a missing key, which skips every
                         // write below and dismisses the dialog. A JSON null comes back as the text
                         // "null" and is stored as it is.
-                        first_name = "" + jsonObject_tweet.getString("name_given");
-                        lastname = "" + jsonObject_tweet.getString("name_family");
-                        mother_firstname = "" + jsonObject_tweet.getString("mother_name_given");
-                        mother_lastname = "" + jsonObject_tweet.getString("mother_name_family");
-                        father_firstname = "" + jsonObject_tweet.getString("father_name_given");
-                        father_lastname = "" + jsonObject_tweet.getString("father_name_family");
+                        first_name = "" + profileObject.getString("name_given");
+                        lastname = "" + profileObject.getString("name_family");
+                        mother_firstname = "" + profileObject.getString("mother_name_given");
+                        mother_lastname = "" + profileObject.getString("mother_name_family");
+                        father_firstname = "" + profileObject.getString("father_name_given");
+                        father_lastname = "" + profileObject.getString("father_name_family");
 
-                        mr_number = "" + jsonObject_tweet.getString("mr_number");
+                        mr_number = "" + profileObject.getString("mr_number");
 
-                        phone_no = "" + jsonObject_tweet.getString("father_tel_number");
-                        alter_phone_no = "" + jsonObject_tweet.getString("mother_tel_number");
+                        phone_no = "" + profileObject.getString("father_tel_number");
+                        alter_phone_no = "" + profileObject.getString("mother_tel_number");
 
                         // The comparison ignores case and only the exact text "null" counts as no
                         // date, giving an empty string. Any other text that fails to parse throws
                         // ParseException and aborts the whole update.
-                        if (!jsonObject_tweet.getString("bday").toLowerCase().contentEquals("null")) {
-                            Date date = sp.parse("" + jsonObject_tweet.getString("bday"));
+                        if (!profileObject.getString("bday").toLowerCase().contentEquals("null")) {
+                            Date date = sp.parse("" + profileObject.getString("bday"));
                             dob = "" + editFormat.format(date);
                         } else
                             dob = "";
 
-                        if (!jsonObject_tweet.getString("father_bday").toLowerCase().contentEquals("null")) {
-                            Date date = sp.parse("" + jsonObject_tweet.getString("father_bday"));
+                        if (!profileObject.getString("father_bday").toLowerCase().contentEquals("null")) {
+                            Date date = sp.parse("" + profileObject.getString("father_bday"));
                             father_dob = "" + editFormat.format(date);
                         } else
                             father_dob = "";
 
-                        if (!jsonObject_tweet.getString("mother_bday").toLowerCase().contentEquals("null")) {
-                            Date date = sp.parse("" + jsonObject_tweet.getString("mother_bday"));
+                        if (!profileObject.getString("mother_bday").toLowerCase().contentEquals("null")) {
+                            Date date = sp.parse("" + profileObject.getString("mother_bday"));
                             mother_dob = "" + editFormat.format(date);
                         } else
                             mother_dob = "";
 
-                        father_email = "" + jsonObject_tweet.getString("father_email");
-                        mother_email = "" + jsonObject_tweet.getString("mother_email");
-                        bloodgroup = "" + jsonObject_tweet.getString("blood_group");
+                        father_email = "" + profileObject.getString("father_email");
+                        mother_email = "" + profileObject.getString("mother_email");
+                        bloodgroup = "" + profileObject.getString("blood_group");
 
-                        address = "" + jsonObject_tweet.getString("adr_street");
-                        city = "" + jsonObject_tweet.getString("adr_city");
-                        region = "" + jsonObject_tweet.getString("adr_region");
-                        postal_code = "" + jsonObject_tweet.getString("adr_postalcode");
-                        country = "" + jsonObject_tweet.getString("adr_country");
-                        uhid = "" + jsonObject_tweet.getString("uhid");
-                        profile = "" + jsonObject_tweet.getString("image");
-                        cover = "" + jsonObject_tweet.getString("cover");
-                        gender = "" + jsonObject_tweet.getString("gender");
+                        address = "" + profileObject.getString("adr_street");
+                        city = "" + profileObject.getString("adr_city");
+                        region = "" + profileObject.getString("adr_region");
+                        postal_code = "" + profileObject.getString("adr_postalcode");
+                        country = "" + profileObject.getString("adr_country");
+                        uhid = "" + profileObject.getString("uhid");
+                        profile = "" + profileObject.getString("image");
+                        cover = "" + profileObject.getString("cover");
+                        gender = "" + profileObject.getString("gender");
 
-                        baby_weight = "" + jsonObject_tweet.getString("birth_weight");
-                        baby_height = "" + jsonObject_tweet.getString("birth_height");
+                        baby_weight = "" + profileObject.getString("birth_weight");
+                        baby_height = "" + profileObject.getString("birth_height");
 
                         Log.d(TagName.TAG, first_name + " , " + lastname);
 
@@ -447,56 +447,56 @@ public class GetBabyProfile extends AsyncTask<String, String, String> {
                             }
                         }
 
-                        HashMap<String, String> womenhashMap = new HashMap<String, String>();
-                        womenhashMap.put("first_name", first_name);
-                        womenhashMap.put("last_name", lastname);
-                        womenhashMap.put("dob", dob);
+                        HashMap<String, String> babyProfileRow = new HashMap<String, String>();
+                        babyProfileRow.put("first_name", first_name);
+                        babyProfileRow.put("last_name", lastname);
+                        babyProfileRow.put("dob", dob);
                         // The account id is trimmed here, while the lookups below use accountId as
                         // given.
-                        womenhashMap.put("account_id", accountId.trim());
-                        womenhashMap.put("record_id", recordId);
-                        womenhashMap.put("gender", gender);
-                        womenhashMap.put("blood_group", bloodgroup);
-                        womenhashMap.put("birth_weight", baby_weight);
-                        womenhashMap.put("birth_height", baby_height);
-                        womenhashMap.put("profile", profile);
-                        womenhashMap.put("cover", cover);
-                        womenhashMap.put("uhid", uhid);
+                        babyProfileRow.put("account_id", accountId.trim());
+                        babyProfileRow.put("record_id", recordId);
+                        babyProfileRow.put("gender", gender);
+                        babyProfileRow.put("blood_group", bloodgroup);
+                        babyProfileRow.put("birth_weight", baby_weight);
+                        babyProfileRow.put("birth_height", baby_height);
+                        babyProfileRow.put("profile", profile);
+                        babyProfileRow.put("cover", cover);
+                        babyProfileRow.put("uhid", uhid);
 
-                        womenhashMap.put("mother_lastname", mother_lastname);
-                        womenhashMap.put("mother_firstname", mother_firstname);
-                        womenhashMap.put("father_lastname", father_lastname);
-                        womenhashMap.put("father_firstname", father_firstname);
+                        babyProfileRow.put("mother_lastname", mother_lastname);
+                        babyProfileRow.put("mother_firstname", mother_firstname);
+                        babyProfileRow.put("father_lastname", father_lastname);
+                        babyProfileRow.put("father_firstname", father_firstname);
 
-                        womenhashMap.put("father_dob", father_dob);
-                        womenhashMap.put("mother_dob", mother_dob);
+                        babyProfileRow.put("father_dob", father_dob);
+                        babyProfileRow.put("mother_dob", mother_dob);
 
-                        womenhashMap.put("father_email", father_email);
-                        womenhashMap.put("mother_email", mother_email);
-                        womenhashMap.put("phone_no", phone_no);
-                        womenhashMap.put("alter_phone_no", alter_phone_no);
-                        womenhashMap.put("dr_accountid", drAccountId);
-                        womenhashMap.put("address", address);
-                        womenhashMap.put("region", region);
-                        womenhashMap.put("city", city);
-                        womenhashMap.put("country", country);
-                        womenhashMap.put("postal_code", postal_code);
-                        womenhashMap.put("token_secret", tokenSecret);
-                        womenhashMap.put("token_key", token);
-                        womenhashMap.put("profile_percent", category_list);
+                        babyProfileRow.put("father_email", father_email);
+                        babyProfileRow.put("mother_email", mother_email);
+                        babyProfileRow.put("phone_no", phone_no);
+                        babyProfileRow.put("alter_phone_no", alter_phone_no);
+                        babyProfileRow.put("dr_accountid", drAccountId);
+                        babyProfileRow.put("address", address);
+                        babyProfileRow.put("region", region);
+                        babyProfileRow.put("city", city);
+                        babyProfileRow.put("country", country);
+                        babyProfileRow.put("postal_code", postal_code);
+                        babyProfileRow.put("token_secret", tokenSecret);
+                        babyProfileRow.put("token_key", token);
+                        babyProfileRow.put("profile_percent", category_list);
 
                         // Same insert-or-update rule as home_table_patient. timestamp, dr_name,
                         // amount, flashing_star, subscription and mr_number are written only when
                         // a row is inserted. An update leaves them as stored.
                         if (DBManager.getCount("baby_profile") == 0) {
-                            womenhashMap.put("timestamp", "");
-                            womenhashMap.put("dr_name", "");
-                            womenhashMap.put("amount", "");
-                            womenhashMap.put("flashing_star", "");
-                            womenhashMap.put("subscription", "");
-                            womenhashMap.put("mr_number", mr_number);
+                            babyProfileRow.put("timestamp", "");
+                            babyProfileRow.put("dr_name", "");
+                            babyProfileRow.put("amount", "");
+                            babyProfileRow.put("flashing_star", "");
+                            babyProfileRow.put("subscription", "");
+                            babyProfileRow.put("mr_number", mr_number);
 
-                            dbManager.inesertValuesIntoTable("baby_profile", womenhashMap);
+                            dbManager.inesertValuesIntoTable("baby_profile", babyProfileRow);
                             Log.d(TagName.TAG, "PROFILFE IS INSERTED " + DBManager.getCount("baby_profile"));
                         } else {
 
@@ -508,16 +508,16 @@ public class GetBabyProfile extends AsyncTask<String, String, String> {
                                 // update
                                 String[] whereKey = {"account_id"};
                                 String[] whereValue = {accountId};
-                                dbManager.updateTable("baby_profile", womenhashMap, whereKey, null, whereValue);
+                                dbManager.updateTable("baby_profile", babyProfileRow, whereKey, null, whereValue);
                             } else {
-                                womenhashMap.put("timestamp", "");
-                                womenhashMap.put("dr_name", "");
-                                womenhashMap.put("amount", "");
-                                womenhashMap.put("flashing_star", "");
-                                womenhashMap.put("subscription", "");
-                                womenhashMap.put("mr_number", mr_number);
+                                babyProfileRow.put("timestamp", "");
+                                babyProfileRow.put("dr_name", "");
+                                babyProfileRow.put("amount", "");
+                                babyProfileRow.put("flashing_star", "");
+                                babyProfileRow.put("subscription", "");
+                                babyProfileRow.put("mr_number", mr_number);
 
-                                dbManager.inesertValuesIntoTable("baby_profile", womenhashMap);
+                                dbManager.inesertValuesIntoTable("baby_profile", babyProfileRow);
                                 Log.d(TagName.TAG,
                                         "PROFILFE IS INSERTED2 = " + DBManager.getCount("baby_profile"));
                             }

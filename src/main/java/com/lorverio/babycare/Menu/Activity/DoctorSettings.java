@@ -185,9 +185,9 @@ public class DoctorSettings extends Activity
         }
 
 
-        public CategoryAdapter(Activity context, List<Cate> moviesList) {
+        public CategoryAdapter(Activity context, List<Cate> categoryList) {
             this.context = context;
-            this.logList = moviesList;
+            this.logList = categoryList;
         }
 
         @Override
