@@ -543,7 +543,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
          // chain so the sub-menu and type menu open at the same place.
          droppyBuilder =  new DroppyMenuPopup.Builder(this, lin);
          for (int i = 0; i < Constant.selected.length; i++) {
-             droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.selected[i])).addSeparator();
+             droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.selected[i])).addSeparator();
          }
 
 
@@ -562,7 +562,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
         droppysubBuilder =  new DroppyMenuPopup.Builder(this, lin);
         for (int i = 0; i < Constant.selectedsub.length; i++) {
-            droppysubBuilder.addMenuItem(new DroppyMenuItem((String) Constant.selectedsub[i])).addSeparator();
+            droppysubBuilder.addMenuItem(new DroppyMenuItem(Constant.selectedsub[i])).addSeparator();
         }
 
 
@@ -593,7 +593,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
         if (Constant.selectedtype.length != 0) {
             droppytypeBuilder =  new DroppyMenuPopup.Builder(this, lin);
             for (int i = 0; i < Constant.selectedtype.length; i++) {
-                droppytypeBuilder.addMenuItem(new DroppyMenuItem((String) Constant.selectedtype[i])).addSeparator();
+                droppytypeBuilder.addMenuItem(new DroppyMenuItem(Constant.selectedtype[i])).addSeparator();
             }
 
             Constant.type_val=1;
@@ -838,7 +838,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     Constant.selected=s;
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_lefthead);
                     for (int i = 0; i < Constant.head.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.head[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.head[i])).addSeparator();
                     }
                     showmenu(lin_lefthead,"Left");
                 }
@@ -849,7 +849,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_righthead);
                     for (int i = 0; i < Constant.head.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.head[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.head[i])).addSeparator();
                     }
                     showmenu(lin_righthead,"Right");
                 }
@@ -861,7 +861,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_lefthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     showmenu(lin_lefthand,"Left");
                 }
@@ -872,7 +872,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_righthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     showmenu(lin_righthand,"Right");
                 }
@@ -880,7 +880,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Chest");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftchest);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     // Here the array is assigned after the items are added. That still works,
                     // because the callback reads Constant.selected only when the user taps, which
@@ -894,7 +894,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Chest");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightchest);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -905,7 +905,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Arm");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftarm);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -916,7 +916,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Arm");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightarm);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -927,7 +927,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Finger");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftfinger);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -938,7 +938,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Finger");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightfinger);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -949,7 +949,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Abdomen");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftabdomen);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -960,7 +960,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Abdomen");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightabdomen);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -972,7 +972,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftpelvis);
 
                     for (int i = 0; i < Constant.pelvis.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.pelvis[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
                     String[] s=Constant.pelvis;
                     Constant.selected=s;
@@ -984,7 +984,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Pelvis");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightpelvis);
                     for (int i = 0; i < Constant.pelvis.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.pelvis[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
                     String[] s=Constant.pelvis;
                     Constant.selected=s;
@@ -995,7 +995,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Femar");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftfemar);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1006,7 +1006,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Femar");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightfemar);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1017,7 +1017,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Leg");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_leftleg);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1028,7 +1028,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Leg");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_rightleg);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1056,7 +1056,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_lefthead);
                     for (int i = 0; i < Constant.head.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.head[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.head[i])).addSeparator();
                     }
                     showmenu(linback_lefthead,"Left");
                 }
@@ -1068,7 +1068,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_righthead);
                     for (int i = 0; i < Constant.head.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.head[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.head[i])).addSeparator();
                     }
                     showmenu(linback_righthead,"Right");
 
@@ -1081,7 +1081,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_lefthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     showmenu(linback_lefthand,"Left");
                 }
@@ -1092,7 +1092,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_righthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     showmenu(linback_righthand,"Right");
                 }
@@ -1100,7 +1100,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Chest");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftchest);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -1111,7 +1111,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Chest");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightchest);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -1123,7 +1123,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Arm");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftarm);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -1134,7 +1134,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Arm");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightarm);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -1145,7 +1145,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Finger");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftfinger);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -1156,7 +1156,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Finger");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightfinger);
                     for (int i = 0; i < Constant.arm.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.arm[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
                     String[] s=Constant.arm;
                     Constant.selected=s;
@@ -1167,7 +1167,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Abdomen");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftabdomen);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -1178,7 +1178,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Abdomen");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightabdomen);
                     for (int i = 0; i < Constant.chest.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.chest[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
                     String[] s=Constant.chest;
                     Constant.selected=s;
@@ -1189,7 +1189,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Pelvis");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftpelvis);
                     for (int i = 0; i < Constant.pelvis.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.pelvis[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
                     String[] s=Constant.pelvis;
                     Constant.selected=s;
@@ -1200,7 +1200,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Pelvis");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightpelvis);
                     for (int i = 0; i < Constant.pelvis.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.pelvis[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
                     String[] s=Constant.pelvis;
                     Constant.selected=s;
@@ -1211,7 +1211,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Femar");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftfemar);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1222,7 +1222,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Femar");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightfemar);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1233,7 +1233,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Left Leg");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_leftleg);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;
@@ -1244,7 +1244,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     showtoast("Clicked Right Leg");
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_rightleg);
                     for (int i = 0; i < Constant.leg.length; i++) {
-                        droppyBuilder.addMenuItem(new DroppyMenuItem((String) Constant.leg[i])).addSeparator();
+                        droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
                     String[] s=Constant.leg;
                     Constant.selected=s;

@@ -161,7 +161,7 @@ public class OrderList_Activity extends Activity implements NetworkChangeReceive
                 } else {
                     // Only the last child of the ScrollView is measured. diff is 0 exactly when
                     // the bottom of that child meets the bottom of the visible area.
-                    View view = (View) sv.getChildAt(sv.getChildCount() - 1);
+                    View view = sv.getChildAt(sv.getChildCount() - 1);
                     int diff = (view.getBottom() - (sv.getHeight() + sv.getScrollY()));
                     if (diff == 0 && !loading) {
                         Log.d(TAG,"Refresh = "+orderNumber+" , "+totalOrder);

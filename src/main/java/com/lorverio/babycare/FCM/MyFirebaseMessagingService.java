@@ -702,7 +702,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message2;
         int largeIconWidth;
         try {
-            largeIconWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+            largeIconWidth = context.getResources().getDisplayMetrics().widthPixels;
 
             // A null or empty title falls back to the app name.
             if (message == null || message.equals("")) {

@@ -1616,7 +1616,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
             }
             // Lookup view for data population
 
-            final BrandLogger c = (BrandLogger) getItem(position);
+            final BrandLogger c = getItem(position);
 
             Button tvName = (Button) convertView.findViewById(R.id.card_brandname);
             tvName.setText(c.getBrand_name());

@@ -606,7 +606,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 						intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 						intent.setAction(Intent.ACTION_GET_CONTENT);
 
-						((Activity) activity).startActivityForResult(Intent.createChooser(intent, "ChooseFile"), REQUEST_GALLERY_IMAGE);
+						activity.startActivityForResult(Intent.createChooser(intent, "ChooseFile"), REQUEST_GALLERY_IMAGE);
 					}else {
 						// docPaths is emptied before the picker opens. If the picker returns no
 						// list, REQUEST_IMAGE finds it empty and uploads nothing.
@@ -1135,7 +1135,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 				consumer.sign(httpPost);
 
 				HttpClient httpInvesTests = new DefaultHttpClient();
-				HttpResponse responsePostInvesTests = (HttpResponse) httpInvesTests
+				HttpResponse responsePostInvesTests = httpInvesTests
 						.execute(httpPost);
 
 				statusCode = responsePostInvesTests.getStatusLine().getStatusCode();

@@ -346,7 +346,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                         Log.d(TAG, " Multipatient = " + patientPosition + ", " + babyrowList.size());
                         // For example, with 3 rows, position 2 gives l = 3 and the fetch from the
                         // server starts. Otherwise the next row is refreshed.
-                        int l = (int) (patientPosition + 1);
+                        int l = patientPosition + 1;
                         if (babyrowList.size() == l) {
                             // Every child has been refreshed, so the server list is fetched and
                             // the session walk starts (booAllow true).
@@ -493,31 +493,31 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
         if (countList.size() > 0) {
             for (int iinner = 0; iinner < countList.size(); iinner++) {
 
-                String dob = (String) countList.get(iinner).get("dob");
+                String dob = countList.get(iinner).get("dob");
                 // MR numbers stored with a "DMR" prefix are shown with "MR", for example "DMR45"
                 // becomes "MR45".
-                String mrid = (String) countList.get(iinner).get("mr_number").replace("DMR", "MR");
-                String name = (String) countList.get(iinner).get("first_name");
-                String gender = (String) countList.get(iinner).get("gender");
+                String mrid = countList.get(iinner).get("mr_number").replace("DMR", "MR");
+                String name = countList.get(iinner).get("first_name");
+                String gender = countList.get(iinner).get("gender");
 
-                String cover = (String) countList.get(iinner).get("cover");
-                String profile = (String) countList.get(iinner).get("profile");
+                String cover = countList.get(iinner).get("cover");
+                String profile = countList.get(iinner).get("profile");
 
-                String token = (String) countList.get(iinner).get("token_key");
-                String tokenSecret = (String) countList.get(iinner).get("token_secret");
-                String accountId1 = (String) countList.get(iinner).get("account_id");
-                String doctorEmail = (String) countList.get(iinner).get("dr_accountid");
-                String refill_string = (String) countList.get(iinner).get("refill_string");
-                String recordId1 = (String) countList.get(iinner).get("record_id");
+                String token = countList.get(iinner).get("token_key");
+                String tokenSecret = countList.get(iinner).get("token_secret");
+                String accountId1 = countList.get(iinner).get("account_id");
+                String doctorEmail = countList.get(iinner).get("dr_accountid");
+                String refill_string = countList.get(iinner).get("refill_string");
+                String recordId1 = countList.get(iinner).get("record_id");
 
-                String uamount = (String) countList.get(iinner).get("amount");
-                String flashingStar = (String) countList.get(iinner).get("flashing_star");
-                String drName = (String) countList.get(iinner).get("dr_name");
-                String tellNumber = (String) countList.get(iinner).get("phone_no");
-                String timestamp = (String) countList.get(iinner).get("timestamp");
+                String uamount = countList.get(iinner).get("amount");
+                String flashingStar = countList.get(iinner).get("flashing_star");
+                String drName = countList.get(iinner).get("dr_name");
+                String tellNumber = countList.get(iinner).get("phone_no");
+                String timestamp = countList.get(iinner).get("timestamp");
                 String subscriptionName = (String) countList.get(iinner).get("subscription");
-                String updateStatus = (String) countList.get(iinner).get("status");
-                String profilePercent = (String) countList.get(iinner).get("profile_percent");
+                String updateStatus = countList.get(iinner).get("status");
+                String profilePercent = countList.get(iinner).get("profile_percent");
 
                 Log.d(TAG, "inner token loaded for " + mrid);
                 Babies element = new Babies(name, gender, dob, mrid, profile, cover, token, tokenSecret, p_OOID, accountId1, doctorEmail, refill_string, recordId1, uamount, flashingStar, false, drName, tellNumber, timestamp, subscriptionName, updateStatus, profilePercent);
@@ -2661,12 +2661,12 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                         // the next index, and the number of children done so far.
                         listCount = listCount + 1;
                         if (listCount < Constant.patientList.size()) {
-                            String accessToken = Constant.patientList.get((int) listCount).get("token");
-                            String accessSecret = Constant.patientList.get((int) listCount).get("token_secret");
-                            String accountId = Constant.patientList.get((int) listCount).get("account_id");
+                            String accessToken = Constant.patientList.get(listCount).get("token");
+                            String accessSecret = Constant.patientList.get(listCount).get("token_secret");
+                            String accountId = Constant.patientList.get(listCount).get("account_id");
                             // Later calls pass on the doctorEmail reported by the previous
                             // callback rather than selectedDoctor.
-                            new SetDoctorPreferedList(false, context, "Child", accessToken, accessSecret, accountId, doctorEmail, progressDialog, null, setMultiPatientPreferedListStatusListener, (int) listCount).execute();
+                            new SetDoctorPreferedList(false, context, "Child", accessToken, accessSecret, accountId, doctorEmail, progressDialog, null, setMultiPatientPreferedListStatusListener, listCount).execute();
                         }
                         // For example, with 3 children the callbacks bring listCount to 1, 2 and
                         // then 3. Only the third one rebuilds the adapter.
@@ -2681,9 +2681,9 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
 
         // With an empty list no call is made, so addChildsAdapter is never reached from here.
         if (Constant.patientList.size() > 0) {
-            String accessToken = Constant.patientList.get((int) 0).get("token");
-            String accessSecret = Constant.patientList.get((int) 0).get("token_secret");
-            String accountId = Constant.patientList.get((int) 0).get("account_id");
+            String accessToken = Constant.patientList.get(0).get("token");
+            String accessSecret = Constant.patientList.get(0).get("token_secret");
+            String accountId = Constant.patientList.get(0).get("account_id");
             // The first child gets selectedDoctor, read at startup from the "prefer_doctor"
             // preference.
             new SetDoctorPreferedList(false, context, "Child", accessToken, accessSecret, accountId, selectedDoctor, progressDialog, null, setMultiPatientPreferedListStatusListener, 0).execute();

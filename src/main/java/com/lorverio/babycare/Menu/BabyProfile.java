@@ -240,10 +240,10 @@ public class BabyProfile extends Fragment {
                 } else {
                     cover = Constant.imageAddress + Constant.getCover(cover);
                 }
-                Picasso.get().load(cover).resize(width, (int) context.getResources().getDimensionPixelSize(R.dimen.image_cover)).centerCrop().into(iv_cover);
+                Picasso.get().load(cover).resize(width, context.getResources().getDimensionPixelSize(R.dimen.image_cover)).centerCrop().into(iv_cover);
             } else {
                 if (new File(cover).exists()) {
-                    Bitmap bitmapCover = Constant.decodeBitmapPath(cover, width, (int) context.getResources().getDimensionPixelSize(R.dimen.image_cover));
+                    Bitmap bitmapCover = Constant.decodeBitmapPath(cover, width, context.getResources().getDimensionPixelSize(R.dimen.image_cover));
                     iv_cover.setImageBitmap(bitmapCover);
                 }
             }
@@ -1061,7 +1061,7 @@ public class BabyProfile extends Fragment {
                                         // Picasso requires resize before centerCrop. The target is
                                         // the screen width by the image_cover dimension, the same
                                         // size used in onCreateView.
-                                        Picasso.get().load(cover).resize(width, (int) context.getResources().getDimensionPixelSize(R.dimen.image_cover)).centerCrop().into(iv_cover);
+                                        Picasso.get().load(cover).resize(width, context.getResources().getDimensionPixelSize(R.dimen.image_cover)).centerCrop().into(iv_cover);
                                         Constant.datecom.putString("cover", "" + Constant.getCover(cover)).commit();
                                     } else {
                                         cover = "";
