@@ -834,8 +834,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                  // callback resolves ids through that field.
                  if (v==lin_lefthead){
                     showtoast("Clicked Left Head");
-                    String[] s=Constant.head;
-                    Constant.selected=s;
+                    Constant.selected=Constant.head;
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_lefthead);
                     for (int i = 0; i < Constant.head.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.head[i])).addSeparator();
@@ -844,8 +843,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                 }
                 else if (v==lin_righthead){
                     showtoast("Clicked Right Head");
-                    String[] s=Constant.head;
-                    Constant.selected=s;
+                    Constant.selected=Constant.head;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_righthead);
                     for (int i = 0; i < Constant.head.length; i++) {
@@ -856,8 +854,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                 else if (v==lin_lefthand){
                     showtoast("Clicked Left Hand");
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_lefthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
@@ -867,8 +864,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                 }
                 else if (v==lin_righthand){
                     showtoast("Clicked Right Hand");
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, lin_righthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
@@ -885,8 +881,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     // Here the array is assigned after the items are added. That still works,
                     // because the callback reads Constant.selected only when the user taps, which
                     // is after show().
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(lin_leftchest,"Left");
                 }
@@ -896,8 +891,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(lin_rightchest,"Right");
                 }
@@ -907,8 +901,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(lin_leftarm,"Left");
                 }
@@ -918,8 +911,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(lin_rightarm,"Right");
                 }
@@ -929,8 +921,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(lin_leftfinger,"Left");
                 }
@@ -940,8 +931,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(lin_rightfinger,"Right");
                 }
@@ -951,8 +941,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(lin_leftabdomen,"Left");
                 }
@@ -962,8 +951,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(lin_rightabdomen,"Right");
                 }
@@ -974,8 +962,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.pelvis.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
-                    String[] s=Constant.pelvis;
-                    Constant.selected=s;
+                    Constant.selected=Constant.pelvis;
 
                     showmenu(lin_leftpelvis,"Left");
 
@@ -986,8 +973,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.pelvis.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
-                    String[] s=Constant.pelvis;
-                    Constant.selected=s;
+                    Constant.selected=Constant.pelvis;
 
                     showmenu(lin_rightpelvis,"Right");
                 }
@@ -997,8 +983,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(lin_leftfemar,"Left");
                 }
@@ -1008,8 +993,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(lin_rightfemar,"Right");
                 }
@@ -1019,8 +1003,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(lin_leftleg,"Left");
                 }
@@ -1030,8 +1013,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(lin_rightleg,"Right");
                 }
@@ -1051,8 +1033,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                 else if (v==linback_lefthead){
                     showtoast("Clicked Left Head");
-                    String[] s=Constant.head;
-                    Constant.selected=s;
+                    Constant.selected=Constant.head;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_lefthead);
                     for (int i = 0; i < Constant.head.length; i++) {
@@ -1063,8 +1044,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                 else if (v==linback_righthead){
                     showtoast("Clicked Right Head");
 
-                    String[] s=Constant.head;
-                    Constant.selected=s;
+                    Constant.selected=Constant.head;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_righthead);
                     for (int i = 0; i < Constant.head.length; i++) {
@@ -1076,8 +1056,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
                 else if (v==linback_lefthand){
                     showtoast("Clicked Left Hand");
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_lefthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
@@ -1087,8 +1066,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                 }
                 else if (v==linback_righthand){
                     showtoast("Clicked Right Hand");
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     droppyBuilder =  new DroppyMenuPopup.Builder(this, linback_righthand);
                     for (int i = 0; i < Constant.arm.length; i++) {
@@ -1102,8 +1080,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(linback_leftchest,"Left");
                 }
@@ -1113,8 +1090,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(linback_rightchest,"Right");
 
@@ -1125,8 +1101,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(linback_leftarm,"Left");
                 }
@@ -1136,8 +1111,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(linback_rightarm,"Right");
                 }
@@ -1147,8 +1121,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(linback_leftfinger,"Left");
                 }
@@ -1158,8 +1131,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.arm.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.arm[i])).addSeparator();
                     }
-                    String[] s=Constant.arm;
-                    Constant.selected=s;
+                    Constant.selected=Constant.arm;
 
                     showmenu(linback_rightfinger,"Right");
                 }
@@ -1169,8 +1141,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(linback_leftabdomen,"Left");
                 }
@@ -1180,8 +1151,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.chest.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.chest[i])).addSeparator();
                     }
-                    String[] s=Constant.chest;
-                    Constant.selected=s;
+                    Constant.selected=Constant.chest;
 
                     showmenu(linback_rightabdomen,"Right");
                 }
@@ -1191,8 +1161,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.pelvis.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
-                    String[] s=Constant.pelvis;
-                    Constant.selected=s;
+                    Constant.selected=Constant.pelvis;
 
                     showmenu(linback_leftpelvis,"Left");
                 }
@@ -1202,8 +1171,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.pelvis.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.pelvis[i])).addSeparator();
                     }
-                    String[] s=Constant.pelvis;
-                    Constant.selected=s;
+                    Constant.selected=Constant.pelvis;
 
                     showmenu(linback_rightpelvis,"Right");
                 }
@@ -1213,8 +1181,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(linback_leftfemar,"Left");
                 }
@@ -1224,8 +1191,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(linback_rightfemar,"Right");
                 }
@@ -1235,8 +1201,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(linback_leftleg,"Left");
                 }
@@ -1246,8 +1211,7 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
                     for (int i = 0; i < Constant.leg.length; i++) {
                         droppyBuilder.addMenuItem(new DroppyMenuItem(Constant.leg[i])).addSeparator();
                     }
-                    String[] s=Constant.leg;
-                    Constant.selected=s;
+                    Constant.selected=Constant.leg;
 
                     showmenu(linback_rightleg,"Right");
                 }

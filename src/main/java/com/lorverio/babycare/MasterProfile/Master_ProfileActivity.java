@@ -441,8 +441,7 @@ public class Master_ProfileActivity extends FragmentActivity {
                 try {
                     GoogleCloudMessaging gcmInstance = GoogleCloudMessaging.
                             getInstance(context);
-                    String gcmId = gcmInstance.register("YOUR_GCM_SENDER_ID");
-                    Constant.GCM_DEVICE_ID = gcmId;
+                    Constant.GCM_DEVICE_ID = gcmInstance.register("YOUR_GCM_SENDER_ID");
                     Constant.datecom = Constant.datee.edit();
                     Constant.datecom.putString("gcm_id", Constant.GCM_DEVICE_ID);
                     Constant.datecom.commit();

@@ -129,8 +129,7 @@ public class PaymentHistory extends Fragment {
         // separator. If hashing throws, sha keeps its earlier static value.
         String data = mrNumber+""+timestamp;
         try {
-            String sha_result= Constant.SHA1(data);
-            sha = sha_result;
+            sha = Constant.SHA1(data);
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, ""+e.getMessage());
         } catch (UnsupportedEncodingException e) {
