@@ -1075,7 +1075,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         // before the user has answered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new java.lang.String[]{Manifest.permission.READ_CALENDAR}, 109);
+                requestPermissions(new java.lang.String[]{Manifest.permission.READ_CALENDAR}, READ_CALENDAR_LOG);
             }
 
         }
@@ -1953,7 +1953,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
      */
     public void requestLocationPermission() {
         if (aryPermission.size() > 0) {
-            ActivityCompat.requestPermissions(activity, new java.lang.String[]{RECORD_AUDIO, MODIFY_AUDIO_SETTINGS}, 420);
+            ActivityCompat.requestPermissions(activity, new java.lang.String[]{RECORD_AUDIO, MODIFY_AUDIO_SETTINGS}, REQUEST_AUDIO_ACCESS_PERMISSION);
         } else {
             audioPermissionEnabled();
         }
@@ -1966,7 +1966,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
     public void requestLocationPermissionEmergency() {
         if (aryPermission.size() > 0) {
 
-            ActivityCompat.requestPermissions(activity, new java.lang.String[]{RECORD_AUDIO, MODIFY_AUDIO_SETTINGS}, 520);
+            ActivityCompat.requestPermissions(activity, new java.lang.String[]{RECORD_AUDIO, MODIFY_AUDIO_SETTINGS}, REQUEST_AUDIO_ACCESS_PERMISSION_EMERGENCY);
         } else {
             videoEmergencyPermissionEnabled();
         }
@@ -1976,7 +1976,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
     public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 420: {
+            case REQUEST_AUDIO_ACCESS_PERMISSION: {
 
                 // An empty result array means the request was interrupted, and it is treated as a
                 // denial. Only grantResults[0], which is RECORD_AUDIO as the first permission
@@ -1992,7 +1992,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 }
             }
             break;
-            case 520: {
+            case REQUEST_AUDIO_ACCESS_PERMISSION_EMERGENCY: {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -5763,8 +5763,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // Even when the conference screen is cancelled, callVideo() still runs, but with
             // booAllowType false.
             if (requestCode == 3234) {
@@ -5777,9 +5776,9 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 this.booReturn = true;
                 this.booAllowTwo = false;
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (requestCode == 900) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (this.booWhatsapp) {
                         whatsAppDialog();
                     }

@@ -412,9 +412,8 @@ public class MilestoneActivity extends Activity  implements NetworkChangeReceive
         switch (requestCode) {
             case INTENT_REQUEST_SENT_MILESTONE:
             {
-                // -1 is Activity.RESULT_OK. A saved or updated milestone reloads the catalogue
-                // and, through it, the history.
-                if (resultCode == -1)
+                // A saved or updated milestone reloads the catalogue and, through it, the history.
+                if (resultCode == RESULT_OK)
                 {
                     new GetMilestoneList().execute();
                 }
