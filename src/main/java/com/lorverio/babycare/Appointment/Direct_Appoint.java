@@ -2101,7 +2101,6 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
             // A transparent window background lets only the layout's own shapes show.
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setContentView(R.layout.progress_videodialog);
-            progressDialog.setContentView(R.layout.progress_videodialog);
 
             ImageView gifImageView = (ImageView) progressDialog.findViewById(R.id.progressvid_ivgif);
             Button btncancel = (Button) progressDialog.findViewById(R.id.progressvid_btncancel);

@@ -1131,8 +1131,7 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 		et_motherdob=(EditText) findViewById(R.id.bp_eteditablemotherdob);
 		et_dob=(EditText) findViewById(R.id.bp_etdob);
 
-		// The second call wins: 1 is TYPE_CLASS_TEXT, so UHID takes any text.
-		et_basicuhid.setInputType(2);
+		// 1 is TYPE_CLASS_TEXT, so UHID takes any text.
 		et_basicuhid.setInputType(1);
 
 		// Initial cover background comes from the preference gender, before setValues applies the
