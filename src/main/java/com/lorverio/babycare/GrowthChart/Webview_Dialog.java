@@ -2,6 +2,7 @@ package com.lorverio.babycare.GrowthChart;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -244,7 +245,7 @@ public class Webview_Dialog {
 
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.getSettings().setSupportZoom(true);
-                webView.setBackgroundColor(0x00000000); // Transparent
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.getSettings().setJavaScriptEnabled(true);
                 // The page starts at 75 percent scale, and the wide viewport lets the user zoom
                 // in.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class Pdf_Activity extends Activity implements NetworkChangeReceiver.Netw
         wv.clearCache(true);
         wv.clearHistory();
         // A transparent background lets the layout behind the WebView show through.
-        wv.setBackgroundColor(0x00000000);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setWebChromeClient (new AppWebViewChromeClients());

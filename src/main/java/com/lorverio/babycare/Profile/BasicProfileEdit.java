@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1131,8 +1132,8 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 		et_motherdob=(EditText) findViewById(R.id.bp_eteditablemotherdob);
 		et_dob=(EditText) findViewById(R.id.bp_etdob);
 
-		// 1 is TYPE_CLASS_TEXT, so UHID takes any text.
-		et_basicuhid.setInputType(1);
+		// UHID takes any text.
+		et_basicuhid.setInputType(InputType.TYPE_CLASS_TEXT);
 
 		// Initial cover background comes from the preference gender, before setValues applies the
 		// row's gender.
