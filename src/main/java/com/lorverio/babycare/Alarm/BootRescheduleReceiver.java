@@ -82,7 +82,7 @@ public class BootRescheduleReceiver extends BroadcastReceiver {
         NotificationTable.addNotification(values);
 
 
-        Constant.datee = context.getSharedPreferences("datefun", 0);
+        Constant.datee = context.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         if (Constant.datee.getString("pushcount", "") == null) {
             Constant.datecom.putString("pushcount", "0");

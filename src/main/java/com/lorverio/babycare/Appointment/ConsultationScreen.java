@@ -75,7 +75,7 @@ public class ConsultationScreen extends AppCompatActivity implements NetworkChan
         setContentView(R.layout.consultation_screen);
         setTitle(R.string.title_consultation);
         context = this;
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         progressDialog = Constant.initializeProgressbar(progressDialog, context, getResources().getString(R.string.pleasewait));
         accountId = "" + Constant.datee.getString("accountId", null);
         token = "" + Constant.datee.getString("token", null);

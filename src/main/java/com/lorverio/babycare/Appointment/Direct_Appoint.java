@@ -514,7 +514,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
         networkChangeReceiver = new NetworkChangeReceiver(this);
         // Without a stored accountId the login screen is started. finish() does not end this
         // method, so the setup below still runs on whatever the preferences hold.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         if (Constant.datee == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("auto", false);

@@ -130,9 +130,9 @@ public class Address_Details extends Activity {
         progressDialog = Constant.initializeProgressbar(progressDialog, context, context.getResources().getString(R.string.pleasewait));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Constant.datee = getSharedPreferences("datefun", 0);
+            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         } else {
-            Constant.datee = getSharedPreferences("datefun", 0);
+            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         }
 
         tel_number = "" + Constant.datee.getString("tel_number", null);

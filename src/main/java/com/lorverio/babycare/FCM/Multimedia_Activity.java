@@ -1,5 +1,6 @@
 package com.lorverio.babycare.FCM;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class Multimedia_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        StringBuilder text = new StringBuilder(getSharedPreferences("datefun", 0).getString("dname", "") + "");
+        StringBuilder text = new StringBuilder(getSharedPreferences("datefun", Context.MODE_PRIVATE).getString("dname", "") + "");
         Bundle extras = getIntent().getExtras();
         for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
             text.append('\n').append(key).append(": ").append(extras.get(key));

@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(s);
     }
     private void sendRegistrationToServer(String token) {
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom =Constant.datee.edit();
         // Each new token replaces the stored gcm_id, and that stored value is what the status
         // re-registration sends as deviceid.
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG,""+remoteMessage.getData());
         Log.d(TAG,""+remoteMessage.getData().get("message"));
         String get_title=getApplicationContext().getString(R.string.app_name);
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         // Seeds the counter with "0" so that the first push parses to 1.
         if(Constant.datee.getString("pushcount",null)==null){

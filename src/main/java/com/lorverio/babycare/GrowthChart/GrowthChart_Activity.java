@@ -1,5 +1,6 @@
 package com.lorverio.babycare.GrowthChart;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class GrowthChart_Activity extends AppCompatActivity implements NetworkCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_growthchart);
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         final String gender = Constant.datee.getString("gender", null) + "";
         fill();
         int[] buttons = {R.id.growth_height, R.id.growth_weight, R.id.growth_head, R.id.growth_heightweight, R.id.growth_bmi};

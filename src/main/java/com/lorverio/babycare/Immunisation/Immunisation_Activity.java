@@ -224,7 +224,7 @@ public class Immunisation_Activity extends Activity implements DatePickerDialog.
 
         Constant.addScreenView(Immunisation_Activity.this, FirebaseAnalytics.getInstance(Immunisation_Activity.this), "Immunisation Screen");
         // reset the push notification count
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         Constant.datecom.putString("pushcount", "0");
         Constant.datecom.commit();

@@ -179,7 +179,7 @@ public class UploadLabReports extends AppCompatActivity implements DatePickerDia
         // shared set.
         Constant.selectedImages = new HashSet<>();
 
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // "" + getString(key, null) gives the text "null" when the key is missing, never a Java
         // null. That is why path and docpath below are compared with the string "null".
         token = "" + Constant.datee.getString("token", null);

@@ -224,7 +224,7 @@ public class ViewLabReports extends AppCompatActivity implements NetworkChangeRe
 		Constant.addScreenView(activity, mFirebaseAnalytics, "Investigation Screen");
 
 		// Opening this screen resets the stored push count, and the badge is cleared below.
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 		Constant.datecom = Constant.datee.edit();
 		Constant.datecom.putString("pushcount", "0");
 		Constant.datecom.commit();

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Land;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -51,9 +52,9 @@ public class Terms_Activity extends Activity {
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 0 is MODE_PRIVATE. The prefs and editor go into shared static Constant
-                // fields, which other screens read too.
-                Constant.datee = getSharedPreferences("datefun", 0);
+                // The prefs and editor go into shared static Constant fields, which other
+                // screens read too.
+                Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
                 if (Constant.datee != null) {
                     Constant.datecom = Constant.datee.edit();
                     Constant.datecom.putString("remember_terms", "true");

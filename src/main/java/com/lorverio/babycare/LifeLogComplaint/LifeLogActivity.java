@@ -221,7 +221,7 @@ public class LifeLogActivity extends Activity {
 
 
         // Opening this screen sets the stored push count to "0" and clears the launcher badge.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         Constant.datecom.putString("pushcount", "0");
         Constant.datecom.commit();

@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 		dbManager.open();
 		preferences=PreferenceManager.getDefaultSharedPreferences(context);
 
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
 		pId = "" + Constant.datee.getString("p_OOID", null);
 		Log.d(TAG, "" + pId + " = Parent id");
@@ -722,7 +722,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 
 				}else{
 
-					Constant.datee = getSharedPreferences("datefun", 0);
+					Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
 					SharedKey.babyFieldUpdate(Constant.datee, babyArrayList);
 

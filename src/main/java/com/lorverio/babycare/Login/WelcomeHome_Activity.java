@@ -28,7 +28,7 @@ public class WelcomeHome_Activity extends Activity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
         // The ""+ turns a missing key into the text "null", so doctorEmail is never null. The
         // contains check below decides whether a match is attempted.

@@ -1,5 +1,6 @@
 package com.lorverio.babycare.Main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -56,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         dbManager = new DBManager(getApplicationContext());
         dbManager.open();

@@ -381,7 +381,7 @@ public class SplashScreenActivity extends Activity implements NetworkChangeRecei
     }
 
     private void initializeSharedPreferences() {
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
 
         if (Constant.datee.getString("path", "") == null || Constant.datee.getString("path", "").length() == 0) {

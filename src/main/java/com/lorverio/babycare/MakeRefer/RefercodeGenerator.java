@@ -141,9 +141,8 @@ public class RefercodeGenerator extends Activity {
         context = this;
         activity = this;
 
-        // Mode 0 is MODE_PRIVATE. Constant.datee is shared, and GetDoctorProfile writes back to
-        // the same preferences.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        // Constant.datee is shared, and GetDoctorProfile writes back to the same preferences.
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
         // Each value is prefixed with "" so a missing preference becomes the text "null", never a
         // Java null. Later checks compare against "null" for that reason.

@@ -178,7 +178,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Constant.datee and datecom are shared statics. This screen and others read and write the
         // same "datefun" preferences through them.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
 
         // Opening this screen clears the stored push count and the launcher badge.
@@ -407,7 +407,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
      */
     private void addInitialValue() {
         Log.d(TAG, "RESET VALUE");
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         masterRelation = "" + Constant.datee.getString("masterrelation", null);
         p_name = "" + Constant.datee.getString("p_name", null);
         p_email = "" + Constant.datee.getString("p_email", null);

@@ -146,9 +146,8 @@ public class BabyProfile extends Fragment {
         // it is not null here.
         context = listener;
         activity = listener;
-        // Mode 0 is MODE_PRIVATE. Every value this screen needs is read from this preferences
-        // file.
-        Constant.datee = context.getSharedPreferences("datefun", 0);
+        // Every value this screen needs is read from this preferences file.
+        Constant.datee = context.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

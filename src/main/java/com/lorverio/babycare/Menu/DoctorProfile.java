@@ -83,7 +83,7 @@ public class DoctorProfile extends Fragment {
         width = displayMetrics.widthPixels;
 
         final View  view =inflater.inflate(R.layout.doctor_profile,null);
-        Constant.datee = listener.getSharedPreferences("datefun", 0);
+        Constant.datee = listener.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         progressDialog = Constant.initializeProgressbar(progressDialog, context, context.getResources().getString(R.string.pleasewait));
 
         // Prefixing "" turns a missing preference into the text "null" rather than a null

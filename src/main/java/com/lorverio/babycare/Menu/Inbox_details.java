@@ -74,7 +74,7 @@ public class Inbox_details extends Activity
 
         progressDialog = Constant.initializeProgressbar(progressDialog, context, getResources().getString(R.string.pleasewait));
 
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Prepending "" turns a missing preference into the text "null" rather than a null
         // reference, so these three fields are never null.
         token ="" +Constant.datee.getString("token", null);

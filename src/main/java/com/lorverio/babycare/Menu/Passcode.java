@@ -64,7 +64,7 @@ public class Passcode extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Constant.addScreenView(listener, MainActivity.firebaseAnalytics, "Passcode Screen");
-        Constant.datee = listener.getSharedPreferences("datefun", 0);
+        Constant.datee = listener.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         activity = listener;
 
         // Prepending "" to a missing preference gives the text "null", which the click handlers

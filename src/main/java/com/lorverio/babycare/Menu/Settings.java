@@ -51,7 +51,7 @@ public class Settings extends Fragment
         View v = inflater.inflate(R.layout.fragment_settings, null);
         context = listener;
         Constant.addScreenView(context, MainActivity.firebaseAnalytics,"Settings");
-        Constant.datee = listener.getSharedPreferences("datefun", 0);
+        Constant.datee = listener.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // The dialog is created here but not shown by any shown code path.
         progressDialog = Constant.initializeProgressbar(progressDialog, context,context.getResources().getString(R.string.pleasewait));
         token = ""+Constant.datee.getString("token",null);

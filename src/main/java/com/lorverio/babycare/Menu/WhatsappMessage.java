@@ -101,7 +101,7 @@ public class WhatsappMessage extends Activity implements NetworkChangeReceiver.N
   private void onLoad() {
     cd = new ConnectionDetector(context);
     if (networkChangeReceiver == null) networkChangeReceiver = new NetworkChangeReceiver(this);
-    Constant.datee = getSharedPreferences("datefun", 0);
+    Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
     token = "" + Constant.datee.getString("token", null);
     tokenSecret = "" + Constant.datee.getString("tokenSecret", null);
     accountId = "" + Constant.datee.getString("accountId", null);

@@ -196,7 +196,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
 
         // Each time the screen opens, the stored "pushcount" is reset to "0" before the session
         // values below are read.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         Constant.datecom.putString("pushcount", "0");
         Constant.datecom.commit();

@@ -120,7 +120,7 @@ public class PrescriptionLandscape_Activity extends Activity implements NetworkC
         consultId = getIntent().getStringExtra("id");
 
         // tokens
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Prefixing "" turns a missing preference into the text "null" rather than a null
         // reference, so these fields are never null.
         token = "" + Constant.datee.getString("token", null);

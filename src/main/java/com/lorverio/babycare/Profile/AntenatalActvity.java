@@ -79,7 +79,7 @@ public class AntenatalActvity extends Activity
 		Constant.addScreenView(AntenatalActvity.this,FirebaseAnalytics.getInstance(this),"Antenatal Screen");
 
 		context = AntenatalActvity.this;
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 		// Concatenating with "" turns a missing preference into the text "null", so these three
 		// fields are never Java null. That text is then used in the URLs, the request bodies and
 		// the signing.

@@ -92,7 +92,7 @@ public class Doctor_ProfileActivity extends Activity implements NetworkChangeRec
 		networkChangeReceiver = new NetworkChangeReceiver(this);
 		cd = new ConnectionDetector(getApplicationContext());
 		Constant.addScreenView(Doctor_ProfileActivity.this, FirebaseAnalytics.getInstance(this), "Doctor Profile Screen");
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 		progressDialog = Constant.initializeProgressbar(progressDialog, context,context.getResources().getString(R.string.pleasewait));
 		Log.d(TAG, "DB Open");
 		dbManager = new DBManager(getApplicationContext());

@@ -221,7 +221,7 @@ public class MedicalHistory extends Activity implements
 
 		context = MedicalHistory.this;
 
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
 		// Concatenating with "" turns a missing preference into the text "null" rather than a Java
 		// null. The same applies to token and token_secret.

@@ -77,7 +77,7 @@ public class MyParentHistoryActivity extends Activity {
         context = this;
         activity=this;
         cd = new ConnectionDetector(getApplicationContext());
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
 
         // A missing key becomes the text "null", so toLowerCase below never gets a null reference.

@@ -192,7 +192,7 @@ public class ParentHistory extends Activity implements
 		cd = new ConnectionDetector(getApplicationContext());
 
 		// Constant.datee is shared and reassigned here.
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 		account_id = Constant.datee.getString("accountId", null) + "";
 		storedAccountId = account_id;
 		token = Constant.datee.getString("token", null) + "";

@@ -83,7 +83,7 @@ public class SocialActivity extends Activity {
         context = this;
         cd = new ConnectionDetector(getApplicationContext());
 
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Prefixing with "" turns a missing preference into the text "null", so these fields are
         // never a Java null.
         account_id = ""+Constant.datee.getString("accountId", null);

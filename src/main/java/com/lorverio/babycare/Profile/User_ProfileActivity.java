@@ -171,7 +171,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 		dbManager = new DBManager(getApplicationContext());
 		dbManager.open();
 
-		Constant.datee = getSharedPreferences("datefun", 0);
+		Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 		Constant.datecom = Constant.datee.edit();
 
 

@@ -56,7 +56,7 @@ public class Eshop_Activity extends Activity {
 
         // The handle is kept in the static Constant.datee, so this replaces whatever handle
         // another screen stored there.
-        Constant.datee = getSharedPreferences("datefun", 0); // 0 - for private mode
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Concatenating with "" turns a missing key into the text "null" rather than a Java null,
         // so every field read here is a non-null string.
         token = "" + Constant.datee.getString("token", null);

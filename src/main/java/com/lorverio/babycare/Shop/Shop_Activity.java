@@ -140,7 +140,7 @@ public class Shop_Activity extends Activity {
 
         // Opening the shop resets the stored push counter to "0", alongside the badge cleared
         // above. commit() writes it synchronously.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         Constant.datecom = Constant.datee.edit();
         Constant.datecom.putString("pushcount", "0").commit();
 

@@ -183,7 +183,7 @@ public class Shop_DetailActivity extends Activity {
         /*
          * Retrieve the stored image paths
          */
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // A missing preference comes back as null, and appending "" turns it into the text "null".
         // So path and docpath are never null.
         path = Constant.datee.getString("path", null) + "";

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Symptoms;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class Symptoms_Activity extends AppCompatActivity implements NetworkChang
             recordId = prefs.getString("recordId");
             mrNumber = prefs.getString("mr_number");
         } else {
-            Constant.datee = getSharedPreferences("datefun", 0);
+            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
             accountId = "" + Constant.datee.getString("accountId", null);
             token = "" + Constant.datee.getString("token", null);
             tokenSecret = "" + Constant.datee.getString("tokenSecret", null);

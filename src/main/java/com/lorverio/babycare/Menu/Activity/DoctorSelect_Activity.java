@@ -198,7 +198,7 @@ public class DoctorSelect_Activity extends Activity {
         });
         // Tokens, the account id, the doctor email and the saved preference all come from the
         // "datefun" preferences, which this class shares through Constant.datee.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;

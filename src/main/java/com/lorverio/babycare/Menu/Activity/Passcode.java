@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Menu.Activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -61,7 +62,7 @@ public class Passcode extends Activity {
         super.onCreate(savedInstanceState);
         listener = this;
         Constant.addScreenView(listener, MainActivity.firebaseAnalytics, "Passcode Screen");
-        Constant.datee = listener.getSharedPreferences("datefun", 0);
+        Constant.datee = listener.getSharedPreferences("datefun", Context.MODE_PRIVATE);
         activity = listener;
 
         // Prepending "" to a missing preference gives the text "null", which the click handlers

@@ -100,8 +100,7 @@ public class PaymentHistory extends Activity {
         Constant.addScreenView(PaymentHistory.this, MainActivity.firebaseAnalytics, "PaymentHistory Screen");
 
 
-        // Mode 0 is MODE_PRIVATE.
-        Constant.datee = getSharedPreferences("datefun", 0);
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Concatenating with "" turns a missing preference into the four-character text "null",
         // never a null reference, so later string joins and the request URL always get a value.
         timestamp = "" + Constant.datee.getString("timestamp", null);

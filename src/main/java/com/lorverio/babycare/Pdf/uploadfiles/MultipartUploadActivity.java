@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Pdf.uploadfiles;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -57,7 +58,7 @@ public class MultipartUploadActivity extends Activity {
         @Override
         protected String doInBackground(Void... voids) {
             try (InputStream in = getContentResolver().openInputStream(file)) {
-                Constant.datee = getSharedPreferences("datefun", 0);
+                Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
                 OAuthConsumer consumer = new CommonsHttpOAuthConsumer("CONSUMER_KEY", "CONSUMER_SECRET");
                 consumer.setTokenWithSecret(Constant.datee.getString("token", null), Constant.datee.getString("tokenSecret", null));
                 HttpPost post = new HttpPost(url);
