@@ -1756,7 +1756,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                             // From API 23, audio permissions are granted at runtime and must be
                             // checked here. Below API 23 they are granted at install, so the call
                             // proceeds directly.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (isAudioSettingsPermissionEnabled() && isRecordAudioPermissionEnabled()) {
                                     videoEmergencyPermissionEnabled();
                                 } else {
@@ -1830,7 +1830,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
      */
     private void callVideo() {
         booChoose = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isAudioSettingsPermissionEnabled() && isRecordAudioPermissionEnabled()) {
                 audioPermissionEnabled();
             } else {
@@ -5452,7 +5452,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                     // granted.
                     if(CALENDAR_ID!=-1)
                     {
-                        if (Build.VERSION.SDK_INT >= 23) { // android 6.0 version
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(ContextCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR ) == PackageManager.PERMISSION_GRANTED) {
                                 // Only video bookings get a reminder; every booking type gets the
                                 // calendar event.

@@ -334,7 +334,7 @@ public class RefercodeGenerator extends Activity {
         // READ_CONTACTS is a runtime permission from API 23. Request code 112 must match the check
         // in onRequestPermissionsResult. Until it is granted, neither the contact list nor the
         // doctor-profile fetch in readContacts runs.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             //Check your permission to read contacts from phone
 

@@ -2013,7 +2013,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                                     // looked up under the public Documents folder, and before it
                                     // under the external storage root. The adapter uses the same
                                     // split when it reads images offline.
-                                    if (Build.VERSION.SDK_INT >= 30) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         booExistPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/My+Health/Profile/" + path).exists();
 
                                     } else {
@@ -2026,7 +2026,7 @@ public class AddNewChildActivity extends FragmentActivity implements NetworkChan
                                         new Download_File(path, "Profile").execute();
                                     }
 
-                                    if (Build.VERSION.SDK_INT >= 30) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         booExistCover = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/My+Health/Profile/" + cover).exists();
 
                                     } else {

@@ -142,7 +142,7 @@ public class DoctorSlideAdapter extends PagerAdapter {
                         File imageFile;
                         // From API 30 the local copy is looked up under the public Documents
                         // folder instead of the external storage root.
-                        if (Build.VERSION.SDK_INT>=30){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                              imageFile = new File(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_DOCUMENTS)+"/My+Health/Doctor/"+profile);
                         } else {

@@ -251,7 +251,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
         Calendar calendar = Calendar.getInstance();
         Calendar calendarMin = Calendar.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datepicker = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
             timepicker = (TimePickerDialog) getFragmentManager().findFragmentByTag("Timepickerdialog");
         }
@@ -683,7 +683,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
             public void onClick(View v) {
                 // The pickers are DialogFragments shown through the framework FragmentManager. The
                 // tags match the ones looked up in onCreate.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     timepicker.show(getFragmentManager(), "Timepickerdialog");
                 }
             }
@@ -692,7 +692,7 @@ public class AddMilestone extends Activity implements TimePickerDialog.OnTimeSet
         btn_choosedate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     datepicker.show(getFragmentManager(), "Datepickerdialog");
                 }
             }

@@ -1162,7 +1162,7 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 			@Override
 			public void onClick(View arg0) {
 				boo_dob=true;
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					dpd.show(getFragmentManager(), "Datepickerdialog");
 				}
 			}
@@ -1171,7 +1171,7 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 			@Override
 			public void onClick(View arg0) {
 				boo_dobfather=true;
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					dpdfather.show(getFragmentManager(), "Datepickerdialog");
 				}
 			}
@@ -1180,7 +1180,7 @@ DatePickerDialog.OnDateSetListener, NetworkChangeReceiver.NetworkChangeEditProfi
 			@Override
 			public void onClick(View arg0) {
 				boo_dobmother=true;
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					dpdmother.show(getFragmentManager(), "Datepickerdialog");
 				}
 			}

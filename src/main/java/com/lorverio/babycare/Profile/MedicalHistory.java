@@ -296,7 +296,7 @@ public class MedicalHistory extends Activity implements
 
 				// getFragmentManager needs API 11. Below that, tapping the date button does
 				// nothing.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 					// booActive true means a row's edit button ran last. That picker opens on the
 					// stored date. Otherwise the plus button's shared picker, dated today, is
@@ -315,7 +315,7 @@ public class MedicalHistory extends Activity implements
 		});
 		btn_medicalopon.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 					if (booActive) {
 						dpd2.show(getFragmentManager(), "Datepickerdialog");
@@ -327,7 +327,7 @@ public class MedicalHistory extends Activity implements
 		});
 		btn_medicalmedidate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 					if (booActive) {
 						dpd3.show(getFragmentManager(), "Datepickerdialog");

@@ -146,7 +146,7 @@ public class ParentHistory extends Activity implements
 
 		DatePickerDialog dpd = null;
 		// getFragmentManager() exists from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dpd = (DatePickerDialog) getFragmentManager()
 					.findFragmentByTag("Datepickerdialog");
 		}
@@ -330,7 +330,7 @@ public class ParentHistory extends Activity implements
 		btn_familysibidob.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					if(booActive)
 					dpd2.show(getFragmentManager(), "Datepickerdialog");
 					else

@@ -299,7 +299,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 					Picasso.get().load(cover).resize(width, context.getResources().getDimensionPixelSize(R.dimen.image_cover)).centerCrop().into(iv_cover);
 				} else {
 					File file;
-					if(Build.VERSION.SDK_INT >= 30){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 						file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 								+ "/My+Health/Profile/" + cover);
 					}else{
@@ -345,7 +345,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 					Picasso.get().load(path).resize(312,312).into(circleIv);
 				} else {
 					File file;
-					if(Build.VERSION.SDK_INT >= 30){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 						file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 								+ "/My+Health/Profile/" + path);
 					}else{
@@ -1062,7 +1062,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 							Picasso.get().load(path).resize(312,312).into(circleIv);
 						} else {
 							File file;
-							if(Build.VERSION.SDK_INT >= 30){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 								file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 										+ "/My+Health/Profile/" + path);
 							}else{
@@ -1105,7 +1105,7 @@ public class User_ProfileActivity extends Activity implements NetworkChangeRecei
 
 						} else {
 							File file;
-							if(Build.VERSION.SDK_INT >= 30){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 								file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 										+ "/My+Health/Profile/" + coverPath);
 							}else{

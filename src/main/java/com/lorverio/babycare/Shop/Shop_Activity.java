@@ -213,7 +213,7 @@ public class Shop_Activity extends Activity {
             }
         });
         // To let insecure images, but not scripts, into the secure page from API level 21 onward:
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 8) {

@@ -273,13 +273,13 @@ public class GetDoctorProfile extends AsyncTask<String, String, String> {
                                 // below that it is under the external storage root. The same
                                 // choice is repeated for each path below and must stay in step
                                 // with it.
-                                if(Build.VERSION.SDK_INT >= 30){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                     doctorFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+ "/My+Health/Doctor");
                                 }else{
                                     doctorFolder = new File(Environment.getExternalStorageDirectory() + "/My+Health/Doctor");
                                 }
                                 File file = null;
-                                if(Build.VERSION.SDK_INT >= 30){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+ "/My+Health/Doctor/" +avatar);
                                 }else{
                                     file = new File(Environment.getExternalStorageDirectory() + "/My+Health/Doctor/" +avatar);
@@ -293,7 +293,7 @@ public class GetDoctorProfile extends AsyncTask<String, String, String> {
                                 }
 
                                 File cover_file = null;
-                                if(Build.VERSION.SDK_INT >= 30){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                     cover_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+ "/My+Health/Doctor/" +cover_art);
                                 }else{
                                     cover_file = new File(Environment.getExternalStorageDirectory() + "/My+Health/Doctor/" +cover_art);
