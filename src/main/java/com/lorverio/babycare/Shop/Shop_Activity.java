@@ -144,18 +144,19 @@ public class Shop_Activity extends Activity {
         Constant.datecom = Constant.datee.edit();
         Constant.datecom.putString("pushcount", "0").commit();
 
-        // Concatenating with "" turns a missing preference into the literal text "null", so none
-        // of these fields is ever null. An unset value that goes into the shop URL is sent empty.
+        // None of these fields is ever null. Concatenating with "" turns a missing path, docpath,
+        // doctorId or token into the literal text "null"; an unset value that goes into the shop
+        // URL defaults to "" and is sent empty.
         path = "" +Constant.datee.getString("path",null);
         docpath = "" + Constant.datee.getString("docpath",null);
         doctorId = "" + Constant.datee.getString("doctorId",null);
-        account_id = "" + Constant.datee.getString("accountId","");
+        account_id = Constant.datee.getString("accountId","");
         token = "" + Constant.datee.getString("token",null);
-        doctorEmail = "" + Constant.datee.getString("doctorId","");
-        mrId = "" + Constant.datee.getString("mr_number","");
-        username = "" + Constant.datee.getString("fullname","");
-        doctorName = "" + Constant.datee.getString("dname","");
-        tel_number = "" + Constant.datee.getString("tel_number","");
+        doctorEmail = Constant.datee.getString("doctorId","");
+        mrId = Constant.datee.getString("mr_number","");
+        username = Constant.datee.getString("fullname","");
+        doctorName = Constant.datee.getString("dname","");
+        tel_number = Constant.datee.getString("tel_number","");
 
         vf = (ViewFlipper) this.findViewById(R.id.shop_vf);
         iv_help = (ImageView) this.findViewById(R.id.shop_ivinfo);
