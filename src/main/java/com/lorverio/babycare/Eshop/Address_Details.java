@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -129,11 +128,7 @@ public class Address_Details extends Activity {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         progressDialog = Constant.initializeProgressbar(progressDialog, context, context.getResources().getString(R.string.pleasewait));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        } else {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        }
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
         tel_number = "" + Constant.datee.getString("tel_number", null);
         username = "" + Constant.datee.getString("fullname", null);

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -123,11 +122,7 @@ public class Edetails_Activity extends Activity implements NetworkChangeReceiver
 
         //GET DATA
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        } else {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        }
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
 
         // String concatenation turns a missing preference into the text "null", so these fields
         // are never Java null. A missing key shows up as "null" inside URLs and request bodies.

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -94,15 +93,7 @@ public class ProductList_Activity extends Activity implements NetworkChangeRecei
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         cd = new ConnectionDetector(getApplicationContext ());
         progressDialog = Constant.initializeProgressbar(progressDialog, context, context.getResources().getString(R.string.pleasewait));
-        // From Android N onward, MODE_WORLD_WRITEABLE throws SecurityException. The preferences
-        // are opened as private on every API level.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        }
-        else
-        {
-            Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
-        }
+        Constant.datee = getSharedPreferences("datefun", Context.MODE_PRIVATE);
         // Concatenating with "" turns a missing key into the text "null", so these fields are
         // never null but may hold "null".
         token = ""+Constant.datee.getString("token", null);
