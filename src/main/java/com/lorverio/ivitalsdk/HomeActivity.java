@@ -15515,7 +15515,7 @@ catch (Exception ex)
                             return "Executed";
                         }
                         Log.d("temptimewhile", String.valueOf(cal_Time) + "," + String.valueOf(fw_espected_time));
-                        if (cal_Time == fw_espected_time) {
+                        if (cal_Time >= fw_espected_time) {
                             if (Constant.fw_min_alertshow == 0) {
                                 Log.d("isFWDisconnected", String.valueOf(Constant.isFWDisconnected));
                                 if (!Constant.isFWDisconnected) {
@@ -15574,7 +15574,7 @@ catch (Exception ex)
                             Constant.fw_max_count = 1;
                             return "Executed";
                         }
-                        if (cal_Time == fw_espected_time) {
+                        if (cal_Time >= fw_espected_time) {
                             if (Constant.fw_max_alertshow == 0) {
                                 cal_Time = System.currentTimeMillis();
                                 if (!Constant.isFWDisconnected) {

@@ -239,7 +239,8 @@ public class HomeJobsTest {
         ((EditText) temperature.findViewById(R.id.et_escalationsec)).setText("0.001");
         temperature.findViewById(R.id.btn_save).performClick();
         HomeActivity home = home();
-        connectOximeter(home).send(Const.UUID_CHARACTER_RECEIVE, FRAME);
+        SensorDevice oximeter = connectOximeter(home);
+        oximeter.send(Const.UUID_CHARACTER_RECEIVE, FRAME);
         settle();
         assertEquals("98.96", text(home, R.id.txt_temp));
         assertEquals("+0.9", text(home, R.id.txt_offset));
@@ -250,6 +251,19 @@ public class HomeJobsTest {
             String alarm = shown instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) shown).getMessage()) : "";
             assertTrue(alarm, !alarm.startsWith("Temperature"));
         }
+        // 41.0 °C (106.7 °F) while the delay is 0 s: the wait ends before its first look at the clock, as one
+        // that misses its millisecond does; at 1 ms again, the next such reading still raises the alarm
+        for (String delay : new String[]{"0", "0.001"}) {
+            Settings again = settings(home, 0);
+            ((EditText) again.findViewById(R.id.et_escalationsec)).setText(delay);
+            again.findViewById(R.id.btn_save).performClick();
+            oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x81, 97, 72, 25, 0x01, (byte) 0x9A, 16});
+            settle();
+        }
+        List<String> alarms = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog) alarms.add(String.valueOf(shadowOf((AlertDialog) shown).getMessage()));
+        assertTrue(alarms.toString(), alarms.contains("Temperature value is too High!!"));
     }
 
     static void press(int button) throws Exception {
