@@ -7227,9 +7227,13 @@ catch (Exception ex)
     }
     public boolean isInternetAvailable() {
         try {
-            InetAddress ipAddr = InetAddress.getByName("www.google.com");
+            // The lookup goes to the network, which the main thread may not do, so a worker
+            // thread runs it and this waits for its answer.
+            java.util.concurrent.FutureTask<InetAddress> lookup = new java.util.concurrent.FutureTask<>(() -> InetAddress.getByName("www.google.com"));
+            new Thread(lookup).start();
+            InetAddress ipAddr = lookup.get();
             return !ipAddr.equals("");
-        } catch (UnknownHostException e) {
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
             return false;
         }
     }
