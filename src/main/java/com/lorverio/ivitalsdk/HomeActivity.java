@@ -12258,7 +12258,7 @@ catch (Exception ex)
     }
 
 
-    private void updateGlucoVitalvalues(String gl_mmol, String gl_mgl, String gl_option, long ts) {
+    private synchronized void updateGlucoVitalvalues(String gl_mmol, String gl_mgl, String gl_option, long ts) {
         try {
             // Formats ts as UTC with milliseconds. ts = 0 gives "1970-01-01T00:00:00.000Z".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -12370,7 +12370,7 @@ catch (Exception ex)
 
     }
 
-    private void updateBPVitalvalues(String bp_sys, String bp_dia, String bp_pulrate, long ts) {
+    private synchronized void updateBPVitalvalues(String bp_sys, String bp_dia, String bp_pulrate, long ts) {
         try {
             // The BP path starts a fresh field array. The glucose path overwrites the slots of the
             // existing one.
@@ -12483,9 +12483,10 @@ catch (Exception ex)
 
     /**
      * Posts full_obj on a new thread so the network call stays off the UI thread. full_obj is read
-     * when the thread runs, not when this is called.
+     * when this is called, so a reading built next does not change what this one sends.
      */
     private void updatedata() {
+        final String payload = full_obj.toString();
         new Thread() {
             public void run() {
                 try {
@@ -12502,7 +12503,7 @@ catch (Exception ex)
                     // has not run yet.
                     post.setHeader("Authorization", token);
 
-                    StringEntity entity = new StringEntity(full_obj.toString());
+                    StringEntity entity = new StringEntity(payload);
                     entity.setContentType(new BasicHeader("Content-Type", "application/json"));
                     post.setEntity(entity);
                     HttpResponse response = null;
@@ -12611,7 +12612,7 @@ catch (Exception ex)
      * Replaces every request-building field with a new empty JSON object or array before a new
      * request is assembled.
      */
-    private void clearObject(){
+    private synchronized void clearObject(){
         full_obj = new JSONObject();
         data_obj = new JSONObject();
         models_obj = new JSONObject();
