@@ -15733,9 +15733,9 @@ catch (Exception ex)
 						Constant.rpm_min_count = 1;
 						break;
 					} else {
-						// The alert path is taken only on a poll whose reading equals the
-						// deadline; any other reading keeps polling.
-						if (time == rpm_espected_time) {
+						// The alert path is taken on the first poll at or past the deadline;
+						// any earlier reading keeps polling.
+						if (time >= rpm_espected_time) {
 							// rpm_min_alertshow gates the alert. Once it is 1, reaching the
 							// deadline posts nothing until other code sets it back to 0.
 							if(Constant.rpm_min_alertshow == 0) {
@@ -15833,7 +15833,7 @@ catch (Exception ex)
 								Constant.rpm_max_count = 1;
 								break;
 							} else {
-								if (time == rpm_espected_time) {
+								if (time >= rpm_espected_time) {
 									// Same gate as the low branch, using rpm_max_alertshow.
 									if (Constant.rpm_max_alertshow == 0) {
 										time = System.currentTimeMillis();
@@ -15961,7 +15961,7 @@ catch (Exception ex)
 						Constant.bpm_min_count = 1;
 						break;
 					} else {
-						if (time == bpm_espected_time) {
+						if (time >= bpm_espected_time) {
 							// bpm_min_alertshow allows only one low-pulse alert until it is reset
 							// to 0 elsewhere.
 							if(Constant.bpm_min_alertshow == 0) {
@@ -16042,7 +16042,7 @@ catch (Exception ex)
 							Constant.bpm_max_count = 1;
 							break;
 						} else {
-							if (time == bpm_espected_time) {
+							if (time >= bpm_espected_time) {
 								if (Constant.bpm_max_alertshow == 0) {
 									time = System.currentTimeMillis();
 									runOnUiThread(new Runnable() {
@@ -16224,7 +16224,7 @@ catch (Exception ex)
                             Constant.spo_min_count = 1;
                             break;
                         }
-                        if (time == spo_espected_time && Constant.spo_min_alertshow == 0) {
+                        if (time >= spo_espected_time && Constant.spo_min_alertshow == 0) {
                             time = System.currentTimeMillis();
                             // The UI work must run on the main thread. Every check is repeated
                             // there because the flags and preferences can change before the
@@ -16326,7 +16326,7 @@ catch (Exception ex)
                                 break;
                             }
 
-                            if (time == spo_espected_time && Constant.spo_max_alertshow == 0) {
+                            if (time >= spo_espected_time && Constant.spo_max_alertshow == 0) {
                                 time = System.currentTimeMillis();
                                 runOnUiThread(new Runnable() {
                                     @Override
