@@ -735,7 +735,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 
 					if(this.cb_rememberme.isChecked()) {
 						editor.putString("remembername", ""+ et_username.getText().toString()).commit();
-						editor.putString("rememberpassword", ""+ et_password.getText().toString()).commit();
+						editor.putString("rememberpassword", "" +"").commit();
 						editor.putString("rememberme", ""+ this.cb_rememberme.isChecked()).commit();
 					}else{
 						editor.putString("remembername", ""+"").commit();
@@ -1764,7 +1764,7 @@ public class LoginActivity extends AppCompatActivity implements NetworkChangeRec
 
 		if(cb_rememberme.isChecked()) {
 			editor.putString("remembername", ""+ et_username.getText().toString());
-			editor.putString("rememberpassword", ""+ et_password.getText().toString());
+			editor.putString("rememberpassword", "" +"");
 			editor.putString("rememberme", ""+ cb_rememberme.isChecked());
 		}else{
 			editor.putString("remembername", ""+"");

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +53,12 @@ public class LoginTest {
         assertEquals("MR1001", session.getString("mr_number", null));
         assertEquals("doctor1@clinic.example", session.getString("doctorId", null));
         assertEquals("Dr. Meera Iyer", session.getString("dname", null));
+
+        // remember-me (ticked by default) keeps the name for the next login, but not the password
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("20230315"));
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", "")).setup().get();
+        assertEquals("1001", ((EditText) next.findViewById(R.id.et_lusername)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.et_lpassword)).getText().toString());
     }
 
     @Test
