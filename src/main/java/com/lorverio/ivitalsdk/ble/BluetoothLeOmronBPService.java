@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class BluetoothLeOmronBPService extends Service {
                         Log.d("scanresult", device.getName());
 
                         if (device != null) {
-                            if (device.getName().contains("BLESmart_")) {
+                            if (device.getName().contains("BLESmart_") || device.getName().contains("BLEsmart_")) {
                                 if (HomeActivity.checkDeviceExist(device.getAddress())) {
                                     connect(device.getAddress());
                                 }
@@ -184,6 +185,19 @@ public class BluetoothLeOmronBPService extends Service {
             }
         }
     } // ManualScanListReceiver()
+
+    /**
+     * Hands each completed bonding to mHandler as MSG_NOTIFY_BOND_BONDED, which replays the
+     * requests parked on insufficient authentication.
+     */
+    private final BroadcastReceiver mBondStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR) == BluetoothDevice.BOND_BONDED) {
+                mHandler.obtainMessage(MSG_NOTIFY_BOND_BONDED, intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).sendToTarget();
+            }
+        }
+    };
 
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -200,21 +214,22 @@ public class BluetoothLeOmronBPService extends Service {
                 android.util.Log.d("bpstatus", "connected");
                 Log.i(TAG, "Connected to GATT server.");
                 // Attempts to discover services after successful connection.
-                Log.i(TAG, "Attempting to start service discovery:" + mBluetoothGatt.discoverServices());
+                Log.i(TAG, "Attempting to start service discovery:" + gatt.discoverServices());
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // The client is closed and the static field nulled, so the next connect() cannot
-                // take the reuse branch and builds a new client with connectGatt. While the field
-                // is null, bleReq_QueueExec issues nothing.
+                // This callback's client is closed, and the static field nulled if it still holds
+                // it, so the next connect() cannot take the reuse branch and builds a new client
+                // with connectGatt. A client stored since for another device stays. While the
+                // field is null, bleReq_QueueExec issues nothing.
                 intentAction = ACTION_GATT_DISCONNECTED;
                 mConnectionState = STATE_DISCONNECTED;
                 android.util.Log.d("bpstatus", "disconnected");
                 Log.i(TAG, "Disconnected from GATT server.");
                 broadcastUpdate(intentAction);
                 mConnectionState = STATE_DISCONNECTED;
-                mBluetoothGatt.close();
-                mBluetoothGatt.disconnect();
-                mBluetoothGatt = null;
+                gatt.close();
+                gatt.disconnect();
+                if (mBluetoothGatt == gatt) mBluetoothGatt = null;
             }
         }
 
@@ -659,6 +674,18 @@ public class BluetoothLeOmronBPService extends Service {
     public BluetoothLeOmronBPService() {
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(mBondStateReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mBondStateReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Binder for callers in the same process.
      */
@@ -1031,8 +1058,8 @@ public class BluetoothLeOmronBPService extends Service {
 
     /**
      * Splits data into TRANSFER_PACKAGE_SIZE (10) byte chunks, so 25 bytes go out as 10, 10, 5. An
-     * exact multiple sends no empty tail and empty data sends nothing. Each chunk is written
-     * directly and back to back, not through the request queue.
+     * exact multiple sends no empty tail and empty data sends nothing. Each chunk goes through the
+     * request queue with its own value, so it is written once the one before is confirmed.
      */
     public void write(BluetoothGattCharacteristic characteristic, final byte[] data) {
         final int trarspackagesize = TRANSFER_PACKAGE_SIZE;
@@ -1040,16 +1067,14 @@ public class BluetoothLeOmronBPService extends Service {
         while (data.length - start > trarspackagesize) {
             final byte[] tmp = new byte[trarspackagesize];
             System.arraycopy(data, start, tmp, 0, trarspackagesize);
-            characteristic.setValue(tmp);
-            mBluetoothGatt.writeCharacteristic(characteristic);
+            bleRequest(BleRequest.TYPE_CHAR_WRITE, characteristic, tmp);
             start += trarspackagesize;
         }
 
         if (data.length - start != 0) {
             final byte[] tmp = new byte[data.length - start];
             System.arraycopy(data, start, tmp, 0, data.length - start);
-            characteristic.setValue(tmp);
-            mBluetoothGatt.writeCharacteristic(characteristic);
+            bleRequest(BleRequest.TYPE_CHAR_WRITE, characteristic, tmp);
         }
     }
 
@@ -1187,7 +1212,7 @@ public class BluetoothLeOmronBPService extends Service {
                     break;
                 case MSG_NOTIFY_BOND_BONDED:
                     BluetoothDevice e = (BluetoothDevice) msg.obj;
-                    if (mBluetoothDeviceAddress.equals(e.getAddress())) {
+                    if (e.getAddress().equals(mBluetoothDeviceAddress)) {
                         Log.i(TAG, "[LOG]Bond state = BONDED");
                         Log.i(LOG_TAG, "[LOG_OUT]" + "CONNECT");
 
@@ -1220,9 +1245,9 @@ public class BluetoothLeOmronBPService extends Service {
 
                         try{
                             Log.d("scanresultbp1", device.getName());
-                            // Names containing "BLESmart_" are connected by this service, but only
-                            // when HomeActivity.checkDeviceExist accepts the address.
-                            if (device.getName().contains("BLESmart_")) {
+                            // Names containing "BLESmart_" or "BLEsmart_" are connected by this
+                            // service, but only when HomeActivity.checkDeviceExist accepts the address.
+                            if (device.getName().contains("BLESmart_") || device.getName().contains("BLEsmart_")) {
                                 Log.d("scanresultbp2", device.getName() + " , " + HomeActivity.checkDeviceExist(device.getAddress()));
                                 if (HomeActivity.checkDeviceExist(device.getAddress())) {
 
@@ -1464,6 +1489,11 @@ public class BluetoothLeOmronBPService extends Service {
         public int type;
         public Object o;
         public Date date;
+        /**
+         * For CHAR_WRITE: the value set on the characteristic each time the request is issued, or
+         * null to write the value it holds.
+         */
+        public byte[] value;
     }
 
     private Queue<BleRequest> mBleReqQueue = new LinkedList<BleRequest>();
@@ -1477,10 +1507,15 @@ public class BluetoothLeOmronBPService extends Service {
      * callbacks or the timeout.
      */
     private boolean bleRequest(int requestType, Object o) {
+        return bleRequest(requestType, o, null);
+    }
+
+    private boolean bleRequest(int requestType, Object o, byte[] value) {
         Log.d(TAG, "[IN]bleRequest");
         BleRequest bleRequest = new BleRequest();
         bleRequest.type = requestType;
         bleRequest.o = o;
+        bleRequest.value = value;
         bleRequest.date = new Date();
         bleReq_QueueAdd(bleRequest);
         bleReq_QueueExec();
@@ -1583,6 +1618,7 @@ public class BluetoothLeOmronBPService extends Service {
             case BleRequest.TYPE_CHAR_WRITE:
                 Log.d(TAG, "[LOG]exec queue: CHAR_WRITE");
                 BluetoothGattCharacteristic reqChar = (BluetoothGattCharacteristic) bleRequest.o;
+                if (bleRequest.value != null) reqChar.setValue(bleRequest.value);
                 mBluetoothGatt.writeCharacteristic(reqChar);
                 break;
 
