@@ -1,6 +1,7 @@
 package com.lorverio.ivitalsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Devices: a glucose meter paired in AddDevice is listed by DeviceMaintenance, opens its settings and is removed. */
+/**
+ * Devices: a glucose meter paired in AddDevice is listed by DeviceMaintenance, opens its settings and is removed;
+ * blood pressure monitors paired there are linked when they advertise and their readings shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lorverio.ivitalsdk.Application.class, shadows = SurfaceFrameShadow.class)
 public class DevicesTest extends ServerTest {
@@ -48,7 +52,8 @@ public class DevicesTest extends ServerTest {
         add.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(meter).setBondState(BluetoothDevice.BOND_BONDED);
-        add.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
+        add.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, meter)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
         HomeJobsTest.ended(paired, add);
@@ -68,5 +73,51 @@ public class DevicesTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, new DataBaseAdapter(RuntimeEnvironment.getApplication()).open().getdeviceexist(MAC));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The first monitor asks for authentication when the app enables its readings: once the phone has bonded with it the
+     * app enables them. The second advertises while the first is linked, and the first then goes: the second's link stays.
+     */
+    @Test
+    public void pairedBloodPressureMonitorsAreLinkedWhenTheyAdvertiseAndTheirReadingsShown() throws Exception {
+        HomeActivity home = HomeJobsTest.home();
+        SensorDevice.BloodPressureMonitor first = new SensorDevice.BloodPressureMonitor("BLEsmart_0000011600A1", "00:11:22:33:44:B1");
+        SensorDevice.BloodPressureMonitor second = new SensorDevice.BloodPressureMonitor("BLEsmart_0000011600B2", "00:11:22:33:44:B2");
+        for (SensorDevice monitor : new SensorDevice[]{first, second}) {
+            shadowOf(home).clickMenuItem(R.id.paired);
+            DeviceMaintenance paired = HomeJobsTest.open(DeviceMaintenance.class);
+            paired.findViewById(R.id.btn_adddevice).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_omron).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_omranhem1).performClick();
+            AddDevice add = HomeJobsTest.open(AddDevice.class);
+            add.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, monitor.device));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+            HomeJobsTest.ended(paired, add);
+        }
+
+        first.advertise();
+        HomeJobsTest.settle();
+        first.connect();
+        HomeJobsTest.settle();
+        first.bond();
+        HomeJobsTest.settle();
+        assertTrue(first.measure(120, 80, 72));
+        HomeJobsTest.settle();
+        assertEquals("120", HomeJobsTest.text(home, R.id.txt_systolic));
+        assertEquals("80", HomeJobsTest.text(home, R.id.txt_diastolic));
+
+        second.bond();
+        second.advertise();
+        HomeJobsTest.settle();
+        first.disconnect();
+        HomeJobsTest.settle();
+        second.connect();
+        HomeJobsTest.settle();
+        assertTrue(second.measure(135, 85, 70));
+        HomeJobsTest.settle();
+        assertEquals("135", HomeJobsTest.text(home, R.id.txt_systolic));
+        assertTrue(HomeJobsTest.csv("BPDatas"), HomeJobsTest.csv("BPDatas").contains("\"120/80/72\"") && HomeJobsTest.csv("BPDatas").contains("\"135/85/70\""));
     }
 }

@@ -223,6 +223,72 @@ public class SensorDevice {
     }
 
     /**
+     * A blood pressure monitor (the Bluetooth Blood Pressure service): it indicates a reading {flags 0x04, systolic,
+     * diastolic and mean pressure, pulse rate, each an SFLOAT of whole mmHg or beats a minute} only once the app has
+     * enabled indications on the measurement's descriptor, a write it refuses with insufficient authentication until it
+     * is bonded with the phone. A link the app has closed never connects; it answers the app's writes as a device does,
+     * after the write call has returned.
+     */
+    public static class BloodPressureMonitor extends SensorDevice {
+
+        static final UUID SERVICE = UUID.fromString("00001810-0000-1000-8000-00805f9b34fb");
+        static final UUID MEASUREMENT = UUID.fromString("00002A35-0000-1000-8000-00805f9b34fb");
+        private boolean bonded, indicating;
+
+        public BloodPressureMonitor(String name, String address) {
+            super(name, address, new UUID[]{SERVICE, MEASUREMENT});
+        }
+
+        /** The monitor and the phone bond: the phone tells its apps. */
+        public void bond() {
+            bonded = true;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        }
+
+        @Override
+        public void connect() {
+            BluetoothGatt gatt = gatt();
+            if (shadowOf(gatt).isClosed()) return;
+            for (BluetoothGattService s : ((SensorDevice) this).services)
+                for (BluetoothGattCharacteristic ch : s.getCharacteristics()) shadowOf(gatt).allowCharacteristicNotification(ch);
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                    app.onConnectionStateChange(g, status, newState);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    int answer = bonded ? status : BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION;
+                    if (answer == BluetoothGatt.GATT_SUCCESS && d.getCharacteristic().getUuid().equals(MEASUREMENT))
+                        indicating = java.util.Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                    new Handler(Looper.getMainLooper()).post(() -> app.onDescriptorWrite(g, d, answer));
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
+                    app.onCharacteristicChanged(g, ch);
+                }
+            });
+            super.connect();
+        }
+
+        /** Takes a reading and indicates it, if indications are on; returns whether it did. */
+        public boolean measure(int systolic, int diastolic, int pulse) {
+            if (!indicating) return false;
+            send(MEASUREMENT, new byte[]{0x04, (byte) systolic, 0, (byte) diastolic, 0, (byte) ((systolic + 2 * diastolic) / 3), 0, (byte) pulse, 0});
+            return true;
+        }
+    }
+
+    /**
      * The LORVERIO probe thermometer: it advertises its reading in 31 bytes, of which bytes 13-28 chain its
      * fields (each field the XOR of two neighbouring bytes, the last byte 0): a probe id (4 bytes), two zero
      * bytes, the epoch seconds (4 bytes) and the hundredths of a degree Celsius (2 bytes), most significant first.
@@ -255,6 +321,8 @@ public class SensorDevice {
         controller.set(null, null);
         com.lorverio.ivitalsdk.ble.BluetoothLeSpoService.mConnectionState = 0;
         com.lorverio.ivitalsdk.ble.BluetoothLetempService.mConnectionState = 0;
+        com.lorverio.ivitalsdk.ble.BluetoothLeOmronBPService.mConnectionState = 0;
+        com.lorverio.ivitalsdk.ble.BluetoothLeOmronBPService.mBluetoothGatt = null;
         // a phone with Bluetooth on, location on and its permission given
         shadowOf(adapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
