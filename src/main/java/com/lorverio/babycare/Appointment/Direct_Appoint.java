@@ -8162,11 +8162,13 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
 
                     // Appending "" turns a missing preference into the literal text "null", which
                     // is why the later checks look for "null" inside tAmount rather than comparing
-                    // to null.
+                    // to null. That text is not parsed: it reads as NaN, which passes no amount
+                    // comparison, so the "null" checks below are reached instead of a
+                    // NumberFormatException that nothing here catches.
                     java.lang.String subscription = Constant.datee.getString("subscription", null)+"";
                     tAmount = Constant.datee.getString("amount", null)+"";
                     Float fPaySetting = Float.parseFloat(pay);
-                    Float fAmount = Float.parseFloat(tAmount);
+                    Float fAmount = tAmount.contains("null") ? Float.NaN : Float.parseFloat(tAmount);
 
                                                                           Log.d(TAG, "Amount - "+fAmount+" , Subscription - "+subscription);
 
@@ -8228,7 +8230,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                     tAmount = Constant.datee.getString("amount", null)+"";
 
                     Float fPaySetting = Float.parseFloat(voicepay);
-                    Float fAmount = Float.parseFloat(tAmount);
+                    Float fAmount = tAmount.contains("null") ? Float.NaN : Float.parseFloat(tAmount);
 
                     // A zero voice charge books at once through PatientBlockToken, using the
                     // activity's startTime and endTime rather than this task's start and end.
@@ -8277,7 +8279,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                     tAmount = Constant.datee.getString("amount", null)+"";
 
                     Float fPaySetting = Float.parseFloat(vidpay);
-                    Float fAmount = Float.parseFloat(tAmount);
+                    Float fAmount = tAmount.contains("null") ? Float.NaN : Float.parseFloat(tAmount);
 
                     if ((vidpay.equalsIgnoreCase("0.0") || vidpay.equalsIgnoreCase("0") || vidpay.equalsIgnoreCase("0.00"))
                         && (fPaySetting <= fAmount)) {
@@ -8322,7 +8324,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                     tAmount = Constant.datee.getString("amount", null)+"";
 
                     Float fPaySetting = Float.parseFloat(conpay);
-                    Float fAmount = Float.parseFloat(tAmount);
+                    Float fAmount = tAmount.contains("null") ? Float.NaN : Float.parseFloat(tAmount);
 
                     if ((conpay.equalsIgnoreCase("0.0") || conpay.equalsIgnoreCase("0") || conpay.equalsIgnoreCase("0.00"))
                         && (fPaySetting <= fAmount)) {
