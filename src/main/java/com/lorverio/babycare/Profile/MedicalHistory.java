@@ -1638,8 +1638,8 @@ public class MedicalHistory extends Activity implements
 			public MyViewHolder(View view) {
 				super(view);
 				et_date = (TextView) view
-						.findViewById(R.id.bpmh_tvmedidiagnosis);
-				et_diagnosis = (TextView) view.findViewById(R.id.bpmh_tvmedidate);
+						.findViewById(R.id.bpmh_tvmedidate);
+				et_diagnosis = (TextView) view.findViewById(R.id.bpmh_tvmedidiagnosis);
 				btn_edit = (Button) view.findViewById(R.id.bpmp_btnmediedit);
 
 			}

@@ -275,6 +275,24 @@ public class ProfileFormsTest {
     }
 
     @Test
+    public void medicalProblemIsListedWithItsDateAndDiagnosisInTheirPlaces() throws Exception {
+        User_ProfileActivity profile = profile();
+        profile.findViewById(R.id.bp_btnmhistory).performClick();
+        MedicalHistory form = Session.next(profile, MedicalHistory.class);
+        ((android.widget.Spinner) form.findViewById(R.id.bpmh_spinner)).setSelection(2);
+        Session.settle();
+        form.findViewById(R.id.bpmh_btnplus).performClick();
+        pickDate(form, R.id.bpmh_btnmedion, 2024, 5, 3);
+        ((EditText) form.findViewById(R.id.bpmh_etmedidiagnosis)).setText("Asthma");
+        form.findViewById(R.id.bpmh_btnsave).performClick();
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(R.id.bpmh_rvmedi);
+        Server.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        android.view.View row = Session.row(list, 0);
+        assertEquals("Asthma", ((TextView) row.findViewById(R.id.bpmh_tvmedidiagnosis)).getText().toString());
+        assertEquals("03-06-2024", ((TextView) row.findViewById(R.id.bpmh_tvmedidate)).getText().toString());
+    }
+
+    @Test
     public void parentHistoryAddsASiblingThatIsStoredAndListed() throws Exception {
         User_ProfileActivity profile = profile();
         profile.findViewById(R.id.bp_btnfhistory).performClick();
