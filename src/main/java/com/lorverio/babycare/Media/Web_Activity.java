@@ -198,7 +198,7 @@ public class Web_Activity extends Activity implements  NetworkChangeReceiver.Net
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // For null, returning false leaves the load to the WebView. A URL that splits into
-            // exactly two parts on "=" is not loaded; instead WebView state is cleared. For
+            // exactly two parts on "=" has WebView state cleared before it is loaded. For
             // example, "a?b=c" gives 2 parts, while "a?b=" gives 1 because trailing empty strings
             // are dropped.
             if (url == null) {
@@ -215,6 +215,7 @@ public class Web_Activity extends Activity implements  NetworkChangeReceiver.Net
                 wv_img.getSettings().setJavaScriptEnabled(false);
                 wv_img.getSettings().setSaveFormData(false);
                 wv_img.clearHistory();
+                view.loadUrl(url);
             } else {
                 view.loadUrl(url);
                 Log.d(TAG, "UrlLoading - " + url);

@@ -42,6 +42,10 @@ public class MediaTest {
         MainActivity main = Session.signIn();
         Web_Activity page = open(main, Web_Activity.class, "url", "https://care.example.org/tips.html");
         assertEquals("https://care.example.org/tips.html", shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
+        // a link on the page with a single query parameter opens too
+        WebView view = page.findViewById(R.id.webview_wv);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://care.example.org/tips.html?topic=sleep");
+        assertEquals("https://care.example.org/tips.html?topic=sleep", shadowOf(view).getLastLoadedUrl());
 
         Web_Activity pdf = open(main, Web_Activity.class, "url", "https://care.example.org/diet.pdf");
         assertTrue(shadowOf((WebView) pdf.findViewById(R.id.webview_wv)).getLastLoadedUrl().endsWith("viewer?embedded=true&url=https://care.example.org/diet.pdf"));
