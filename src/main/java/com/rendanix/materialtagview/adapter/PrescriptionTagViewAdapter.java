@@ -242,50 +242,51 @@ public class PrescriptionTagViewAdapter extends RecyclerView.Adapter<Prescriptio
         }
     }
     /**
-     * Each list drops the first entry equal to s. The type codes match addItemsTypes.
+     * Each list drops its entry at position, the tag's index in the full list; s is only logged.
+     * The type codes match addItemsTypes.
      */
     public void removeTagItemTypes(int position, String s, int type) {
             if (type == 0) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagItemCategoryList.size());
-                if (mTagItemCategoryList != null && mTagItemCategoryList.size() >= position) {
+                if (mTagItemCategoryList != null && mTagItemCategoryList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagItemCategoryList.size());
-                    mTagItemCategoryList.remove(s);
+                    mTagItemCategoryList.remove(position);
                 }
             } else if (type == 1) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagItemManufactureList.size());
-                if (mTagItemManufactureList != null && mTagItemManufactureList.size() >= position) {
+                if (mTagItemManufactureList != null && mTagItemManufactureList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagItemManufactureList.size());
-                    mTagItemManufactureList.remove(s);
+                    mTagItemManufactureList.remove(position);
                 }
             } else if (type == 2) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagItemUnitList.size());
-                if (mTagItemUnitList != null && mTagItemUnitList.size() >= position) {
+                if (mTagItemUnitList != null && mTagItemUnitList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagItemUnitList.size());
-                    mTagItemUnitList.remove(s);
+                    mTagItemUnitList.remove(position);
                 }
             } else if (type == 3) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagItemCompositionIdList.size());
-                if (mTagItemCompositionIdList != null && mTagItemCompositionIdList.size() >= position) {
+                if (mTagItemCompositionIdList != null && mTagItemCompositionIdList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagItemCompositionIdList.size());
-                    mTagItemCompositionIdList.remove(s);
+                    mTagItemCompositionIdList.remove(position);
                 }
             } else if (type == 4) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagItemCompositionNameList.size());
-                if (mTagItemCompositionNameList != null && mTagItemCompositionNameList.size() >= position) {
+                if (mTagItemCompositionNameList != null && mTagItemCompositionNameList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagItemCompositionNameList.size());
-                    mTagItemCompositionNameList.remove(s);
+                    mTagItemCompositionNameList.remove(position);
                 }
             } else if (type == 5) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagIdList.size());
-                if (mTagIdList != null && mTagIdList.size() >= position) {
+                if (mTagIdList != null && mTagIdList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagIdList.size());
-                    mTagIdList.remove(s);
+                    mTagIdList.remove(position);
                 }
             } else if (type == 6) {
                 Log.d("removeid1", s + " - " + position + " - " + mTagCounterIdList.size());
-                if (mTagCounterIdList != null && mTagCounterIdList.size() >= position) {
+                if (mTagCounterIdList != null && mTagCounterIdList.size() > position) {
                     Log.d("removeid2", s + " - " + position + " - " + mTagCounterIdList.size());
-                    mTagCounterIdList.remove(s);
+                    mTagCounterIdList.remove(position);
                 }
             }
     }

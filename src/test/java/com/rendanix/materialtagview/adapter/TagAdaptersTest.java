@@ -66,6 +66,39 @@ public class TagAdaptersTest {
     }
 
     @Test
+    public void removedPrescriptionTagTakesItsOwnDetailsAlong() throws Exception {
+        PrescriptionTagViewAdapter adapter = new PrescriptionTagViewAdapter(Color.WHITE, Color.BLUE);
+        adapter.addItems(new ArrayList<>(Arrays.asList("Paracetamol", "Cetirizine", "Ibuprofen")));
+        adapter.addItemsIds(new ArrayList<>(Arrays.asList("11", "12", "13")));
+        String[][] details = {{"Tablet", "Syrup", "Tablet"}, {"Cipla", "Cipla", "Abbott"}, {"mg", "ml", "mg"}, {"c1", "c2", "c3"},
+                {"Paracetamol", "Cetirizine", "Ibuprofen"}, {"t1", "t2", "t3"}, {"n1", "n2", "n3"}};
+        for (int type = 0; type < details.length; type++) adapter.addItemsTypes(new ArrayList<>(Arrays.asList(details[type])), type);
+        // the prescriber takes Ibuprofen off again, as a tag's removal does
+        adapter.removeTagItem(2, "Ibuprofen");
+        adapter.removeTagItemId(2, "13");
+        for (int type = 0; type < details.length; type++) adapter.removeTagItemTypes(2, details[type][2], type);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        String[] picked = new String[4];
+        adapter.setTagClickListener((position, tagText, itemId, category, manufacture, unit, compositionId, compositionName, tagId, counterId) -> {
+            picked[0] = itemId;
+            picked[1] = category;
+            picked[2] = unit;
+            picked[3] = manufacture;
+        });
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("11", "Tablet", "mg", "Cipla"), Arrays.asList(picked));
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("12", "Syrup", "ml", "Cipla"), Arrays.asList(picked));
+    }
+
+    @Test
     public void examinationTagsFilterAndRemove() throws Exception {
         ExaminationTagViewAdapter adapter = new ExaminationTagViewAdapter(Color.WHITE, Color.BLUE);
         adapter.addItems(new ArrayList<>(Arrays.asList("Pallor", "Icterus", "Cyanosis")));
