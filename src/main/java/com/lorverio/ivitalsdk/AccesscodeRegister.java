@@ -905,7 +905,12 @@ public class AccesscodeRegister extends BaseActivity implements GoogleApiClient.
 
 
         } else {
-            gpsTracker.showSettingsAlert();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    gpsTracker.showSettingsAlert();
+                }
+            });
         }
     }
 

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -358,6 +360,20 @@ public class HomeJobsTest {
         assertEquals("Are you sure you want to exit?", message());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPhoneWithNoLocationFixYetIsOfferedTheLocationSettingsOnceRegistered() throws Exception {
+        HomeActivity home = home();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        AccesscodeRegister register = registerDevice(home, "AC1001");
+        ServerTest.waitFor(() -> "GPS is not enabled. Do you want to go to settings menu?".equals(message()));
+        while (shadowOf(register).getNextStartedActivity() != null) ;
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertNotNull("the location settings were not opened", next);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
     }
 
     @Test
