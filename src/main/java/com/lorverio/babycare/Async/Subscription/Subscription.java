@@ -167,6 +167,11 @@ public class Subscription extends AsyncTask<String, String, String> {
                     // third argument.
                     subcription.onSubscriptionCompleteListener(result, statusCode, "");
                 }
+                if (updateSubcription != null) {
+                    // The update listener gets the raw body and this task's list, empty with its
+                    // constructor.
+                    updateSubcription.onUpdateSubscriptionCompleteListener(result, babyrowList);
+                }
                 if (callbackLogin != null || syncdata != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);

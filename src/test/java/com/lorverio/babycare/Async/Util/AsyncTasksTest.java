@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorverio.babycare.Async.Subscription.Subscription;
+import com.lorverio.babycare.Async.Subscription.UpdateSubscriptionAsyncTaskListener;
 import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.stubserver.StubServer;
 
@@ -88,5 +90,12 @@ public class AsyncTasksTest {
                 (GetAsyncTask.GetAsyncTaskListener<String>) (result, status) -> { got[0] = result; got[2] = "" + status; }).execute());
         assertNull(got[0]);
         assertEquals("0", got[2]);
+    }
+
+    @Test
+    public void subscriptionAnswersTheUpdateListener() throws Exception {
+        finish(new Subscription(RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", null,
+                (UpdateSubscriptionAsyncTaskListener<String>) (key, list) -> got[0] = key).execute());
+        assertEquals("false", new JSONObject(got[0]).getString("is_subscribed"));
     }
 }
