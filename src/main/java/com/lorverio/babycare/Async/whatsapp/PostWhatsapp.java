@@ -127,29 +127,28 @@ public class PostWhatsapp extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // A null result means the request failed; no listener is called on this path.
-        if(result != null){
+        Log.d(Constant.TAG, getType + " Output = " + result);
+        // A null result means the request failed; the listeners hear of it as from the other
+        // tasks, with a null result and status 0 (or the reply's status when only its body could
+        // not be read).
+        if(result == null || statusCode == 200){
 
-            Log.d(Constant.TAG, getType + " Output = " + result);
-            if(statusCode == 200){
-
-                // The Link and OTP-validate listeners get an empty string in place of getType;
-                // only the update listener receives the real label.
-                if(postWhatsappLinkListener != null) {
-                    postWhatsappLinkListener.onPostWhatsappLinkListener(result, statusCode, "");
-                }
-
-                if(postWhatsappOTPValidateListener != null) {
-                    postWhatsappOTPValidateListener.onPostWhatsappOTPValidateListener(result, statusCode, "");
-                }
-
-                if(postWhatsappUpdateListener != null) {
-                    postWhatsappUpdateListener.onPostWhatsappUpdateListener(result, statusCode, getType);
-                }
-            } else {
-                // Non-200 responses reach no listener; their body is only logged above.
-                Constant.progressDialogDismiss(progressDialog, context);
+            // The Link and OTP-validate listeners get an empty string in place of getType;
+            // only the update listener receives the real label.
+            if(postWhatsappLinkListener != null) {
+                postWhatsappLinkListener.onPostWhatsappLinkListener(result, statusCode, "");
             }
+
+            if(postWhatsappOTPValidateListener != null) {
+                postWhatsappOTPValidateListener.onPostWhatsappOTPValidateListener(result, statusCode, "");
+            }
+
+            if(postWhatsappUpdateListener != null) {
+                postWhatsappUpdateListener.onPostWhatsappUpdateListener(result, statusCode, getType);
+            }
+        } else {
+            // Non-200 responses reach no listener; their body is only logged above.
+            Constant.progressDialogDismiss(progressDialog, context);
         }
     }
     public interface PostWhatsappLinkListener<T>
