@@ -131,30 +131,27 @@ public class GetWhatsapp extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // A null result means the request failed; no listener is called and nothing is dismissed
-        // on this path.
-        if(result != null){
+        Log.d(Constant.TAG, getType + " Output = " + result);
+        // A null result means the request failed; the listeners hear of it as from the other
+        // tasks, with a null result and status 0 (or the reply's status when only its body could
+        // not be read). Otherwise only exactly 200 counts as success; any other status, other 2xx
+        // codes included, just dismisses the dialog without notifying a listener.
+        if(result == null || statusCode == 200){
 
-            Log.d(Constant.TAG, getType + " Output = " + result);
-            // Only exactly 200 counts as success; any other status, other 2xx codes included, just
-            // dismisses the dialog without notifying a listener.
-            if(statusCode == 200){
-
-                // Listeners run in a fixed order: Enabled, OTP, then EnabledApt.
-                if(getWhatsappEnabledListener != null) {
-                    getWhatsappEnabledListener.onGetWhatsappEnabledListener(result, statusCode, getType);
-                }
-
-                if(getWhatsappOTPListener != null) {
-                    getWhatsappOTPListener.onGetWhatsappOTPListener(result, statusCode, getType);
-                }
-
-                if(getWhatsappEnabledAptListener != null) {
-                    getWhatsappEnabledAptListener.onGetWhatsappEnabledAptListener(result, statusCode, getType);
-                }
-            } else {
-                Constant.progressDialogDismiss(progressDialog, context);
+            // Listeners run in a fixed order: Enabled, OTP, then EnabledApt.
+            if(getWhatsappEnabledListener != null) {
+                getWhatsappEnabledListener.onGetWhatsappEnabledListener(result, statusCode, getType);
             }
+
+            if(getWhatsappOTPListener != null) {
+                getWhatsappOTPListener.onGetWhatsappOTPListener(result, statusCode, getType);
+            }
+
+            if(getWhatsappEnabledAptListener != null) {
+                getWhatsappEnabledAptListener.onGetWhatsappEnabledAptListener(result, statusCode, getType);
+            }
+        } else {
+            Constant.progressDialogDismiss(progressDialog, context);
         }
     }
     public interface GetWhatsappEnabledListener<T>

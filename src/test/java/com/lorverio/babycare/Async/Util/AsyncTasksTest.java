@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lorverio.babycare.Async.Subscription.Subscription;
 import com.lorverio.babycare.Async.Subscription.UpdateSubscriptionAsyncTaskListener;
+import com.lorverio.babycare.Async.whatsapp.GetWhatsapp;
+import com.lorverio.babycare.Async.whatsapp.PostWhatsapp;
 import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.stubserver.StubServer;
 
@@ -97,5 +99,23 @@ public class AsyncTasksTest {
         finish(new Subscription(RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", null,
                 (UpdateSubscriptionAsyncTaskListener<String>) (key, list) -> got[0] = key).execute());
         assertEquals("false", new JSONObject(got[0]).getString("is_subscribed"));
+    }
+
+    @Test
+    public void whatsappRequestsThatFailReachTheirListenersWithNullAndZero() throws Exception {
+        server.stop();
+        got[0] = "unset";
+        finish(new GetWhatsapp(RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", "GetWhatsappEnabled",
+                "/mobcom/check/whatsapp/enabled/", (result, status, type) -> { got[0] = result; got[1] = type; got[2] = "" + status; }, null).execute());
+        assertNull(got[0]);
+        assertEquals("GetWhatsappEnabled", got[1]);
+        assertEquals("0", got[2]);
+
+        got[0] = "unset";
+        finish(new PostWhatsapp(RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", "PostWhatsapp Enable",
+                "/mobcom/update/whatsapp/", "{\"status\":2}", null, null, (result, status, type) -> { got[0] = result; got[1] = type; got[2] = "" + status; }).execute());
+        assertNull(got[0]);
+        assertEquals("PostWhatsapp Enable", got[1]);
+        assertEquals("0", got[2]);
     }
 }
