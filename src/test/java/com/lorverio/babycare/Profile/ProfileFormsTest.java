@@ -203,6 +203,29 @@ public class ProfileFormsTest {
     }
 
     @Test
+    public void aPhotoUploadThatFailsClosesTheWaitAndKeepsTheEdit() throws Exception {
+        Session.subscribe(true);
+        int port = Session.server().port();
+        try {
+            User_ProfileActivity profile = profile();
+            profile.findViewById(R.id.bp_btnbasicedt).performClick();
+            BasicProfileEdit edit = Session.next(profile, BasicProfileEdit.class);
+            pickAndCrop(edit, R.id.bp_iveditableload);
+            ((EditText) edit.findViewById(R.id.bp_eteditablestate)).setText("Tamil Nadu");
+            Session.server().stop();
+            edit.findViewById(R.id.bp_btnbasicsave).performClick();
+            android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(wait instanceof android.app.ProgressDialog && wait.isShowing());
+            Server.until(() -> !wait.isShowing());
+            assertFalse("the wait closes", wait.isShowing());
+            assertFalse(edit.isFinishing());
+        } finally {
+            Session.server().start(port);
+            Session.subscribe(false);
+        }
+    }
+
+    @Test
     public void coverIsCroppedToABandUploadedAndShownByTheProfile() throws Exception {
         Session.subscribe(true);
         JSONObject record = Session.server().find("records", "record_id", "1001");

@@ -160,7 +160,7 @@ public class ImagePost extends AsyncTask<String, String, String> {
         try {
             Log.i("Result", "Image Post API = " + Constant.imageUploadAddress);
             // fileString must be non-null. Only IOException is caught, and then null is returned
-            // so onPostExecute does nothing.
+            // so onPostExecute only dismisses the dialog.
             FileInputStream imageFile = new FileInputStream(fileString);
             // The part is always named "photo" and sent as JPEG, whatever the file's real format.
             InputStreamBody encFile = new InputStreamBody(imageFile, "image/jpeg", fileString.getName());
@@ -178,7 +178,9 @@ public class ImagePost extends AsyncTask<String, String, String> {
 
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // A null result leaves the dialog as it is; nothing is reported to any listener.
+        // A null result, or a reply that starts no follow-up task, dismisses the dialog as
+        // UpdateBabyProfile does on failure; no listener is told of it.
+        boolean followed = false;
         if (result != null) {
             String success_value;
             String filename;
@@ -242,6 +244,7 @@ public class ImagePost extends AsyncTask<String, String, String> {
                                         }
                                         // Skips the profile update for this entry; the cover task
                                         // performs it once its own upload succeeds.
+                                        followed = true;
                                         continue;
                                     }
                                     // Reached after the cover upload, or after an image upload
@@ -254,6 +257,7 @@ public class ImagePost extends AsyncTask<String, String, String> {
                                     String demographicsFnl = (demographics + "<image>"
                                             + path + "</image><cover>" + cover + "</cover></Demographics>");
                                     Log.d("Result", demographicsFnl + "");
+                                    followed = true;
                                     // The order differs from the chain above: editCallback first,
                                     // then babyListener, then syncdata. With none set, the XML is
                                     // not sent.
@@ -279,6 +283,9 @@ public class ImagePost extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 Log.e("Result", "" + e.getMessage());
             }
+        }
+        if (!followed) {
+            Constant.progressDialogDismiss(progressDialog, context);
         }
     }
 
