@@ -15,6 +15,10 @@ public class Pubnub {
         config.setPublishKey(publishKey).setSubscribeKey(subscribeKey);
     }
 
+    public Pubnub(String publishKey, String subscribeKey, boolean sslOn) {
+        config.setPublishKey(publishKey).setSubscribeKey(subscribeKey).setSecure(sslOn);
+    }
+
     public void publish(String channel, JSONObject message, Callback callback) {
         new Thread(() -> {
             Object r = PubNub.send(config, channel, message);

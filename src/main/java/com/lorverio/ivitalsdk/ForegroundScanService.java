@@ -130,7 +130,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
     private void initPubNub(String pub_key, String sub_key) {
         try {
-            mPubNub = new Pubnub(pub_key, sub_key);
+            mPubNub = new Pubnub(pub_key, sub_key, true);
         } catch (Exception e) {
             Log.d("Exe", e.getMessage());
         }
@@ -142,7 +142,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
         pnConfiguration.setPublishKey("demo");
         pnConfiguration.setSubscribeKey("demo");
         pnConfiguration.setUuid(mChannelName);
-        pnConfiguration.setSecure(false);
+        pnConfiguration.setSecure(true);
 
         Log.d("channelname", mChannelName);
         mPubnub_DataStream = new PubNub(pnConfiguration);
