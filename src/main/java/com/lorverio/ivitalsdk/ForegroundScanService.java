@@ -112,6 +112,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
 
 
         /**** SPO2 bluetooth initialize ****/
+        mContext = getApplicationContext();
         Intent gattSPOServiceIntent = new Intent(mContext, BluetoothLeSpoService.class);
         mContext.bindService(gattSPOServiceIntent, mServiceSpoConnection, Context.BIND_AUTO_CREATE);
         registerBtReceiver(mContext, 0);
@@ -284,7 +285,8 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         mScanReceiver = new ScanListReceiver();
-        if (STOP_SERVICE_ACTION.equals(intent.getAction())) {
+        if (intent != null && STOP_SERVICE_ACTION.equals(intent.getAction())) {
+            isRunning = false;
             stopSelf();
             return START_STICKY;
         }
@@ -298,7 +300,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
         startInForeground();
 
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScanning();
@@ -313,11 +315,15 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
     public void onDestroy() {
         Intent intent = createIntent(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (isRunning && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
-        } else {
+        } else if (isRunning) {
             startService(intent);
         }
+        mHandler.removeCallbacksAndMessages(null);
+        getApplicationContext().unregisterReceiver(mGattUpdateSpoReceiver);
+        if (mWakeLock != null) mWakeLock.release();
+        if (mWiFiLock != null) mWiFiLock.release();
         super.onDestroy();
     }
 
@@ -733,7 +739,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                 } catch (Exception e) {
                 }
 
-            } else if ("com.lorverio.bluetooth.le.ACTION_SPO2_DATA_AVAILABLE".equals(action) || "com.lorverio.bluetooth.le.ACTION_PULSE_DATA_AVAILABLE".equals(action)) {
+            } else if ("com.lorverio.bluetooth.le.ACTION_SPO2_DATA_AVAILABLE".equals(action)) {
 
             } else if ("com.lorverio.bluetooth.le.ACTION_OXISPO_DATA_AVAILABLE".equals(action)) {
 
@@ -960,7 +966,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                     hexPlethysmograph = data;
                     Log.d("plotpoints", "[" + pGrapReceiver[6] + "," + pGrapReceiver[8] + "," + pGrapReceiver[10] + "," + pGrapReceiver[12] + "," + pGrapReceiver[14] + "," + pGrapReceiver[16] + "," + pGrapReceiver[18]);
 
-                    if (!FragmentDrawer.mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                    if (FragmentDrawer.mDrawerLayout == null || !FragmentDrawer.mDrawerLayout.isDrawerOpen(Gravity.START)) {
                         String pPlethAndBpmForGraph = "" + pGrapReceiver[6] + "," + pGrapReceiver[8] + "," + pGrapReceiver[10] + "," + pGrapReceiver[12] + "," + pGrapReceiver[14] + "," + pGrapReceiver[16] + "," + pGrapReceiver[18];
                         String pPlethAndBpmForPulse = "" + pGrapReceiver[7] + "," + pGrapReceiver[9] + "," + pGrapReceiver[11] + "," + pGrapReceiver[13] + "," + pGrapReceiver[15] + "," + pGrapReceiver[17] + "," + pGrapReceiver[19];
 
@@ -1132,6 +1138,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
                     } else if (type == 4) {
                         insertCsvFile(type, "Date/Time", "ROX", Long.parseLong("0"));
                     }
+                    insertCsvFile(type, currentTime, tempData, currentTimeMillis);
 
                 }
 

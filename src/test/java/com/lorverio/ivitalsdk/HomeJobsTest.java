@@ -2,6 +2,7 @@ package com.lorverio.ivitalsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
@@ -380,6 +382,43 @@ public class HomeJobsTest {
         assertEquals("70", sent.getString("bpm"));
         assertEquals("15", sent.getString("rr"));
         assertEquals("AC1001", sent.getString("code"));
+    }
+
+    /** The pulse waves the background relay sent on the clinic's hub channel (the dashboard sends its own on another). */
+    static List<JSONObject> relayWaves() {
+        List<JSONObject> waves = new ArrayList<>();
+        for (int i = 0; i < server.list("pubnub_messages").length(); i++) {
+            JSONObject m = server.list("pubnub_messages").optJSONObject(i);
+            if ("receive_hub_data_ac1001".equals(m.optString("c")) && m.optJSONObject("d").has("plethysmograph")) waves.add(m.optJSONObject("d"));
+        }
+        return waves;
+    }
+
+    /** The background relay as the system restarts it (no helper called, a null intent) sends the pulse wave; its Stop action ends it and its work. */
+    @Test
+    public void backgroundRelayRestartedBySystemSendsThePulseWaveAndStopsFromItsNotification() throws Exception {
+        HomeActivity home = home();
+        switchRemoteMonitoringOn(home);
+        ServiceController<ForegroundScanService> relay = Robolectric.buildService(ForegroundScanService.class).create();
+        relay.get().onStartCommand(null, 0, 1);
+        SensorDevice oximeter = connectOximeter(home);
+        oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x82, 9, 0, 0, 0, 0, 10, 1, 20, 2, 30, 3, 40, 4, 50, 5, 60, 6, 70, 7});
+        ServerTest.waitFor(() -> !relayWaves().isEmpty());
+        assertEquals("10,20,30,40,50,60,70", relayWaves().get(0).getString("plethysmograph"));
+
+        Intent stop = shadowOf(shadowOf(relay.get()).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
+        relay.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(relay.get()).isStoppedBySelf());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        relay.destroy();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        // once stopped it neither sends, nor keeps the CPU awake, nor scans again
+        SensorDevice.adapter().cancelDiscovery();
+        oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x82, 9, 0, 0, 0, 0, 11, 1, 21, 2, 31, 3, 41, 4, 51, 5, 61, 6, 71, 7});
+        for (int i = 0; i < 3; i++) settle();
+        assertEquals(1, relayWaves().size());
+        assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(!SensorDevice.adapter().isDiscovering());
     }
 
     @Test
