@@ -133,6 +133,35 @@ public class SensorDevice {
         }
     }
 
+    /** Hands the link's callbacks on to the app's; a device overrides those it answers itself. */
+    static class Relay extends BluetoothGattCallback {
+        final BluetoothGattCallback app;
+
+        Relay(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
+            app.onCharacteristicChanged(g, ch);
+        }
+    }
+
     /**
      * The FeverWatch thermometer: Health Thermometer and Battery services and a command channel (commands
      * on RX, answers notified on TX). It keeps stored readings and answers the commands it is written,
@@ -176,27 +205,7 @@ public class SensorDevice {
         public void connect() {
             BluetoothGatt gatt = gatt();
             BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-                @Override
-                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                    app.onConnectionStateChange(g, status, newState);
-                }
-
-                @Override
-                public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    app.onServicesDiscovered(g, status);
-                }
-
-                @Override
-                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                    app.onDescriptorWrite(g, d, status);
-                }
-
-                @Override
-                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
-                    app.onCharacteristicChanged(g, ch);
-                }
-
+            shadowOf(gatt).setGattCallback(new Relay(app) {
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
                     app.onCharacteristicWrite(g, ch, status);
@@ -253,28 +262,13 @@ public class SensorDevice {
             for (BluetoothGattService s : ((SensorDevice) this).services)
                 for (BluetoothGattCharacteristic ch : s.getCharacteristics()) shadowOf(gatt).allowCharacteristicNotification(ch);
             BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-                @Override
-                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                    app.onConnectionStateChange(g, status, newState);
-                }
-
-                @Override
-                public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    app.onServicesDiscovered(g, status);
-                }
-
+            shadowOf(gatt).setGattCallback(new Relay(app) {
                 @Override
                 public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
                     int answer = bonded ? status : BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION;
                     if (answer == BluetoothGatt.GATT_SUCCESS && d.getCharacteristic().getUuid().equals(MEASUREMENT))
                         indicating = java.util.Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                     new Handler(Looper.getMainLooper()).post(() -> app.onDescriptorWrite(g, d, answer));
-                }
-
-                @Override
-                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
-                    app.onCharacteristicChanged(g, ch);
                 }
             });
             super.connect();

@@ -47,13 +47,7 @@ public class TagAdaptersTest {
         filter(adapter, "");
         assertEquals(3, adapter.getItemCount());
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = shown(adapter);
         String[] picked = new String[2];
         adapter.setTagClickListener((position, tagText, itemId, category, manufacture, unit, compositionId, compositionName, tagId, counterId) -> {
             picked[0] = tagText;
@@ -78,13 +72,7 @@ public class TagAdaptersTest {
         adapter.removeTagItemId(2, "13");
         for (int type = 0; type < details.length; type++) adapter.removeTagItemTypes(2, details[type][2], type);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = shown(adapter);
         String[] picked = new String[4];
         adapter.setTagClickListener((position, tagText, itemId, category, manufacture, unit, compositionId, compositionName, tagId, counterId) -> {
             picked[0] = itemId;
@@ -108,5 +96,17 @@ public class TagAdaptersTest {
         adapter.removeTagItem(0, "Icterus");
         filter(adapter, "");
         assertEquals(3, adapter.getItemCount());
+    }
+
+    /** The adapter's tags in a list laid out on a screen, so each can be tapped. */
+    private static RecyclerView shown(PrescriptionTagViewAdapter adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        return list;
     }
 }
