@@ -224,6 +224,26 @@ public class Subscription extends AsyncTask<String, String, String> {
             } else {
                 Constant.progressDialogDismiss(progressDialog, context);
             }
+        } else {
+            // A failed request reaches the listeners as the other tasks of this package report one,
+            // with an empty key and status 0, and the login or sync chain goes on as after a reply
+            // without is_subscribed, so the local subscription value is kept.
+            if (subcription != null) {
+                subcription.onSubscriptionCompleteListener("", 0, "");
+            }
+            if (updateSubcription != null) {
+                updateSubcription.onUpdateSubscriptionCompleteListener("", babyrowList);
+            }
+            if (callbackLogin != null || syncdata != null) {
+                if (callbackLogin != null) {
+                    new GetDcotorProfileList(context, token, tokenSecret, accountId, drAccountId, progressDialog, syncdata, callbackLogin, dbManager).execute();
+                }
+                if (babyrowList.size() > 0) {
+                    new GetBabyProfile(type, position, context, token, tokenSecret, accountId, drAccountId, recordId, progressDialog, syncdata, dbManager, babyrowList, percentage, amount, doctorname, subscription, patient_ooid, flashingstar).execute();
+                } else if (syncdata != null) {
+                    syncdata.onSyncDataTaskComplete(type, 0, "doctor", false, 0, null, false);
+                }
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import com.lorverio.babycare.Async.Subscription.Subscription;
 import com.lorverio.babycare.Async.Subscription.UpdateSubscriptionAsyncTaskListener;
 import com.lorverio.babycare.Async.whatsapp.GetWhatsapp;
 import com.lorverio.babycare.Async.whatsapp.PostWhatsapp;
+import com.lorverio.babycare.Login.Server;
 import com.lorverio.babycare.Utilities.Constant;
 import com.lorverio.stubserver.StubServer;
 
@@ -95,10 +96,19 @@ public class AsyncTasksTest {
     }
 
     @Test
-    public void subscriptionAnswersTheUpdateListener() throws Exception {
+    public void subscriptionAnswersTheUpdateListenerAndAFailedRequestStillEndsTheLogin() throws Exception {
         finish(new Subscription(RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", null,
                 (UpdateSubscriptionAsyncTaskListener<String>) (key, list) -> got[0] = key).execute());
         assertEquals("false", new JSONObject(got[0]).getString("is_subscribed"));
+
+        // the request fails while the server is down; the login goes on to the doctor list once it is back
+        server.stop();
+        new Subscription("Main", RuntimeEnvironment.getApplication(), "tok", "sec", "parent@example.com", "doctor1@clinic.example",
+                null, null, result -> got[1] = result, null).execute().get(10, TimeUnit.SECONDS);
+        server = new StubServer().start(0);
+        Constant.useServer(server.url());
+        Server.until(() -> got[1] != null);
+        assertEquals("parent@example.com", got[1]);
     }
 
     @Test
