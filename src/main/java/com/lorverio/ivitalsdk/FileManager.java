@@ -538,6 +538,8 @@ public class FileManager extends BaseActivity {
         int type = -1;
         String filePath = "";
         String mDate = "";
+        // Set in doInBackground once the rows are built and sorted, so onPostExecute opens the list.
+        boolean parsed = false;
 
         /**
          * filepath (the File) is the file that gets read. filePath and mDate are only passed on to
@@ -559,297 +561,297 @@ public class FileManager extends BaseActivity {
             // Only csvdatalist is cleared here. mDataList is replaced in the constructor.
             Constant.csvdatalist.clear();
 
-            // The file is read and every row is built inside this runnable, on the main thread.
-            // doInBackground only hands back the list that was read here.
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mPd.show();
-                    try {
-                        FileInputStream inputStream = new FileInputStream(csvFilePath);
-                        CSVFile csvFile = new CSVFile(inputStream);
-                        scoreList = csvFile.read();
-                        Log.d("readval", String.valueOf(scoreList.size()));
-
-                        if (scoreList.size() == 0) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mPd.dismiss();
-                                    Toast.makeText(activity, activity.getResources().getString(R.string.nodata), Toast.LENGTH_LONG).show();
-                                    showAlert(activity.getResources().getString(R.string.nodata), activity, type);
-                                }
-                            });
-
-                        } else {
-                            // One row means only the header, which the loop below skips, so this
-                            // case gets the same no-data message. With 0 rows the loop bound is -1
-                            // and the loop never runs.
-                            int resVal = scoreList.size() - 1;
-                            if (resVal <= 0) {
-                                mPd.dismiss();
-                                Toast.makeText(activity, activity.getResources().getString(R.string.nodata), Toast.LENGTH_LONG).show();
-                                showAlert(activity.getResources().getString(R.string.nodata), activity, type);
-                            }
-                        }
-
-                        // Rows are read from the end of the file towards the start
-                        for(int i = 0 ; i<scoreList.size()-1; i++)
-                        {
-                            try{
-                                DataModel mDataModel = new DataModel();
-
-                                // For i = 0 this reads the last row and for i = size-2 it reads
-                                // row 1, so row 0, the header, is never read. With 4 rows the loop
-                                // reads rows 3, 2 and 1 in that order.
-                                String[] readdata = scoreList.get(scoreList.size()-(i+1));
-                                String readxaxis = readdata[0].replace("\"", "");
-                                String readdataval = readdata[1].replace("\"", "");
-                                Log.d("readval", String.valueOf(i) + " , " + readxaxis + " , " + readdataval);
-
-                                Date date = null;
-                                // Each row's first cell must be day-month-year with a 12-hour
-                                // clock and an AM/PM marker. It is rewritten below as "dd/MMM
-                                // HH:mm:ss" for display and sorting, and as epoch milliseconds for
-                                // timestamp.
-                                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-                                try {
-                                    date = format.parse(readxaxis);
-                                } catch (ParseException e) {
-                                    e.printStackTrace();
-                                    mPd.dismiss();
-                                }
-
-                                // If parsing failed above, date is still null and this line
-                                // throws, so the row is not added to any list.
-                                String datedcurrent = new SimpleDateFormat("dd/MMM HH:mm:ss").format(date);
-                                long time = date.getTime();
-                                String timestamp = String.valueOf(time);
-
-                                Log.d("Current Time in Epoch: ", String.valueOf(time) + " Date - " + datedcurrent);
-                                long epoch = Long.parseLong(timestamp);
-                                String graphDate = "";
-
-                                if (type == 0) { //feverwatch data maintenance
-                                    // The value cell holds two or three parts split by "/".
-                                    // "temp_scale" set to true picks the second part and false
-                                    // picks the first. An optional third part is the offset. A
-                                    // value without "/" throws at datas[1], and the row is
-                                    // skipped.
-                                    String[] datas = readdataval.split("/");
-                                    String temp = datas[0].replace("\"", "");
-                                    String temps = datas[1].replace("\"", "");
-                                    String offset = "";
-                                    if (datas.length > 2) {
-                                        offset = datas[2].replace("\"", "");
-                                    }
-
-                                    HashMap<String, String> map = new HashMap<>();
-
-                                    if (Injection.getSharedPreference().getBoolean("temp_scale")) {
-
-                                        mDataModel.setListdate(datedcurrent);
-                                        mDataModel.setGraphdate(datedcurrent);
-                                        mDataModel.setxAxis(datedcurrent);
-                                        mDataModel.setData(temps);
-                                        mDataModel.setTimestamp(timestamp);
-                                        mDataModel.setOffset(offset);
-
-                                        map.put("date", datedcurrent);
-                                        map.put("graph", datedcurrent);
-                                        map.put("xaxis", datedcurrent);
-                                        map.put("data", temps);
-                                        map.put("timestamp", timestamp);
-                                        map.put("offset", offset);
-                                    } else {
-
-                                        mDataModel.setListdate(datedcurrent);
-                                        mDataModel.setGraphdate(datedcurrent);
-                                        mDataModel.setxAxis(datedcurrent);
-                                        mDataModel.setData(temp);
-                                        mDataModel.setTimestamp(timestamp);
-                                        mDataModel.setOffset(offset);
-
-                                        map.put("date", datedcurrent);
-                                        map.put("graph", datedcurrent);
-                                        map.put("xaxis", datedcurrent);
-                                        map.put("data", temp);
-                                        map.put("timestamp", timestamp);
-                                        map.put("offset", offset);
-                                    }
-
-                                    Constant.csvdatalist.add(map);
-                                    // xaxis_value keeps the time exactly as read from the file,
-                                    // not the reformatted value.
-                                    Constant.xaxis_value.add(readxaxis);
-
-                                    HashMap<String, String> axismap = new HashMap<String, String>();
-                                    axismap.put("xaxis", timestamp);
-                                    // yaxis, like datalist's "data", keeps the raw value cell with
-                                    // all its "/" parts, whatever the preference.
-                                    axismap.put("yaxis", readdataval);
-                                    axismap.put("date", datedcurrent);
-                                    axismap.put("offset", offset);
-                                    Constant.graphlist.add(axismap);
-
-                                    HashMap<String, String> mapdata = new HashMap<String, String>();
-                                    mapdata.put("timestamp", timestamp);
-                                    mapdata.put("data", readdataval);
-                                    mapdata.put("offset", offset);
-                                    mapdata.put("date", datedcurrent);
-                                    Constant.datalist.add(mapdata);
-
-                                } else if ((type == 5)) { //BGM data maintenance
-                                    SimpleDateFormat bgmsdf = new SimpleDateFormat("dd/MMM HH:mm:ss");
-                                    graphDate = bgmsdf.format(date);
-                                    String gtimestamp = String.valueOf(date.getTime());
-                                    // This uses the same "/" layout as the type 0 branch. Here the
-                                    // "BGMUnit" preference picks the second part when it is true.
-                                    String[] datas = readdataval.split("/");
-                                    String temp = datas[0].replace("\"", "");
-                                    String temps = datas[1].replace("\"", "");
-
-                                    String offset = "";
-                                    if (datas.length > 2) {
-                                        offset = datas[2].replace("\"", "");
-                                    }
-                                    HashMap<String, String> map = new HashMap<>();
-
-                                    boolean bgm_unit = false;
-
-                                    bgm_unit = Injection.getSharedPreference().getBoolean("BGMUnit");
-
-                                    if (bgm_unit) {
-                                        mDataModel.setListdate(datedcurrent);
-                                        mDataModel.setGraphdate(datedcurrent);
-                                        mDataModel.setxAxis(datedcurrent);
-                                        mDataModel.setData(temps);
-                                        mDataModel.setTimestamp(timestamp);
-                                        mDataModel.setOffset(offset);
-
-                                        map.put("date", datedcurrent);
-                                        map.put("graph", graphDate);
-                                        map.put("xaxis", datedcurrent);
-                                        map.put("data", temps);
-                                        map.put("timestamp", timestamp);
-                                        map.put("offset", offset);
-                                    } else {
-                                        mDataModel.setListdate(datedcurrent);
-                                        mDataModel.setGraphdate(datedcurrent);
-                                        mDataModel.setxAxis(datedcurrent);
-                                        mDataModel.setData(temp);
-                                        mDataModel.setTimestamp(timestamp);
-                                        mDataModel.setOffset(offset);
-
-                                        map.put("date", datedcurrent);
-                                        map.put("graph", graphDate);
-                                        map.put("xaxis", datedcurrent);
-                                        map.put("data", temp);
-                                        map.put("timestamp", timestamp);
-                                        map.put("offset", offset);
-                                    }
-
-                                    Constant.csvdatalist.add(map);
-                                    Constant.xaxis_value.add(readxaxis);
-
-                                    HashMap<String, String> axismap = new HashMap<String, String>();
-                                    axismap.put("xaxis", timestamp);
-                                    axismap.put("yaxis", readdataval);
-                                    axismap.put("date", datedcurrent);
-                                    axismap.put("offset", offset);
-                                    Constant.graphlist.add(axismap);
-
-                                    HashMap<String, String> mapdata = new HashMap<String, String>();
-                                    mapdata.put("timestamp", timestamp);
-                                    mapdata.put("data", readdataval);
-                                    mapdata.put("offset", offset);
-                                    mapdata.put("date", datedcurrent);
-                                    Constant.datalist.add(mapdata);
-                                } else {
-                                    // Other types keep the whole value cell and store an empty
-                                    // offset. Their graphlist and datalist entries have no
-                                    // "offset" key.
-                                    mDataModel.setListdate(datedcurrent);
-                                    mDataModel.setGraphdate(datedcurrent);
-                                    mDataModel.setxAxis(datedcurrent);
-                                    mDataModel.setData(readdataval);
-                                    mDataModel.setTimestamp(timestamp);
-                                    mDataModel.setOffset("");
-
-                                    HashMap<String, String> map = new HashMap<>();
-
-                                    map.put("date", datedcurrent);
-                                    map.put("graph", datedcurrent);
-                                    map.put("xaxis", datedcurrent);
-                                    map.put("data", readdataval);
-                                    map.put("timestamp", timestamp);
-                                    map.put("offset", "");
-
-                                    Constant.csvdatalist.add(map);
-                                    Constant.xaxis_value.add(readxaxis);
-
-                                    HashMap<String, String> axismap = new HashMap<String, String>();
-                                    axismap.put("xaxis", timestamp);
-                                    axismap.put("yaxis", readdataval);
-                                    axismap.put("date", datedcurrent);
-                                    Constant.graphlist.add(axismap);
-
-                                    HashMap<String, String> mapdata = new HashMap<String, String>();
-                                    mapdata.put("timestamp", timestamp);
-                                    mapdata.put("data", readdataval);
-                                    mapdata.put("date", datedcurrent);
-                                    Constant.datalist.add(mapdata);
-                                }
-
-                                Constant.mDataList.add(mDataModel);
-                                // This is the final pass of the loop, so sorting and the launch of
-                                // FileCsvParsedList happen once, after every row has been added.
-                                // They run only if row 1 itself gets through without an exception.
-                                // If that row throws, the catch below takes it and nothing is
-                                // launched.
-                                if ((i == scoreList.size() - 2)) {
-                                    // All three lists hold maps with a "date" key in the "dd/MMM
-                                    // HH:mm:ss" form that DateSorter parses. Sorting puts the
-                                    // newest reading first, whatever order the rows were read in.
-                                    Collections.sort(Constant.csvdatalist, new FileManager.DateSorter());
-                                    Collections.sort(Constant.graphlist, new FileManager.DateSorter());
-                                    Collections.sort(Constant.datalist, new FileManager.DateSorter());
-
-                                    Intent intent = new Intent(activity, FileCsvParsedList.class);
-                                    intent.putExtra("type", type);
-                                    intent.putExtra("filepath", filePath);
-                                    intent.putExtra("date", mDate);
-
-                                    // Request code 112 is handled in onActivityResult, which
-                                    // dismisses mPd on either result.
-                                    activity.startActivityForResult(intent, 112);
-                                    mPd.dismiss();
-                                    hideProgressbar();
-                                }
-                            }catch (Exception e){
-                                Log.d("fileexc" , e.getMessage());
-                            }
-                        }
-
-
-                    }catch (Exception e){
-                        hideProgressbar();
-                        mPd.dismiss();
-                        Log.d("fileexc2" , e.getMessage());
-                    }
-
-                }
-            });
+            mPd.show();
         }
 
         @Override
         protected List<String[]> doInBackground(String... strings) {
+            // The file is read and every row is built here, off the main thread. onPostExecute
+            // then shows the no-data message or opens FileCsvParsedList.
+            try {
+                FileInputStream inputStream = new FileInputStream(csvFilePath);
+                CSVFile csvFile = new CSVFile(inputStream);
+                scoreList = csvFile.read();
+                Log.d("readval", String.valueOf(scoreList.size()));
+
+                // Rows are read from the end of the file towards the start
+                for(int i = 0 ; i<scoreList.size()-1; i++)
+                {
+                    try{
+                        DataModel mDataModel = new DataModel();
+
+                        // For i = 0 this reads the last row and for i = size-2 it reads
+                        // row 1, so row 0, the header, is never read. With 4 rows the loop
+                        // reads rows 3, 2 and 1 in that order.
+                        String[] readdata = scoreList.get(scoreList.size()-(i+1));
+                        String readxaxis = readdata[0].replace("\"", "");
+                        String readdataval = readdata[1].replace("\"", "");
+                        Log.d("readval", String.valueOf(i) + " , " + readxaxis + " , " + readdataval);
+
+                        Date date = null;
+                        // Each row's first cell must be day-month-year with a 12-hour
+                        // clock and an AM/PM marker. It is rewritten below as "dd/MMM
+                        // HH:mm:ss" for display and sorting, and as epoch milliseconds for
+                        // timestamp.
+                        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+                        try {
+                            date = format.parse(readxaxis);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                            mPd.dismiss();
+                        }
+
+                        // If parsing failed above, date is still null and this line
+                        // throws, so the row is not added to any list.
+                        String datedcurrent = new SimpleDateFormat("dd/MMM HH:mm:ss").format(date);
+                        long time = date.getTime();
+                        String timestamp = String.valueOf(time);
+
+                        Log.d("Current Time in Epoch: ", String.valueOf(time) + " Date - " + datedcurrent);
+                        long epoch = Long.parseLong(timestamp);
+                        String graphDate = "";
+
+                        if (type == 0) { //feverwatch data maintenance
+                            // The value cell holds two or three parts split by "/".
+                            // "temp_scale" set to true picks the second part and false
+                            // picks the first. An optional third part is the offset. A
+                            // value without "/" throws at datas[1], and the row is
+                            // skipped.
+                            String[] datas = readdataval.split("/");
+                            String temp = datas[0].replace("\"", "");
+                            String temps = datas[1].replace("\"", "");
+                            String offset = "";
+                            if (datas.length > 2) {
+                                offset = datas[2].replace("\"", "");
+                            }
+
+                            HashMap<String, String> map = new HashMap<>();
+
+                            if (Injection.getSharedPreference().getBoolean("temp_scale")) {
+
+                                mDataModel.setListdate(datedcurrent);
+                                mDataModel.setGraphdate(datedcurrent);
+                                mDataModel.setxAxis(datedcurrent);
+                                mDataModel.setData(temps);
+                                mDataModel.setTimestamp(timestamp);
+                                mDataModel.setOffset(offset);
+
+                                map.put("date", datedcurrent);
+                                map.put("graph", datedcurrent);
+                                map.put("xaxis", datedcurrent);
+                                map.put("data", temps);
+                                map.put("timestamp", timestamp);
+                                map.put("offset", offset);
+                            } else {
+
+                                mDataModel.setListdate(datedcurrent);
+                                mDataModel.setGraphdate(datedcurrent);
+                                mDataModel.setxAxis(datedcurrent);
+                                mDataModel.setData(temp);
+                                mDataModel.setTimestamp(timestamp);
+                                mDataModel.setOffset(offset);
+
+                                map.put("date", datedcurrent);
+                                map.put("graph", datedcurrent);
+                                map.put("xaxis", datedcurrent);
+                                map.put("data", temp);
+                                map.put("timestamp", timestamp);
+                                map.put("offset", offset);
+                            }
+
+                            Constant.csvdatalist.add(map);
+                            // xaxis_value keeps the time exactly as read from the file,
+                            // not the reformatted value.
+                            Constant.xaxis_value.add(readxaxis);
+
+                            HashMap<String, String> axismap = new HashMap<String, String>();
+                            axismap.put("xaxis", timestamp);
+                            // yaxis, like datalist's "data", keeps the raw value cell with
+                            // all its "/" parts, whatever the preference.
+                            axismap.put("yaxis", readdataval);
+                            axismap.put("date", datedcurrent);
+                            axismap.put("offset", offset);
+                            Constant.graphlist.add(axismap);
+
+                            HashMap<String, String> mapdata = new HashMap<String, String>();
+                            mapdata.put("timestamp", timestamp);
+                            mapdata.put("data", readdataval);
+                            mapdata.put("offset", offset);
+                            mapdata.put("date", datedcurrent);
+                            Constant.datalist.add(mapdata);
+
+                        } else if ((type == 5)) { //BGM data maintenance
+                            SimpleDateFormat bgmsdf = new SimpleDateFormat("dd/MMM HH:mm:ss");
+                            graphDate = bgmsdf.format(date);
+                            String gtimestamp = String.valueOf(date.getTime());
+                            // This uses the same "/" layout as the type 0 branch. Here the
+                            // "BGMUnit" preference picks the second part when it is true.
+                            String[] datas = readdataval.split("/");
+                            String temp = datas[0].replace("\"", "");
+                            String temps = datas[1].replace("\"", "");
+
+                            String offset = "";
+                            if (datas.length > 2) {
+                                offset = datas[2].replace("\"", "");
+                            }
+                            HashMap<String, String> map = new HashMap<>();
+
+                            boolean bgm_unit = false;
+
+                            bgm_unit = Injection.getSharedPreference().getBoolean("BGMUnit");
+
+                            if (bgm_unit) {
+                                mDataModel.setListdate(datedcurrent);
+                                mDataModel.setGraphdate(datedcurrent);
+                                mDataModel.setxAxis(datedcurrent);
+                                mDataModel.setData(temps);
+                                mDataModel.setTimestamp(timestamp);
+                                mDataModel.setOffset(offset);
+
+                                map.put("date", datedcurrent);
+                                map.put("graph", graphDate);
+                                map.put("xaxis", datedcurrent);
+                                map.put("data", temps);
+                                map.put("timestamp", timestamp);
+                                map.put("offset", offset);
+                            } else {
+                                mDataModel.setListdate(datedcurrent);
+                                mDataModel.setGraphdate(datedcurrent);
+                                mDataModel.setxAxis(datedcurrent);
+                                mDataModel.setData(temp);
+                                mDataModel.setTimestamp(timestamp);
+                                mDataModel.setOffset(offset);
+
+                                map.put("date", datedcurrent);
+                                map.put("graph", graphDate);
+                                map.put("xaxis", datedcurrent);
+                                map.put("data", temp);
+                                map.put("timestamp", timestamp);
+                                map.put("offset", offset);
+                            }
+
+                            Constant.csvdatalist.add(map);
+                            Constant.xaxis_value.add(readxaxis);
+
+                            HashMap<String, String> axismap = new HashMap<String, String>();
+                            axismap.put("xaxis", timestamp);
+                            axismap.put("yaxis", readdataval);
+                            axismap.put("date", datedcurrent);
+                            axismap.put("offset", offset);
+                            Constant.graphlist.add(axismap);
+
+                            HashMap<String, String> mapdata = new HashMap<String, String>();
+                            mapdata.put("timestamp", timestamp);
+                            mapdata.put("data", readdataval);
+                            mapdata.put("offset", offset);
+                            mapdata.put("date", datedcurrent);
+                            Constant.datalist.add(mapdata);
+                        } else {
+                            // Other types keep the whole value cell and store an empty
+                            // offset. Their graphlist and datalist entries have no
+                            // "offset" key.
+                            mDataModel.setListdate(datedcurrent);
+                            mDataModel.setGraphdate(datedcurrent);
+                            mDataModel.setxAxis(datedcurrent);
+                            mDataModel.setData(readdataval);
+                            mDataModel.setTimestamp(timestamp);
+                            mDataModel.setOffset("");
+
+                            HashMap<String, String> map = new HashMap<>();
+
+                            map.put("date", datedcurrent);
+                            map.put("graph", datedcurrent);
+                            map.put("xaxis", datedcurrent);
+                            map.put("data", readdataval);
+                            map.put("timestamp", timestamp);
+                            map.put("offset", "");
+
+                            Constant.csvdatalist.add(map);
+                            Constant.xaxis_value.add(readxaxis);
+
+                            HashMap<String, String> axismap = new HashMap<String, String>();
+                            axismap.put("xaxis", timestamp);
+                            axismap.put("yaxis", readdataval);
+                            axismap.put("date", datedcurrent);
+                            Constant.graphlist.add(axismap);
+
+                            HashMap<String, String> mapdata = new HashMap<String, String>();
+                            mapdata.put("timestamp", timestamp);
+                            mapdata.put("data", readdataval);
+                            mapdata.put("date", datedcurrent);
+                            Constant.datalist.add(mapdata);
+                        }
+
+                        Constant.mDataList.add(mDataModel);
+                        // This is the final pass of the loop, so sorting happens once, after every
+                        // row has been added, and onPostExecute launches FileCsvParsedList. Both
+                        // happen only if row 1 itself gets through without an exception. If that
+                        // row throws, the catch below takes it and nothing is launched.
+                        if ((i == scoreList.size() - 2)) {
+                            // All three lists hold maps with a "date" key in the "dd/MMM
+                            // HH:mm:ss" form that DateSorter parses. Sorting puts the
+                            // newest reading first, whatever order the rows were read in.
+                            Collections.sort(Constant.csvdatalist, new FileManager.DateSorter());
+                            Collections.sort(Constant.graphlist, new FileManager.DateSorter());
+                            Collections.sort(Constant.datalist, new FileManager.DateSorter());
+                            parsed = true;
+                        }
+                    }catch (Exception e){
+                        Log.d("fileexc" , e.getMessage());
+                    }
+                }
+
+
+            } catch (Exception e) {
+                Log.d("fileexc2" , e.getMessage());
+            }
             return scoreList;
         }
 
         @Override
         protected void onPostExecute(List<String[]> list) {
+            // A file that could not be read leaves scoreList null, and the catch below closes
+            // the wait dialogs.
+            try {
+                if (scoreList.size() == 0) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPd.dismiss();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.nodata), Toast.LENGTH_LONG).show();
+                            showAlert(activity.getResources().getString(R.string.nodata), activity, type);
+                        }
+                    });
 
+                } else {
+                    // One row means only the header, which the loop in doInBackground skips,
+                    // so this case gets the same no-data message. With 0 rows the loop bound
+                    // is -1 and the loop never runs.
+                    int resVal = scoreList.size() - 1;
+                    if (resVal <= 0) {
+                        mPd.dismiss();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.nodata), Toast.LENGTH_LONG).show();
+                        showAlert(activity.getResources().getString(R.string.nodata), activity, type);
+                    }
+                }
+
+                if (parsed) {
+                    Intent intent = new Intent(activity, FileCsvParsedList.class);
+                    intent.putExtra("type", type);
+                    intent.putExtra("filepath", filePath);
+                    intent.putExtra("date", mDate);
+
+                    // Request code 112 is handled in onActivityResult, which
+                    // dismisses mPd on either result.
+                    activity.startActivityForResult(intent, 112);
+                    mPd.dismiss();
+                    hideProgressbar();
+                }
+            } catch (Exception e) {
+                hideProgressbar();
+                mPd.dismiss();
+                Log.d("fileexc2" , e.getMessage());
+            }
         }
     }
 

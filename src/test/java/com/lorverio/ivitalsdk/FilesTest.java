@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,15 +55,19 @@ public class FilesTest extends ServerTest {
         return HomeJobsTest.open(FileManager.class);
     }
 
-    /** The first file of the list, parsed into its rows. */
+    /** The first file of the list, parsed into its rows: read off the main thread, which stays free while it is read. */
     private FileCsvParsedList parsed(FileManager manager) throws Exception {
         RecyclerView list = laidOut(manager.findViewById(R.id.rv_filelist));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_filelist).performClick();
+        List<Runnable> reading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] parsed = new Intent[1];
-        waitFor(() -> (parsed[0] = shadowOf(manager).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(FileCsvParsedList.class, parsed[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the wait shows until the rows are read
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        reading.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        return Robolectric.buildActivity(FileCsvParsedList.class, nextScreen(manager)).setup().get();
     }
 
     @Test
