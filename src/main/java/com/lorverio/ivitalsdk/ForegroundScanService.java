@@ -284,7 +284,6 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        mScanReceiver = new ScanListReceiver();
         if (intent != null && STOP_SERVICE_ACTION.equals(intent.getAction())) {
             isRunning = false;
             stopSelf();
@@ -322,6 +321,10 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
         }
         mHandler.removeCallbacksAndMessages(null);
         getApplicationContext().unregisterReceiver(mGattUpdateSpoReceiver);
+        getApplicationContext().unbindService(mServiceSpoConnection);
+        if (mScanReceiver != null) unregisterReceiver(mScanReceiver);
+        mPubnub_DataStream.unsubscribeAll();
+        mPubnub_DataStream.stop();
         if (mWakeLock != null) mWakeLock.release();
         if (mWiFiLock != null) mWiFiLock.release();
         super.onDestroy();
@@ -386,10 +389,7 @@ public class ForegroundScanService extends Service implements MediaPlayer.OnErro
         mBtAdapter.startDiscovery();
 
         try {
-            if (mScanReceiver != null) {
-                IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-                registerReceiver(mScanReceiver, filter);
-            } else {
+            if (mScanReceiver == null) {
                 mScanReceiver = new ScanListReceiver();
                 IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                 registerReceiver(mScanReceiver, filter);

@@ -424,6 +424,16 @@ public class HomeJobsTest {
         return waves;
     }
 
+    /** The receivers and service bindings that the background relay holds. */
+    static int relayHolds() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getBroadcastReceiver().getClass().getName().startsWith(ForegroundScanService.class.getName())) n++;
+        for (android.content.ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+            if (c.getClass().getName().startsWith(ForegroundScanService.class.getName())) n++;
+        return n;
+    }
+
     /** The background relay as the system restarts it (no helper called, a null intent) sends the pulse wave; its Stop action ends it and its work. */
     @Test
     public void backgroundRelayRestartedBySystemSendsThePulseWaveAndStopsFromItsNotification() throws Exception {
@@ -435,6 +445,10 @@ public class HomeJobsTest {
         oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x82, 9, 0, 0, 0, 0, 10, 1, 20, 2, 30, 3, 40, 4, 50, 5, 60, 6, 70, 7});
         ServerTest.waitFor(() -> !relayWaves().isEmpty());
         assertEquals("10,20,30,40,50,60,70", relayWaves().get(0).getString("plethysmograph"));
+        // scanning every eight seconds, it holds its reading receiver, its scan receiver once and its oximeter binding
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(3, relayHolds());
+        ServerTest.waitFor(() -> server.find("pubnub_presence", "uuid", "receive_hub_data_ac1001") != null);
 
         Intent stop = shadowOf(shadowOf(relay.get()).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
         relay.withIntent(stop).startCommand(0, 2);
@@ -442,6 +456,8 @@ public class HomeJobsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         relay.destroy();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(0, relayHolds());
+        ServerTest.waitFor(() -> server.find("pubnub_presence", "uuid", "receive_hub_data_ac1001") == null);
         // once stopped it neither sends, nor keeps the CPU awake, nor scans again
         SensorDevice.adapter().cancelDiscovery();
         oximeter.send(Const.UUID_CHARACTER_RECEIVE, new byte[]{(byte) 0x82, 9, 0, 0, 0, 0, 11, 1, 21, 2, 31, 3, 41, 4, 51, 5, 61, 6, 71, 7});
