@@ -124,6 +124,10 @@ public class AppointmentEndpoints {
         });
         s.on("POST", ACC + "payment/raise/invoice/", r -> {
             JSONObject b = r.json();
+            // a fee for a booking that is no longer held (released or cancelled) is refused; its refund is not
+            JSONObject held = s.find("appointments", "id", b.optString("appointment_id"));
+            if (held != null && !held.getString("status").equals("confirmed") && !"cancelrefund".equals(b.optString("appt_type")))
+                return json(new JSONObject().put("error", "The booking is no longer held"));
             JSONArray invoices = s.list("appointment_invoices");
             b.put("id", String.valueOf(invoices.length() + 1)).put("account_id", r.match.group(1));
             invoices.put(b);

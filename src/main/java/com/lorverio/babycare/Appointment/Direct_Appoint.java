@@ -6322,7 +6322,7 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                                 }
                                 if(booPayRaiseFail){
                                     setTextToast(getResources().getString(R.string.transactionfailed));
-                                    new CancelConfirmation("appointment", "", slot, toke, slotdate, false, "", apt_id).execute();
+                                    new CancelConfirmation(type, "", slot, toke, slotdate, false, "", apt_id).execute();
                                 }else{
                                     Log.d(TAG,"CANCEL TYPE - "+type);
                                     new PatientRaise(refund, "", bill_no, "cancelrefund", refund,transaction_no, "", "", "", "", "",apt_id,type,transaction_id).execute();
@@ -6549,10 +6549,11 @@ public class Direct_Appoint extends Activity implements NetworkChangeReceiver.Ne
                 String category = "";
 
                 try {
-                    // Any body containing "<h4>" or "error" counts as a failure. Only the
-                    // "appointment" type has a fallback, which checks the wallet instead.
+                    // Any body containing "<h4>" or "error" counts as a failure. A booked
+                    // appointment, voice call, video call or vaccination then gets its debit
+                    // refunded and its booking cancelled.
                     if (result.contains("<h4>") || result.contains("error")) {
-                        if (type.contentEquals("appointment")) {
+                        if (type.contentEquals("appointment") || type.contentEquals("voice_call") || type.contentEquals("video_call") || type.contentEquals("vaccination")) {
                             Constant.progressDialogDismiss(progressDialog, context);
                             new GetWalletMoney(type, amount, true, token, slotCancel, slotdate, aptId, "").execute();
                         }

@@ -24,6 +24,8 @@ import com.shehabic.droppy.DroppyClickCallbackInterface;
 import com.shehabic.droppy.DroppyMenuItem;
 import com.shehabic.droppy.DroppyMenuPopup;
 
+import java.util.Collections;
+
 /**
  * Body-diagram screen. Tapping a front or back region opens up to three chained drop-down menus
  * (part, sub-item, type), and each pick is appended to edt_lifelog. The four rel_*_cntin buttons
@@ -514,7 +516,9 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
 
 
      /**
-      * The parameter s is not read. The tapped image is given the select_part background and kept
+      * The region name s picks the parts list, as the drop branches do: "Head" the head,
+      * "Armmain" the arm, "Chestandabdomen" the chest, "Pelvis" the pelvis and "Legmain" the leg
+      * parts. The tapped image is given the select_part background and kept
       * in selcted_img. Nothing in this class restores the background, so earlier highlights stay
       * visible. The builder field must be assigned before showmenu, because showmenu reads
       * droppyBuilder rather than taking it as an argument.
@@ -531,7 +535,10 @@ public class Lifelogbody extends AppCompatActivity implements View.OnClickListen
              edt_lifelog.setText(oldtext+" , ");
          }
 
-        // Copy the selected list into the array backing the menu items
+        // Copy the region's list into the array backing the menu items
+        Constant.selected_list.clear();
+        Collections.addAll(Constant.selected_list, s.equals("Head") ? Constant.head : s.equals("Armmain") ? Constant.arm
+                : s.equals("Chestandabdomen") ? Constant.chest : s.equals("Pelvis") ? Constant.pelvis : Constant.leg);
         Constant.selected=new String[Constant.selected_list.size()];
         // Constant.selected is rebuilt from selected_list on every tap, so the menu reflects the
         // list's contents at this moment. The loop below adds items in array order, which keeps

@@ -1,6 +1,7 @@
 package com.lorverio.babycare.Appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The appointment screen from the home tile, against the replacement server: category choice, slots, booking and cancelling. */
+/** The appointment screen from the home tile, against the replacement server: category choice, slots, booking and cancelling; the body map's region menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationMH.class)
 public class DirectAppointTest {
@@ -213,6 +215,40 @@ public class DirectAppointTest {
         String refunded = screen.getString(R.string.refundwallet);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
                 refunded.equals(((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString())));
+    }
+
+    @Test
+    public void voiceCallWhoseInvoiceIsRefusedGetsItsFeeBack() throws Exception {
+        JSONObject wallet = wallet().put("total", "500");
+        Direct_Appoint screen = open();
+        choose(screen, R.id.choose_btnvoicecall);
+        waitFor("a free hour", () -> freeHour(screen) != null);
+        freeHour(screen).performClick();
+        waitFor("the fee to confirm", () -> inLatestDialog(R.id.dialog_ok) != null);
+        inLatestDialog(R.id.dialog_ok).performClick();
+        // the slot's hold lapses before the fee's invoice is raised, so the server refuses that invoice
+        waitFor("the booking", () -> booked("voice_call") != null);
+        booked("voice_call").put("status", "released");
+        String failed = screen.getString(R.string.transactionfailed);
+        waitFor("the refund after the refused invoice", () -> count("POST /accounts/mr1001@babycare.example/payment/raise/invoice/") == 1
+                && wallet.optDouble("total") == 500 && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
+                failed.equals(((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString())));
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void eachBodyRegionOffersItsOwnParts() {
+        Lifelogbody body = Robolectric.buildActivity(Lifelogbody.class).setup().get();
+        body.findViewById(R.id.lin_lefthead).performClick();
+        assertEquals("[Head, Face, Neck]", titles(ShadowPopupMenu.getLatestPopupMenu()));
+        body.findViewById(R.id.lin_leftleg).performClick();
+        assertEquals("[Groin, Hip, Thigh, Knee, Leg, Ankle, Foot]", titles(ShadowPopupMenu.getLatestPopupMenu()));
+    }
+
+    static String titles(android.widget.PopupMenu popup) {
+        java.util.List<CharSequence> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) titles.add(popup.getMenu().getItem(i).getTitle());
+        return titles.toString();
     }
 
     static int events() {
