@@ -77,11 +77,19 @@ public class DevicesTest extends ServerTest {
 
     /**
      * The first monitor asks for authentication when the app enables its readings: once the phone has bonded with it the
-     * app enables them. The second advertises while the first is linked, and the first then goes: the second's link stays.
+     * app enables them. The second advertises while the first is linked, and the first then goes: the second's link stays,
+     * though it answers only as the app's request times out. The scan that links them also shows a probe's reading.
      */
     @Test
     public void pairedBloodPressureMonitorsAreLinkedWhenTheyAdvertiseAndTheirReadingsShown() throws Exception {
         HomeActivity home = HomeJobsTest.home();
+        // their scan also hears a probe's 35.85 °C (bytes 0x0E 0x01) in a full 62-byte scan record
+        byte[] record = new byte[62];
+        long[] fields = {0x12, 0x34, 0x56, 0x78, 0, 0, 0x65, 0x43, 0x21, 0x05, 0x0E, 0x01};
+        for (int i = fields.length - 1; i >= 0; i--) record[13 + i] = (byte) (fields[i] ^ record[14 + i]);
+        new SensorDevice("LORVERIO", "00:11:22:33:44:E1").advertise(record);
+        HomeJobsTest.settle();
+        assertEquals("35.85", HomeJobsTest.text(home, R.id.txt_temp));
         SensorDevice.BloodPressureMonitor first = new SensorDevice.BloodPressureMonitor("BLEsmart_0000011600A1", "00:11:22:33:44:B1");
         SensorDevice.BloodPressureMonitor second = new SensorDevice.BloodPressureMonitor("BLEsmart_0000011600B2", "00:11:22:33:44:B2");
         for (SensorDevice monitor : new SensorDevice[]{first, second}) {
@@ -114,6 +122,7 @@ public class DevicesTest extends ServerTest {
         first.disconnect();
         HomeJobsTest.settle();
         second.connect();
+        Thread.sleep(2000); // the app handles its answer only after the request's 1.5 s timeout has fired
         HomeJobsTest.settle();
         assertTrue(second.measure(135, 85, 70));
         HomeJobsTest.settle();

@@ -1145,20 +1145,25 @@ public class BluetoothLeOmronBPService extends Service {
 
                 // Resends the same head request up to BLE_REQ_RETRY_MAX (20) times, roughly 20 ×
                 // 1.5 s = 30 s, then drops it and starts the next one. mBleReqExecuting stays true
-                // through the retries, so no other request can slip in between.
+                // through the retries, so no other request can slip in between. A timeout posted
+                // just before the GATT callback confirmed or parked its request finds another head
+                // (or none) and is dropped; the queue's lock keeps the callback out meanwhile.
                 case MSG_REQ_TIMEOUT:
-                    mBleReqTimer.cancel();
-                    mBleReqTimer = null;
+                    synchronized (BluetoothLeOmronBPService.this) {
+                        if (msg.obj != mBleReqQueue.peek()) break;
+                        mBleReqTimer.cancel();
+                        mBleReqTimer = null;
 
-                    if (mBleReqRetryCount < BLE_REQ_RETRY_MAX) {
-                        Log.d(TAG, "bleReq retry.");
-                        BleRequest BReq = mBleReqQueue.peek();
-                        bleReq_QueueExec(BReq);
-                        mBleReqRetryCount++;
-                    } else {
-                        Log.d(TAG, "bleReq retry ... NG.");
-                        bleReq_QueueDelRequest();
-                        bleReq_QueueExec();
+                        if (mBleReqRetryCount < BLE_REQ_RETRY_MAX) {
+                            Log.d(TAG, "bleReq retry.");
+                            BleRequest BReq = mBleReqQueue.peek();
+                            bleReq_QueueExec(BReq);
+                            mBleReqRetryCount++;
+                        } else {
+                            Log.d(TAG, "bleReq retry ... NG.");
+                            bleReq_QueueDelRequest();
+                            bleReq_QueueExec();
+                        }
                     }
                     break;
 
@@ -1392,11 +1397,11 @@ public class BluetoothLeOmronBPService extends Service {
                                             String timestamp = epochToIso8601(proonelong);
 
                                             String mdvnp = "";
-                                            // The hex digits of time110 and time111 are joined and
-                                            // read as one hex number, then divided by 100 below.
-                                            // For example 0x1c and 0x2a give "1c2a" = 7210, so
-                                            // temps is 72.1.
-                                            String mdvnpv1 = ""+Long.toHexString(time110)+""+Long.toHexString(time111)+"";
+                                            // The hex digits of time110 and time111, the low byte
+                                            // padded to two digits, are joined and read as one hex
+                                            // number, then divided by 100 below. For example 0x0e
+                                            // and 0x01 give "e01" = 3585, so temps is 35.85.
+                                            String mdvnpv1 = ""+Long.toHexString(time110)+""+String.format("%02x", time111)+"";
                                             mdvnp = mdvnpv1;
                                             Log.d("tempnew", mdvnp + " time : " + proonelong + " , " + ptwo);
                                             int mdvnp2 = Integer.parseInt(mdvnp, 16);//temps
@@ -1532,7 +1537,7 @@ public class BluetoothLeOmronBPService extends Service {
         return true;
     }
 
-    private boolean bleReq_QueueAdd(BleRequest req) {
+    private synchronized boolean bleReq_QueueAdd(BleRequest req) {
         mBleReqQueue.offer(req);
         Log.d(TAG, "[LOG]add queue - type:" + req.type + " num:" + mBleReqQueue.size());
         return true;
@@ -1542,7 +1547,7 @@ public class BluetoothLeOmronBPService extends Service {
      * Precondition: the queue is not empty, otherwise remove throws NoSuchElementException. It
      * clears the busy flag and retry count so the next exec can start.
      */
-    private boolean bleReq_QueueDelRequest() {
+    private synchronized boolean bleReq_QueueDelRequest() {
         BleRequest bleRequest = mBleReqQueue.remove();
         mBleReqExecuting = false;
         mBleReqRetryCount = 0;
@@ -1556,7 +1561,7 @@ public class BluetoothLeOmronBPService extends Service {
      * GATT client handles one outstanding operation at a time, which is why setup reads and writes
      * are funnelled through here.
      */
-    private boolean bleReq_QueueExec() {
+    private synchronized boolean bleReq_QueueExec() {
         Log.d(TAG, "[IN]bleReq_QueueExec");
 
         if (mBleReqQueue.isEmpty() == true) {
@@ -1594,7 +1599,7 @@ public class BluetoothLeOmronBPService extends Service {
      * resends the same object. The boolean returned by the Android call is not checked, so a
      * refused call only shows up as a timeout.
      */
-    private boolean bleReq_QueueExec(BleRequest bleRequest) {
+    private synchronized boolean bleReq_QueueExec(BleRequest bleRequest) {
         Log.d(TAG, "[IN]bleReq_QueueExec(BleRequest)");
 
         if (mBluetoothGatt == null) {
@@ -1636,9 +1641,9 @@ public class BluetoothLeOmronBPService extends Service {
         mBleReqExecuting = true;
 
         // One-shot timer of BLE_REQ_TIMEOUT_MS (1500 ms). The timer thread only posts
-        // MSG_REQ_TIMEOUT, so retry handling runs on the handler's thread. It posts nothing if the
-        // request was confirmed in the meantime.
-        mBleReqTimer = new Timer();
+        // MSG_REQ_TIMEOUT with its request, so retry handling runs on the handler's thread, and
+        // then ends its own timer. It posts nothing if the request was confirmed in the meantime.
+        final Timer reqTimer = mBleReqTimer = new Timer();
         mBleReqTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1647,11 +1652,9 @@ public class BluetoothLeOmronBPService extends Service {
                     Message msg = new Message();
 
                     msg.what = MSG_REQ_TIMEOUT;
+                    msg.obj = bleRequest;
                     mHandler.sendMessage(msg);
-                    if (mBleReqTimer != null) {
-                        mBleReqTimer.cancel();
-
-                    }
+                    reqTimer.cancel();
 
                 }
             }
@@ -1667,7 +1670,7 @@ public class BluetoothLeOmronBPService extends Service {
      * the timeout timer is cancelled and the head is dequeued, and the caller then starts the next
      * request.
      */
-    private boolean bleReq_QueueConfirmRsp(int reqType, Object comingGatt) {
+    private synchronized boolean bleReq_QueueConfirmRsp(int reqType, Object comingGatt) {
         Log.d(TAG, "[IN]bleReq_QueueConfirmRsp");
         boolean match = false;
 
