@@ -132,7 +132,7 @@ public class AppointmentEndpoints {
             b.put("id", String.valueOf(invoices.length() + 1)).put("account_id", r.match.group(1));
             invoices.put(b);
             JSONObject a = s.find("appointments", "id", b.optString("appointment_id"));
-            if (a != null && b.optString("transaction_id").length() > 0 && !"cancelrefund".equals(b.optString("category")))
+            if (a != null && b.optString("transaction_id").length() > 0 && !"cancelrefund".equals(b.optString("appt_type")))
                 a.put("transaction_id", b.getString("transaction_id"));
             return json(new JSONObject().put("amount", b.optString("fee_paid")).put("date", LocalDate.now().toString())
                     .put("category", b.optString("category")).put("id", b.getString("id")).put("bill_no", b.optString("bill_no"))
