@@ -644,6 +644,8 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
     private RelativeLayout rlRpm, rlSPO, rlSPO2, rlTEMP;
     private RpmOperation rpm_operation;
     private Thread thread;
+    private Timer timerCall;
+    private Timer timerCallSS;
     private Uri treeuri;
     private TextView tvBPDia, tvBPSys, tvDia, tvRefresh, tvSys;
     public ValueCallback<Uri[]> uploadMessage;
@@ -1656,7 +1658,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
             // StringIndexOutOfBoundsException, and nothing here catches it.
             onFWColorCodeUpdate(java.lang.String.valueOf(fwaddress.charAt(15)));
         }
-        Timer timerCall = new Timer();
+        timerCall = new Timer();
 
         // every 30 s, remind the user while the SpO2 sensor is not connected
         timerCall.scheduleAtFixedRate(new TimerTask() {
@@ -1689,7 +1691,7 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
 
         // Rescans every 5 s, starting at once. It runs on the Timer's thread, not the UI thread,
         // and needs mBleControl to be set by then.
-        Timer timerCallSS = new Timer();
+        timerCallSS = new Timer();
 
         timerCallSS.scheduleAtFixedRate(new TimerTask() {
 
@@ -1745,12 +1747,13 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
     }
 
     /**
-     * Each call creates a new central manager and replaces the static central. The argument is
-     * used as the peripheral address. context must already be set.
+     * The first call creates the central manager; later calls reuse it. The argument is used as
+     * the peripheral address. context must already be set.
      */
     public static BluetoothPeripheral getPeripheral(String className) {
         BluetoothPeripheral device = null;
-        central = new BluetoothCentralManager(context, bluetoothCentralManagerCallback, new Handler());
+        if (central == null)
+            central = new BluetoothCentralManager(context, bluetoothCentralManagerCallback, new Handler());
         device = central.getPeripheral(className);
         return device;
     }
@@ -4378,6 +4381,8 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
     protected void onDestroy() {
         super.onDestroy();
         Log.d("appstatus","destroy");
+        timerCall.cancel();
+        timerCallSS.cancel();
 
             // Only services 0, 1, 3, 6 and 8 are unbound here before the controller disconnects.
             mBleControl.unbindService(this, 0);
@@ -12248,7 +12253,8 @@ catch (Exception ex)
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // interrupted by the next call: this thread ends
+                        return;
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.lorverio.ivitalsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -552,6 +553,41 @@ public class HomeJobsTest {
         ServerTest.waitFor(() -> server.list("sms").toString().contains("Fever"));
         sms = server.list("sms").getJSONObject(server.list("sms").length() - 1).getString("text");
         assertTrue(sms, sms.contains(" Fever Watch Disconnected from iVital App. @ "));
+    }
+
+    /** Live threads named so (timers' threads are "Timer-"), or with "" those sleeping in a loop of the dashboard's own (its chart feed). */
+    static long threads(String name) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> !name.isEmpty() ? t.getKey().getName().startsWith(name)
+                : Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(HomeActivity.class.getName() + "$"))
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("sleep"))).count();
+    }
+
+    /** Coming back to the dashboard keeps one chart feed, a glucose meter's readings share one Bluetooth central, and closing it stops its timers. */
+    @Test
+    public void theDashboardLeavesNoFeedTimerOrCentralBehind() throws Exception {
+        UUID service = UUID.fromString("00001808-0000-1000-8000-00805f9b34fb"), measurement = UUID.fromString("00002a18-0000-1000-8000-00805f9b34fb");
+        SensorDevice meter = new SensorDevice("meter+0042", "00:11:22:33:44:C1", new UUID[]{service, measurement});
+        long timers = threads("Timer-");
+        ActivityController<HomeActivity> home = start();
+        long feeds = threads("");
+        home.pause().resume().pause().resume();
+        settle();
+        assertEquals(feeds, threads(""));
+
+        meter.connect();
+        settle();
+        List<Object> centrals = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            // 110 mg/dL (SFLOAT 110e-5 kg/L), taken 17-12-2026 08:00
+            meter.send(measurement, new byte[]{0x02, (byte) i, 0, (byte) 0xEA, 0x07, 12, 17, 8, 0, 0, 0x6E, (byte) 0xB0, 0x11});
+            settle();
+            centrals.add(HomeActivity.central);
+        }
+        assertEquals("6.1", text(home.get(), R.id.tv_bgm));
+        assertSame(centrals.get(0), centrals.get(1));
+
+        home.pause().stop().destroy();
+        ServerTest.waitFor(() -> threads("Timer-") <= timers);
     }
 
     @Test
