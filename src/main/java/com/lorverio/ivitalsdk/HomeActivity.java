@@ -1747,8 +1747,8 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
     }
 
     /**
-     * The first call creates the central manager; later calls reuse it. The argument is used as
-     * the peripheral address. context must already be set.
+     * The first call creates the central manager; later calls reuse it until the dashboard is
+     * destroyed. The argument is used as the peripheral address. context must already be set.
      */
     public static BluetoothPeripheral getPeripheral(String className) {
         BluetoothPeripheral device = null;
@@ -4383,6 +4383,8 @@ public class HomeActivity extends BaseActivity implements BleController.StateLis
         Log.d("appstatus","destroy");
         timerCall.cancel();
         timerCallSS.cancel();
+        // the next dashboard builds its own central, on its own context
+        central = null;
 
             // Only services 0, 1, 3, 6 and 8 are unbound here before the controller disconnects.
             mBleControl.unbindService(this, 0);

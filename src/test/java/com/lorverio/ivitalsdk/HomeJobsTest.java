@@ -82,7 +82,22 @@ public class HomeJobsTest {
 
     @After
     public void unbind() {
+        closeDashboards();
         stopServer();
+    }
+
+    /** The dashboards a test opened; each is closed at the test's end, as the system closes a screen left behind. */
+    static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+
+    static HomeActivity dashboard(Intent next) {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        opened.add(home);
+        return home.get();
+    }
+
+    static void closeDashboards() {
+        for (ActivityController<HomeActivity> home : opened) if (!home.get().isDestroyed()) home.pause().stop().destroy();
+        opened.clear();
     }
 
     static void settle() throws Exception {
@@ -104,9 +119,9 @@ public class HomeJobsTest {
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ivt00001", next.getStringExtra("token"));
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        dashboard(next);
         settle();
-        return home;
+        return opened.get(opened.size() - 1);
     }
 
     static String text(HomeActivity home, int id) {
@@ -509,7 +524,7 @@ public class HomeJobsTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = dashboard(next);
         settle();
         String header = text(home, R.id.txt_babyname);
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));
@@ -616,7 +631,7 @@ public class HomeJobsTest {
         for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; )
             if (next.getComponent() != null && HomeActivity.class.getName().equals(next.getComponent().getClassName())) dashboards.add(next);
         assertEquals(1, dashboards.size());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, dashboards.get(0)).setup().get();
+        HomeActivity home = dashboard(dashboards.get(0));
         settle();
         String header = ((TextView) home.findViewById(R.id.txt_babyname)).getText().toString();
         assertTrue(header, header.startsWith("Alex") && header.endsWith("Male"));

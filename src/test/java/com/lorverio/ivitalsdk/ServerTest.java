@@ -33,6 +33,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        HomeJobsTest.closeDashboards();
         server.stop();
     }
 
