@@ -83,11 +83,8 @@ public class DevicesTest extends ServerTest {
     @Test
     public void pairedBloodPressureMonitorsAreLinkedWhenTheyAdvertiseAndTheirReadingsShown() throws Exception {
         HomeActivity home = HomeJobsTest.home();
-        // their scan also hears a probe's 35.85 °C (bytes 0x0E 0x01) in a full 62-byte scan record
-        byte[] record = new byte[62];
-        long[] fields = {0x12, 0x34, 0x56, 0x78, 0, 0, 0x65, 0x43, 0x21, 0x05, 0x0E, 0x01};
-        for (int i = fields.length - 1; i >= 0; i--) record[13 + i] = (byte) (fields[i] ^ record[14 + i]);
-        new SensorDevice("LORVERIO", "00:11:22:33:44:E1").advertise(record);
+        // their scan also hears a probe's 35.85 °C (bytes 0x0E 0x01)
+        new SensorDevice.Probe("00:11:22:33:44:E1").advertise(0x65432105L, 35.85f);
         HomeJobsTest.settle();
         assertEquals("35.85", HomeJobsTest.text(home, R.id.txt_temp));
         SensorDevice.BloodPressureMonitor first = new SensorDevice.BloodPressureMonitor("BLEsmart_0000011600A1", "00:11:22:33:44:B1");

@@ -283,7 +283,7 @@ public class SensorDevice {
     }
 
     /**
-     * The LORVERIO probe thermometer: it advertises its reading in 31 bytes, of which bytes 13-28 chain its
+     * The LORVERIO probe thermometer: it advertises its reading in a full scan record (62 bytes), of which bytes 13-28 chain its
      * fields (each field the XOR of two neighbouring bytes, the last byte 0): a probe id (4 bytes), two zero
      * bytes, the epoch seconds (4 bytes) and the hundredths of a degree Celsius (2 bytes), most significant first.
      */
@@ -296,7 +296,7 @@ public class SensorDevice {
         public int advertise(long epochSeconds, float celsius) {
             long hundredths = Math.round(celsius * 100);
             long[] fields = {0x12, 0x34, 0x56, 0x78, 0, 0, epochSeconds >> 24, epochSeconds >> 16, epochSeconds >> 8, epochSeconds, hundredths >> 8, hundredths};
-            byte[] record = new byte[31];
+            byte[] record = new byte[62];
             for (int i = fields.length - 1; i >= 0; i--) record[13 + i] = (byte) (fields[i] ^ record[14 + i]);
             return advertise(record);
         }
