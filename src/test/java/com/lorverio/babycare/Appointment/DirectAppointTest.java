@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -225,10 +226,20 @@ public class DirectAppointTest {
         waitFor("a free hour", () -> freeHour(screen) != null);
         freeHour(screen).performClick();
         waitFor("the fee to confirm", () -> inLatestDialog(R.id.dialog_ok) != null);
+        // the app's requests run one at a time: the slot's hold lapses once it is booked, before the fee's invoice is
+        // raised, so the server refuses that invoice
+        java.util.List<Runnable> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         inLatestDialog(R.id.dialog_ok).performClick();
-        // the slot's hold lapses before the fee's invoice is raised, so the server refuses that invoice
-        waitFor("the booking", () -> booked("voice_call") != null);
+        while (booked("voice_call") == null) {
+            waitFor("the next request", () -> !held.isEmpty());
+            Thread request = new Thread(held.remove(0));
+            request.start();
+            request.join();
+        }
         booked("voice_call").put("status", "released");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
         String failed = screen.getString(R.string.transactionfailed);
         waitFor("the refund after the refused invoice", () -> count("POST /accounts/mr1001@babycare.example/payment/raise/invoice/") == 1
                 && wallet.optDouble("total") == 500 && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
