@@ -127,6 +127,7 @@ public class ScreenWalkTest {
             Activity opened = opened(1);
             if (opened != null) opened.finish();
         }
+        HomeJobsTest.closeDashboards();
         HomeJobsTest.stopServer();
         assertEquals("", String.join("\n", faults));
     }
@@ -147,8 +148,12 @@ public class ScreenWalkTest {
             if (intent == null) settle();
         }
         if (intent == null) return null;
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        // the iVital dashboard is closed at the walk's end, as the system closes a screen left behind
+        if (controller.get() instanceof com.lorverio.ivitalsdk.HomeActivity) HomeJobsTest.opened.add(
+                (org.robolectric.android.controller.ActivityController<com.lorverio.ivitalsdk.HomeActivity>) controller);
+        Activity screen = controller.get();
         settle();
         check(screen);
         return screen;

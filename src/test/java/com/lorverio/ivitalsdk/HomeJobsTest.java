@@ -87,7 +87,7 @@ public class HomeJobsTest {
     }
 
     /** The dashboards a test opened; each is closed at the test's end, as the system closes a screen left behind. */
-    static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+    public static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
 
     static HomeActivity dashboard(Intent next) {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
@@ -95,7 +95,7 @@ public class HomeJobsTest {
         return home.get();
     }
 
-    static void closeDashboards() {
+    public static void closeDashboards() {
         for (ActivityController<HomeActivity> home : opened) if (!home.get().isDestroyed()) home.pause().stop().destroy();
         opened.clear();
     }
