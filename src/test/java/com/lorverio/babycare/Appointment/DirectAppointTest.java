@@ -229,9 +229,11 @@ public class DirectAppointTest {
         // the app's requests run one at a time: the slot's hold lapses once it is booked, before the fee's invoice is
         // raised, so the server refuses that invoice
         java.util.List<Runnable> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+        JSONObject earlier = booked("voice_call"); // the other tests' calls and invoices stay on the server
+        long invoices = count("POST /accounts/mr1001@babycare.example/payment/raise/invoice/");
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         inLatestDialog(R.id.dialog_ok).performClick();
-        while (booked("voice_call") == null) {
+        while (booked("voice_call") == earlier) {
             waitFor("the next request", () -> !held.isEmpty());
             Thread request = new Thread(held.remove(0));
             request.start();
@@ -241,7 +243,7 @@ public class DirectAppointTest {
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
         String failed = screen.getString(R.string.transactionfailed);
-        waitFor("the refund after the refused invoice", () -> count("POST /accounts/mr1001@babycare.example/payment/raise/invoice/") == 1
+        waitFor("the refund after the refused invoice", () -> count("POST /accounts/mr1001@babycare.example/payment/raise/invoice/") == invoices + 1
                 && wallet.optDouble("total") == 500 && shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
                 failed.equals(((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString())));
         assertFalse(screen.progressDialog.isShowing());
