@@ -118,6 +118,15 @@ public class DirectAppointTest {
         screen.findViewById(R.id.cnt_llone2).performClick();
     }
 
+    /** Opens the screen, chooses a voice call and taps its first free hour. */
+    static Direct_Appoint voiceCallAtAFreeHour() throws Exception {
+        Direct_Appoint screen = open();
+        choose(screen, R.id.choose_btnvoicecall);
+        waitFor("a free hour", () -> freeHour(screen) != null);
+        freeHour(screen).performClick();
+        return screen;
+    }
+
     /** The first hour button that holds a free slot (its bucket filled, so a tap books). */
     public static TextView freeHour(Direct_Appoint screen) {
         int[] hours = {R.id.cnt_btnemone, R.id.cnt_btnemtwo, R.id.cnt_btnemthree, R.id.cnt_btnemfour, R.id.cnt_btnemfive, R.id.cnt_btnemsix,
@@ -180,10 +189,7 @@ public class DirectAppointTest {
     @Test
     public void paidCallWithTheSeededZeroBalanceOffersTheRefillAndBooksNothing() throws Exception {
         // a voice call with doctor 11 costs 200; the wallet holds 0
-        Direct_Appoint screen = open();
-        choose(screen, R.id.choose_btnvoicecall);
-        waitFor("a free hour", () -> freeHour(screen) != null);
-        freeHour(screen).performClick();
+        Direct_Appoint screen = voiceCallAtAFreeHour();
         waitFor("the refill dialog", () -> inLatestDialog(R.id.dialogrefill_Recharge) != null);
         assertNull(booked("voice_call"));
     }
@@ -192,10 +198,7 @@ public class DirectAppointTest {
     public void ownPaidVoiceCallIsCancelledAndItsFeeRefunded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         JSONObject wallet = wallet().put("total", "500");
-        Direct_Appoint screen = open();
-        choose(screen, R.id.choose_btnvoicecall);
-        waitFor("a free hour", () -> freeHour(screen) != null);
-        freeHour(screen).performClick();
+        Direct_Appoint screen = voiceCallAtAFreeHour();
         waitFor("the fee to confirm", () -> inLatestDialog(R.id.dialog_ok) != null);
         inLatestDialog(R.id.dialog_ok).performClick();
         waitFor("the paid booking in the calendar", () -> booked("voice_call") != null && events() == 1);
@@ -221,10 +224,7 @@ public class DirectAppointTest {
     @Test
     public void voiceCallWhoseInvoiceIsRefusedGetsItsFeeBack() throws Exception {
         JSONObject wallet = wallet().put("total", "500");
-        Direct_Appoint screen = open();
-        choose(screen, R.id.choose_btnvoicecall);
-        waitFor("a free hour", () -> freeHour(screen) != null);
-        freeHour(screen).performClick();
+        Direct_Appoint screen = voiceCallAtAFreeHour();
         waitFor("the fee to confirm", () -> inLatestDialog(R.id.dialog_ok) != null);
         // the app's requests run one at a time: the slot's hold lapses once it is booked, before the fee's invoice is
         // raised, so the server refuses that invoice
